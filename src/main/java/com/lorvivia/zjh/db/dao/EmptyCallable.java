@@ -1,0 +1,13 @@
+package com.lorvivia.zjh.db.dao;
+
+import java.util.concurrent.Callable;
+
+/**
+ * No-op Callable: call always returns null and has no side effects.
+ */
+class EmptyCallable implements Callable<Void> {
+    @Override
+    public Void call() throws Exception {
+        return null;
+    }
+}

@@ -1,0 +1,58 @@
+package com.lorvivia.zjh.module.jscall;
+
+import android.content.Intent;
+
+import com.lorvivia.zjh.ui.activity.MainActivity;
+import com.lorvivia.zjh.ui.activity.webview.BaseBrowserActivity;
+import com.lorvivia.zjh.ui.activity.webview.BaseWebFragment;
+
+import java.util.Map;
+
+/**
+ * 快捷入口
+ */
+public class MainTabJump extends JsCallBase {
+    public MainTabJump(BaseBrowserActivity activity, Map<String, String> param) {
+        super(activity, param);
+    }
+
+    /**
+     * 打开管家切换
+     */
+    private void openMainTab() {
+        Intent dashboard = new Intent(activity, MainActivity.class);
+        dashboard.putExtra("show_page_index", 152);
+        dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(dashboard);
+    }
+
+    @Override
+    public void call() {
+        if (activity != null) {
+            String url = params.get("url");
+            if ("goToGuanjia".equals(url)) {
+                openMainTab();
+            } else if ("goToXiaoyuan".equals(url)) {
+                Intent dashboard = new Intent(activity, MainActivity.class);
+                dashboard.putExtra("show_page_index", 153);
+                dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(dashboard);
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return null;
+    }
+
+    public MainTabJump(BaseWebFragment activity, Map<String, String> param) {
+        super(activity, param);
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorvivia.zjh.ui.activity.property;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.module.easemob.ChatFragment;
+import com.lorvivia.zjh.ui.activity.BaseActivity;
+
+/**
+ * Hosts a ChatFragment in fl_chat_container, created on every onCreate for the fixed agent
+ * "helpdesk-agent1".
+ */
+public class MyChatActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+      FragmentTransaction ft2 = getSupportFragmentManager().a();
+      ft2.b(R.id.fl_chat_container, ChatFragment.newInstance("helpdesk-agent1", 1, null));
+      ft2.g();
+    }
+
+    @Override
+    protected int getContentRes() {
+        return R.layout.activity_my_chat;
+    }
+
+    @Override
+    protected void onResume() {
+      super.onResume();
+
+      showBottomBar(true);
+    }
+}

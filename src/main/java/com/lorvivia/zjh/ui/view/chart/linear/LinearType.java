@@ -1,0 +1,5 @@
+package com.lorvivia.zjh.ui.view.chart.linear;
+
+public enum LinearType {
+    PERCENTAGE, INTEGER
+}

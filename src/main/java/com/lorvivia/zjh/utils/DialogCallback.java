@@ -1,0 +1,28 @@
+package com.lorvivia.zjh.utils;
+
+import com.lorvivia.zjh.ZJHApplication;
+import com.lorvivia.zjh.ui.view.CommonDialog;
+
+import java.util.List;
+
+class DialogCallback implements CommonDialog.DialogClickListener {
+    final HouseCheckCallback owner;
+    final List houses;
+
+    DialogCallback(HouseCheckCallback houseCheckCallback, List list) {
+        this.owner = houseCheckCallback;
+        this.houses = list;
+    }
+
+    @Override // com.lorvivia.zjh.ui.view.CommonDialog.DialogClickListener
+    public void onPositiveClick() {
+        this.owner.router.openHouseBind(this.houses, this.owner.activity);
+    }
+
+    @Override // com.lorvivia.zjh.ui.view.CommonDialog.DialogClickListener
+    public void onNegativeClick() {
+        if (ZJHApplication.getInstance().getCurrentVillage() != null) {
+            SPUtils.getInstance().putString(String.valueOf(ZJHApplication.getInstance().getUserId()), "true");
+        }
+    }
+}

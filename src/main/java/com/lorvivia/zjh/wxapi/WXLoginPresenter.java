@@ -1,0 +1,44 @@
+package com.lorvivia.zjh.wxapi;
+
+import android.content.Context;
+
+import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.utils.AppConstants;
+import com.lorvivia.zjh.utils.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class WXLoginPresenter {
+
+    private IWXAPI api;
+    private Context context;
+
+    public WXLoginPresenter(Context context) {
+        if (api == null) {
+            // 通过WXAPIFactory工厂，获取IWXAPI的实例
+            api = WXAPIFactory.createWXAPI(context, AppConstants.wechatAppId, false);
+            this.context = context;
+        }
+    }
+
+    /**
+     * Asks WeChat for userinfo authorization. The result arrives later in WXEntryActivity.onResp.
+     */
+    public void requestAuth(LoginCallback callback) {
+        callback.onResult(true);
+        if (!api.isWXAppInstalled()) {
+            ToastUtils.showResToastWithDuration(this.context, R.string.wx_not_installed_tip, 1);
+            // Reports false when WeChat is not installed, and no request is sent.
+            callback.onResult(false);
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        // 授权读取用户信息
+        req.scope = "snsapi_userinfo";
+        // 自定义信息
+        req.state = String.valueOf(System.currentTimeMillis());
+        // The state is the current time, so each request carries a different value.
+        api.sendReq(req);
+    }
+}
