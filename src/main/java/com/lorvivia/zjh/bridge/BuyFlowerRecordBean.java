@@ -1,0 +1,7 @@
+package com.lorvivia.zjh.bridge;
+
+public class BuyFlowerRecordBean {
+    public String amount;
+    public long create_time;
+    public String number;
+}

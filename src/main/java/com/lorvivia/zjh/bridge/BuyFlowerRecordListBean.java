@@ -1,0 +1,7 @@
+package com.lorvivia.zjh.bridge;
+
+import java.util.List;
+
+public class BuyFlowerRecordListBean {
+    public List<BuyFlowerRecordBean> rows;
+}

@@ -1,0 +1,6 @@
+package com.lorvivia.zjh.bridge;
+
+import java.io.Serializable;
+
+public class GoodBean implements Serializable {
+}

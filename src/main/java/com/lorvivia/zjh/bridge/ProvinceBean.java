@@ -1,0 +1,21 @@
+package com.lorvivia.zjh.bridge;
+
+import java.util.List;
+
+public class ProvinceBean {
+    private int province_id;
+    private String province_name;
+    private List<CityBean> sub;
+
+    public int getProvince_id() {
+        return province_id;
+    }
+
+    public String getProvince_name() {
+        return province_name;
+    }
+
+    public List<CityBean> getSub() {
+        return sub;
+    }
+}

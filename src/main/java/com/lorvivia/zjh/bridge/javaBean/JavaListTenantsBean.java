@@ -1,0 +1,4 @@
+package com.lorvivia.zjh.bridge.javaBean;
+
+public class JavaListTenantsBean {
+}
