@@ -5,7 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -15,6 +24,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * The local server's table of routes: each path the app calls, with the store work it does (see
@@ -175,7 +186,11 @@ final class Routes {
         s.on(c -> c.del("token", "token=" + c.token), V13 + "public/logout");
         s.on(c -> {
             if (c.method.equals("GET")) {
-                return c.find("user", "userID", "userName:nickname");
+                List<JsonObject> users = new ArrayList<>();
+                for (JsonObject user : c.find("user", "userID", "userName:nickname")) {
+                    users.add(publicUser(user));
+                }
+                return users;
             }
             Map<String, String> names = new LinkedHashMap<>();
             names.put("nickname", "nickname");
@@ -217,13 +232,19 @@ final class Routes {
             List<JsonObject> users = new ArrayList<>();
             for (JsonObject cottage : c.find("cottage", "village_id", "status=2")) {
                 JsonObject user = c.first("user", "userID=" + Call.text(cottage.get("user_id")));
-                if (user != null && !users.contains(user) && c.matches(user, "userType")) {
-                    users.add(user);
+                if (user != null && !users.contains(publicUser(user)) && c.matches(user, "userType")) {
+                    users.add(publicUser(user));
                 }
             }
             users.addAll(c.find("staff", "village_id:villageID", "userType"));
             return users;
         }, V13 + "user/index/serachbyvillage");
+    }
+
+    /** What others may see of a user. */
+    private static JsonObject publicUser(JsonObject user) {
+        return Call.pick(user, "userID", "account", "nickname", "truename", "sex", "sign", "userPhoto", "userType", "tags",
+                "villageAddress");
     }
 
     private static Object sendCode(Call c, String target) {
@@ -329,7 +350,19 @@ final class Routes {
         s.open(c -> c.list("building", "village_id"), V13 + "village/building");
         s.open(c -> c.list("room", "building_id"), V13 + "village/cottage");
         s.open(c -> c.find("city", "city_id?"), V13 + "public/city");
-        s.open(c -> c.list("village", "city_id"), V13 + "public/city/getcityvillage");
+        s.open(c -> {
+            List<JsonObject> cities = new ArrayList<>();
+            for (JsonObject city : c.find("city", "city_id?")) {
+                JsonObject row = Call.pick(city, "city_id", "city_name");
+                JsonArray villages = new JsonArray();
+                for (JsonObject village : c.find("village", "city_id=" + Call.text(city.get("city_id")))) {
+                    villages.add(Call.pick(village, "village_id", "village_name"));
+                }
+                row.add("villages", villages);
+                cities.add(row);
+            }
+            return cities;
+        }, V13 + "public/city/getcityvillage");
         s.open(c -> {
             JsonObject area = new JsonObject();
             area.add("rows", array(c.find("province")));
@@ -453,7 +486,10 @@ final class Routes {
             return cottage;
         }, V13 + "cottage/binding", V13 + "cottage/binding/byscanqrcode");
         s.on(c -> {
-            JsonArray customers = c.one("room", "room_id").getAsJsonArray("customers");
+            JsonArray customers = new JsonArray();
+            for (JsonElement customer : c.one("room", "room_id").getAsJsonArray("customers")) {
+                customers.add(Call.pick(customer.getAsJsonObject(), "cid", "cname"));
+            }
             JsonObject list = new JsonObject();
             list.add("list", customers);
             list.addProperty("num", customers.size());
@@ -796,8 +832,9 @@ final class Routes {
         trade.addProperty("type", type);
         trade.addProperty("typeid", type);
         trade.addProperty("title", title);
-        trade.addProperty(kind.equals("flower") ? "flower_num" : "amount", amount);
-        trade.addProperty("number", amount);
+        BigDecimal number = new BigDecimal(BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString());
+        trade.addProperty(kind.equals("flower") ? "flower_num" : "amount", number);
+        trade.addProperty("number", number);
         trade.addProperty("create_time", Call.now());
         c.server.table("trade").add(0, trade);
         return trade;
@@ -1703,6 +1740,68 @@ final class Routes {
             return talkbacks;
         }, V13 + "door/liandong/talkback_list");
         s.open(Routes::intercomServlet, "/intercom/servlet/mcServlet");
+        // The door vendor's cloud (CloudAccessApi): form posts, replies {"code":0,"data":...} or
+        // {"code":n,"msg":"..."}. A token first; devices and visitor passes need it.
+        s.open(c -> cloud(c, () -> {
+            JsonObject token = new JsonObject();
+            token.addProperty("accessToken", secret());
+            token.addProperty("expiresIn", 7200);
+            c.server.table("cloud_token").add(token);
+            return token;
+        }), "/cloud-access/token");
+        s.open(c -> cloud(c, () -> {
+            JsonArray devices = new JsonArray();
+            if (!c.find("cottage", "userId:user_id", "villageId:village_id", "status=2").isEmpty()) {
+                for (JsonObject key : c.find("door_key", "villageId:village_id")) {
+                    devices.add(Call.pick(key, "appEkey", "communityId", "devKey", "devMac", "devName", "devSn", "deviceId",
+                            "deviceModelValue", "miniEkey"));
+                }
+            }
+            return devices;
+        }), "/cloud-access/devices");
+        s.open(c -> cloud(c, () -> {
+            if (!c.has("devSns")) {
+                throw Call.error(160001, "没有可授权的钥匙");
+            }
+            JsonObject pass = c.add("visitor_password", "id", "tempPwd=" + String.format("%06d", RANDOM.nextInt(1000000)));
+            String content = "VISITOR:" + Call.text(pass.get("tempPwd")) + ":" + c.str("devSns") + ":" + c.str("startTime") + "-" + c.str("endTime");
+            JsonObject bean = Call.pick(pass, "tempPwd");
+            bean.addProperty("qrCode", Base64.getEncoder().encodeToString(qrCode(content)));
+            return bean;
+        }), "/cloud-access/visitor-password");
+    }
+
+    private static Object cloud(Call c, java.util.function.Supplier<JsonElement> work) {
+        JsonObject reply = new JsonObject();
+        try {
+            if (!c.path.endsWith("/token") && c.first("cloud_token", "accessToken") == null) {
+                throw Call.error(401, "access token invalid");
+            }
+            reply.add("data", work.get());
+            reply.addProperty("code", 0);
+        } catch (LocalServer.ApiError e) {
+            reply.addProperty("code", e.code);
+            reply.addProperty("msg", e.getMessage());
+        }
+        return new LocalServer.Raw(reply);
+    }
+
+    /** The text as a QR code image (PNG). */
+    private static byte[] qrCode(String content) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 290, 290);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean hasRoomIn(Call c, String villageId) {
