@@ -157,7 +157,7 @@ public class ContactlistActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setupTitle(R.drawable.icon_back, R.string.address_book, R.drawable.icon_addperson, new View.OnClickListener() {
+		mTitleBuilder.setTitleBar(R.drawable.icon_back, R.string.address_book, R.drawable.icon_addperson, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -261,7 +261,7 @@ public class ContactlistActivity extends BaseActivity {
 		});
 
 		// Unregistered in onDestroy; keep both calls paired.
-		UserDao.getInstance().registerObserver(userDataObserver);
+		UserDao.getInstance().addObserver(userDataObserver);
 		SPUtils.getInstance().registerPrefsChangedListener(prefsChangedListener);
 	}
 
@@ -599,7 +599,7 @@ public class ContactlistActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		UserDao.getInstance().unregisterObserver(userDataObserver);
+		UserDao.getInstance().removeObserver(userDataObserver);
 		SPUtils.getInstance().unregisterPrefsChangedListener(prefsChangedListener);
 	}
 }

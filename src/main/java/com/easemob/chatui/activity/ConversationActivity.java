@@ -243,7 +243,7 @@ public class ConversationActivity extends BaseActivity implements EMEventListene
 	protected void initTitle()
 	{
 		super.initTitle();
-		mTitleBuilder.setLeftAndTitle("首页", "消息", null, false);
+		mTitleBuilder.setTitleBar("首页", "消息", null, false);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.new_friend);
+        mTitleBuilder.setTitleText(R.string.new_friend);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
      */
     private void getContactList() {
         mContactList.clear();
-        ChatContactManager.getInstance().loadContacts(new HandlerResultCallback(new Handler()) {
+        ChatContactManager.getInstance().loadLocalUsers(new HandlerResultCallback(new Handler()) {
             @Override
             public void callbackOnHandler(CallbackInfo<?> callbackInfo) {
                 // Results are dropped once finishing. On an error the list stays empty.
@@ -66,7 +66,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.select_contacts);
+        mTitleBuilder.setTitleText(R.string.select_contacts);
     }
 
     @Override

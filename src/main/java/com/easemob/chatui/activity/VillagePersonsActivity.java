@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 小区住户 activity （仅小区）
@@ -81,10 +81,10 @@ public class VillagePersonsActivity extends BaseActivity implements View.OnClick
 		if (NetworkUtils.isNetworkAvailable(this)) {
 
 			showLoadingDialog();
-			ChatContactManager.getInstance().getVillageUsers(villageIDList, new ResponseCallback<List<UserExVo>>() {
+			ChatContactManager.getInstance().getUsersWithFriendStatus(villageIDList, new ResponseCallback<List<UserExVo>>() {
 
 				@Override
-				public void onError(z call, ResponseException exception) {
+				public void onError(Request call, ResponseException exception) {
 					// The reply can arrive after the screen is closing, so the dialog and toast
 					// are skipped.
 					if (isFinishing()) {
@@ -247,7 +247,7 @@ public class VillagePersonsActivity extends BaseActivity implements View.OnClick
 	protected void initTitle() {
 		super.initTitle();
 
-		mTitleBuilder.setTitle(R.string.villiage_person);
+		mTitleBuilder.setTitleText(R.string.villiage_person);
 	}
 
 	@Override

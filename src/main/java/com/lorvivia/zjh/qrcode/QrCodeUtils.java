@@ -94,7 +94,7 @@ public class QrCodeUtils {
         // logo.
         hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//设置二维码的纠错级别
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");//设置二维码的字符集
-        BitMatrix matrix = new com.google.zxing.n.b_2().a(content, BarcodeFormat.QR_CODE, sideWidth, sideWidth,
+        BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, sideWidth, sideWidth,
                 hst);
         // 生成矩阵完毕
         int srcWidth = matrix.getWidth();

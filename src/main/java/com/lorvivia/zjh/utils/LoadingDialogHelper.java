@@ -49,5 +49,18 @@ public class LoadingDialogHelper{
 		}
 	}
 	
+	public boolean isShowing(){
+		return LoadingDialogHelper.dialog != null && LoadingDialogHelper.dialog.isShowing();
+	}
+
+	/**
+	 * Applies to the dialog shown last: whether back closes it.
+	 */
+	public void setCancelable(boolean cancelable){
+		if (LoadingDialogHelper.dialog != null) {
+			LoadingDialogHelper.dialog.setCancelable(cancelable);
+		}
+	}
+	
 	private LoadingDialogHelper(){}
 }

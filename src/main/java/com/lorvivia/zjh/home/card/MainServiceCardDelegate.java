@@ -36,7 +36,9 @@ import com.lorvivia.zjh.utils.DateUtils2;
 import com.lorvivia.zjh.utils.DeepLinkRouter;
 import com.lorvivia.zjh.utils.ImageLoaderUtils;
 import com.lorvivia.zjh.utils.WindowUtils;
-import com.bumptech.glide.request.i.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -340,11 +342,11 @@ public class MainServiceCardDelegate implements
 				String img = object.getString("img");
 				ImageView ivIcon = (ImageView) holder.getView(R.id.iv_card_service_icon);
 				ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-				loadConfigBuilder.setCropType(1);
-				loadConfigBuilder.setCrossFade(true);
-				loadConfigBuilder.setPlaceHolderResId(R.drawable.home_default_topic);
-				loadConfigBuilder.setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
-				loadConfigBuilder.setPriority(ImageLoadConfig.LoadPriority.NORMAL);
+				loadConfigBuilder.imageScaleType(1);
+				loadConfigBuilder.crossFade(true);
+				loadConfigBuilder.placeholderResId(R.drawable.home_default_topic);
+				loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
+				loadConfigBuilder.loadPriority(ImageLoadConfig.LoadPriority.NORMAL);
 				ImageLoaderUtils.loadWithConfig(
 						img, ivIcon,
 						loadConfigBuilder.build());
@@ -585,12 +587,12 @@ public class MainServiceCardDelegate implements
 					R.layout.listitem_main_card_image1, llContainer, true);
 			final ViewGroup.LayoutParams layoutParams = holder.getView(
 					R.id.image1).getLayoutParams();
-			com.bumptech.glide.i.v(activity)
-					.t(services.get(0).getImg()).f0()
-					.s(new i<Bitmap>() {
+			Glide.with(activity)
+					.load(services.get(0).getImg()).asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void b(Bitmap resource,
-								com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource,
+								GlideAnimation<? super Bitmap> transition) {
 							int imgWidth = resource.getWidth();
 							int imgHeight = resource.getHeight();
 							// Scales the height to keep the bitmap's aspect ratio at the slot's
@@ -603,11 +605,11 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-			loadConfigBuilder.setCropType(1);
-			loadConfigBuilder.setCrossFade(true);
-			loadConfigBuilder.setPlaceHolderResId(R.drawable.home_default_topic);
-			loadConfigBuilder.setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
-			loadConfigBuilder.setPriority(ImageLoadConfig.LoadPriority.NORMAL);
+			loadConfigBuilder.imageScaleType(1);
+			loadConfigBuilder.crossFade(true);
+			loadConfigBuilder.placeholderResId(R.drawable.home_default_topic);
+			loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
+			loadConfigBuilder.loadPriority(ImageLoadConfig.LoadPriority.NORMAL);
 			ImageLoaderUtils.loadWithConfig(
 					services.get(0).getImg(),
 					(ImageView) holder.getView(R.id.image1),
@@ -619,12 +621,12 @@ public class MainServiceCardDelegate implements
 					R.layout.listitem_main_card_image2, llContainer, true);
 			final ViewGroup.LayoutParams layoutParams = holder.getView(
 					R.id.image1).getLayoutParams();
-			com.bumptech.glide.i.v(activity)
-					.t(listImg.get(0).getImg()).f0()
-					.s(new i<Bitmap>() {
+			Glide.with(activity)
+					.load(listImg.get(0).getImg()).asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void b(Bitmap resource,
-								com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource,
+								GlideAnimation<? super Bitmap> transition) {
 							int imgWidth = resource.getWidth();
 							int imgHeight = resource.getHeight();
 							layoutParams.height = layoutParams.width
@@ -634,11 +636,11 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-			loadConfigBuilder.setCropType(1);
-			loadConfigBuilder.setCrossFade(true);
-			loadConfigBuilder.setPlaceHolderResId(R.drawable.home_default);
-			loadConfigBuilder.setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
-			loadConfigBuilder.setPriority(ImageLoadConfig.LoadPriority.NORMAL);
+			loadConfigBuilder.imageScaleType(1);
+			loadConfigBuilder.crossFade(true);
+			loadConfigBuilder.placeholderResId(R.drawable.home_default);
+			loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
+			loadConfigBuilder.loadPriority(ImageLoadConfig.LoadPriority.NORMAL);
 			ImageLoaderUtils.loadWithConfig(
 					services.get(0).getImg(),
 					(ImageView) holder.getView(R.id.image1),
@@ -646,12 +648,12 @@ public class MainServiceCardDelegate implements
 
 			final ViewGroup.LayoutParams layoutParams2 = holder.getView(
 					R.id.image2).getLayoutParams();
-			com.bumptech.glide.i.v(activity)
-					.t(listImg.get(1).getImg()).f0()
-					.s(new i<Bitmap>() {
+			Glide.with(activity)
+					.load(listImg.get(1).getImg()).asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void b(Bitmap resource,
-								com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource,
+								GlideAnimation<? super Bitmap> transition) {
 							int imgWidth = resource.getWidth();
 							int imgHeight = resource.getHeight();
 							layoutParams2.height = layoutParams2.width
@@ -661,11 +663,11 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder2 = new ImageLoadConfig.Builder();
-			loadConfigBuilder2.setCropType(1);
-			loadConfigBuilder2.setCrossFade(true);
-			loadConfigBuilder2.setPlaceHolderResId(R.drawable.home_default);
-			loadConfigBuilder2.setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
-			loadConfigBuilder2.setPriority(ImageLoadConfig.LoadPriority.NORMAL);
+			loadConfigBuilder2.imageScaleType(1);
+			loadConfigBuilder2.crossFade(true);
+			loadConfigBuilder2.placeholderResId(R.drawable.home_default);
+			loadConfigBuilder2.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
+			loadConfigBuilder2.loadPriority(ImageLoadConfig.LoadPriority.NORMAL);
 			ImageLoaderUtils.loadWithConfig(
 					services.get(1).getImg(),
 					(ImageView) holder.getView(R.id.image2),
@@ -677,12 +679,12 @@ public class MainServiceCardDelegate implements
 					R.layout.listitem_main_card_image3, llContainer, true);
 			final ViewGroup.LayoutParams layoutParams = holder.getView(
 					R.id.image1).getLayoutParams();
-			com.bumptech.glide.i.v(activity)
-					.t(listImg.get(0).getImg()).f0()
-					.s(new i<Bitmap>() {
+			Glide.with(activity)
+					.load(listImg.get(0).getImg()).asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void b(Bitmap resource,
-								com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource,
+								GlideAnimation<? super Bitmap> transition) {
 							int imgWidth = resource.getWidth();
 							int imgHeight = resource.getHeight();
 							layoutParams.height = layoutParams.width
@@ -692,11 +694,11 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-			loadConfigBuilder.setCropType(1);
-			loadConfigBuilder.setCrossFade(true);
-			loadConfigBuilder.setPlaceHolderResId(R.drawable.home_default);
-			loadConfigBuilder.setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
-			loadConfigBuilder.setPriority(ImageLoadConfig.LoadPriority.NORMAL);
+			loadConfigBuilder.imageScaleType(1);
+			loadConfigBuilder.crossFade(true);
+			loadConfigBuilder.placeholderResId(R.drawable.home_default);
+			loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
+			loadConfigBuilder.loadPriority(ImageLoadConfig.LoadPriority.NORMAL);
 			ImageLoaderUtils.loadWithConfig(
 					services.get(0).getImg(),
 					(ImageView) holder.getView(R.id.image1),
@@ -704,12 +706,12 @@ public class MainServiceCardDelegate implements
 
 			final ViewGroup.LayoutParams layoutParams2 = holder.getView(
 					R.id.image2).getLayoutParams();
-			com.bumptech.glide.i.v(activity)
-					.t(listImg.get(1).getImg()).f0()
-					.s(new i<Bitmap>() {
+			Glide.with(activity)
+					.load(listImg.get(1).getImg()).asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void b(Bitmap resource,
-								com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource,
+								GlideAnimation<? super Bitmap> transition) {
 							int imgWidth = resource.getWidth();
 							int imgHeight = resource.getHeight();
 							layoutParams2.height = layoutParams2.width
@@ -719,11 +721,11 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder2 = new ImageLoadConfig.Builder();
-			loadConfigBuilder2.setCropType(1);
-			loadConfigBuilder2.setCrossFade(true);
-			loadConfigBuilder2.setPlaceHolderResId(R.drawable.home_default_topic);
-			loadConfigBuilder2.setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
-			loadConfigBuilder2.setPriority(ImageLoadConfig.LoadPriority.NORMAL);
+			loadConfigBuilder2.imageScaleType(1);
+			loadConfigBuilder2.crossFade(true);
+			loadConfigBuilder2.placeholderResId(R.drawable.home_default_topic);
+			loadConfigBuilder2.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
+			loadConfigBuilder2.loadPriority(ImageLoadConfig.LoadPriority.NORMAL);
 			ImageLoaderUtils.loadWithConfig(
 					services.get(1).getImg(),
 					(ImageView) holder.getView(R.id.image2),
@@ -731,12 +733,12 @@ public class MainServiceCardDelegate implements
 
 			final ViewGroup.LayoutParams layoutParams3 = holder.getView(
 					R.id.image3).getLayoutParams();
-			com.bumptech.glide.i.v(activity)
-					.t(listImg.get(2).getImg()).f0()
-					.s(new i<Bitmap>() {
+			Glide.with(activity)
+					.load(listImg.get(2).getImg()).asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void b(Bitmap resource,
-								com.bumptech.glide.request.h.c_2<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource,
+								GlideAnimation<? super Bitmap> transition) {
 							int imgWidth = resource.getWidth();
 							int imgHeight = resource.getHeight();
 							layoutParams3.height = layoutParams3.width
@@ -746,11 +748,11 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder3 = new ImageLoadConfig.Builder();
-			loadConfigBuilder3.setCropType(1);
-			loadConfigBuilder3.setCrossFade(true);
-			loadConfigBuilder3.setPlaceHolderResId(R.drawable.home_default_topic);
-			loadConfigBuilder3.setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
-			loadConfigBuilder3.setPriority(ImageLoadConfig.LoadPriority.NORMAL);
+			loadConfigBuilder3.imageScaleType(1);
+			loadConfigBuilder3.crossFade(true);
+			loadConfigBuilder3.placeholderResId(R.drawable.home_default_topic);
+			loadConfigBuilder3.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
+			loadConfigBuilder3.loadPriority(ImageLoadConfig.LoadPriority.NORMAL);
 			ImageLoaderUtils.loadWithConfig(
 					services.get(2).getImg(),
 					(ImageView) holder.getView(R.id.image3),

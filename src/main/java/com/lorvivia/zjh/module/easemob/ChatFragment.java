@@ -90,6 +90,7 @@ import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
+import com.easemob.chatui.activity.ChatActivity;
 import com.easemob.chatui.activity.CommunityNoticeActivity;
 import com.easemob.chatui.activity.ForwardMessageActivity;
 import com.easemob.chatui.activity.VillagePersonsActivity;
@@ -796,7 +797,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void openImagePicker() {
         Intent intent;
         intent = new Intent(getActivity(), MultiSelectImageActivity.class);
-        intent.putExtra(MultiSelectImageActivity.EXTRA_SELECT_COUNT, 1);
+        intent.putExtra(MultiSelectImageActivity.EXTRA_MAX_SELECT_COUNT, 1);
         startActivityForResult(intent, REQUEST_CODE_LOCAL);
     }
 
@@ -1032,7 +1033,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(okhttp3.z request, ResponseException e) {
+            public void onError(okhttp3.Request request, ResponseException e) {
             }
         });
     }
@@ -1170,7 +1171,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private void openTopicPage() {
         if (getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.showTopicTab();
+            mainActivity.selectHuatiTab();
         }
     }
 
@@ -1191,7 +1192,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private void openCommunityHome() {
         if (getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.showCourtyardTab();
+            mainActivity.selectYouxuanTab();
         }
         if (panelListener != null) {
             panelListener.onClose();
@@ -1216,7 +1217,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openDataCommunity() {
-        DeepLinkRouter.getInstance().open(activity, "zanjiahao://DataCommunityMainActivity");
+        DeepLinkRouter.getInstance().route(activity, "zanjiahao://DataCommunityMainActivity");
     }
 
     private void openNeighborPage() {
@@ -1258,7 +1259,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (conversation == null) {
             return;
         }
-        ChatContactManager.getInstance().getWelcomeWords(new ResponseCallback<String>() {
+        ChatContactManager.getInstance().sendWelcomeMessage(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (TextUtils.isEmpty(response)) {
@@ -1298,7 +1299,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(okhttp3.z request, ResponseException e) {
+            public void onError(okhttp3.Request request, ResponseException e) {
 
             }
         });
@@ -1323,7 +1324,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ZjhLogger.debug("ChatFragment", ZjhLogger.getCallerInfo());
+        ZjhLogger.debug("ChatFragment", ZjhLogger.getCallerThreadInfo());
         // The order of these calls matters. readArguments sets hasPageType, which findViews reads.
         // initFacePanel builds emojiNames before the expression pages use it, and creates
         // voiceRecorder. initChatView creates messageAdapter last.
@@ -1402,7 +1403,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             if (data != null) {
                 // The picker is opened with a select count of 1, so only the first path is used.
                 ArrayList paths = (ArrayList) data.getSerializableExtra(
-                        MultiSelectImageActivity.EXTRA_SELECTED_PATHS);
+                        MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
 
                 if (paths != null && paths.size() > 0) {
                     // The path is wrapped as a file Uri and resolved again in sendImageFromUri.
@@ -1494,7 +1495,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 if (panelListener != null) {
                     panelListener.onClose();
                 }
-                ((MyChatActivity) getActivity()).finish();
+                getActivity().finish();
                 break;
             case R.id.iv_phone: {
                 SimpleDialog.Builder builder = SimpleDialog.create(activity, activity.getSupportFragmentManager());
@@ -1858,9 +1859,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             conversation.markAllMessagesAsRead();
         }
 
-        // Inside MyChatActivity the fragment treats every resume as becoming visible, which starts
+        // Inside a chat screen the fragment treats every resume as becoming visible, which starts
         // the welcome and notice checks.
-        if (getActivity() instanceof MyChatActivity) {
+        if (getActivity() instanceof MyChatActivity || getActivity() instanceof ChatActivity) {
             setUserVisibleHint(true);
         }
     }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.Property;
 import com.lorvivia.zjh.ui.view.recyclerview.AbstractRecyclerViewAdapter;
-import com.lorvivia.zjh.ui.view.recyclerview.RecyclerViewHolder;
+import com.lorvivia.zjh.module.recyclerview.model.RecyclerViewHolder;
 
 /**
  * Adapter for property service items; each Property supplies an icon resource and a title.

@@ -58,9 +58,9 @@ public class JsCallFactory {
             case "rightNavBarButton"://车辆保存成功
                 return new PayRecordAddCarJsCall(browserActivity, parmas);
             case "shopmanage":
-                return new ShopManageJsCall(browserActivity, parmas);
+                return new MyCollectionJsCall(browserActivity, parmas);
             case "shoporder":
-                return new ShopOrderJsCall(browserActivity, parmas);
+                return new MyOrderListJsCall(browserActivity, parmas);
             case "payRecharge"://停车充值
                 return new RechargeJsCall(browserActivity, parmas);
             case "parkingPay"://临时停车缴费
@@ -68,11 +68,11 @@ public class JsCallFactory {
             case "jumpUrl"://跳转一体机页面
                 return new BuuJsCall(browserActivity, parmas);
             case "gotoStoreList": // 跳转到商城首页
-                return new StoreListJsCall(browserActivity, parmas);
+                return new MainPageCall(browserActivity, parmas);
             case "gotoStoreDetail": // 跳转到商品详情
                 return new CommodityDetailJsCall(browserActivity, parmas);
             case "gotoOrder": // 跳转到订单列表
-                return new OrderListJsCall(browserActivity, parmas);
+                return new MyOrderListJsCall(browserActivity, parmas);
             case "goToXiaoyuan":
             case "gotoGoodsList": // 已选商品,列表页
             case "orderCancel": // 商品支付取消
@@ -83,20 +83,20 @@ public class JsCallFactory {
             case "jumpToMyOrder": // 我的订单
                 return new WorkSheetJsCall(browserActivity, parmas);
             case "jump": // 跳转
-                return new JumpJsCall(browserActivity, parmas);
+                return new MyGiftListCall(browserActivity, parmas);
             case "closedraw": // 关闭WebView
-                return new CloseWebViewJsCall(browserActivity, parmas);
+                return new CloseActivityCall(browserActivity, parmas);
             case "putao_appraise":
                 return new EvaluateServiceJsCall(browserActivity, parmas);
             case "closeBox":
             case "workorder/evaluate_success":
-                return new FinishPageJsCall(browserActivity, parmas);
+                return new FinishWithResultCall(browserActivity, parmas);
             case "pay_wx":
             case "pay_yepay":
             case "pay_ali": // 支付
-                return new PaymentUrlJsCall(browserActivity, parmas);
+                return new PayOrderCall(browserActivity, parmas);
             case "shareToWechat":
-                return new WechatShareJsCall(browserActivity, parmas);
+                return new WeChatShareCall(browserActivity, parmas);
             case "weixin_qrcode": // 微信二维码
                 return new WxShareImageJsCall(browserActivity, parmas);
             case "sms_qrcode":
@@ -120,7 +120,7 @@ public class JsCallFactory {
             case "kuaiQianPay":// 快钱支付
                 return new KuaiqianPay(browserActivity, parmas);
             case "token_overdue":// 登录过期
-                return new TokenOverdueJsCall(browserActivity, parmas);
+                return new LoginExpiredCall(browserActivity, parmas);
 
             case "new_page": // 打开新页面
                 return new NoTitleBrowseJsCall(browserActivity, parmas);
@@ -142,13 +142,13 @@ public class JsCallFactory {
                 return new ServiceJump(browserActivity, parmas);
 
             case "work_order_recording":
-                return new WorkOrderRecordingJsCall(browserActivity, parmas);
+                return new WorkOrderRecordCall(browserActivity, parmas);
             case "jumpWXWorkProgram":
                 return new MiniProgramLaunch(browserActivity, parmas);
             case "jump_home_page":
                 return new MainActionJsCall(browserActivity, parmas);
             case "pospay":
-                return new PosPayJsCall(browserActivity, parmas);
+                return new OpenQrCodeJsCall(browserActivity, parmas);
             case "goToGuanjia":
                 return new GuanjiaJump(browserActivity, parmas);
             default:
@@ -188,15 +188,15 @@ public class JsCallFactory {
             case "jumpUrl"://跳转一体机页面
                 return new BuuJsCall(webView, parmas);
             case "gotoStoreList": // 跳转到商城首页
-                return new StoreListJsCall(webView, parmas);
+                return new MainPageCall(webView, parmas);
             case "gotoStoreDetail": // 跳转到商品详情
                 return new CommodityDetailJsCall(webView, parmas);
             case "shareToWechat":
-                return new WechatShareJsCall(webView, parmas);
+                return new WeChatShareCall(webView, parmas);
             case "shareToWechatAndFriend":
                 return new WxShareWebJsCall(webView, parmas);
             case "jumpWXWorkProgram":
-                return new MiniProgramLaunch(browserActivity, parmas);
+                return new MiniProgramLaunch(webView, parmas);
             case "putao_appraise":
                 return new EvaluateServiceJsCall(webView, parmas);
             case "jumpAction"://快捷入口
@@ -230,9 +230,9 @@ public class JsCallFactory {
             case "goToGuanjia":
                 return new GuanjiaJump(webView, parmas);
             case "shopmanage":
-                return new ShopManageJsCall(webView, parmas);
+                return new MyCollectionJsCall(webView, parmas);
             case "shoporder":
-                return new ShopOrderJsCall(webView, parmas);
+                return new MyOrderListJsCall(webView, parmas);
             default:
                 ToastUtils.showTextToast(webView.getActivity(), "请升级客户端");
                 break;
@@ -272,6 +272,10 @@ public class JsCallFactory {
             }
         }
         String string = params.get("action");
+        // A zjh:// URL without an action names no handler: it is ignored.
+        if (string == null) {
+            return;
+        }
         if ("new_page".equals(string)) {
             int UrlIndex = urlStr.indexOf("url=");
             String url = urlStr.substring(UrlIndex + 4);

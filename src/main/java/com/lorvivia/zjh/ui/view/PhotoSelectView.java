@@ -27,7 +27,7 @@ import com.lorvivia.zjh.ui.activity.rewardpunish.ImagePagerActivity;
 import com.lorvivia.zjh.ui.activity.rewardpunish.ImagePagerDeleteableActivity;
 import com.lorvivia.zjh.ui.view.dialog.ISimpleDialogListener;
 import com.lorvivia.zjh.ui.view.dialog.SelectDialog;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.BitmapUtils;
@@ -492,10 +492,10 @@ public class PhotoSelectView extends GridViewForScrollView {
                 continue;
             switch (entity.type) {
                 case FILE:
-                    s[i] = Scheme.FILE.wrap(entity.value.toString());
+                    s[i] = Scheme.FILE.addPrefix(entity.value.toString());
                     break;
                 case RES:
-                    s[i] = Scheme.RESOURCE.wrap(entity.value.toString());
+                    s[i] = Scheme.DRAWABLE.addPrefix(entity.value.toString());
                     break;
                 case HTTP:
                     s[i] = entity.value.toString();

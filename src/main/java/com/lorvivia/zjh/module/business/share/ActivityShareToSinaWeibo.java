@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lorvivia.zjh.R;
-import com.lorvivia.zjh.ui.widgets.imageloader.ImageLoadListener;
+import com.lorvivia.zjh.ui.widgets.imageloader.ImageLoader;
 import com.lorvivia.zjh.utils.AccessTokenUtils;
 import com.lorvivia.zjh.utils.BitmapUtils;
 import com.lorvivia.zjh.utils.ImageLoaderUtils;
 import com.lorvivia.zjh.utils.LogUtil;
 import com.lorvivia.zjh.utils.ToastUtils;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -29,9 +29,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.util.concurrent.ExecutionException;
 
@@ -62,7 +62,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.b("ActivityShareToSinaWeibo", "ActivityShareToSinaWeibo这是新浪分享页面");
+        LogUtil.log("ActivityShareToSinaWeibo", "ActivityShareToSinaWeibo这是新浪分享页面");
         checkAuth();
     }
 
@@ -74,7 +74,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
         // initShare on success.
         accessToken = AccessTokenUtils.a(this);
         if (accessToken.isSessionValid()) {
-            LogUtil.b("ZZJ", "mAccessToken.isSessionValid()=" + accessToken.isSessionValid());
+            LogUtil.log("ZZJ", "mAccessToken.isSessionValid()=" + accessToken.isSessionValid());
             initShare();// 创建微博API接口类对象
         } else {//初始化AuthInfo对象
             authInfo = new AuthInfo(ActivityShareToSinaWeibo.this, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
@@ -86,7 +86,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
 
     private void initShare() {
         weiboApi = WeiboShareSDK.createWeiboAPI(ActivityShareToSinaWeibo.this, "YOUR_WEIBO_APP_KEY");
-        LogUtil.b("ZZJ", "registerApp==" + weiboApi.registerApp());
+        LogUtil.log("ZZJ", "registerApp==" + weiboApi.registerApp());
         shareUrl = getIntent().getStringExtra(URL_EXTRA);
         shareTitle = getIntent().getStringExtra(TITLE_EXTRA);
         shareContent = getIntent().getStringExtra(CONTENT_EXTRA);
@@ -112,35 +112,35 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
                 public void run() {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = i.a(ActivityShareToSinaWeibo.this).a(imageUrl)
-                                .j().a().c(500, 500)
+                        bitmap = Glide.with(ActivityShareToSinaWeibo.this).load(imageUrl)
+                                .asBitmap().centerCrop().into(500, 500)
                                 .get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         // A failed or interrupted fetch falls back to the default share picture,
                         // so the share still goes out.
-                        bitmap = BitmapUtils.a(ActivityShareToSinaWeibo.this, R.drawable.share_download);
+                        bitmap = BitmapUtils.decodeResource(ActivityShareToSinaWeibo.this, R.drawable.share_download);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
-                        bitmap = BitmapUtils.a(ActivityShareToSinaWeibo.this, R.drawable.share_download);
+                        bitmap = BitmapUtils.decodeResource(ActivityShareToSinaWeibo.this, R.drawable.share_download);
                     }
                     sendToWeibo(bitmap);
                 }
             }).start();
         } else {
-            sendToWeibo(BitmapUtils.a(this, R.drawable.share_download));
+            sendToWeibo(BitmapUtils.decodeResource(this, R.drawable.share_download));
         }
     }
 
     private void loadImageAsyncAndShare() {
-        ImageLoaderUtils.a(this, imageUrl, new ImageLoadListener.SimpleImageLoadListener() {
+        ImageLoaderUtils.loadWithCallback(this, imageUrl, new ImageLoader.BitmapCallback() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onLoaded(Bitmap bitmap) {
                 sendToWeibo(bitmap);
             }
 
             @Override
-            public void a() {
+            public void onError() {
             }
         });
     }
@@ -194,17 +194,17 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
         weiboApi.sendRequest(ActivityShareToSinaWeibo.this, request, authInfo, accessToken.getToken(), new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle bundle) {
-                LogUtil.b("share", "complete");
+                LogUtil.log("share", "complete");
             }
 
             @Override
             public void onWeiboException(WeiboException e) {
-                LogUtil.b("share", e.getMessage());
+                LogUtil.log("share", e.getMessage());
             }
 
             @Override
             public void onCancel() {
-                LogUtil.b("share", "cancel");
+                LogUtil.log("share", "cancel");
             }
         });
     }
@@ -224,13 +224,13 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
         // without a toast.
         switch (baseResponse.errCode) {
             case 0:
-                ToastUtils.a(ActivityShareToSinaWeibo.this, "分享成功");
+                ToastUtils.showText(ActivityShareToSinaWeibo.this, "分享成功");
                 break;
             case 1:
-                ToastUtils.a(ActivityShareToSinaWeibo.this, "取消分享");
+                ToastUtils.showText(ActivityShareToSinaWeibo.this, "取消分享");
                 break;
             case 2:
-                ToastUtils.a(ActivityShareToSinaWeibo.this, "分享路途中遇到了一点点小问题,请重新试试吧");
+                ToastUtils.showText(ActivityShareToSinaWeibo.this, "分享路途中遇到了一点点小问题,请重新试试吧");
                 break;
         }
         finish();
@@ -252,7 +252,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
             // The SSO result must reach the handler so that AuthListener is called.
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
-        LogUtil.b("ZZJ", "requestCode==" + requestCode + "resultCode==" + resultCode);
+        LogUtil.log("ZZJ", "requestCode==" + requestCode + "resultCode==" + resultCode);
         switch (requestCode) {
             case 0:
                 // Request code 0 closes the activity after the SSO handler has seen the result.
@@ -278,7 +278,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
                 initShare();
             } else {
                 String code = values.getString("code", "");
-                LogUtil.b("ZZJ", "code received=" + !TextUtils.isEmpty(code));
+                LogUtil.log("ZZJ", "code received=" + !TextUtils.isEmpty(code));
             }
         }
 

@@ -1,5 +1,7 @@
 package com.lorvivia.zjh.module.recyclerview.chatrow;
 
+import androidx.collection.SparseArrayCompat;
+
 import com.lorvivia.zjh.module.recyclerview.model.RecyclerViewHolder;
 
 import java.util.List;
@@ -8,25 +10,25 @@ import java.util.List;
  * Holds the delegates keyed by view type, assigned in registration order.
  */
 public class ItemViewDelegateManager<T> {
-    a.d.h<ItemViewDelegate<T>> mDelegates = new a.d.h<>();
+    SparseArrayCompat<ItemViewDelegate<T>> mDelegates = new SparseArrayCompat<>();
 
     public ItemViewDelegateManager<T> addDelegate(ItemViewDelegate<T> delegate) {
-        int viewType = mDelegates.n();
+        int viewType = mDelegates.size();
         // A null delegate is not stored, so the next delegate gets the same view type.
         if (delegate != null) {
-            mDelegates.l(viewType, delegate);
+            mDelegates.put(viewType, delegate);
         }
         return this;
     }
 
     public int getItemViewType(T item, int position) {
-        int delegatesCount = mDelegates.n();
+        int delegatesCount = mDelegates.size();
         // Delegates are checked from the highest index down, so the last-registered match decides
         // the view type.
         for (int i = delegatesCount - 1; i >= 0; i--) {
-            ItemViewDelegate<T> delegate = mDelegates.o(i);
+            ItemViewDelegate<T> delegate = mDelegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
-                return mDelegates.k(i);
+                return mDelegates.keyAt(i);
             }
         }
         // Every item must match some delegate, otherwise this throws.
@@ -35,10 +37,10 @@ public class ItemViewDelegateManager<T> {
     }
 
     public void convertItem(RecyclerViewHolder holder, List<T> data, int position) {
-        final int count = mDelegates.n();
+        final int count = mDelegates.size();
         // Delegates are checked here from index 0 up, and the first match binds the row.
         for (int i = 0; i < count; i++) {
-            ItemViewDelegate<T> delegate = mDelegates.o(i);
+            ItemViewDelegate<T> delegate = mDelegates.valueAt(i);
             if (delegate.isForViewType(data.get(position), position)) {
                 delegate.convert(holder, data, position);
                 return;
@@ -49,11 +51,11 @@ public class ItemViewDelegateManager<T> {
     }
 
     public ItemViewDelegate getDelegate(int viewType) {
-        return mDelegates.f(viewType);
+        return mDelegates.get(viewType);
     }
 
     public int getDelegateCount() {
-        return mDelegates.n();
+        return mDelegates.size();
     }
 
 }

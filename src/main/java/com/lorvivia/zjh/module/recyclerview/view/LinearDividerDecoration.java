@@ -63,7 +63,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     public LinearDividerDecoration(Context context, int orientation, int resId) {
-        divider = ResourcesCompat.a(context.getResources(), resId, null);
+        divider = ResourcesCompat.getDrawable(context.getResources(), resId, null);
 
         setOrientation(orientation);
     }
@@ -76,8 +76,8 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager == null) {
             return;
         }
-        int firstVisiblePosition = layoutManager.a2();
-        int lastVisiblePosition = layoutManager.c2();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -123,8 +123,8 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager == null) {
             return;
         }
-        int firstVisiblePosition = layoutManager.a2();
-        int lastVisiblePosition = layoutManager.c2();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -170,7 +170,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // A vertical list stacks its items, so its separators are horizontal lines drawn below
         // each item.
         if (orientation == LinearLayoutManager.VERTICAL) {

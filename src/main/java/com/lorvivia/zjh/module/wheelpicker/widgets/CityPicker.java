@@ -163,7 +163,7 @@ public class CityPicker extends LinearLayout {
 
         // Province data is set last, after all three wheels have their listeners and have been
         // added.
-        provinces = ProvinceCityManager.getInstance().getProvinces();
+        provinces = ProvinceCityManager.getInstance().getCachedProvinces();
         provinceWheel.setData(provinces);
     }
 
@@ -177,9 +177,9 @@ public class CityPicker extends LinearLayout {
         wheelPicker.setVisibleItemCount(7);
         // Spacing and text size are given in dp and converted to pixels for the wheel.
         wheelPicker.setItemSpace(DensityUtils.dpToPx(context, 20F));
-        wheelPicker.setItemTextColor(ContextCompat.b(getContext(), R.color.text_color7));
+        wheelPicker.setItemTextColor(ContextCompat.getColor(getContext(), R.color.text_color7));
         wheelPicker.setItemTextSize(DensityUtils.dpToPx(context, 15F));
-        wheelPicker.setSelectedItemTextColor(ContextCompat.b(getContext(), R.color.text_color3));
+        wheelPicker.setSelectedItemTextColor(ContextCompat.getColor(getContext(), R.color.text_color3));
         return wheelPicker;
     }
 

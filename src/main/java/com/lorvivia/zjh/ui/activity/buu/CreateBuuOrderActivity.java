@@ -31,7 +31,7 @@ import com.lorvivia.zjh.ui.view.ClearEditText;
 import com.lorvivia.zjh.ui.view.PhotoSelectView;
 import com.lorvivia.zjh.ui.view.spannerpopwindow.AbstractSpinerAdapter;
 import com.lorvivia.zjh.ui.view.spannerpopwindow.SpinerPopWindow;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.lorvivia.zjh.utils.KeyboardUtils;
 import com.lorvivia.zjh.utils.SoftKeyboardAdjuster;
@@ -50,7 +50,7 @@ import java.util.Map;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Order form. On success it returns RESULT_CREATE_ORDER to the caller and finishes.
@@ -162,7 +162,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
             for (int i = 0; i < fileList.size(); i++) {
                 String filePath = fileList.get(i);
                 if (filePath.startsWith("file:///")) {
-                    filePath = Scheme.FILE.stripScheme(filePath);
+                    filePath = Scheme.FILE.removePrefix(filePath);
                 }
                 File file = new File(filePath);
                 if (file.exists()) {
@@ -182,7 +182,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
         Map<String, Object> params = buildRequestParams(files);
 
         showSubmitDialog(R.string.submiting);
-        BusinessApi.getInstance().createWorkOrder(params, files, new ResponseCallback<String>() {
+        BusinessApi.getInstance().complainFill(params, files, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 // The request may finish after the user has left. Skip UI work then.
@@ -197,7 +197,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException e) {
+            public void onError(Request response, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }
@@ -323,7 +323,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
             }
         });
         //房屋信息选择
-        mCottagePopWindow.setItemListener(new AbstractSpinerAdapter.OnItemSelectListener() {
+        mCottagePopWindow.setOnItemSelectListener(new AbstractSpinerAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int itemIndex) {
                 onCottageSelected(itemIndex);
@@ -474,7 +474,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
                         return;
                     }
 
-                    ArrayList<String> selectImages = (ArrayList<String>) data.getSerializableExtra(MultiSelectImageActivity.PIC_DATA);
+                    ArrayList<String> selectImages = (ArrayList<String>) data.getSerializableExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
                     if (selectImages != null) {
                         for (String url : selectImages) {
                             mPsView.addFileImage(url);

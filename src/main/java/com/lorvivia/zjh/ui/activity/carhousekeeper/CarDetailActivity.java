@@ -73,7 +73,7 @@ public class CarDetailActivity extends BaseActivity  implements KeyboardInputLis
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.car_detail_title);
+        mTitleBuilder.setTitleText(R.string.car_detail_title);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class CarSelectColorActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.select_car_color_title);
+        mTitleBuilder.setTitleText(R.string.select_car_color_title);
     }
 
     @Override

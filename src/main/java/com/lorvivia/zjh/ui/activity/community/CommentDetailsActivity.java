@@ -52,7 +52,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows one point and its comments. The point itself is drawn by commentViewHolder in the top
@@ -105,7 +105,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.comment_detail);
+        mTitleBuilder.setTitleText(R.string.comment_detail);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
      */
     private void initData() {
         showLoadingDialog();
-        BusinessApi.getInstance().getPointDetails(pointId, new ResponseCallback<PointDetailsBean>() {
+        BusinessApi.getInstance().getPointDetail(pointId, new ResponseCallback<PointDetailsBean>() {
             @Override
             public void onSuccess(PointDetailsBean response) {
                 dismissLoadingDialog();
@@ -155,7 +155,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 dismissLoadingDialog();
             }
         });
@@ -394,7 +394,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             return;
         }
 
-        BusinessApi.getInstance().toggleLike(pointDetails.getPoint_id(), new ResponseCallback<String>() {
+        BusinessApi.getInstance().praisePoint(pointDetails.getPoint_id(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // The count change depends on the old is_like. For example, 5 likes with is_like 0
@@ -408,7 +408,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 ToastUtils.show(getApplicationContext(), error.getMessage());
             }
         });
@@ -441,8 +441,8 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         mLlContainerTop.addView(commentViewHolder.getItemView());
         // The "more" menu appears only on the current user's own point. Position -1 there means
         // "delete the whole point".
-        if (pointDetails.getSender().getUser_id() == ZJHApplication.getInstance().getUserId()) {
-            mTitleBuilder.setRightImage(R.drawable.icon_more, null, new View.OnClickListener() {
+        if (pointDetails.getSender().getUser_id() == ZJHApplication.getInstance().getLoginUserId()) {
+            mTitleBuilder.setRightIcon(R.drawable.icon_more, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDeletePopup(v, -1);
@@ -463,7 +463,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
                 }
             });
             // Long-press delete is attached only to comments sent by the current user.
-            if (comments.get(ci).getSender().getUser_id() == ZJHApplication.getInstance().getUserId()) {
+            if (comments.get(ci).getSender().getUser_id() == ZJHApplication.getInstance().getLoginUserId()) {
                 subHolder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -523,7 +523,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 ToastUtils.show(CommentDetailsActivity.this, "删除失败，请重试！");
             }
         });
@@ -543,7 +543,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 ToastUtils.show(CommentDetailsActivity.this, "删除失败，请重试！");
             }
         });
@@ -574,7 +574,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             commentId = replyTarget.getComment_id();
         }
 
-        BusinessApi.getInstance().addComment(
+        BusinessApi.getInstance().commentPoint(
                 pointDetails.getPoint_id(),
                 content,
                 receiverId,
@@ -642,7 +642,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
                     }
 
                     @Override
-                    public void onError(z call, ResponseException error) {
+                    public void onError(Request call, ResponseException error) {
                         ZjhLogger.debug(CommentDetailsActivity.this.getClass().getSimpleName(), "回复失败..............");
                         ToastUtils.show(getApplicationContext(), error.getMessage());
                         replyTarget = null;

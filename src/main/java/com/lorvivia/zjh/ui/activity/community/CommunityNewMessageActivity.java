@@ -25,7 +25,7 @@ import com.lorvivia.zjh.ui.view.recyclerview.TopSpacingDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CommunityNewMessageActivity extends BaseActivity {
     @BindView(R.id.rv_community_new_message_list)
@@ -46,12 +46,12 @@ public class CommunityNewMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
 
             @Override
-            public void onBefore(z call) {
+            public void onBefore(Request call) {
                 showLoadingDialog();
             }
 
@@ -143,7 +143,7 @@ public class CommunityNewMessageActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.buildTitle(0, null, null, getString(R.string.message), 0, 0, getString(R.string.clear), null, new View.OnClickListener() {
+        mTitleBuilder.setTitleBar(0, null, null, getString(R.string.message), 0, 0, getString(R.string.clear), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommunityMessageDao.getInstance().markAllRead(messages);

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the topics published by one sender, 15 per page, with pull-down refresh and pull-up
@@ -90,10 +90,10 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
             throw new IllegalArgumentException("i need sender info!!! poor guy!");
         }
         // Only on one's own history does the title get the message button and the unread badge.
-        if (sender.getUserID().longValue() != ZJHApplication.getInstance().getUserId()) {
+        if (sender.getUserID().longValue() != ZJHApplication.getInstance().getLoginUserId()) {
             mTitleBuilder.setTitleText(sender.getNickname());
         } else {
-            mTitleBuilder.setTitleWithRightImage(0, sender.getNickname(), R.drawable.icon_talk, new View.OnClickListener() {
+            mTitleBuilder.setTitleBar(0, sender.getNickname(), R.drawable.icon_talk, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -105,7 +105,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
                             intent.putExtra("message_type", false);
                             startActivity(intent);
                             // The badge is hidden once the message list is opened from here.
-                            mTitleBuilder.getView(R.id.bv_unread_msg).setVisibility(View.GONE);
+                            mTitleBuilder.findView(R.id.bv_unread_msg).setVisibility(View.GONE);
                             break;
                     }
                 }
@@ -114,7 +114,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
             try {
                 List<CommunityMessageBean> beans = CommunityMessageDao.getInstance().queryUnreadForCurrentUser();
                 if (beans != null && !beans.isEmpty()) {
-                    BadgeView badgeView = (BadgeView) mTitleBuilder.getView(R.id.bv_unread_msg);
+                    BadgeView badgeView = (BadgeView) mTitleBuilder.findView(R.id.bv_unread_msg);
                     badgeView.setBadgeCount(beans.size());
                 }
             } catch (Exception e) {
@@ -186,7 +186,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
 
     private void loadTopics(final long offset) {
         Map<String, Object> params = buildParams(offset);
-        BusinessApi.getInstance().getTopicList(params, new ResponseCallback<CommunityTopicListBean>() {
+        BusinessApi.getInstance().getCommunityTopicList(params, new ResponseCallback<CommunityTopicListBean>() {
             @Override
             public void onAfter() {
                 // Replies can arrive after the screen is finishing, so views are left alone then.
@@ -220,7 +220,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (isFinishing()) return;
                 // Any load error swaps the list for the error view, even when earlier pages are
                 // shown.

@@ -29,7 +29,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.view.PhotoSelectView;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.BitmapUtils;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for publishing a point under a topic, with photos (shown as n/9) and a 200-character
@@ -112,12 +112,12 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                     // A single path starting with "image" has its file scheme cropped before being
                     // wrapped again as a file URL.
                     if (!TextUtils.isEmpty(localUrl) && localUrl.toLowerCase().startsWith("image")) {
-                        localUrl = Scheme.FILE.crop(localUrl);
+                        localUrl = Scheme.FILE.removePrefix(localUrl);
                     }
                     PointDetailsBean.PicturesBean bean = new PointDetailsBean.PicturesBean();
                     bean.setHeight(opts.outHeight);
                     bean.setWidth(opts.outWidth);
-                    bean.setUrl(Scheme.FILE.wrap(localUrl));
+                    bean.setUrl(Scheme.FILE.addPrefix(localUrl));
                     pictures.add(bean);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -125,7 +125,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             } else {
                 for (String url : imagePaths) {
                     if (!url.toLowerCase().startsWith("file://")) {
-                        url = Scheme.FILE.wrap(url);
+                        url = Scheme.FILE.addPrefix(url);
                     }
                     PointDetailsBean.PicturesBean bean = new PointDetailsBean.PicturesBean();
                     bean.setUrl(url);
@@ -152,7 +152,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         for (int i = 0; i < imageCount; i++) {
             String remoteImage = images.get(i);
             if (remoteImage.startsWith("file://")) {
-                remoteImage = Scheme.FILE.crop(remoteImage);
+                remoteImage = Scheme.FILE.removePrefix(remoteImage);
             }
             if (!new File(remoteImage).exists()) continue;
             String script = "image" + i + ".jpg";
@@ -173,7 +173,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         for (int i = 0; i < imageCount; i++) {
             String remoteImage = images.get(i);
             if (remoteImage.startsWith("file://")) {
-                remoteImage = Scheme.FILE.crop(remoteImage);
+                remoteImage = Scheme.FILE.removePrefix(remoteImage);
             }
             if (!new File(remoteImage).exists()) continue;
             String script = "image" + i + ".jpg";
@@ -232,7 +232,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
                     // Only on failure does this hand over to FileUploader.uploadAll; success and
                     // onAfter do nothing.
                     FileUploader.uploadAll();
@@ -292,7 +292,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         }
         // The publish button stays disabled until onAfter, so a second tap cannot send the point
         // twice.
-        mTitleBuilder.getView(R.id.title_right1).setClickable(false);
+        mTitleBuilder.findView(R.id.title_right1).setClickable(false);
         Map<String, Object> map = new HashMap<>();
         map.put("village_id", ZJHApplication.getInstance().getVillageId());
         map.put("content", postContent);
@@ -306,16 +306,16 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             map.put("img_num", 0);
         }
         map.put("topic_id", topicId);
-        BusinessApi.getInstance().createTopicPoint(map, new ResponseCallback<SimpleDataBean>() {
+        BusinessApi.getInstance().createPoint(map, new ResponseCallback<SimpleDataBean>() {
             @Override
-            public void onBefore(z call) {
+            public void onBefore(Request call) {
                 showSubmitDialog(R.string.submiting);
             }
 
             @Override
             public void onAfter() {
                 dismissSubmitDialog();
-                mTitleBuilder.getView(R.id.title_right1).setClickable(true);
+                mTitleBuilder.findView(R.id.title_right1).setClickable(true);
             }
 
             @Override
@@ -332,7 +332,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
             }
         });
     }
@@ -356,7 +356,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                         submitTopic();
                     }
                 }, null);
-        TextView rightView = (TextView) mTitleBuilder.getView(R.id.title_right1);
+        TextView rightView = (TextView) mTitleBuilder.findView(R.id.title_right1);
         rightView.setTextColor(getResources().getColor(R.color.color_3BD7D7));
     }
 
@@ -381,7 +381,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                 break;
             case 34658:
                 if (data == null) return;
-                List<String> moreImages = data.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_RESULT);
+                List<String> moreImages = data.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
                 if (moreImages != null) {
                     for (String img : moreImages) {
                         mPhotoSelectView.addFileImage(img);

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyc
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 更多 话题
@@ -55,7 +55,7 @@ public class MoreTopicActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.more_topic, false);
+        mTitleBuilder.setTitleAndBack(R.string.more_topic, false);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MoreTopicActivity extends BaseActivity {
 
         showLoadingDialog();
         long villageId = ZJHApplication.getInstance().getVillageId();
-        BusinessApi.getInstance().getVillageTopicList(villageId, pageOffset, pageSize,
+        BusinessApi.getInstance().getTopicList(villageId, pageOffset, pageSize,
                 new ResponseCallback<TopicListBean>() {
                     @Override
                     public void onSuccess(TopicListBean response) {
@@ -125,7 +125,7 @@ public class MoreTopicActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         dismissLoadingDialog();
                     }
                 });

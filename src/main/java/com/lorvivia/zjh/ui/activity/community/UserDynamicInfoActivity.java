@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 小区话题历史界面
@@ -125,9 +125,9 @@ public class UserDynamicInfoActivity extends BaseActivity {
         showLoadingDialog();
         List<Long> userIds = new ArrayList<>(1);
         userIds.add(targetUserId);
-        ChatContactManager.getInstance().fetchUsers(userIds, null, new ResponseCallback<List<User>>() {
+        ChatContactManager.getInstance().queryUsers(userIds, null, new ResponseCallback<List<User>>() {
             @Override
-            public void onError(okhttp3.z call, ResponseException exception) {
+            public void onError(okhttp3.Request call, ResponseException exception) {
                 // The response can arrive after the screen is closing, so views are left untouched
                 // then.
                 if (isFinishing()) {
@@ -262,7 +262,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
         BusinessApi.getInstance().getTopicAndDynamicList(params, new ResponseCallback<CommunityTopicAndDynamicListBean>() {
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (isFinishing()) {
                     return;
                 }
@@ -345,12 +345,12 @@ public class UserDynamicInfoActivity extends BaseActivity {
      */
     private void loadRelation(final User user) {
         long userId = user.getUserID() == null ? 0 : user.getUserID();
-        if (userId == ZJHApplication.getInstance().getUserId()) {
+        if (userId == ZJHApplication.getInstance().getLoginUserId()) {
             dismissLoadingDialog();
             mTopicHistoryBottomBar.setVisibility(View.GONE);
             return;
         }
-        ChatContactManager.getInstance().checkFriend(userId, new RelationCallback(this, user, userId));
+        ChatContactManager.getInstance().isContact(userId, new RelationCallback(this, user, userId));
     }
 
     /**
@@ -576,10 +576,10 @@ public class UserDynamicInfoActivity extends BaseActivity {
         String userNickname = getIntent().getStringExtra("user_info_name");
         // Other users' pages show only the nickname. One's own page adds a message icon with an
         // unread badge.
-        if (targetUserId != ZJHApplication.getInstance().getUserId()) {
+        if (targetUserId != ZJHApplication.getInstance().getLoginUserId()) {
             mTitleBuilder.setTitleText(userNickname);
         } else {
-            mTitleBuilder.setTitleAndImages(0, userNickname, R.drawable.icon_talk, new View.OnClickListener() {
+            mTitleBuilder.setTitleBar(0, userNickname, R.drawable.icon_talk, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {

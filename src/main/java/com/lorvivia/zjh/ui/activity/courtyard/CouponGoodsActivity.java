@@ -26,7 +26,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 某一优惠券下可抵商品列表
@@ -61,7 +61,7 @@ public class CouponGoodsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("优惠商品列表");
+        mTitleBuilder.setTitleText("优惠商品列表");
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CouponGoodsActivity extends BaseActivity {
     }
 
     private void loadGoods() {
-        BusinessApi.getInstance().getCouponGoods(couponId, goodsId, new ResponseCallback<CouponGoodsList>() {
+        BusinessApi.getInstance().getCouponsCommodity(couponId, goodsId, new ResponseCallback<CouponGoodsList>() {
             @Override
             public void onSuccess(CouponGoodsList responseBody) {
                 // The spinner is stopped before the finishing check, so it also stops when the
@@ -161,7 +161,7 @@ public class CouponGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Any error shows the error state.
                 mLoadingLayout.showError();
                 mSwipeRefreshLayout.setRefreshing(false);

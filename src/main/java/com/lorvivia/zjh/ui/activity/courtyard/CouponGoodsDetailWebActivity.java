@@ -19,7 +19,7 @@ import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.SoftKeyboardAdjuster;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CouponGoodsDetailWebActivity extends BaseBrowserActivity {
 
@@ -43,7 +43,7 @@ public class CouponGoodsDetailWebActivity extends BaseBrowserActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("商品详情");
+        mTitleBuilder.setTitleText("商品详情");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CouponGoodsDetailWebActivity extends BaseBrowserActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
         });
     }

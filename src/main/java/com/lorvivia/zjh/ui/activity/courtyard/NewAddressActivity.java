@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class NewAddressActivity extends BaseActivity implements View.OnClickListener {
 
@@ -93,7 +93,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				ProvinceCityManager.getInstance().clearCache();
+				ProvinceCityManager.getInstance().clearProvinceCache();
 			}
 		});
 	}
@@ -175,7 +175,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadRegionText(final TextView tvArea, final ShippingAddressBean addressBean) {
-		ProvinceCityManager.getInstance().loadProvinces(goodsId, new ResponseCallback<List<ProvinceBean>>() {
+		ProvinceCityManager.getInstance().fetchProvinces(goodsId, new ResponseCallback<List<ProvinceBean>>() {
 			@Override
 			public void onSuccess(List<ProvinceBean> provinceBeans) {
 				// The load may finish after the page closes; the view is then left alone.
@@ -185,7 +185,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 
 			}
 		});
@@ -239,15 +239,13 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadProvincesAndPick(){
-		// The manager is reset before reading its cached list; an empty or null list triggers a
-		// network load before the picker opens.
-		ProvinceCityManager.getInstance().reset();
-		List<ProvinceBean> provinces = ProvinceCityManager.getInstance().getProvinces();
+		// An empty or null cached list triggers a network load before the picker opens.
+		List<ProvinceBean> provinces = ProvinceCityManager.getInstance().getCachedProvinces();
 		if(provinces != null && provinces.size() > 0){
 			showCitySelectDialog();
 		}else{
 			showLoadingDialog();
-			ProvinceCityManager.getInstance().loadProvinces(goodsId, new ResponseCallback<List<ProvinceBean>>() {
+			ProvinceCityManager.getInstance().fetchProvinces(goodsId, new ResponseCallback<List<ProvinceBean>>() {
 				@Override
 				public void onSuccess(List<ProvinceBean> provinceBeans) {
 					if (isFinishing()) return;
@@ -256,7 +254,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 				}
 
 				@Override
-				public void onError(z call, ResponseException e) {
+				public void onError(Request call, ResponseException e) {
 					if (isFinishing()) return;
 					dismissLoadingDialog();
 				}
@@ -300,7 +298,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 			params.put("receipt_address_id", shippingAddressBean.getmReceiptAddressID());
 		}
 		showSubmitDialog(R.string.saving);
-		BusinessApi.getInstance().updateReceiptAddress(params, new ResponseCallback<String>() {
+		BusinessApi.getInstance().updateReceiptAdress(params, new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String message) {
 				if (isFinishing()) return;
@@ -313,7 +311,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				if (isFinishing()) return;
 				dismissSubmitDialog();
 			}
@@ -327,7 +325,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 			params.put("customer_id", customerId);
 		}
 		showSubmitDialog(R.string.saving);
-		BusinessApi.getInstance().addReceiptAddress(params, new ResponseCallback<String>() {
+		BusinessApi.getInstance().addReceiptAdress(params, new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
 				if (isFinishing()) return;
@@ -348,7 +346,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				if (isFinishing()) return;
 				dismissSubmitDialog();
 			}

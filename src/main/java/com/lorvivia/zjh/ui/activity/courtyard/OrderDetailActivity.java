@@ -33,7 +33,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 订单详情
@@ -53,6 +53,8 @@ public class OrderDetailActivity extends BaseActivity {
     TextView standard;//商品规格
     @BindView(R.id.count)
     TextView count;//商品数量
+    @BindView(R.id.commodity_total_tv)
+    TextView commodityTotalTv;
     @BindView(R.id.freight)
     TextView freight;//运费
     @BindView(R.id.tv_price)
@@ -166,7 +168,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("订单详情");
+        mTitleBuilder.setTitleText("订单详情");
     }
 
     @OnClick({R.id.confirm_goods, R.id.customer_service, R.id.search_logistics, R.id.commodity_info_layout})
@@ -255,7 +257,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void loadOrderDetail() {
-        BusinessApi.getInstance().getOrderDetail(order.getOrder_id(), new ResponseCallback<MyOrderListBean.RowsBean>() {
+        BusinessApi.getInstance().getOrderDatail(order.getOrder_id(), new ResponseCallback<MyOrderListBean.RowsBean>() {
             @Override
             public void onSuccess(MyOrderListBean.RowsBean data) {
                 // Replaces the whole order with the server copy and redraws. initView only changes
@@ -266,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             // A failed reload is ignored and the screen keeps showing the previous data.
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -281,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -296,7 +298,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
 
                     }
                 });
@@ -313,7 +315,7 @@ public class OrderDetailActivity extends BaseActivity {
             // absent. Until the fetch succeeds, order stays null and the views keep their layout
             // defaults.
             int orderId = getIntent().getIntExtra("order_id", 0);
-            BusinessApi.getInstance().getOrderDetail(orderId, new ResponseCallback<MyOrderListBean.RowsBean>() {
+            BusinessApi.getInstance().getOrderDatail(orderId, new ResponseCallback<MyOrderListBean.RowsBean>() {
                 @Override
                 public void onSuccess(MyOrderListBean.RowsBean data) {
                     order = data;
@@ -321,7 +323,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
 
                 }
             });
@@ -362,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity {
             // A linear scan by id. If no province or city matches, the name stays "" and the
             // address holds only the street part. Any exception stops the lookup but keeps a name
             // already set.
-            List<ProvinceBean> provinceList = ProvinceCityManager.getInstance().getProvinceList();
+            List<ProvinceBean> provinceList = ProvinceCityManager.getInstance().getCachedProvinces();
             for (int i = 0; i < provinceList.size(); i++) {
                 ProvinceBean provinceBean = provinceList.get(i);
                 if (provinceBean.getProvince_id() == order.getGoods_receiver_province_id()) {

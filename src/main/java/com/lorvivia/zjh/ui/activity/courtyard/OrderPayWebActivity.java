@@ -21,7 +21,7 @@ public class OrderPayWebActivity extends BaseBrowserActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setBackButton(R.string.nullString, new View.OnClickListener() {
+        mTitleBuilder.setTitleWithBack(R.string.nullString, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -32,8 +32,8 @@ public class OrderPayWebActivity extends BaseBrowserActivity {
         // empty url gives "".
         String url = getIntent().getStringExtra("extra_url");
         if (!TextUtils.isEmpty(url)) {
-            // the part of the url after its fixed-length prefix
-            orderId = url.substring(61);
+            // the part of the url after "getpayorderinfos/" (the hosts differ in length)
+            orderId = url.substring(url.indexOf("getpayorderinfos/") + "getpayorderinfos/".length());
         } else {
             orderId = "";
         }

@@ -26,7 +26,7 @@ import com.lorvivia.zjh.ui.view.dialog.ISimpleDialogListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the user's shipping addresses. Tapping one sends its id back to OrderPayWebActivity, a
@@ -53,7 +53,7 @@ public class ShippingAddressActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.shipping_address);
+        mTitleBuilder.setTitleText(R.string.shipping_address);
     }
 
     @Override
@@ -202,9 +202,9 @@ public class ShippingAddressActivity extends BaseActivity {
             loadingLayout.showLoading();
         }
 
-        BusinessApi.getInstance().getShippingAddresses(userId, 0, new ResponseCallback<List<ShippingAddressBean>>() {
+        BusinessApi.getInstance().getAddressList(userId, 0, new ResponseCallback<List<ShippingAddressBean>>() {
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Callbacks can arrive after the activity starts finishing, and the views are not
                 // touched then.
                 if (isFinishing()) {
@@ -248,7 +248,7 @@ public class ShippingAddressActivity extends BaseActivity {
         // The loading dialog stays up until the request ends. On error the list is left unchanged.
         showLoadingDialog();
         long deleteAddressId = addresses.get(position).getmReceiptAddressID();
-        BusinessApi.getInstance().deleteReceiptAddress(deleteAddressId, new ResponseCallback<String>() {
+        BusinessApi.getInstance().deleteReceiptAdress(deleteAddressId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (isFinishing()) {
@@ -259,7 +259,7 @@ public class ShippingAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

@@ -37,7 +37,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @描述：商城的主页
@@ -127,7 +127,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // A failed page leaves the rows as they are and only resets the foot state to 0.
                 adapter.setFootState(0);
             }
@@ -233,7 +233,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
         });
         // The first load uses goodsTypeId 0, the value tagged on the "all" button.
@@ -302,7 +302,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mLoadingLayout.showError();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
@@ -346,7 +346,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mLoadingLayout.showError();
             }
         });
@@ -373,7 +373,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("青禾商城");
+        mTitleBuilder.setTitleText("青禾商城");
     }
 
     @Override

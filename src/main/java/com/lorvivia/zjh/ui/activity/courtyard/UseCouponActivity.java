@@ -16,7 +16,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class UseCouponActivity extends BaseActivity {
     @BindView(R.id.tab_layout)
@@ -34,7 +34,7 @@ public class UseCouponActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("使用优惠券");
+        mTitleBuilder.setTitleText("使用优惠券");
     }
 
     @Override
@@ -45,7 +45,7 @@ public class UseCouponActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         showLoadingDialog();
-        BusinessApi.getInstance().getCoupons(ZJHApplication.getInstance().getUserId(),
+        BusinessApi.getInstance().getUsableCounponLists(ZJHApplication.getInstance().getLoginUserId(),
                 getIntent().getStringExtra("couponsIds"), new ResponseCallback<CouponsListBean>() {
                     @Override
                     public void onSuccess(CouponsListBean couponsBean) {
@@ -59,7 +59,7 @@ public class UseCouponActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         dismissLoadingDialog();
                     }
                 });

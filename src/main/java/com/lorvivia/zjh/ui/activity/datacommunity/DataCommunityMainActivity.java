@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class DataCommunityMainActivity extends BaseActivity {
     @BindView(R.id.ll_container_manager)
@@ -104,7 +104,7 @@ public class DataCommunityMainActivity extends BaseActivity {
     protected void initTitle() {
 
         super.initTitle();
-        mTitleBuilder.j("服务报告");
+        mTitleBuilder.setTitleText("服务报告");
     }
 
     @Override
@@ -248,7 +248,7 @@ public class DataCommunityMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException filedException) {
+            public void onError(Request response, ResponseException filedException) {
                 // Errors also go through showData so the dialog and refresh indicator stop.
                 showData(null);
             }

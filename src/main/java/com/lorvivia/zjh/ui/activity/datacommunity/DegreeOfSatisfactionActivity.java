@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows satisfaction percentages for one village. The entry with dept_id 0 feeds the single-line
@@ -108,9 +108,9 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
 
     private void initData() {
         showLoadingDialog();
-        BusinessApi.getInstance().getSatisfaction(villageId, new ResponseCallback<List<SatisfactionBean>>() {
+        BusinessApi.getInstance().getMonthList(villageId, new ResponseCallback<List<SatisfactionBean>>() {
             @Override
-            public void onError(z request, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 // Null takes the same path as empty data, clearing the loading UI without touching
                 // the charts.
                 updateCharts(null);
@@ -140,7 +140,7 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.j("服务满意度");
+        mTitleBuilder.setTitleText("服务满意度");
     }
 
     @Override

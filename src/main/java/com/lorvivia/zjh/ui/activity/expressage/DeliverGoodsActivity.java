@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Creates an express delivery work order. The user picks an address from their cottages, a
@@ -153,7 +153,7 @@ public class DeliverGoodsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.deliver_goods);
+        mTitleBuilder.setTitleText(R.string.deliver_goods);
     }
 
     @Override
@@ -299,10 +299,10 @@ public class DeliverGoodsActivity extends BaseActivity {
             reqParams.put("description", mExplainTv.getText().toString().trim());
         }
 
-        BusinessApi.getInstance().addWorkOrderExpress(reqParams, new ResponseCallback<String>() {
+        BusinessApi.getInstance().submitWorkOrderExpress(reqParams, new ResponseCallback<String>() {
 
             @Override
-            public void onError(z request, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 // The response may arrive after the activity has started closing, and then nothing
                 // is touched.
                 if (isFinishing()) {

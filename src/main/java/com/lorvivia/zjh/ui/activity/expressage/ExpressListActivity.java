@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class ExpressListActivity extends BaseActivity {
 
@@ -110,7 +110,7 @@ public class ExpressListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         // A failure keeps the current list and only stops the spinner.
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -324,7 +324,7 @@ public class ExpressListActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.express_list);
+        mTitleBuilder.setTitleText(R.string.express_list);
     }
 
 

@@ -166,7 +166,7 @@ public class OpenDoorsActivity extends BaseActivity {
                             // The mobile number comes from app-wide preferences and falls back to
                             // "" when none was saved.
                             String mobile = SPUtils.getAppInstance().getString("last_input_mobile", "");
-                            BusinessApi.getInstance().bindDevice(mobile, bean.getProjectId(),
+                            BusinessApi.getInstance().bindDeviceKey(mobile, bean.getProjectId(),
                                     bean.getDeviceCode(), new ResponseCallback<String>() {
                                 @Override
                                 public void onError(Request request, ResponseException exception) {
@@ -346,7 +346,7 @@ public class OpenDoorsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithIcons(R.drawable.icon_back, R.string.my_key, R.drawable.icon_fresh,
+        mTitleBuilder.setTitleBar(R.drawable.icon_back, R.string.my_key, R.drawable.icon_fresh,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -500,7 +500,7 @@ public class OpenDoorsActivity extends BaseActivity {
             n params = buildBleParams(keyBean);
             if (params == null) return;
 
-            mProgressUtils.show(R.string.opening_wait);
+            mProgressUtils.showWithTextRes(R.string.opening_wait);
             // loginSdk is called before every n.d call.
             OpenDoorManager.getInstance().loginSdk();
             n.d(this, params, openDoorCallback);
@@ -546,7 +546,7 @@ public class OpenDoorsActivity extends BaseActivity {
         if (params == null) return;
         /**蓝牙*/
         OpenDoorManager.getInstance().loginSdk();
-        mProgressUtils.show(R.string.opening_wait);
+        mProgressUtils.showWithTextRes(R.string.opening_wait);
         n.d(this, params, openDoorCallback);
     }
 

@@ -50,7 +50,7 @@ import java.util.Map;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class BindPropertyActivity extends BaseActivity implements View.OnClickListener {
     private String roomAddress = "";
@@ -109,7 +109,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showResToast(this, R.string.network_unavailable);
             return;
         }
-        BusinessApi.getInstance().checkNotice(villageId, roomId, new ResponseCallback<String>() {
+        BusinessApi.getInstance().noticeCheck(villageId, roomId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // Both buttons of this dialog lead on to the same navigation.
@@ -130,7 +130,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 ToastUtils.showResToast(BindPropertyActivity.this, R.string.network_unavailable);
             }
         });
@@ -276,7 +276,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             params.put("rent_start_time", rentStartYear + "-" + rentStartMonth + "-" + rentStartDay);
             params.put("rent_end_time", rentEndYear + "-" + rentEndMonth + "-" + rentEndDay);
         }
-        BusinessApi.getInstance().postToUrl(params, requestUrl, new ResponseCallback<String>() {
+        BusinessApi.getInstance().postByUrl(params, requestUrl, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // The callback can arrive after the activity has started finishing, so it does not
@@ -288,7 +288,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // This error code turns the attempt into a complaint submission carrying the same
                 // name and identity.
                 if (exception.getCode() == 200003) {
@@ -748,7 +748,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
         }
         showLoadingDialog();
         final String account = loginBean.getAccount();
-        BusinessApi.getInstance().authorizeProperty(account, roomId, new ResponseCallback<PropertyVerifyBean>() {
+        BusinessApi.getInstance().verifyProperty(account, roomId, new ResponseCallback<PropertyVerifyBean>() {
             @Override
             public void onSuccess(PropertyVerifyBean resultData) {
                 // Skip UI work once finishing; the loading dialog is not dismissed in that case.
@@ -791,7 +791,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
             }
         });
@@ -971,7 +971,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
      * description text.
      */
     private boolean checkAuthorizeExists() {
-        BusinessApi.getInstance().checkAuthorize(String.valueOf(roomId),
+        BusinessApi.getInstance().getAuthorizeisExitLists(String.valueOf(roomId),
                 new ResponseCallback<AuthorizeisExitBean>() {
                     @Override
                     public void onSuccess(AuthorizeisExitBean result) {
@@ -985,7 +985,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         // On error the description is not refreshed, so it keeps its previous
                         // text.
                         isAuthorized = false;
@@ -1012,7 +1012,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -1106,7 +1106,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleAndBackListener(R.string.cottage_authentication, new View.OnClickListener() {
+        mTitleBuilder.setTitleWithBack(R.string.cottage_authentication, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishAndNavigate();

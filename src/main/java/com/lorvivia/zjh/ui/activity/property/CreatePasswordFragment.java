@@ -13,19 +13,19 @@ import android.widget.TextView;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.LianDongPasswordRecord;
 import com.lorvivia.zjh.bridge.LianDongUserInfo;
-import com.lorvivia.zjh.http.portBusiness.HttpCallback;
-import com.lorvivia.zjh.http.portBusiness.PortBusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.BaseFragment;
 import com.lorvivia.zjh.ui.view.LoopProgressBar;
-import com.lorvivia.zjh.ui.view.dialog.CustomListDialogFragment;
+import com.lorvivia.zjh.ui.view.dialog.ListDialogFragment;
 import com.lorvivia.zjh.ui.view.dialog.OnListItemSelectedListener;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows the temporary pass password for the selected village and lets the user copy it or share it
@@ -66,7 +66,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
                 if (villageNames == null || villageNames.length < 1) {
                     return;
                 }
-                CustomListDialogFragment.showListDialog(getActivity(), "请选择物业小区", villageNames, new OnListItemSelectedListener() {
+                ListDialogFragment.show(getActivity(), "请选择物业小区", villageNames, new OnListItemSelectedListener() {
                     @Override
                     public void onListItemSelected(String listItem, int position) {
                         // The position can index userInfos directly because applyUserInfos fills
@@ -82,13 +82,13 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
                 loadPassword();
                 break;
             case R.id.sms_share:
-                activity.shareBySms(village,password);
+                activity.sendPasswordSms(village,password);
                 break;
             case R.id.weiXin_share:
                 // Same wording as the WeChat share in the records list. Both state a 6-hour
                 // validity.
                 String msg = "前往“" + village + "”的临时通行密码为【" + password + "】,有效期为6小时，请妥善保管与使用";
-                activity.weChatShareHelper.shareText(msg);
+                activity.shareHelper.shareText(msg);
                 break;
             case R.id.password_copy:
                 ClipData mClipData = ClipData.newPlainText("text", password);
@@ -108,9 +108,9 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getLianDongUserInfos(new HttpCallback<List<LianDongUserInfo>>() {
+        BusinessApi.getInstance().getCanBindCottages(new ResponseCallback<List<LianDongUserInfo>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
             }
 
@@ -137,7 +137,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
         }
         progressBar.setVisibility(View.VISIBLE);
         //申请生成临时开门密码
-        PortBusinessApi.getInstance().generatePassword(userId, new HttpCallback<LianDongPasswordRecord>() {
+        BusinessApi.getInstance().createPassword(userId, new ResponseCallback<LianDongPasswordRecord>() {
             @Override
             public void onSuccess(LianDongPasswordRecord result) {
                 if(getActivity()==null)return;
@@ -158,7 +158,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 progressBar.setVisibility(View.GONE);
             }
         });

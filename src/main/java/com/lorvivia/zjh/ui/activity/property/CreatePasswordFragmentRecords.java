@@ -4,26 +4,27 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.LianDongPasswordRecord;
 import com.lorvivia.zjh.data.account.AccountManager;
-import com.lorvivia.zjh.http.portBusiness.HttpCallback;
-import com.lorvivia.zjh.http.portBusiness.PortBusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.module.recyclerview.model.BaseRecyclerAdapter;
 import com.lorvivia.zjh.module.recyclerview.model.RecyclerViewHolder;
-import com.lorvivia.zjh.module.recyclerview.view.DividerItemDecoration;
+import com.lorvivia.zjh.module.recyclerview.view.LinearDividerDecoration;
 import com.lorvivia.zjh.ui.activity.BaseFragment;
-import com.lorvivia.zjh.ui.view.dialog.CustomListDialogFragment;
+import com.lorvivia.zjh.ui.view.dialog.ListDialogFragment;
 import com.lorvivia.zjh.ui.view.dialog.OnListItemSelectedListener;
 import com.lorvivia.zjh.utils.DensityUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
@@ -32,7 +33,7 @@ import com.lorvivia.zjh.utils.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Paged list of generated passwords, 10 per page, with pull to refresh and load-more at the
@@ -140,7 +141,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 				super.onScrolled(recyclerView, dx, dy);
 				// A positive dy means the content moved toward the end of the list.
 				scrollDy = dy;
-				firstVisiblePosition = layoutManager.d2();
+				firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 	}
@@ -149,12 +150,12 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.records_swipeRefreshLayout);
 		refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
 		refreshLayout.setColorSchemeResources(R.color.main_blue, R.color.text_light_blue_grey, R.color.orange, R.color.green);
-		refreshLayout.setProgressViewOffset(false, 0, DensityUtils.dp2px(getActivity(), 20.0F));
+		refreshLayout.setProgressViewOffset(false, 0, DensityUtils.dpToPx(getActivity(), 20.0F));
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.records_RecyclerView);
 		layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
-		recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayout.VERTICAL, R.drawable.shape_divider_transparent_bg_with_border));
+		recyclerView.addItemDecoration(new LinearDividerDecoration(getActivity(), 1));
+		recyclerView.addItemDecoration(new LinearDividerDecoration(getContext(), LinearLayout.VERTICAL, R.drawable.shape_divider_transparent_bg_with_border));
 		emptyView = (TextView) rootView.findViewById(R.id.records_emptyView);
 		adapter = new PasswordRecordAdapter(getActivity(),R.layout.records_recycler_item,records);
 		recyclerView.setAdapter(adapter);
@@ -175,7 +176,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 		}
 
 		// The page size here must match the 10 used below to detect the last page.
-		PortBusinessApi.getInstance().getPasswordRecords(userId, pageIndex, 10, new HttpCallback<List<LianDongPasswordRecord>>() {
+		BusinessApi.getInstance().getPasswordLists(userId, pageIndex, 10, new ResponseCallback<List<LianDongPasswordRecord>>() {
 			@Override
 			public void onSuccess(List<LianDongPasswordRecord> result) {
 				if(getActivity()==null)return;
@@ -198,7 +199,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 					recyclerView.setVisibility(View.VISIBLE);
 				}
 
-				adapter.updateData(records);
+				adapter.setData(records);
 				pageIndex++;
 				// With 25 records: pages 0 and 1 return 10 each, and page 2 returns 5, which sets
 				// noMoreData. If the last page is exactly full, one more request follows and
@@ -207,7 +208,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 			}
 
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				refreshLayout.setRefreshing(false);
 			}
 		});
@@ -233,16 +234,16 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 		holder.setOnClickListener(R.id.records_item_share, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CustomListDialogFragment.showListDialog(getActivity(), "请选择分享方式", shareOptions, new OnListItemSelectedListener() {
+				ListDialogFragment.show(getActivity(), "请选择分享方式", shareOptions, new OnListItemSelectedListener() {
 					@Override
 					public void onListItemSelected(String listItem, int position) {
 						// Position 0 is the WeChat option and any other position is SMS, following
 						// the order of shareOptions.
 						if(position == 0){
 							String msg = "前往“" + record.getPosition() + "”的临时通行密码为【" + record.getPassword() + "】,有效期为6小时，请妥善保管与使用";
-							activity.weChatShareHelper.shareText(msg);
+							activity.shareHelper.shareText(msg);
 						}else{
-							activity.shareBySms(record.getPosition(),record.getPassword());
+							activity.sendPasswordSms(record.getPosition(),record.getPassword());
 						}
 					}
 				});

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.LianDongPasswordRecord;
 import com.lorvivia.zjh.api.DoorKeyManager;
-import com.lorvivia.zjh.external.share.wechat.ShareHelper;
+import com.lorvivia.zjh.thirdparty.share.wechat.ShareHelper;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -32,7 +32,7 @@ import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyc
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists door passwords generated for the current account. Records are fetched ten per page;
@@ -77,7 +77,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
         }
 
         @Override
-        public void bindItem(RecyclerViewHolder holder, List<LianDongPasswordRecord> items, int pos) {
+        public void convert(RecyclerViewHolder holder, List<LianDongPasswordRecord> items, int pos) {
 
             final LianDongPasswordRecord record = items.get(pos);
             if (record == null) return;
@@ -240,9 +240,9 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
         }
 
         // The page size of 10 must match the end-of-data check after the list is updated.
-        BusinessApi.getInstance().getPasswordRecords(account, pageIndex, 10, new ResponseCallback<List<LianDongPasswordRecord>>() {
+        BusinessApi.getInstance().getPasswordLists(account, pageIndex, 10, new ResponseCallback<List<LianDongPasswordRecord>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 pullRefreshView.onRefreshComplete();
             }
 
@@ -298,7 +298,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("生成记录");
+        mTitleBuilder.setTitleText("生成记录");
     }
 
     @Override
@@ -311,7 +311,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // The account is read once here, and every page request uses it.
-        account = DoorKeyManager.getInstance().getAccount();
+        account = DoorKeyManager.getInstance().getAndroidId();
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         initShare();

@@ -25,7 +25,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.activity.worksheet.MyWorkSheetNewActivity;
 import com.lorvivia.zjh.ui.view.PhotoSelectView;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.KeyboardUtils;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 报修界面
@@ -98,7 +98,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
             String path = pathList.get(i);
 
             if (path.startsWith("file:///")) {
-                path = Scheme.FILE.crop(path);
+                path = Scheme.FILE.removePrefix(path);
             }
             File file = new File(path);
             if (file.exists()) {
@@ -123,7 +123,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
         Map<String, Object> params = buildParams(repaireImages);
         showSubmitDialog(R.string.submiting);
 
-        BusinessApi.getInstance().createWorkOrder(params, repaireImages, new ResponseCallback<String>() {
+        BusinessApi.getInstance().complainFill(params, repaireImages, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String content) {
                 // If the activity is already finishing, the callback returns without touching the
@@ -144,7 +144,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 if (isFinishing()) {
                     return;
                 }
@@ -352,7 +352,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
                 if (data == null) return;
 
                 ArrayList<String> pathList = (ArrayList<String>) data
-                        .getSerializableExtra(MultiSelectImageActivity.EXTRA_SELECTED_PATHS);
+                        .getSerializableExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
                 if (pathList != null) {
 
                     for (String path : pathList) {

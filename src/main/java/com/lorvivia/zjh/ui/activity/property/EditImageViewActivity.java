@@ -53,7 +53,7 @@ public class EditImageViewActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.t(0, null, new View.OnClickListener() {
+        mTitleBuilder.setTitleBar(0, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithResult();
@@ -129,7 +129,7 @@ public class EditImageViewActivity extends BaseActivity implements View.OnClickL
         imagePath = imageUrls.get(index).substring(8);
 
 
-        titleText = (TextView)mTitleBuilder.v(R.id.title_center_text);
+        titleText = (TextView)mTitleBuilder.findView(R.id.title_center_text);
         titleText.setText("编辑图片");
         editContainer = (LinearLayout) findViewById(R.id.image_edit_activity);
         paintButton = (RadioButton)findViewById(R.id.rb_edit_paint);

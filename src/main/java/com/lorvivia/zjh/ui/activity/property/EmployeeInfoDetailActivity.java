@@ -60,7 +60,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.m(getString(R.string.employee_detail), false);
+        mTitleBuilder.setTitleAndBack(getString(R.string.employee_detail), false);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
      */
     private void loadEvaluations(final Long offset) {
         showLoadingDialog();
-        BusinessApi.getInstance().getEvaluations(starId + "", PAGE_SIZE, offset, userId, new ResponseCallback<MouthEvaluateBean>() {
+        BusinessApi.getInstance().getAllMouthEvaluateLevel(starId + "", PAGE_SIZE, offset, userId, new ResponseCallback<MouthEvaluateBean>() {
             @Override
             public void onSuccess(MouthEvaluateBean bean) {
                 dismissLoadingDialog();
@@ -161,7 +161,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(okhttp3.z z, ResponseException e) {
+            public void onError(okhttp3.Request z, ResponseException e) {
                 dismissLoadingDialog();
                 ZjhLogger.info("e", e.toString());
                 if (isFinishing()) {
@@ -203,7 +203,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
                 if (bean == null) {
                     return;
                 }
-                starId = (long) bean.getStarID();
+                starId = Long.valueOf(bean.getStarID());
                 // With a star id of 0, no evaluations are requested.
                 if (0 != starId) {
                     loadEvaluations(0L);
@@ -212,7 +212,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(okhttp3.z z, ResponseException e) {
+            public void onError(okhttp3.Request z, ResponseException e) {
                 dismissLoadingDialog();
             }
         });

@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Building intercom screen. It lists intercom machines grouped by location with every group kept
@@ -59,7 +59,7 @@ public class IntercomActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("楼宇对讲");
+        mTitleBuilder.setTitleText("楼宇对讲");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class IntercomActivity extends BaseActivity {
 
     private void initData() {
         // The door key group id is used as the building id for the intercom list request.
-        buildingId = DoorKeyManager.getInstance().getGroupId();
+        buildingId = DoorKeyManager.getInstance().getAndroidId();
         ZJHApplication.getInstance().getLoginInfo();
         // Must exist before pollDoorStatus runs, because its retries are posted through it.
         handler = new ActivityHandler(this);
@@ -102,13 +102,13 @@ public class IntercomActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException error){
+            public void onError(Request call, ResponseException error){
                 // On failure only the loading dialog is dismissed. The list request is not
                 // retried.
                 dismissLoadingDialog();
             }
         };
-        BusinessApi.getInstance().getTalkbackList(buildingId,callback);
+        BusinessApi.getInstance().getLianDongTalkingList(buildingId,callback);
     }
 
     private void initView() {
@@ -146,7 +146,7 @@ public class IntercomActivity extends BaseActivity {
     public void pollDoorStatus() {
         // The group id and village id are read again on every attempt, so a retry uses the current
         // values.
-        String LianDongGroupId = DoorKeyManager.getInstance().getGroupId();
+        String LianDongGroupId = DoorKeyManager.getInstance().getAndroidId();
         long villageId = ZJHApplication.getInstance().getVillageId();
         // With no village id (0), nothing is requested and no retry is scheduled.
         if (villageId == 0) return;
@@ -156,7 +156,7 @@ public class IntercomActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 retryCount++;
                 // Allows up to five retries 10 s apart, six requests in all. Errors on attempts 1
                 // to 5 each schedule another try. The sixth error resets the counter, so a later
@@ -173,7 +173,7 @@ public class IntercomActivity extends BaseActivity {
                 }
             }
         };
-        BusinessApi.getInstance().getLianDongUserInfo(LianDongGroupId, callback);
+        BusinessApi.getInstance().getLianDongUserBaseInfo(LianDongGroupId, callback);
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class MyPaymentHistoryActivity extends BaseActivity {
 	/**
@@ -159,7 +159,7 @@ public class MyPaymentHistoryActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(z call, ResponseException e) {
+					public void onError(Request call, ResponseException e) {
 						if (isFinishing()) {
 							return;
 						}
@@ -181,7 +181,7 @@ public class MyPaymentHistoryActivity extends BaseActivity {
 	protected void initTitle() {
 		super.initTitle();
 
-		mTitleBuilder.setTitle(R.string.my_pament_history);
+		mTitleBuilder.setTitleText(R.string.my_pament_history);
 	}
 
 	@Override

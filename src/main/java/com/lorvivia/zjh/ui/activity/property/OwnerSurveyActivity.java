@@ -26,7 +26,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 业主问卷调查界面
@@ -73,7 +73,7 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
         BusinessApi.getInstance().getQuestionnaires(
                 new ResponseCallback<List<QuestionNaire>>() {
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         initView();
                     }
 
@@ -96,9 +96,9 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadSurveyByQuId(int surveyQuId) {
-        BusinessApi.getInstance().getQuestion(surveyQuId, new ResponseCallback<List<QuestionNaire>>() {
+        BusinessApi.getInstance().getQuestionnaire(surveyQuId, new ResponseCallback<List<QuestionNaire>>() {
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
 
             @Override
@@ -121,9 +121,9 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         showLoadingDialog();
-        BusinessApi.getInstance().getQuestionDetail(questionId, new ResponseCallback<Questions>() {
+        BusinessApi.getInstance().getQuestions(questionId, new ResponseCallback<Questions>() {
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // The isFinishing check keeps the dialog and views from being touched after the
                 // activity is closing.
                 if (isFinishing()) {
@@ -206,7 +206,7 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
 
         ZjhLogger.error("ZZJ", "questionID===" + questionId);
 
-        mTitleBuilder.D(questionNaire.getQu_title() == null ? "" : questionNaire.getQu_title());
+        mTitleBuilder.setTitleText(questionNaire.getQu_title() == null ? "" : questionNaire.getQu_title());
 
         // A remind entry skips the intro and opens the questions directly.
         if (getIntent() != null && getIntent().getBooleanExtra(EXTRA_IS_REMIND, false)) {
@@ -298,7 +298,7 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.j("");
+        mTitleBuilder.setTitleText("");
     }
 
     @Override

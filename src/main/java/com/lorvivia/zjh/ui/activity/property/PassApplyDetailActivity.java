@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.PassBean;
-import com.lorvivia.zjh.social.share.wechat.ShareHelper;
+import com.lorvivia.zjh.thirdparty.share.wechat.ShareHelper;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -27,7 +27,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 通行证申请记录详情界面
@@ -58,7 +58,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
         // Errors are ignored, so on failure the fields stay at their layout defaults.
         BusinessApi.getInstance().getPassDetail(passId, new ResponseCallback<PassBean>() {
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
 
@@ -237,7 +237,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.apply_history_detail);
+        mTitleBuilder.setTitleText(R.string.apply_history_detail);
     }
 
     @Override

@@ -24,9 +24,11 @@ import android.widget.Toast;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
+import com.lorvivia.zjh.api.VillageManager;
 import com.lorvivia.zjh.bridge.ApplyPassResult;
+import com.lorvivia.zjh.bridge.CottageBean;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
-import com.lorvivia.zjh.external.share.wechat.ShareHelper;
+import com.lorvivia.zjh.thirdparty.share.wechat.ShareHelper;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -47,7 +49,7 @@ import java.util.regex.Pattern;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class PassApplyFragment extends BaseFragment implements View.OnClickListener {
@@ -88,7 +90,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void refreshPassHistory() {
-        PassHistoryFragment passHistoryFragment = (PassHistoryFragment) getFragmentManager().e(
+        PassHistoryFragment passHistoryFragment = (PassHistoryFragment) getFragmentManager().findFragmentByTag(
                 "pass_history");
         if (passHistoryFragment != null) {
             passHistoryFragment.refresh();
@@ -156,12 +158,24 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
         adapter = new CottageSpinerAdapter(getActivity());
 
         popWindow.setAdapter(adapter);
-        popWindow.setItemSelectListener(new AbstractSpinerAdapter.OnItemSelectListener() {
+        popWindow.setOnItemSelectListener(new AbstractSpinerAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelected(int pos) {
                 selectCottage(pos);
             }
         });
+        // The drop-down lists the user's rooms, built as ThingsPassApplyActivity builds them.
+        List<CottageBean> cottageBeans = VillageManager.getInstance().getCottages();
+        if (cottageBeans != null) {
+            for (CottageBean cottageBean : cottageBeans) {
+                SelectCottageActivity.CottageVo cottageVo = new SelectCottageActivity.CottageVo();
+                cottageVo.setRoom_id(cottageBean.getRoom_id());
+                cottageVo.setName(cottageBean.getName() + cottageBean.getAddress());
+                cottageVo.setVillageID(cottageBean.getVillageID());
+                cottages.add(cottageVo);
+            }
+        }
+        adapter.refreshData(cottages, -1);
     }
 
     private Map<String, Object> buildApplyParams(Long targetVillageId, Long targetRoomId,
@@ -304,13 +318,13 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
                         applyResult = result;
                         qrCodeUrl = applyResult.getQrcode();
                         qrCodeLayout.setVisibility(View.VISIBLE);
-                        ImageLoaderUtils.displayImage(qrCodeUrl, qrCodeImage);
+                        ImageLoaderUtils.loadPlain(qrCodeUrl, qrCodeImage);
                         refreshPassHistory();
                         uploadButton.setEnabled(false);
                     }
 
                     @Override
-                    public void onError(z arg0, ResponseException error) {
+                    public void onError(Request arg0, ResponseException error) {
 
                         if (getActivity() == null) {
                             return;

@@ -92,7 +92,7 @@ public class PhoneNumberModifyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             mTitleBuilder.setTitleText(title);
         } else {
-            mTitleBuilder.setTitleRes(R.string.modify);
+            mTitleBuilder.setTitleText(R.string.modify);
         }
     }
 

@@ -30,7 +30,7 @@ public class PosPaySuccessActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.scan_pay_result);
+        mTitleBuilder.setTitleText(R.string.scan_pay_result);
     }
 
     @Override

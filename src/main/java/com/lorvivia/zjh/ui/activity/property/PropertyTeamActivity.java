@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 物业团队
@@ -180,7 +180,7 @@ public class PropertyTeamActivity extends BaseActivity {
      * null id stops before loading, so the previous village's list stays loaded.
      */
     private void showVillageDialog() {
-        ListDialogFragment.showList(this, getString(R.string.please_select_village),
+        ListDialogFragment.show(this, getString(R.string.please_select_village),
                 villageNames, new OnListItemSelectedListener() {
                     @Override
                     public void onListItemSelected(String text,
@@ -283,7 +283,7 @@ public class PropertyTeamActivity extends BaseActivity {
                         new ResponseCallback<List<PropertyTeamBean>>() {
 
                             @Override
-                            public void onError(z arg0,
+                            public void onError(Request arg0,
                                                 ResponseException exception) {
                                 // On failure the stored and shown lists are both emptied, so the
                                 // previous village's team does not stay on screen.

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
-import com.lorvivia.zjh.ui.view.scan.QrCodeGenerator;
+import com.lorvivia.zjh.qrcode.QrCodeUtils;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
@@ -51,7 +51,7 @@ public class QrCodeForPosActivity extends BaseActivity implements
 	protected void initTitle() {
 		super.initTitle();
 
-		mTitleBuilder.setTitleRes(R.string.scan_pay);
+		mTitleBuilder.setTitleText(R.string.scan_pay);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class QrCodeForPosActivity extends BaseActivity implements
 		// number.
 		int dimens = AppUtils.dpToPx(this, 220.0F);
 		try {
-			Bitmap bitmap = QrCodeGenerator.createQrCode("order_no=" + orderNo,
+			Bitmap bitmap = QrCodeUtils.createQrCode("order_no=" + orderNo,
 					dimens);
 			mIvQrCodeImagePos.setImageBitmap(bitmap);
 		} catch (WriterException e) {

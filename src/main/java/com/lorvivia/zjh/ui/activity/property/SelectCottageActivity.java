@@ -93,7 +93,7 @@ public class SelectCottageActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.select_cottage);
+        mTitleBuilder.setTitleText(R.string.select_cottage);
     }
 
     @Override

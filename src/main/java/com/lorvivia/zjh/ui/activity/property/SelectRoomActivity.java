@@ -26,7 +26,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 选择门牌号
@@ -95,7 +95,7 @@ public class SelectRoomActivity extends BaseActivity {
             return;
         }
 
-        BusinessApi.getInstance().getRooms(buildId, new ResponseCallback<List<RoomVo>>() {
+        BusinessApi.getInstance().addRooms(buildId, new ResponseCallback<List<RoomVo>>() {
             @Override
             public void onSuccess(List<RoomVo> data) {
                 // The result is dropped if the screen is closing. Null data keeps whatever list is
@@ -109,7 +109,7 @@ public class SelectRoomActivity extends BaseActivity {
 
             // Errors change nothing, so the list keeps its earlier content or the empty view.
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
             }
         });
     }
@@ -134,7 +134,7 @@ public class SelectRoomActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.g(R.string.nullString);
+        mTitleBuilder.setTitleText(R.string.nullString);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 选择单元号
@@ -82,7 +82,7 @@ public class SelectUnitActivity extends BaseActivity {
 
         // Loads the buildings of the current village into units. If the network is down, only a
         // toast is shown.
-        BusinessApi.getInstance().getBuildings(villageId, new ResponseCallback<List<UnitBean>>() {
+        BusinessApi.getInstance().addBuildings(villageId, new ResponseCallback<List<UnitBean>>() {
             @Override
             public void onSuccess(List<UnitBean> data) {
                 // The result is dropped if the screen is closing. Null data keeps the current
@@ -95,7 +95,7 @@ public class SelectUnitActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
 
             }
         });
@@ -124,7 +124,7 @@ public class SelectUnitActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.nullString);
+        mTitleBuilder.setTitleText(R.string.nullString);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -396,12 +396,12 @@ public class SweepCodeChargeActivity extends BaseActivity {
                 // neither matches, the query repeats every 3 seconds, except for state 0, which
                 // startElapsedTimer re-triggers every second instead. onError does nothing, so a
                 // failed request ends the chain.
-                if (state != 1 && bean.getStoped() == 1) {
+                if (state != 1 && bean.getStoped().intValue() == 1) {
                     stateReceived = true;
                     charging = false;
                     LoadingDialogHelper.getInstance().dismiss();
                     SPUtils.getInstance().putBoolean("is_charging", charging);
-                    int reason = bean.getStop_reason();
+                    int reason = bean.getStop_reason().intValue();
                     String[] resultArray = getResources().getStringArray(R.array.charge_stop_reason);
                     if (reason != 1) {
                         ToastUtils.showTextToast(SweepCodeChargeActivity.this, resultArray[reason]);
@@ -426,7 +426,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
                                 public void onCanceled(int index) {
                                 }
                             });
-                } else if (state != -1 && bean.getStarted() == 1) {
+                } else if (state != -1 && bean.getStarted().intValue() == 1) {
                     stateReceived = true;
                     lastResponseTime = new Date().getTime();
                     charging = true;
@@ -443,8 +443,8 @@ public class SweepCodeChargeActivity extends BaseActivity {
                     // refresh the numbers. The difference is used as a count of seconds, so both
                     // fields must be in seconds.
                     if (firstStart) {
-                        long timestamp = bean.getTimestamp();
-                        long start = bean.getStart_time();
+                        long timestamp = bean.getTimestamp().longValue();
+                        long start = bean.getStart_time().longValue();
                         long elapsed = timestamp - start;
                         startElapsedTimer(elapsed);
                         firstStart = false;
@@ -467,7 +467,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -485,7 +485,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
         // 保存充电状态
         SPUtils.getInstance().putBoolean("is_charging", charging);
 
-        a.k.a.a_2.b(this).d(localIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         finish();
     }
 
@@ -527,7 +527,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Only this error code closes the screen. Other start errors leave the user on it.
                 if (e.getCode() == 100014) {
                     sendResultAndFinish();
@@ -609,7 +609,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Only this error code ends the session and closes the screen. Other errors leave
                 // the screen as it is.
                 if (e.getCode() == 500014) {
@@ -634,7 +634,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleAndBack(R.string.sweep_code_charge, new View.OnClickListener() {
+        mTitleBuilder.setTitleWithBack(R.string.sweep_code_charge, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title back button and the system back button both go through
@@ -650,7 +650,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
         // The request code must match the one used when opening the wallet page. The refreshed
         // balance goes into userMoney, which the next start check reads.
         if (requestCode == 0x60) {
-            BusinessApi.getInstance().getWalletOverview(0L, 10, new ResponseCallback<WalletOverviewBean>() {
+            BusinessApi.getInstance().getWalletOverviewList(0L, 10, new ResponseCallback<WalletOverviewBean>() {
 
                 @Override
                 public void onSuccess(WalletOverviewBean bean) {
@@ -659,7 +659,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
 
                 }
             });

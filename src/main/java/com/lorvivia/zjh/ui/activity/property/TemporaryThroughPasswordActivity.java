@@ -32,7 +32,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 生成通行密码
@@ -82,7 +82,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
         if(type != 0){
             mTitleBuilder.setTitleText("通行密码");
         }else{
-            mTitleBuilder.setupTitle(0, null, null, "通行密码", 0, 0, "生成记录", null, new View.OnClickListener() {
+            mTitleBuilder.setTitleBar(0, null, null, "通行密码", 0, 0, "生成记录", null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(TemporaryThroughPasswordActivity.this,
@@ -138,7 +138,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
             return;
         }
         showLoadingDialog();
-        BusinessApi.getInstance().getLianDongUserInfos(new ResponseCallback<List<LianDongUserInfo>>() {
+        BusinessApi.getInstance().getCanBindCottages(new ResponseCallback<List<LianDongUserInfo>>() {
             @Override
             public void onSuccess(List<LianDongUserInfo> data) {
                 dismissLoadingDialog();
@@ -147,7 +147,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
             }
         });
@@ -189,7 +189,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
         progressBar.setVisibility(View.VISIBLE);
         // selectedUserId comes from populateVillages or the picker; until the village list has
         // loaded it is still null.
-        BusinessApi.getInstance().createLianDongPassword(selectedUserId,new ResponseCallback<LianDongPasswordRecord>(){
+        BusinessApi.getInstance().createPassword(selectedUserId,new ResponseCallback<LianDongPasswordRecord>(){
             @Override
             public void onSuccess(LianDongPasswordRecord data) {
                 if(data == null){
@@ -210,7 +210,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -225,7 +225,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
         // the current village id.
         if (OpenDoorManager.getInstance().isAccessControlProject()) {
             String phone = SPUtils.getInstance().getString("last_input_mobile", "");
-            BusinessApi.getInstance().getVisitorPwd(phone, new ResponseCallback<VisitorPwdBean>() {
+            BusinessApi.getInstance().getOfficialVisitorPassword(phone, new ResponseCallback<VisitorPwdBean>() {
                 @Override
                 public void onSuccess(VisitorPwdBean data) {
                     // In this branch an empty tempPwd counts as a failure and is only toasted. The
@@ -247,7 +247,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
                 }
 
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
 
                 }
             });
@@ -268,7 +268,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
                 }
 
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
 
                 }
             });
@@ -278,6 +278,20 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
 
     public void setPasswordShown(boolean shown){
         
+    }
+
+    /**
+     * Set by CreatePasswordFragment after a new password, cleared by CreatePasswordFragmentRecords
+     * when it reloads.
+     */
+    private boolean needRefreshRecords;
+
+    public boolean isNeedRefreshRecords() {
+        return needRefreshRecords;
+    }
+
+    public void setNeedRefreshRecords(boolean needRefreshRecords) {
+        this.needRefreshRecords = needRefreshRecords;
     }
 
     /**

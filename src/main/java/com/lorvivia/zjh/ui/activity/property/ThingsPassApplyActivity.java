@@ -36,10 +36,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 物品放行申请
@@ -152,7 +153,7 @@ public class ThingsPassApplyActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleBarItems(0, null, null, getString(R.string.things_pass), 0, 0, getString(R.string.apply_history), null,
+		mTitleBuilder.setTitleBar(0, null, null, getString(R.string.things_pass), 0, 0, getString(R.string.apply_history), null,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -241,7 +242,7 @@ public class ThingsPassApplyActivity extends BaseActivity implements View.OnClic
 					return;
 				}
 				// Each selected path is appended, and a missing extra adds nothing.
-				List<String> tempPaths = (ArrayList<String>) data.getSerializableExtra(MultiSelectImageActivity.RESULT_NAME);
+				List<String> tempPaths = (ArrayList<String>) data.getSerializableExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
 				if (tempPaths != null) {
 					for (String path : tempPaths) {
 						photoSelectView.addFileImage(path);
@@ -308,7 +309,7 @@ public class ThingsPassApplyActivity extends BaseActivity implements View.OnClic
 					finish();
 				}
 
-				@Override public void onError(z call, ResponseException exception) {
+				@Override public void onError(Request call, ResponseException exception) {
 					// On error the form stays filled so the user can try again.
 					dismissLoadingDialog();
 				}
@@ -417,7 +418,7 @@ public class ThingsPassApplyActivity extends BaseActivity implements View.OnClic
 					SelectCottageActivity.CottageVo vo = cottageVos.get(i);
 					// The highlighted index is the last entry whose villageID matches, or 0 if
 					// none does.
-					if(selectedCottage.getVillageID() == vo.getVillageID()){
+					if(Objects.equals(selectedCottage.getVillageID(), vo.getVillageID())){
 						index = i;
 					}
 				}

@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class UserControlActivity extends BaseActivity {
 
@@ -150,7 +150,7 @@ public class UserControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.showTextToast(UserControlActivity.this, e.getMessage());
             }
@@ -170,7 +170,7 @@ public class UserControlActivity extends BaseActivity {
         showLoadingDialog();
         // The server call removes by id. The local lists are updated by mobile number only after
         // the call succeeds.
-        BusinessApi.getInstance().removeResident(filteredList.get(position).getId(), new ResponseCallback<String>() {
+        BusinessApi.getInstance().changeFamilyFace(filteredList.get(position).getId(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoadingDialog();
@@ -189,7 +189,7 @@ public class UserControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // A failed delete leaves both lists unchanged and shows no message.
                 dismissLoadingDialog();
             }
@@ -385,7 +385,7 @@ public class UserControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
             }
@@ -540,7 +540,7 @@ public class UserControlActivity extends BaseActivity {
 
     private void initTitleBar(int titleResId) {
         BtnOnclick onclick = new BtnOnclick();
-        mTitleBuilder.setIconTitle(R.drawable.icon_back, titleResId, R.drawable.icon_cord, onclick);
+        mTitleBuilder.setTitleBar(R.drawable.icon_back, titleResId, R.drawable.icon_cord, onclick);
     }
 
     private class BtnOnclick implements android.view.View.OnClickListener {

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * VisitorApplicationActivity申请访问页面
@@ -77,7 +77,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
     private String[] cottageNames;
 
     private void setupMyApplyMenu() {
-        mTitleBuilder.setTitleWithRightText(0, null, null,
+        mTitleBuilder.setTitleBar(0, null, null,
                 getString(R.string.visitors_apply),
                 0, 0,
                 getString(R.string.my_apply), null,
@@ -91,7 +91,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
     }
 
     private void setupHistoryMenu() {
-        mTitleBuilder.setTitleWithRightText(0, null, null,
+        mTitleBuilder.setTitleBar(0, null, null,
                 getString(R.string.visitors_apply),
                 0, 0,
                 getString(R.string.apply_history), null,
@@ -233,7 +233,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
             params.put("is_car", isCar);
         }
         showLoadingDialog();
-        BusinessApi.getInstance().applyInvite(params, new ResponseCallback<VisitorRecordBean.RowsBean>() {
+        BusinessApi.getInstance().applyInviteCar(params, new ResponseCallback<VisitorRecordBean.RowsBean>() {
             @Override
             public void onSuccess(VisitorRecordBean.RowsBean result) {
                 // The isFinishing() check prevents touching the dialog or starting an activity
@@ -247,7 +247,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
                 dismissLoadingDialog();
             }
         });

@@ -48,7 +48,7 @@ public class VisitorsApplyActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.visitors_apply);
+        mTitleBuilder.setTitleText(R.string.visitors_apply);
     }
 
     /**
@@ -62,15 +62,15 @@ public class VisitorsApplyActivity extends BaseActivity {
         }
         currentFragment = to;
         if (!to.isAdded()) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.n(from);
-            transaction.c(R.id.fragment_container, to, "pass_history");//第一个参数:Fragment所显示的ViewGroup的id, 第二个参数:fragment对象, 第三个参数:标签
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(from);
+            transaction.add(R.id.fragment_container, to, "pass_history");//第一个参数:Fragment所显示的ViewGroup的id, 第二个参数:fragment对象, 第三个参数:标签
+            transaction.commit();
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.n(from);
-            transaction.t(to);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(from);
+            transaction.show(to);
+            transaction.commit();
         }
     }
 
@@ -86,9 +86,9 @@ public class VisitorsApplyActivity extends BaseActivity {
         passApplyFragment = new PassApplyFragment();
         historyFragment = new PassHistoryFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.q(R.id.fragment_container, passApplyFragment, "pass_apply");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, passApplyFragment, "pass_apply");
+        transaction.commit();
         currentFragment = passApplyFragment;
     }
 

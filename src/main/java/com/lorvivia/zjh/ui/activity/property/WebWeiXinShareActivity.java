@@ -16,8 +16,8 @@ import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
 import com.lorvivia.zjh.bridge.PayBean;
 import com.lorvivia.zjh.bridge.ShareBean;
-import com.lorvivia.zjh.http.portBusiness.BusinessApiClient;
-import com.lorvivia.zjh.http.portBusiness.BusinessCallback;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.module.business.share.ShareManager;
 import com.lorvivia.zjh.ui.activity.MainActivity;
@@ -29,7 +29,7 @@ import com.lorvivia.zjh.utils.StringUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 import com.google.gson.Gson;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class WebWeiXinShareActivity extends BaseBrowserActivity {
 
@@ -63,7 +63,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
     }
 
     private void hideRightButton() {
-        mTitleBuilder.getViewById(R.id.title_ib_right).setVisibility(View.GONE);
+        mTitleBuilder.findView(R.id.title_ib_right).setVisibility(View.GONE);
     }
 
     protected void goBack() {
@@ -72,9 +72,9 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
 
     protected void share() {
 
-        String title = mWebView.getTitle();
-        String text = mWebView.getTitle();
-        String url = mWebView.getOriginalUrl();
+        String title = webView.getTitle();
+        String text = webView.getTitle();
+        String url = webView.getOriginalUrl();
 
         if (shareBean != null) {
             title = shareBean.getBody().getTitle();
@@ -106,9 +106,9 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mWebView.addJavascriptInterface(this, "android");
+        webView.addJavascriptInterface(this, "android");
 
-        LoginJsonBean loginJsonBean = ZJHApplication.getInstance().getLoginBean();
+        LoginJsonBean loginJsonBean = ZJHApplication.getInstance().getLoginInfo();
         if (loginJsonBean != null) {
             userId = loginJsonBean.getUserID();
         }
@@ -120,10 +120,9 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        refreshPage();
+        reloadPage();
     }
 
-    @Override
     public void checkPayPage(WebView view, String url) {
         if (!TextUtils.isEmpty(url) && (url.contains("wuye/special/index")
                 || url.contains("https://webapp.propertyapp.example/wuye/special/pay_result/"))) {
@@ -131,14 +130,13 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
         }
     }
 
-    @Override
     public void updateTitle(WebView view, String url) {
-        setTitleText(view.getTitle());
+        mTitleBuilder.setTitleText(view.getTitle());
     }
 
     @Override
-    public void setupWebViewClient() {
-        mWebView.setWebViewClient(new WebViewClient() {
+    public void initWebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
@@ -157,7 +155,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        openUrl(url);
+                        handleUrl(url);
                     }
                 }
                 return true;
@@ -165,8 +163,8 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
 
             @Override
             public void onPageFinished(WebView webView, String s) {
-                if (!mWebView.getSettings().getLoadsImagesAutomatically()) {
-                    mWebView.getSettings().setLoadsImagesAutomatically(true);
+                if (!webView.getSettings().getLoadsImagesAutomatically()) {
+                    webView.getSettings().setLoadsImagesAutomatically(true);
                 }
 
                 WebWeiXinShareActivity.this.updateTitle(webView, s);
@@ -180,7 +178,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                mWebView.loadUrl("file:///android_asset/error.html");
+                webView.loadUrl("file:///android_asset/error.html");
             }
         });
 
@@ -206,7 +204,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
         final String volusource = split[4];
         showLoadingDialog();
         // 请求接口
-        BusinessApiClient.getInstance().createPayment(ownerId, orderId, amount, payType, volusource, new BusinessCallback<String>() {
+        BusinessApi.getInstance().createPayment(ownerId, orderId, amount, payType, volusource, new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -240,7 +238,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             }
 
             @Override
-            public void onError(z statusCode, ResponseException errorResponse) {
+            public void onError(Request statusCode, ResponseException errorResponse) {
                 // 关闭等待
                 dismissLoadingDialog();
             }

@@ -33,7 +33,7 @@ import com.lorvivia.zjh.utils.KeyboardUtils;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Password reset screen: phone, SMS code and new password. On success it returns the phone to the
@@ -115,7 +115,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         String password = CryptoUtils.encrypt(mEtPasswordInput.getText().toString().trim());
 
         showLoadingDialog();
-        BusinessApi.getInstance().register(phone, verifyCode, password, new ResponseCallback<String>() {
+        BusinessApi.getInstance().resetPasswordBySms(phone, verifyCode, password, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // Clear the value cached for this phone number
@@ -135,7 +135,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (ForgetPwdActivity.this.isFinishing()) {
                     return;
                 }
@@ -227,7 +227,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // Called directly to restore the get-code button without starting the countdown.
                 countDownTimer.onFinish();
             }
@@ -242,7 +242,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitles(null, "忘记密码", null);
+        mTitleBuilder.setTexts(null, "忘记密码", null);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitle(null, "登录中", null);
+		mTitleBuilder.setTexts(null, "登录中", null);
 	}
 
 	private void startForgetPassword() {

@@ -33,7 +33,7 @@ import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 import com.lorvivia.zjh.utils.KeyboardUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class PhoneLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -88,7 +88,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack(null, "", new View.OnClickListener() {
+        mTitleBuilder.setTitleWithBack("", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 KeyboardUtils.hideKeyboard(PhoneLoginActivity.this, mEtPhoneInput);
@@ -243,7 +243,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mProgressBar.setVisibility(View.GONE);
                 mBtnNextStep.setVisibility(View.VISIBLE);
                 mBtnNextStep.setText(getString(R.string.load_again));

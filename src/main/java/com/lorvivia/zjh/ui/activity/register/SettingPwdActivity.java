@@ -30,7 +30,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import com.lorvivia.zjh.utils.KeyboardUtils;
 import com.lorvivia.zjh.utils.CryptoUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class SettingPwdActivity extends BaseActivity implements View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack(null, "注册中", null);
+        mTitleBuilder.setTexts(null, "注册中", null);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             return;
         }
         String encryptedPassword = CryptoUtils.encrypt(password);
-        BusinessApi.getInstance().updatePassword(encryptedPassword, new ResponseCallback<String>() {
+        BusinessApi.getInstance().setPassword(encryptedPassword, new ResponseCallback<String>() {
 
             @Override
             public void onSuccess(String jsonResult) {
@@ -161,14 +161,14 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
 
                     }
                 });
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });

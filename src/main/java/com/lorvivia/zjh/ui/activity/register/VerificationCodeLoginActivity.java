@@ -33,7 +33,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.Date;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Code entry screen for five flows chosen by the "register_type" extra: REGISTER, LOGIN,
@@ -169,7 +169,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
     private void loginByMail(String verificationCode) {
         // Two steps. The email code is exchanged for a token, then appLogin fetches the user info.
         // Nothing is stored unless both calls return a non-empty token.
-        BusinessApi.getInstance().loginByEmail(mobile, verificationCode, new ResponseCallback<JavaLoginTokenBean>() {
+        BusinessApi.getInstance().javaLoginByEmail(mobile, verificationCode, new ResponseCallback<JavaLoginTokenBean>() {
             @Override
             public void onSuccess(JavaLoginTokenBean javaLoginTokenBean) {
                 if (TextUtils.isEmpty(javaLoginTokenBean.getToken())) {
@@ -209,14 +209,14 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         ToastUtils.showTextToast(VerificationCodeLoginActivity.this, "登录失败，请重新登录");
                     }
                 });
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -225,7 +225,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
     private void changePhone(String verificationCode) {
         // On success the cached login account takes the new number and the caller receives
         // RESULT_OK.
-        BusinessApi.getInstance().verifyMobile(mobile, verificationCode, new ResponseCallback<String>() {
+        BusinessApi.getInstance().changeMobile(mobile, verificationCode, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 ToastUtils.showTextToast(VerificationCodeLoginActivity.this, "手机号码修改成功");
@@ -237,7 +237,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             // A failed change restores the resend link and input, because the user has to fetch a
             // new code.
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 submitting = false;
                 mTvReacquire.setVisibility(View.VISIBLE);
                 mTvLeaveTime.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
     private void registerAccount(final boolean autoSubmit, String verificationCode) {
         // Called from submitCode only for REGISTER. The token is stored before moving on to set a
         // password.
-        BusinessApi.getInstance().loginBySms(mobile, verificationCode, new ResponseCallback<JavaLoginTokenBean>() {
+        BusinessApi.getInstance().loginWithSmsCode(mobile, verificationCode, new ResponseCallback<JavaLoginTokenBean>() {
             @Override
             public void onSuccess(JavaLoginTokenBean javaLoginTokenBean) {
                 if ("REGISTER".equals(registerType)) {
@@ -265,7 +265,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 submitting = false;
                 // Code 100005 clears the entered digits. An auto-submit then re-enables input and
                 // leaves the button alone. Manual submits and other codes refresh the button.
@@ -288,7 +288,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
         });
     }
@@ -400,7 +400,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mTvReacquire.setVisibility(View.VISIBLE);
                 mTvLeaveTime.setVisibility(View.GONE);
                 mLLVerification.setText(getString(R.string.tianding_verification_not_sended));
@@ -416,11 +416,11 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         } else if ("LOGIN".equals(registerType)) {
             mTitleBuilder.setTexts(null, "登录中", null);
         } else if ("USER_BIND".equals(registerType)) {
-            mTitleBuilder.clearTitle();
+            mTitleBuilder.setTitleText("");
         } else if ("CHANGE_MOBILE".equals(registerType)) {
             mTitleBuilder.setTexts(null, "修改手机号", null);
         } else if ("MAIL_LOGIN".equals(registerType)) {
-            mTitleBuilder.clearTitle();
+            mTitleBuilder.setTitleText("");
         }
     }
 

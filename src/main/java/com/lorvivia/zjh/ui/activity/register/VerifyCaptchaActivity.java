@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.CaptchaBean;
-import com.lorvivia.zjh.bridge.WxUserInfoBean;
+import com.lorvivia.zjh.bridge.javaBean.JavaWXLoginTokenBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -29,7 +29,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.Date;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Image-captcha step. Four typed characters submit the captcha and request an SMS code for
@@ -58,7 +58,7 @@ public class VerifyCaptchaActivity extends BaseActivity{
 
     private String cellphone;
     private String registerType;
-    private WxUserInfoBean wxUserInfo;
+    private JavaWXLoginTokenBean wxUserInfo;
     private int phoneRegister;
     /**
      * Never reset once set. After a failure this screen always finishes, so it does not outlive
@@ -69,7 +69,7 @@ public class VerifyCaptchaActivity extends BaseActivity{
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.hideTitleBar();
+        mTitleBuilder.setTitleBarMode(View.GONE);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VerifyCaptchaActivity extends BaseActivity{
     }
 
     private void loadCaptcha() {
-        BusinessApi.getInstance().getCaptcha(new ResponseCallback<CaptchaBean>() {
+        BusinessApi.getInstance().getAllForgetPwdCaptcha(new ResponseCallback<CaptchaBean>() {
             @Override
             public void onSuccess(CaptchaBean dataBean) {
                 // A null bean changes nothing: the old image and the reload hint stay as they
@@ -102,17 +102,17 @@ public class VerifyCaptchaActivity extends BaseActivity{
                     String imageUrl = dataBean.getImage_url();
 
                     ImageLoadConfig.Builder builder = new ImageLoadConfig.Builder();
-                    builder.setScaleType(1);
-                    builder.setAsBitmap(true);
-                    builder.setErrorImage(R.drawable.bg_load_failed_1);
-                    builder.setDiskCache(ImageLoadConfig.DiskCache.RESULT);
-                    builder.setPriority(ImageLoadConfig.LoadPriority.IMMEDIATE);
-                    ImageLoaderUtils.loadImage(imageUrl, mIvVerification, builder.build());
+                    builder.imageScaleType(1);
+                    builder.asBitmap(true);
+                    builder.errorResId(R.drawable.bg_load_failed_1);
+                    builder.diskCacheStrategy(ImageLoadConfig.DiskCache.RESULT);
+                    builder.loadPriority(ImageLoadConfig.LoadPriority.IMMEDIATE);
+                    ImageLoaderUtils.loadWithConfig(imageUrl, mIvVerification, builder.build());
                 }
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // Shows the reload hint. Tapping rl_captcha calls loadCaptcha() again.
                 mTvVerification.setVisibility(View.VISIBLE);
             }
@@ -194,7 +194,7 @@ public class VerifyCaptchaActivity extends BaseActivity{
     }
 
     public void verifyCode() {
-        BusinessApi.getInstance().getVerificationCode( cellphone, registerType, mEtVerification.getText().toString().trim(), new ResponseCallback<String>() {
+        BusinessApi.getInstance().sendYanzhengma( cellphone, registerType, mEtVerification.getText().toString().trim(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String arg) {
                 ToastUtils.showToast(VerifyCaptchaActivity.this, "验证码发送成功", 1);
@@ -205,7 +205,7 @@ public class VerifyCaptchaActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // Only these three codes move on to the code login. Any other error leaves the
                 // user on this screen with no message from this callback.
                 if (exception.getCode() == 100017 ||

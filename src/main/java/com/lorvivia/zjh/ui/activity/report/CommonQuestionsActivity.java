@@ -24,7 +24,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 意见建议的常见问题界面
@@ -41,7 +41,7 @@ public class CommonQuestionsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("常见问题");
+        mTitleBuilder.setTitleText("常见问题");
     }
 
     @Override
@@ -149,9 +149,9 @@ public class CommonQuestionsActivity extends BaseActivity {
 
         showLoadingDialog();
 
-        BusinessApi.getInstance().getFeedbackProblems( new ResponseCallback<List<SuggestionQuestionBeans>>(){
+        BusinessApi.getInstance().getSuggestProblemsLists( new ResponseCallback<List<SuggestionQuestionBeans>>(){
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // On error only the dialog goes away and the list is never built.
                 dismissLoadingDialog();
             }

@@ -72,7 +72,7 @@ public class QuestionDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("常见问题");
+        mTitleBuilder.setTitleText("常见问题");
     }
 
     @Override

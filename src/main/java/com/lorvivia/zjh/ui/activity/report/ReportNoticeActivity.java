@@ -12,7 +12,7 @@ public class ReportNoticeActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitle("举报须知");
+        mTitleBuilder.setTitleText("举报须知");
     }
 
     /**

@@ -14,7 +14,7 @@ public class ThanksReportActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setupTitleBar(0, null, null,
+        mTitleBuilder.setTitleBar(0, null, null,
                 getString(R.string.thanks_report), 0, 0, getString(R.string.ensure), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 创建评论
@@ -170,7 +170,7 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void applyHammerStyle() {
-        mTitleBuilder.setTitleRes(R.string.give_hammer);
+        mTitleBuilder.setTitleText(R.string.give_hammer);
         iconImage.setImageResource(R.drawable.icon_chuizi_big_selected);
         contentEdit.setHint(R.string.say_something_with_hammer);
         // Only hammers offer the anonymous option. Flowers use INVISIBLE rather than GONE, so the
@@ -180,7 +180,7 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
     }
 
     private void applyFlowerStyle() {
-        mTitleBuilder.setTitleRes(R.string.send_flower);
+        mTitleBuilder.setTitleText(R.string.send_flower);
         iconImage.setImageResource(R.drawable.icon_flower_big_selected);
         contentEdit.setHint(R.string.say_something_with_flower);
         anonymousText.setVisibility(View.INVISIBLE);
@@ -337,7 +337,7 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("");
+        mTitleBuilder.setTitleText("");
     }
 
     @Override
@@ -428,7 +428,7 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

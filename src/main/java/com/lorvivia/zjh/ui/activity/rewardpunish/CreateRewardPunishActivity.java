@@ -27,7 +27,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.activity.user.wallet.BuyFlowerActivity;
 import com.lorvivia.zjh.ui.view.PhotoSelectView;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.lorvivia.zjh.utils.KeyboardUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CreateRewardPunishActivity extends BaseActivity implements View.OnClickListener {
 
@@ -136,7 +136,7 @@ public class CreateRewardPunishActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleWithRightText(0, null, null, getString(R.string.public_), 0, 0,
+		mTitleBuilder.setTitleBar(0, null, null, getString(R.string.public_), 0, 0,
 				getString(R.string.public_), null, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -144,7 +144,7 @@ public class CreateRewardPunishActivity extends BaseActivity implements View.OnC
 						submit();
 					}
 				}, null);
-		mTitleBuilder.setTextColor(R.id.title_right1, getResources().getColor(R.color.main_blue));
+		mTitleBuilder.setViewTextColor(R.id.title_right1, getResources().getColor(R.color.main_blue));
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class CreateRewardPunishActivity extends BaseActivity implements View.OnC
 					break;
 				}
 				List<String> selectedImages = data
-						.getStringArrayListExtra(MultiSelectImageActivity.RESULT_SELECTED_IMAGES);
+						.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
 				if (selectedImages != null) {
 					for (String selectedImage : selectedImages) {
 						photoSelectView.addFileImage(selectedImage);
@@ -370,10 +370,10 @@ public class CreateRewardPunishActivity extends BaseActivity implements View.OnC
 		params.put("village_id", villageId);
 		params.put("anonymous", anonymous);
 		showLoadingDialog();
-		BusinessApi.getInstance().createDynamic(params, new ResponseCallback<CreateDynamicResponseBean>() {
+		BusinessApi.getInstance().createCommunityMessage(params, new ResponseCallback<CreateDynamicResponseBean>() {
 
 			@Override
-			public void onError(z response, ResponseException e) {
+			public void onError(Request response, ResponseException e) {
 				// The callback can arrive after the page is closing, so no dialog is touched then.
 				if (isFinishing()) {
 					return;
@@ -430,11 +430,11 @@ public class CreateRewardPunishActivity extends BaseActivity implements View.OnC
 					options.inJustDecodeBounds = true;
 					String url = selectedImages.get(0);
 					if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("file://")) {
-						url = Scheme.FILE.crop(url);
+						url = Scheme.FILE.removePrefix(url);
 					}
 					BitmapFactory.decodeFile(url, options);
 					PhotoBean photo = new PhotoBean();
-					photo.url = Scheme.FILE.wrap(url);
+					photo.url = Scheme.FILE.addPrefix(url);
 					photo.width = options.outWidth;
 					photo.height = options.outHeight;
 					photoBeans.add(photo);
@@ -444,7 +444,7 @@ public class CreateRewardPunishActivity extends BaseActivity implements View.OnC
 			} else {
 				for (String path : selectedImages) {
 					if (!path.toLowerCase().startsWith("file://")) {
-						path = Scheme.FILE.wrap(path);
+						path = Scheme.FILE.addPrefix(path);
 					}
 					PhotoBean photo = new PhotoBean();
 					photo.url = path;

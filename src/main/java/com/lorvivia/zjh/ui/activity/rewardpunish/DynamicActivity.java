@@ -245,7 +245,7 @@ public class DynamicActivity extends BaseActivity {
     private void openImagePicker() {
         Intent intent = new Intent(DynamicActivity.this, MultiSelectImageActivity.class);
         // The album allows at most 9 images.
-        intent.putExtra(MultiSelectImageActivity.MAX_COUNT, 9);
+        intent.putExtra(MultiSelectImageActivity.EXTRA_MAX_SELECT_COUNT, 9);
         startActivityForResult(intent, 34658);
     }
 
@@ -387,7 +387,7 @@ public class DynamicActivity extends BaseActivity {
                     break;
                 }
                 // This list may be null; the edit page then hides its photo area.
-                selectedImagePaths = data.getStringArrayListExtra(MultiSelectImageActivity.RESULT_SELECTED_IMAGES);
+                selectedImagePaths = data.getStringArrayListExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES);
                 openCreatePageWithImages(); // 启动编辑赏罚令Activity
                 break;
         }

@@ -35,7 +35,7 @@ import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.DateUtils2;
@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 奖罚台动态详情界面
@@ -101,7 +101,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleAndBack(R.string.detail, new OnClickListener() {
+		mTitleBuilder.setTitleWithBack(R.string.detail, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The keyboard is hidden before finishing so it does not stay open after the
@@ -581,7 +581,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 				// FileUtils.hashName. The file is expected under tempImageCacheDir with that
 				// hashed name.
 				String fileName = sb.append(AppConstants.FilePaths.tempCacheDir).append("/").append(id).append("/image").append(index).append(".jpg").toString().trim();
-				url = Scheme.FILE.wrap(AppConstants.FilePaths.tempImageCacheDir + "/" + FileUtils.hashName(fileName));
+				url = Scheme.FILE.addPrefix(AppConstants.FilePaths.tempImageCacheDir + "/" + FileUtils.hashName(fileName));
 			}
 		}	
 		return url;
@@ -821,7 +821,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onError(z call,ResponseException e) {
+			public void onError(Request call,ResponseException e) {
 			}
 		});
 
@@ -851,7 +851,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 						}
 					}
 					@Override
-					public void onError(z call,ResponseException e) {
+					public void onError(Request call,ResponseException e) {
 					}
 				});
 	}
@@ -896,7 +896,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 		}		
 		// Shows the count already adjusted by applyLikeChange.
 		praiseCountText.setText(AppUtils.formatCount(dynamicItem.like_num));
-		BusinessApi.getInstance().likeMessage(dynamicItem.id,
+		BusinessApi.getInstance().praiseMessage(dynamicItem.id,
 				new ResponseCallback<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -906,7 +906,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 					}
 
 					@Override
-					public void onError(z call,ResponseException e) {
+					public void onError(Request call,ResponseException e) {
 						if (isFinishing()) return;
 						zanButton.setClickable(true);
 

@@ -31,17 +31,17 @@ import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.DynamicItemBean;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
 import com.lorvivia.zjh.bridge.PropertyBean;
-import com.lorvivia.zjh.http.portBusiness.HttpCallback;
-import com.lorvivia.zjh.http.portBusiness.PortBusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.module.floatbutton.FloatingActionButton;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.activity.BaseFragment;
-import com.lorvivia.zjh.ui.view.dialog.CustomListDialogFragment;
+import com.lorvivia.zjh.ui.view.dialog.ListDialogFragment;
 import com.lorvivia.zjh.ui.view.dialog.OnListItemSelectedListener;
 import com.lorvivia.zjh.ui.view.guideview.MainPageGuideView;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
-import com.lorvivia.zjh.utils.BindCommunityHelper;
+import com.lorvivia.zjh.utils.DeepLinkRouter;
 import com.lorvivia.zjh.utils.Constants;
 import com.lorvivia.zjh.utils.DensityUtils;
 import com.lorvivia.zjh.utils.LogUtils;
@@ -51,7 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 主界面的fragment
@@ -243,7 +243,7 @@ public class DynamicNewMainFragment extends BaseFragment {
         LoginJsonBean loginJsonBean = ZJHApplication.getInstance().getLoginInfo();
         if (loginJsonBean == null || loginJsonBean.getUserID() == null) return;
         // 获取用户的小区列表
-        PortBusinessApi.getInstance().requestPropertyList(new HttpCallback<List<PropertyBean>>() {
+        BusinessApi.getInstance().getPropertyList(new ResponseCallback<List<PropertyBean>>() {
             @Override
             public void onSuccess(List<PropertyBean> propertyBeen) {
                 // The reply can arrive after the fragment has been detached, and the views must
@@ -294,7 +294,7 @@ public class DynamicNewMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -303,7 +303,7 @@ public class DynamicNewMainFragment extends BaseFragment {
     private void pickImages() {
         Intent intent = new Intent(getActivity(), MultiSelectImageActivity.class);
         // At most 9 images can be chosen for one post.
-        intent.putExtra(MultiSelectImageActivity.EXTRA_MAX_COUNT, 9);
+        intent.putExtra(MultiSelectImageActivity.EXTRA_MAX_SELECT_COUNT, 9);
         startActivityForResult(intent, ACTION_ALBUM_SELECT);
     }
 
@@ -449,7 +449,7 @@ public class DynamicNewMainFragment extends BaseFragment {
         boundCommunityView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BindCommunityHelper.getInstance().startBind((BaseActivity) getActivity(), new BindCommunityHelper.Callback() {
+                DeepLinkRouter.getInstance().checkPropertyBind((BaseActivity) getActivity(), new DeepLinkRouter.SuccessCallback() {
 
                     @Override
                     public void success() {
@@ -571,7 +571,7 @@ public class DynamicNewMainFragment extends BaseFragment {
                                 villages[i] = name;
                             }
 
-                            CustomListDialogFragment.showList(getActivity(), getString(R.string.select_village_to_view_reward), villages,
+                            ListDialogFragment.show(getActivity(), getString(R.string.select_village_to_view_reward), villages,
                                     new OnListItemSelectedListener() {
                                         @Override
                                         public void onListItemSelected(String text, int index) {

@@ -86,7 +86,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setIconsAndTitle(R.drawable.icon_back, R.string.nullString, R.drawable.icon_rubbish,
+		mTitleBuilder.setTitleBar(R.drawable.icon_back, R.string.nullString, R.drawable.icon_rubbish,
 				new View.OnClickListener() {
 
 					@Override

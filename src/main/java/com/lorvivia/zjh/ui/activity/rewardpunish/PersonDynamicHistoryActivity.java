@@ -194,7 +194,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
 
     private void loadData(Long lastActionTime, Integer limit) {
         BusinessApi.getInstance()
-                .getPersonDynamicList(senderId,
+                .getMessageLists(senderId,
                         villageId,
                         lastActionTime,
                         limit,
@@ -253,7 +253,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(okhttp3.z response, ResponseException exception) {
+                            public void onError(okhttp3.Request response, ResponseException exception) {
                                 if (isFinishing()) {
                                     return;
                                 }
@@ -421,7 +421,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             LoginJsonBean loginInfo = ZJHApplication.getInstance().getLoginInfo();
             if (loginInfo != null) {
                 long userId = loginInfo.getUserID();
-                View rightView = mTitleBuilder.getTitleView(R.id.title_ib_right);
+                View rightView = mTitleBuilder.findView(R.id.title_ib_right);
                 // The right title icon, which opens the message list, is shown and clickable only
                 // when viewing the logged-in user's own history.
                 if (senderId != userId) {
@@ -558,7 +558,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithRightIcon(0, "我的赏罚令",
+        mTitleBuilder.setTitleBar(0, "我的赏罚令",
                 R.drawable.icon_notice, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class RewardAndPunishActivity extends BaseActivity implements View.OnClic
     }
 
     private void setHammerMode() {
-        mTitleBuilder.setTitleRes(R.string.give_hammer);
+        mTitleBuilder.setTitleText(R.string.give_hammer);
         iconImage.setImageResource(R.drawable.icon_chuizi_big_selected);
         tipsText.setText(R.string.hammer_to_property_team);
         actionLabel.setText(R.string.hammer_persons);
@@ -77,7 +77,7 @@ public class RewardAndPunishActivity extends BaseActivity implements View.OnClic
     }
 
     private void setFlowerMode() {
-        mTitleBuilder.setTitleRes(R.string.send_flower);
+        mTitleBuilder.setTitleText(R.string.send_flower);
         iconImage.setImageResource(R.drawable.icon_flower_big_selected);
         tipsText.setText(R.string.flower_to_property_team);
         actionLabel.setText(R.string.reward_persons);

@@ -52,7 +52,7 @@ import com.lorvivia.zjh.ui.activity.BaseFragment;
 import com.lorvivia.zjh.ui.activity.property.EmployeeInfoDetailActivity;
 import com.lorvivia.zjh.ui.view.CasualRoundCornerImageView;
 import com.lorvivia.zjh.ui.view.RoundImageView;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.BitmapUtils;
@@ -84,7 +84,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Pull-to-refresh list of reward and punish posts, paged by the create_time cursor. It has an
@@ -526,10 +526,10 @@ public class RewardDynamicFragment extends BaseFragment {
      * before setAdapter. The observer registered here is removed in onDestroyView.
      */
     private void initData() {
-        DynamicMessageDao.getInstance().registerObserver(dataObserver);
+        DynamicMessageDao.getInstance().addObserver(dataObserver);
         screenHeight = DensityUtils.getScreenHeight(getActivity());
         isPersonalList = getArguments().getBoolean("type");
-        LoginJsonBean user = ZJHApplication.getInstance().getLoginUser();
+        LoginJsonBean user = ZJHApplication.getInstance().getLoginInfo();
         if(user != null){
         	// userId stays null when no user is logged in, and resolvePhotoUrl calls equals on it.
         	userId = user.getUserID();        	
@@ -622,7 +622,7 @@ public class RewardDynamicFragment extends BaseFragment {
         if (loadingAnimation != null) {
             loadingAnimation.stop();
         }
-        DynamicMessageDao.getInstance().unregisterObserver(dataObserver);
+        DynamicMessageDao.getInstance().removeObserver(dataObserver);
     }
 
     private void initEmoticons() {
@@ -841,7 +841,7 @@ public class RewardDynamicFragment extends BaseFragment {
                     R.string.no_available_network);
             return;
         }
-        BusinessApi.getInstance().getDynamicList(null,
+        BusinessApi.getInstance().getMessageLists(null,
                 communityId, cursorTime, PAGE_SIZE, isPersonalList, pageOffset,
                 new ResponseCallback<DynamicListBean>() {
                     @Override
@@ -870,7 +870,7 @@ public class RewardDynamicFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -908,7 +908,7 @@ public class RewardDynamicFragment extends BaseFragment {
      * unchanged.
      */
     public void refreshItem(final Long dynamicId, final int position) {
-        BusinessApi.getInstance().getDynamicDetail(dynamicId,
+        BusinessApi.getInstance().getMessageDetail(dynamicId,
                 new ResponseCallback<DynamicItemBean>() {
                     @Override
                     public void onSuccess(DynamicItemBean item) {
@@ -922,7 +922,7 @@ public class RewardDynamicFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
 
                     }
                 });
@@ -1199,7 +1199,7 @@ public class RewardDynamicFragment extends BaseFragment {
                 String localPath = builder.append(AppConstants.FilePaths.tempCacheDir)
                         .append("/").append(dynamicId).append("/image").append(index)
                         .append(".jpg").toString().trim();
-                url = Scheme.FILE.wrap(AppConstants.FilePaths.imageCacheDir + "/"
+                url = Scheme.FILE.addPrefix(AppConstants.FilePaths.imageCacheDir + "/"
                         + FileUtils.getCacheFileName(localPath));
             }
         }
@@ -1460,7 +1460,7 @@ public class RewardDynamicFragment extends BaseFragment {
         }
         // The count shown comes from the local update. A server error only re-enables the icon.
         holder.likeCountText.setText(AppUtils.formatCount(bean.like_num));
-        BusinessApi.getInstance().likeDynamic(bean.id,
+        BusinessApi.getInstance().praiseMessage(bean.id,
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -1471,7 +1471,7 @@ public class RewardDynamicFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -1662,7 +1662,7 @@ public class RewardDynamicFragment extends BaseFragment {
         for (int i = 0; i < count; i++) {
             localPath = imageUrls.get(i);
             if (localPath.startsWith("file://")) {
-                localPath = Scheme.FILE.crop(localPath);
+                localPath = Scheme.FILE.removePrefix(localPath);
             }
             File localFile = new File(localPath);
             if (!localFile.exists()) {
@@ -1689,7 +1689,7 @@ public class RewardDynamicFragment extends BaseFragment {
         for (int i = 0; i < count; i++) {
             localPath = imageUrls.get(i);
             if (localPath.startsWith("file://")) {
-                localPath = Scheme.FILE.crop(localPath);
+                localPath = Scheme.FILE.removePrefix(localPath);
             }
             File localFile = new File(localPath);
             if (!localFile.exists()) {
@@ -1731,7 +1731,7 @@ public class RewardDynamicFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
 
                 }
 
@@ -1774,7 +1774,7 @@ public class RewardDynamicFragment extends BaseFragment {
 
         commentInput.setText("");
         hideCommentBar();
-        BusinessApi.getInstance().postComment(params,
+        BusinessApi.getInstance().followMessage(params,
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -1788,7 +1788,7 @@ public class RewardDynamicFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
 
                     }
                 });
@@ -1885,7 +1885,7 @@ public class RewardDynamicFragment extends BaseFragment {
             return;
         }
         try {
-            newMessages = DynamicMessageDao.getInstance().queryNewMessages();
+            newMessages = DynamicMessageDao.getInstance().queryUnreadForCurrentUser();
         } catch (Exception e) {
             e.printStackTrace();
         }

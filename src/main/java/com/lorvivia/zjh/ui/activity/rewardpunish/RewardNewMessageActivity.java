@@ -28,7 +28,7 @@ import com.easemob.chatui.utils.SmileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists reward and punish messages from DynamicMessageDao. When the "message_type" extra is true
@@ -72,16 +72,16 @@ public class RewardNewMessageActivity extends BaseActivity {
         }
 
         inflater = LayoutInflater.from(this);
-        View tv_edit = mTitleBuilder.getChildView(R.id.tv_right);
+        View tv_edit = mTitleBuilder.findView(R.id.tv_right);
         // If loading throws, messages keeps the empty list it was created with, so the empty-state
         // view is shown.
         try {
             if (isMessageType) {
-                messages = DynamicMessageDao.getInstance().getUnreadMessages();
+                messages = DynamicMessageDao.getInstance().queryUnreadForCurrentUser();
                 tv_edit.setVisibility(View.VISIBLE);
                 tv_edit.setClickable(true);
             } else {
-                messages = DynamicMessageDao.getInstance().getAllMessages();
+                messages = DynamicMessageDao.getInstance().queryAllForCurrentUser();
                 tv_edit.setVisibility(View.INVISIBLE);
                 tv_edit.setClickable(false);
             }
@@ -101,7 +101,7 @@ public class RewardNewMessageActivity extends BaseActivity {
         // Every listed message goes to markMessagesRead as soon as the list is built, not when one
         // is tapped.
         if (messages != null) {
-            DynamicMessageDao.getInstance().markMessagesRead(messages);
+            DynamicMessageDao.getInstance().markAllRead(messages);
         }
     }
 
@@ -121,7 +121,7 @@ public class RewardNewMessageActivity extends BaseActivity {
     }
 
     public void loadDynamicAndOpen(final DynamicMessageBean message) {
-        BusinessApi.getInstance().getDynamicDetail(message.message_id, new ResponseCallback<DynamicItemBean>() {
+        BusinessApi.getInstance().getMessageDetail(message.message_id, new ResponseCallback<DynamicItemBean>() {
 
             @Override
             public void onSuccess(DynamicItemBean data) {
@@ -138,7 +138,7 @@ public class RewardNewMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException e) {
+            public void onError(Request response, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

@@ -17,7 +17,7 @@ public class RewardSuccessActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.praise_ok);
+        mTitleBuilder.setTitleText(R.string.praise_ok);
     }
 
     public void clickGoBack(View v) {

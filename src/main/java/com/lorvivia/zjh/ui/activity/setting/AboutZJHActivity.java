@@ -21,7 +21,7 @@ public class AboutZJHActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.about_zjh);
+        mTitleBuilder.setTitleText(R.string.about_zjh);
     }
 
     @Override

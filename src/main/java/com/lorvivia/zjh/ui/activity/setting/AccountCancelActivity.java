@@ -20,7 +20,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.Date;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class AccountCancelActivity extends BaseActivity {
     private TextView confirmButton;
@@ -33,7 +33,7 @@ public class AccountCancelActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.account_cancel);
+        mTitleBuilder.setTitleText(R.string.account_cancel);
     }
 
     @Override
@@ -69,20 +69,20 @@ public class AccountCancelActivity extends BaseActivity {
     }
 
     private void requestCancelAccount() {
-        BusinessApi.getInstance().cancelAccount(new ResponseCallback<String>() {
+        BusinessApi.getInstance().getJavaUserInfo(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.showTextToast(AccountCancelActivity.this, "注销成功");
                 // The user id is read and saved while the session still exists, before the
                 // clearing and logout calls below run.
-                SPUtils.getInstance().saveUserId(String.valueOf(ZJHApplication.getInstance().getUserId()));
+                SPUtils.getInstance().saveUserId(String.valueOf(ZJHApplication.getInstance().getLoginUserId()));
                 ZJHApplication.getInstance().clearUserData();
                 ZJHApplication.getInstance().logout();
                 RequestParamsHelper.clearCookieCache();
                 // Door keys are cleared first and then reset, in that order, after the cookies are
                 // dropped.
-                DoorKeyManager.getInstance().clearKeys();
-                DoorKeyManager.getInstance().resetKeys();
+                DoorKeyManager.getInstance().clearBluetoothKeys();
+                DoorKeyManager.getInstance().clearAndroidId();
                 Intent intent = new Intent(AccountCancelActivity.this, LoginActivity.class);
                 try {
                     // NEW_TASK together with CLEAR_TASK removes every activity in the task, so
@@ -99,7 +99,7 @@ public class AccountCancelActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // On error nothing local is cleared, so the session remains and the user can
                 // retry.
                 ToastUtils.showTextToast(AccountCancelActivity.this, "注销失败，请重试！");

@@ -26,7 +26,7 @@ public class AccountSafeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.account_safe);
+        mTitleBuilder.setTitleText(R.string.account_safe);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.lorvivia.zjh.utils.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the card dynamics the user has not received yet. Tapping a row's button sends that card's
@@ -53,7 +53,7 @@ public class HomeDynamicManageActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.home_dynamic_manage);
+        mTitleBuilder.setTitleText(R.string.home_dynamic_manage);
     }
 
 
@@ -109,9 +109,9 @@ public class HomeDynamicManageActivity extends BaseActivity {
     }
 
     private void initData() {
-        BusinessApi.getInstance().getCardDynamics(new ResponseCallback<List<MainCardDynamicBean>>() {
+        BusinessApi.getInstance().getServiceCardsDynamic(new ResponseCallback<List<MainCardDynamicBean>>() {
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // On error only the spinner stops. The list and the empty-state views keep their
                 // previous state.
                 mSwipeHomeDynamic.setRefreshing(false);

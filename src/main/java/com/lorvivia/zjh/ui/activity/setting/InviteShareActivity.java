@@ -30,7 +30,7 @@ public class InviteShareActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.j(getString(R.string.invatation_share));
+        mTitleBuilder.setTitleText(getString(R.string.invatation_share));
     }
 
     @Override

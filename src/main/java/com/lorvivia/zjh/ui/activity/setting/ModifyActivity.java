@@ -35,9 +35,9 @@ public class ModifyActivity extends BaseActivity {
         super.initTitle();
         String title = getIntent().getStringExtra("titleName");
         if (TextUtils.isEmpty(title)) {
-            mTitleBuilder.g(R.string.modify);
+            mTitleBuilder.setTitleText(R.string.modify);
         } else {
-            mTitleBuilder.j(title);
+            mTitleBuilder.setTitleText(title);
         }
     }
 

@@ -19,7 +19,7 @@ import com.lorvivia.zjh.ui.view.dialog.ISimpleDialogListener;
 import com.lorvivia.zjh.ui.view.dialog.UpgradeDialog;
 import com.lorvivia.zjh.utils.AppUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 设置
@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.settings);
+        mTitleBuilder.setTitleText(R.string.settings);
     }
 
     protected void initView() {
@@ -129,7 +129,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_check_update:
                 AnalyticsHelper.fillCommonProperties(this, "me_set_update", null);
                 // A null response and any error are both ignored without feedback.
-                BusinessApi.getInstance().checkUpdate(new ResponseCallback<UpdateJsonBean>() {
+                BusinessApi.getInstance().checkVersion(new ResponseCallback<UpdateJsonBean>() {
                     @Override
                     public void onSuccess(UpdateJsonBean response) {
                         if (response == null) {
@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                         // Stored app-wide, so the badge reflects this result the next time
                         // initData runs.
-                        ZJHApplication.getInstance().setUpdateInfo(response);
+                        ZJHApplication.getInstance().saveUpdateInfo(response);
                         // Strictly greater means newer. An equal code shows the "already latest"
                         // dialog.
                         boolean newVersionReleased = response.getVersionCode() > currentVersionCode;
@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     @Override
-                    public void onError(z call, ResponseException ex) {
+                    public void onError(Request call, ResponseException ex) {
 
                     }
                 });

@@ -28,7 +28,7 @@ import com.easemob.chatui.activity.ChatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 联系人详情
@@ -49,7 +49,7 @@ public class ContactInfoActivity extends BaseActivity {
 	private void loadUserInfo() {
 		List<Long> userIdList = new ArrayList<Long>();
 		userIdList.add(user.userID);
-		ChatContactManager.getInstance().getUsersByIds(userIdList, null, new ResponseCallback<List<User>>() {
+		ChatContactManager.getInstance().queryUsers(userIdList, null, new ResponseCallback<List<User>>() {
 			@Override
 			public void onSuccess(List<User> userList) {
 				if (isFinishing())
@@ -61,7 +61,7 @@ public class ContactInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(z call, ResponseException ex) {
+			public void onError(Request call, ResponseException ex) {
 			}
 		});
 	}
@@ -85,7 +85,7 @@ public class ContactInfoActivity extends BaseActivity {
 	private void showUserHeader() {
 		if (user != null) {
 			// Title and name both fall back to the account when the nickname is empty.
-			mTitleBuilder.updateTitle(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
+			mTitleBuilder.setTitleText(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
 			nameView.setText(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
 			ImageLoaderUtils.loadWithPlaceholder(user.userPhoto, headImageView, R.drawable.default_headicon);
 			// Only the exact string "GG" shows the male icon. Any other value, including null,
@@ -195,7 +195,7 @@ public class ContactInfoActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitle("");
+		mTitleBuilder.setTitleText("");
 	}
 
 	@Override

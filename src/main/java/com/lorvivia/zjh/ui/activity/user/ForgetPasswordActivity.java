@@ -24,7 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 忘记密码
@@ -84,13 +84,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		// The timer starts before the request so the button is locked at once. onError unlocks it.
 		verifyCodeTimer.start();
 
-		BusinessApi.getInstance().getVerificationCode(phone, "password", null, new ResponseCallback<String>() {
+		BusinessApi.getInstance().sendYanzhengma(phone, "password", null, new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String json) {
 			}
 
 			@Override
-			public void onError(z call, ResponseException ex) {
+			public void onError(Request call, ResponseException ex) {
 				// Cancels the countdown and restores the label so the user can ask again right
 				// away.
 				resetVerifyCodeButton();
@@ -115,7 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		String password = CryptoUtils.encrypt(passwordEdit.getText().toString().trim());
 
 		showLoadingDialog();
-		BusinessApi.getInstance().resetPasswordByCode(phone, verifyCode, password, new ResponseCallback<String>() {
+		BusinessApi.getInstance().resetPassword(phone, verifyCode, password, new ResponseCallback<String>() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onError(z call, ResponseException ex) {
+			public void onError(Request call, ResponseException ex) {
 				if (isFinishing()) {
 					return;
 				}
@@ -173,7 +173,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitle(R.string.title_forget_password);
+		mTitleBuilder.setTitleText(R.string.title_forget_password);
 	}
 
 	protected void initView() {

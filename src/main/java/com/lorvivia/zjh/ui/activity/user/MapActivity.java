@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
@@ -24,14 +24,14 @@ public class MapActivity extends BaseActivity {
      * 选择位置模式
      */
     private void showPicker() {
-        mTitleBuilder.updateTitle(R.string.select_position);
+        mTitleBuilder.setTitleText(R.string.select_position);
         // title_right1 is the finish button from initTitle. Its click uses pickerFragment, so it
         // is shown only in picker mode.
         findViewById(R.id.title_right1).setVisibility(View.VISIBLE);
         pickerFragment = NearbyPoiFragment.newInstance();
-        l ft = getSupportFragmentManager().a();
-        ft.p(R.id.fragment_container, pickerFragment);
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, pickerFragment);
+        ft.commit();
     }
 
     /**
@@ -42,14 +42,14 @@ public class MapActivity extends BaseActivity {
     private void showDetail(Intent intent) {
         if (intent == null)
             return;
-        mTitleBuilder.updateTitle(R.string.location);
+        mTitleBuilder.setTitleText(R.string.location);
         findViewById(R.id.title_right1).setVisibility(View.GONE);
         // 地址 经纬度
         detailFragment = ShowMapFragment.newInstance(intent.getDoubleExtra("extra_latitude", 39.54d), intent.getDoubleExtra("extra_longitude", 116.23d),
                 intent.getStringExtra("extra_address"));
-        l ft = getSupportFragmentManager().a();
-        ft.p(R.id.fragment_container, detailFragment);
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, detailFragment);
+        ft.commit();
     }
 
     @Override

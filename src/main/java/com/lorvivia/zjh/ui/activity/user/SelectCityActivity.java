@@ -43,7 +43,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Loads the city list, lets the user filter it by name prefix or pick the located city from the
@@ -307,7 +307,7 @@ public class SelectCityActivity extends BaseActivity implements AMapLocationList
         propertyListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         propertyListView.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL));
 
-        // cities is still null here; the data arrives later through updateData in loadData.
+        // cities is still null here; the data arrives later through setData in loadData.
         cityAdapter = new BaseRecyclerAdapter<SelectorCityListsBean>(this, R.layout.hotcity_griditem, cities) {
             @Override
             public void convert(RecyclerViewHolder holder, List<SelectorCityListsBean> list, int position) {
@@ -369,9 +369,9 @@ public class SelectCityActivity extends BaseActivity implements AMapLocationList
             return;
         }
         showLoadingDialog();
-        BusinessApi.getInstance().getCityVillages(0, new ResponseCallback<List<SelectorCityListsBean>>() {
+        BusinessApi.getInstance().getAllVillages(0, new ResponseCallback<List<SelectorCityListsBean>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 ToastUtils.showTextToast(getApplicationContext(), exception.getMessage());
             }
@@ -399,7 +399,7 @@ public class SelectCityActivity extends BaseActivity implements AMapLocationList
                         }
                     }
                 }
-                cityAdapter.updateData(cities);
+                cityAdapter.setData(cities);
                 headerAdapter.notifyDataSetChanged();
             }
         });
@@ -409,12 +409,12 @@ public class SelectCityActivity extends BaseActivity implements AMapLocationList
     protected void initTitle() {
         super.initTitle();
         // The right title text closes the screen, the same as Back.
-        mTitleBuilder.setRightText("选择城市", new View.OnClickListener() {
+        mTitleBuilder.setRightButton("选择城市", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        });
+        }, true);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.lorvivia.zjh.ui.activity.setting.ModifyInfoActivity;
 import com.lorvivia.zjh.ui.view.MapView;
 import com.lorvivia.zjh.ui.view.dialog.ISimpleDialogListener;
 import com.lorvivia.zjh.ui.view.dialog.SelectDialog;
-import com.lorvivia.zjh.ui.widgets.imageloader.Scheme;
+import com.lorvivia.zjh.utils.ImageLoaderUtils.Scheme;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.BitmapUtils;
 import com.lorvivia.zjh.utils.DensityUtils;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 用户自身信息详情
@@ -272,7 +272,7 @@ public class UserDetailActivity extends BaseActivity {
 
         showSubmitDialog(R.string.submiting);
         AnalyticsHelper.fillCommonProperties(UserDetailActivity.this, "me_information_finish", null);
-        BusinessApi.getInstance().registerUser(params, fs,
+        BusinessApi.getInstance().updateUserInfo(params, fs,
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String t) {
@@ -289,7 +289,7 @@ public class UserDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z e, ResponseException exp) {
+                    public void onError(Request e, ResponseException exp) {
                         if (isFinishing()) {
                             return;
                         }
@@ -311,7 +311,7 @@ public class UserDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z e, ResponseException exp) {
+            public void onError(Request e, ResponseException exp) {
 
             }
         });
@@ -452,7 +452,7 @@ public class UserDetailActivity extends BaseActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     // The preview comes from TEMP_PORTRAIT_PATH, but the upload path is the "pic"
                     // extra.
-                    final Bitmap bitmap = BitmapUtils.loadBitmapScaled(Scheme.FILE.wrap(TEMP_PORTRAIT_PATH),
+                    final Bitmap bitmap = BitmapUtils.loadBitmapScaled(Scheme.FILE.addPrefix(TEMP_PORTRAIT_PATH),
                             DensityUtils.getScreenWidth(this), DensityUtils.getScreenHeight(this), 200);
                     // The view update is deferred by 500 ms.
                     handler.postDelayed(new Runnable() {
@@ -468,7 +468,7 @@ public class UserDetailActivity extends BaseActivity {
                 break;
             case 6: //裁剪后返回
                 if (resultCode == Activity.RESULT_OK) {
-                    final String path = Scheme.FILE.wrap(TEMP_PORTRAIT_PATH);
+                    final String path = Scheme.FILE.addPrefix(TEMP_PORTRAIT_PATH);
                     final Bitmap bitmap = BitmapUtils.loadBitmapScaled(path,
                             DensityUtils.getScreenWidth(this), DensityUtils.getScreenHeight(this), 200);
                     handler.postDelayed(new Runnable() {

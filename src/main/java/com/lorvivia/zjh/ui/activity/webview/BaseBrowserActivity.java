@@ -67,9 +67,10 @@ import com.easemob.chatui.activity.CommunityNoticeActivity;
 import com.kuaiqian.fusedpay.entity.FusedPayResult;
 import com.kuaiqian.fusedpay.sdk.IFusedPayEventHandler;
 import com.pingplusplus.android.Pingpp;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventHandler{
 
@@ -140,7 +141,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
     // 处理红包链接
     private void handleRedPacket(String url){
         String transcationId = url.replace("zanjiahao://redpacket/", "");
-        BusinessApi.getInstance().receiveLottery(transcationId, new ResponseCallback<String>() {
+        BusinessApi.getInstance().getDrawGift(transcationId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 setResult(RESULT_OK);
@@ -148,7 +149,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
             }
 
             @Override
-            public void onError(z call, ResponseException response){
+            public void onError(Request call, ResponseException response){
                 setResult(-2);
                 finish();
             }
@@ -463,7 +464,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
         if (mTitleBuilder.getTitleView() == null)
             return;
         updateTitleBar(webView.getUrl());
-        mTitleBuilder.setTitle(html);
+        mTitleBuilder.setTitleText(html);
     }
 
     public void initChromeClient() {
@@ -481,7 +482,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(message) && message.equals(noAccessPermissionText)) {
-                            ChatContactManager.getInstance().handleNoAccessPermission(BaseBrowserActivity.this);
+                            showBindPropertyDialog(null);
                         }
                     }
                 });
@@ -615,29 +616,29 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                 final Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "Image Chooser");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                b_2.e(BaseBrowserActivity.this)
-                        .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .d(new e() {
+                AndPermission.with(BaseBrowserActivity.this)
+                        .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .rationale(new Rationale() {
                             @Override
-                            public void a(Context context, List<String> permissions, g executor) {
-                                executor.g();
+                            public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
+                                executor.execute();
                             }
                         })
-                        .c(new com.yanzhenjie.permission.a_2() {
+                        .onGranted(new Action() {
                             @Override
-                            public void a(List<String> permissions) {
+                            public void onAction(List<String> permissions) {
 
                                 startActivityForResult(chooserIntent, 0x4);
                             }
                         })
-                        .e(new com.yanzhenjie.permission.a_2() {
+                        .onDenied(new Action() {
                             @Override
-                            public void a(List<String> permissions) {
-                                if (b_2.a(BaseBrowserActivity.this, permissions)) {
+                            public void onAction(List<String> permissions) {
+                                if (AndPermission.hasAlwaysDeniedPermission(BaseBrowserActivity.this, permissions)) {
                                     showConfirmDialog("权限提示", "需要相机权限，否则无法使用！请到设置界面打开!", new ISimpleDialogListener() {
                                         @Override
                                         public void onSelected(int position) {
-                                            b_2.d(BaseBrowserActivity.this).g();
+                                            AndPermission.permissionSetting(BaseBrowserActivity.this).execute();
                                         }
 
                                         @Override
@@ -780,8 +781,6 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
         if (url.startsWith("zjh://")) {
             JsCallFactory f = new JsCallFactory(BaseBrowserActivity.this);
             f.handleUrl(url);
-        } else if (url.startsWith("zanjiahao://")) {  //app间跳转
-            DeepLinkRouter.getInstance().dispatchUrl(BaseBrowserActivity.this, url);
         } else if (url.startsWith("https://webapp.app.example/wuye/star/comment")) { // 评价页面
             Intent intent = new Intent(BaseBrowserActivity.this, CommentWebviewActivity.class);
             intent.putExtra("extra_url", url);
@@ -791,29 +790,29 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
             launchIntent.putExtra("extra_url", url.substring(0, url.length() - 10));
             startActivityForResult(launchIntent, 0x1);
         } else if (url.startsWith("tel:")){
-            b_2.e(BaseBrowserActivity.this)
-                    .b(Manifest.permission.CALL_PHONE)
-                    .d(new e() {
+            AndPermission.with(BaseBrowserActivity.this)
+                    .permission(Manifest.permission.CALL_PHONE)
+                    .rationale(new Rationale() {
                         @Override
-                        public void a(Context context, List<String> permissions, g executor) {
-                            executor.g();
+                        public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
+                            executor.execute();
                         }
                     })
-                    .c(new com.yanzhenjie.permission.a_2() {
+                    .onGranted(new Action() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onAction(List<String> permissions) {
                             Intent dialerIntent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse(url));
                             startActivity(dialerIntent);
                         }
                     })
-                    .e(new com.yanzhenjie.permission.a_2(){
+                    .onDenied(new Action() {
                         @Override
-                        public void a(List<String> permissions) {
-                            if (b_2.a(BaseBrowserActivity.this, permissions)) {
+                        public void onAction(List<String> permissions) {
+                            if (AndPermission.hasAlwaysDeniedPermission(BaseBrowserActivity.this, permissions)) {
                                 showConfirmDialog("权限提示","需要拨打电话权限，否则无法使用！请到设置界面打开!", new ISimpleDialogListener() {
                                     @Override
                                     public void onSelected(int position) {
-                                        b_2.d(BaseBrowserActivity.this).g();
+                                        AndPermission.permissionSetting(BaseBrowserActivity.this).execute();
                                     }
                                     @Override
                                     public void onCanceled(int position) {
@@ -850,8 +849,8 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
         } else if (url.startsWith("zanjiahao://problem")){
             openCommonQuestions(url);
 
-        } else if (url.startsWith("zanjiahao://")) {
-            ToastUtils.showTextToast(this, "您的版本不支持此功能，请升级");
+        } else if (url.startsWith("zanjiahao://")) {  //app间跳转, after the links handled here
+            DeepLinkRouter.getInstance().dispatchUrl(BaseBrowserActivity.this, url);
         } else if (!url.startsWith("https://mapi.alipay.com/gateway.do")) {
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
@@ -1145,7 +1144,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                     ZjhLogger.debug("test", s);
                 }
             });
-        }else if ("00".equals(resultStatus)) {
+        }else if ("200".equals(resultStatus)) {
             webView.evaluateJavascript("javascript:handlePayResult('fail')", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {

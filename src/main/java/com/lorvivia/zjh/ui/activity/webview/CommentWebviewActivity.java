@@ -15,7 +15,7 @@ public class CommentWebviewActivity extends BaseBrowserActivity
     protected void initTitle()
     {
         super.initTitle();
-        mTitleBuilder.buildTitle(0, getString(R.string.cancel), null, getString(R.string.comments), 0, 0, getString(R.string.upload), null, new android.view.View.OnClickListener() {
+        mTitleBuilder.setTitleBar(0, getString(R.string.cancel), null, getString(R.string.comments), 0, 0, getString(R.string.upload), null, new android.view.View.OnClickListener() {
 
             @Override
             public void onClick(View view)

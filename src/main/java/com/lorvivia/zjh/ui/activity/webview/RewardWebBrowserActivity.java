@@ -26,9 +26,9 @@ public class RewardWebBrowserActivity extends WebBrowserActivity  {
         super.initTitle();
         boolean is_reward_web = getIntent().getBooleanExtra("title_color", false);
         if(is_reward_web) {
-            mTitleBuilder.getTitleBarView().setBackgroundColor(getResources().getColor(R.color.red_reward_bg));
+            mTitleBuilder.getTitleView().setBackgroundColor(getResources().getColor(R.color.red_reward_bg));
         } else {
-            mTitleBuilder.getTitleBarView().setBackgroundColor(getResources().getColor(R.color.main_page_title_blue_sky));
+            mTitleBuilder.getTitleView().setBackgroundColor(getResources().getColor(R.color.main_page_title_blue_sky));
         }
     }
 

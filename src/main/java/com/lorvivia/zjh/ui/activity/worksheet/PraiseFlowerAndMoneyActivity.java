@@ -31,7 +31,7 @@ import com.lorvivia.zjh.ui.view.SlideSwitchButton;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Sends flowers (praise) or hammers to a worker for a repair order; one count field serves both
@@ -254,7 +254,7 @@ public class PraiseFlowerAndMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z paramResponse, ResponseException error) {
+            public void onError(Request paramResponse, ResponseException error) {
                 dismissLoadingDialog();
                 // Two server codes get special handling and one of them offers a purchase. Any
                 // other error shows the server's own message.
@@ -318,11 +318,11 @@ public class PraiseFlowerAndMoneyActivity extends BaseActivity {
         flowerCount = 1;
 
         if (isPraise) {
-            mTitleBuilder.setMiddleTitle(R.string.send_flowers);
+            mTitleBuilder.setTitleText(R.string.send_flowers);
             ivFlowerKnife.setBackgroundResource(R.drawable.send_flowers_normal);
             tvTotalFlower.setText(String.format(getString(R.string.total_flower_number), flowerCount));
         }else {
-            mTitleBuilder.setMiddleTitle(R.string.knock);
+            mTitleBuilder.setTitleText(R.string.knock);
             ivFlowerKnife.setBackgroundResource(R.drawable.hammer_norma);
             tvTotalFlower.setText(String.format(getString(R.string.total_hammer_number), flowerCount));
         }

@@ -17,7 +17,7 @@ import com.google.gson.JsonArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class UserDetailInfoActivity extends BaseActivity {
 
@@ -73,7 +73,7 @@ public class UserDetailInfoActivity extends BaseActivity {
         userId = getIntent().getLongExtra("extra_user_id", -1L);
         List<Long>uids = new ArrayList<>();
         uids.add(userId);
-        ChatContactManager.getInstance().fetchUsers(uids, null, new ResponseCallback<List<User>>() {
+        ChatContactManager.getInstance().queryUsers(uids, null, new ResponseCallback<List<User>>() {
             @Override
             public void onSuccess(List<User> result) {
                 // The response can arrive after the screen has started closing; the views are left
@@ -89,7 +89,7 @@ public class UserDetailInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -107,7 +107,7 @@ public class UserDetailInfoActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setDefaultTitle("");
+        mTitleBuilder.setTitleText("");
     }
 
     @Override

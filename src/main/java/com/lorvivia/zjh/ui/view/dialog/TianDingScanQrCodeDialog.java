@@ -27,7 +27,7 @@ import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.opendoors.OpenDoorManager;
 import com.lorvivia.zjh.ui.activity.opendoors.OpenDoorsActivity;
-import com.lorvivia.zjh.ui.view.scan.QrCodeGenerator;
+import com.lorvivia.zjh.qrcode.QrCodeUtils;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.BrightnessUtils;
 import com.lorvivia.zjh.utils.CornerTransform;
@@ -253,7 +253,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		// 按生成的二维码的宽度为290计算出生成二维码的大小
 		int width = AppUtils.dpToPx(context, 290);
 		try {
-			b = QrCodeGenerator.createQrCode(code, width);
+			b = QrCodeUtils.createQrCode(code, width);
 			mQrCodeImg.setImageBitmap(b);
 		} catch (WriterException e) {
 			e.printStackTrace();
@@ -281,7 +281,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		// 按生成的二维码的宽度为290计算出生成二维码的大小
 		int width = AppUtils.dpToPx(context, 290);
 		try {
-			b = QrCodeGenerator.createQrCode(code, width);
+			b = QrCodeUtils.createQrCode(code, width);
 			mQrCodeImg.setImageBitmap(b);
 		} catch (WriterException e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.CarKeeperMobileBean;
-import com.lorvivia.zjh.ui.widgets.imageselect.ImageViewHolder;
+import com.lorvivia.zjh.ui.view.AdapterViewHolder;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class CarKeeperMobileAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageViewHolder holder = ImageViewHolder.get(context, convertView, parent, R.layout.dialog_mobile_item_layout,
+		AdapterViewHolder holder = AdapterViewHolder.get(context, convertView, parent, R.layout.dialog_mobile_item_layout,
 				position);
 		// The owner is inserted into the car_keeper_name_format resource string.
 		holder.setText(R.id.car_keeper_name_tv, String.format(context.getString(R.string.car_keeper_name_format), mobiles.get(position).getOwner()));

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.CarKeeperVillageBean;
-import com.lorvivia.zjh.ui.widgets.imageselect.ImageViewHolder;
+import com.lorvivia.zjh.ui.view.AdapterViewHolder;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class CarKeeperVillageAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageViewHolder holder = ImageViewHolder.get(context, convertView,
+		AdapterViewHolder holder = AdapterViewHolder.get(context, convertView,
 				parent, R.layout.dialog_village_item, position);
 		// The name and position are joined with no separator.
 		holder.setText(R.id.dialog_village_name_tv, villages.get(position).getName() + villages.get(position).getPosition());

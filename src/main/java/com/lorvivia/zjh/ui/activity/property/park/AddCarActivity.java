@@ -35,7 +35,7 @@ import com.lorvivia.zjh.ui.view.RoundedBackgroundDrawable;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class AddCarActivity extends BaseActivity implements KeyboardInputListener{
     @BindView(R.id.but_add_car)
@@ -68,7 +68,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.add_car);
+        mTitleBuilder.setTitleText(R.string.add_car);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
     }
 
     private void initData(){
-        BusinessApi.getInstance().getParkVillages(new ResponseCallback<List<ParkVillageBean>>() {
+        BusinessApi.getInstance().getParkCarportVillages(new ResponseCallback<List<ParkVillageBean>>() {
             @Override
             public void onSuccess(List<ParkVillageBean> data) {
                 villages = data;
@@ -98,7 +98,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -167,7 +167,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
         // Province prefix plus number. One province key and 6 number characters give a 7-character
         // plate.
         plateNumber = mTvProvince.getText().toString() + mTvNumber.getText().toString();
-        BusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(),plateNumber, new ResponseCallback<String>() {
+        BusinessApi.getInstance().bindParkCar(villages.get(selectedVillageIndex).getVillage_id(),plateNumber, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Toast.makeText(AddCarActivity.this,"关联成功",Toast.LENGTH_SHORT).show();
@@ -175,7 +175,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });

@@ -41,7 +41,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for linking a licence plate to a parking village. The plate is typed one character per
@@ -126,7 +126,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.add_car);
+        mTitleBuilder.setTitleText(R.string.add_car);
     }
 
     private void bindCar() {
@@ -144,7 +144,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
         plateNumber = sb.toString();
         // Sends the plate under the village picked in the dialog, or the default village's match.
         // On success the screen closes.
-        BusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), plateNumber, new ResponseCallback<String>() {
+        BusinessApi.getInstance().bindParkCar(villages.get(selectedVillageIndex).getVillage_id(), plateNumber, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 Toast.makeText(AddCarActivity2.this, "关联成功", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -410,7 +410,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
 
     private void initData() {
         showLoadingDialog();
-        BusinessApi.getInstance().getParkVillages(new ResponseCallback<List<ParkVillageBean>>() {
+        BusinessApi.getInstance().getParkCarportVillages(new ResponseCallback<List<ParkVillageBean>>() {
             @Override
             public void onSuccess(List<ParkVillageBean> data) {
                 dismissLoadingDialog();
@@ -437,7 +437,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // villages stays null here, so later taps on Add or the village picker do nothing
                 // beyond bindCar's toast.
                 dismissLoadingDialog();

@@ -57,7 +57,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.title_apply_invoice);
+        mTitleBuilder.setTitleText(R.string.title_apply_invoice);
     }
 
     @Override

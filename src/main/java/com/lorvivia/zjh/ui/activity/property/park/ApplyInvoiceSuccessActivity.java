@@ -26,7 +26,7 @@ public class ApplyInvoiceSuccessActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.title_apply_invoice);
+        mTitleBuilder.setTitleText(R.string.title_apply_invoice);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class CarParkingDrawActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.k("活动抽奖", new View.OnClickListener() {
+        mTitleBuilder.setTitleWithBack("活动抽奖", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

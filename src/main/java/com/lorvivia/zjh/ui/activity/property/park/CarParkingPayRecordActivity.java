@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 缴费订单记录
@@ -53,7 +53,7 @@ public class CarParkingPayRecordActivity extends BaseActivity {
         if(TextUtils.isEmpty(parkUserId))
             return;
         showLoadingDialog();
-        BusinessApi.getInstance().getParkPayRecords(parkUserId, lastPayTime, pageSize, new ResponseCallback<CarParkingPayRecordBean>() {
+        BusinessApi.getInstance().getCarParkingPayRecords(parkUserId, lastPayTime, pageSize, new ResponseCallback<CarParkingPayRecordBean>() {
             @Override
             public void onSuccess(CarParkingPayRecordBean response) {
                 recordList.onRefreshComplete();
@@ -80,7 +80,7 @@ public class CarParkingPayRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 noDataText.setVisibility(View.VISIBLE);
                 recordList.setVisibility(View.GONE);
                 dismissLoadingDialog();
@@ -176,8 +176,7 @@ public class CarParkingPayRecordActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.car_parking_pay_record);
-        mTitleBuilder.build();
+        mTitleBuilder.setTitleText(R.string.car_parking_pay_record);
     }
 
     @Override

@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.card_payment);
+        mTitleBuilder.setTitleText(R.string.card_payment);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 ToastUtils.showTextToast(getApplicationContext(), exception.getMessage());
             }
@@ -401,7 +401,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
         // A balance of 0 counts as not yet loaded, so the wallet is fetched again. Its callback
         // updates the pay view asynchronously.
         if (balance == 0 && ZJHApplication.getInstance().getLoginInfo() != null) {
-            BusinessApi.getInstance().getWallet(ZJHApplication.getInstance().getLoginInfo().userID, new ResponseCallback<WalletBean>() {
+            BusinessApi.getInstance().getWalletDetail(ZJHApplication.getInstance().getLoginInfo().userID, new ResponseCallback<WalletBean>() {
                 @Override
                 public void onSuccess(WalletBean bean) {
                     balance = bean.getMoney_amount();
@@ -410,7 +410,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z err, ResponseException e) {
+                public void onError(Request err, ResponseException e) {
                     ToastUtils.showTextToast(getApplicationContext(), e.getMessage());
                 }
             });
@@ -477,7 +477,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
         showSubmitDialog(R.string.submiting);
         // Blocks repeat submissions until the request returns.
         payButton.setClickable(false);
-        BusinessApi.getInstance().payParkFee(parkUserId + "", extraAmount, payType, monthNum, payAmount, new ResponseCallback<String>() {
+        BusinessApi.getInstance().payForVideoBuy(parkUserId + "", extraAmount, payType, monthNum, payAmount, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 payButton.setClickable(true);
@@ -508,7 +508,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z err, ResponseException e) {
+            public void onError(Request err, ResponseException e) {
                 payButton.setClickable(true);
                 dismissSubmitDialog();
             }

@@ -31,7 +31,7 @@ public class CheckInvoiceActivity   extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitle(R.string.title_check_invoice);
+        mTitleBuilder.setTitleText(R.string.title_check_invoice);
     }
 
     @Override

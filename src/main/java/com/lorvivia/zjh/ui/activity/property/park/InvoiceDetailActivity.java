@@ -26,7 +26,7 @@ public class InvoiceDetailActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitle(R.string.title_invoice_detail);
+        mTitleBuilder.setTitleText(R.string.title_invoice_detail);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lorvivia.zjh.utils.PingppPayment;
 import com.lorvivia.zjh.utils.ToastUtils;
 import com.pingplusplus.android.Pingpp;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Submits a parking fee order for the chosen channel and hands the server's response to Ping++ to
@@ -70,7 +70,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
         showSubmitDialog(R.string.submiting);
         // discount, monthNum and amountPayable are sent exactly as received in the intent,
         // defaulting to 0 when an extra is absent.
-        BusinessApi.getInstance().payParkingFee(parkUserId, discount, payType, monthNum, amountPayable, new ResponseCallback<String>() {
+        BusinessApi.getInstance().payForVideoBuy(parkUserId, discount, payType, monthNum, amountPayable, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if(s == null) return;
@@ -81,7 +81,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissSubmitDialog();
                 Log.e("ZZJ", "onError");
             }
@@ -92,7 +92,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.pay_confirm);
+        mTitleBuilder.setTitleText(R.string.pay_confirm);
     }
 
     @Override

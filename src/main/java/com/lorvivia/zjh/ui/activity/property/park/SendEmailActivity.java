@@ -40,7 +40,7 @@ public class SendEmailActivity extends BaseActivity
     protected void initTitle()
     {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.title_apply_invoice);
+        mTitleBuilder.setTitleText(R.string.title_apply_invoice);
     }
 
     @Override

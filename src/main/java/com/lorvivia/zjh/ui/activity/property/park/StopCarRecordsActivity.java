@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows the pass records of one park, grouped by month. Pull-down sends no month, and pull-up
@@ -67,7 +67,7 @@ public class StopCarRecordsActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        BusinessApi.getInstance().getStopCarRecords(parkId, lastMonth, new
+        BusinessApi.getInstance().getCarStopRecords(parkId, lastMonth, new
                 ResponseCallback<List<StopCarRecordsBean>>() {
                     @Override
                     public void onSuccess(List<StopCarRecordsBean> response) {
@@ -97,7 +97,7 @@ public class StopCarRecordsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z response, ResponseException e) {
+                    public void onError(Request response, ResponseException e) {
                         dismissLoadingDialog();
                         refreshList.onRefreshComplete();
                         emptyView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class StopCarRecordsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.stop_car_records);
+        mTitleBuilder.setTitleText(R.string.stop_car_records);
     }
 
     @Override

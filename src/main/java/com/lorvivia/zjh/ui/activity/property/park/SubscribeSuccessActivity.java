@@ -17,7 +17,7 @@ import com.lorvivia.zjh.bridge.LoginJsonBean;
 import com.lorvivia.zjh.bridge.VisitorRecordBean;
 import com.lorvivia.zjh.bridge.dmv.UserDevicesBean;
 import com.lorvivia.zjh.bridge.dmv.VisitorPwdBean;
-import com.lorvivia.zjh.sdk.share.social.ShareHelper;
+import com.lorvivia.zjh.thirdparty.share.wechat.ShareHelper;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -41,7 +41,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
             ToastUtils.showToast(getApplicationContext(),"邀请ID为空");
             return;
         }
-        BusinessApi.getInstance().cancelInvite(invite_id, new ResponseCallback<String>() {
+        BusinessApi.getInstance().cancelInviteCar(invite_id, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 SubscribeSuccessActivity.this.dismissLoadingDialog();
@@ -92,7 +92,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 SubscribeSuccessActivity.this.dismissLoadingDialog();
                 ToastUtils.showToast(SubscribeSuccessActivity.this.getApplication(), e.getMessage());
             }
@@ -261,7 +261,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
      * setupPage runs only on success; on error the page stays unfilled.
      */
     private void fetchRecordById(long id) {
-        BusinessApi.getInstance().getInviteDetail(id, new ResponseCallback<VisitorRecordBean.RowsBean>() {
+        BusinessApi.getInstance().getParkInviteMessage(id, new ResponseCallback<VisitorRecordBean.RowsBean>() {
             @Override
             public void onSuccess(VisitorRecordBean.RowsBean result) {
                 record = result;
@@ -269,7 +269,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
         });
     }
@@ -281,7 +281,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
     private void showThroughCard() {
 
         this.fromWhere=0;
-        mTitleBuilder.setTitleRes(R.string.visitor_through_card);
+        mTitleBuilder.setTitleText(R.string.visitor_through_card);
         cancelButton.setVisibility(View.GONE);
         shareWxText.setVisibility(View.GONE);
 
@@ -372,7 +372,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
             mTitleBuilder.setTitleText("通行二维码");
         }else {
             // The left button leaves with the same result as back.
-            mTitleBuilder.setLeftButton(R.string.subscribe_success, new View.OnClickListener() {
+            mTitleBuilder.setTitleWithBack(R.string.subscribe_success, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch(SubscribeSuccessActivity.this.fromWhere){

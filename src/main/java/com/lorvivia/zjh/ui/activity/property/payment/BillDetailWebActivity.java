@@ -17,7 +17,7 @@ public class BillDetailWebActivity extends BaseBrowserActivity {
             getIntent().getIntExtra("room_id", 0);
         }
 
-        mTitleBuilder.setTitleWithActions(0, null, null, getString(R.string.bill_detail), 0, 0, getString(R.string.payment_history)
+        mTitleBuilder.setTitleBar(0, null, null, getString(R.string.bill_detail), 0, 0, getString(R.string.payment_history)
                 , null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists paid bills 10 at a time. loadRecords fetches the first page, and onLoadMore appends pages
@@ -63,7 +63,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
     private void loadRecords() {
         loadMoreView.setVisibility(View.GONE);
 
-        BusinessApi.getInstance().getPaidBills(userId, 0,10, roomId, new ResponseCallback<PaymentRecordListBean
+        BusinessApi.getInstance().getAboutBills(userId, 0,10, roomId, new ResponseCallback<PaymentRecordListBean
                 >() {
 
 
@@ -100,7 +100,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
             }
 
             @Override
-            public void onError(okhttp3.z call, ResponseException e) {
+            public void onError(okhttp3.Request call, ResponseException e) {
                 mLoadingLayout.showError();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -112,7 +112,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
         if (loadMoreView.getVisibility() == View.GONE) {
             loadMoreView.setVisibility(View.VISIBLE);
         }
-        BusinessApi.getInstance().getPaidBills(userId, adapter.getDataCount(),10, roomId, new
+        BusinessApi.getInstance().getAboutBills(userId, adapter.getDataCount(),10, roomId, new
                 ResponseCallback<PaymentRecordListBean>() {
                     @Override
                     public void onSuccess(PaymentRecordListBean paymentRecordListBean) {
@@ -134,7 +134,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         // An error returns the footer to state 0, the same state used after a
                         // partial page.
                         adapter.setFootState(0);
@@ -145,7 +145,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("缴费记录", null, null);
+        mTitleBuilder.setTitleText("缴费记录");
     }
 
     @Override

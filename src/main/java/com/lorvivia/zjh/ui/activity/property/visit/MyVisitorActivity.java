@@ -149,7 +149,7 @@ public class MyVisitorActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setMiddleTitle(R.string.my_apply);
+        mTitleBuilder.setTitleText(R.string.my_apply);
     }
 
     @Override

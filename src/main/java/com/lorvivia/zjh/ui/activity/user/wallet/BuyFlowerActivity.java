@@ -30,7 +30,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import com.pingplusplus.android.Pingpp;
 import com.pingplusplus.android.PingppLog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 购买花朵
@@ -106,7 +106,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.buy_flowers);
+        mTitleBuilder.setTitleText(R.string.buy_flowers);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         if (loginJsonBean == null) {
             return;
         }
-        BusinessApi.getInstance().getWallet(loginJsonBean.userID, new ResponseCallback<WalletBean>() {
+        BusinessApi.getInstance().getWalletDetail(loginJsonBean.userID, new ResponseCallback<WalletBean>() {
             @Override
             public void onSuccess(WalletBean data) {
                 // The reply can arrive after the screen has closed. In that case the views are
@@ -168,7 +168,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 ToastUtils.showToast(getApplicationContext(), e.getMessage());
             }
         });
@@ -183,8 +183,8 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         String okText = getResources().getString(R.string.go_reward_page);
         String cancelText = getResources().getString(R.string.do_it_later);
         final BuyFlowerResultDialog dialog = new BuyFlowerResultDialog(title, okText, cancelText);
-        dialog.setIcon(R.drawable.ic_yes_success_nomarl);
-        dialog.setResultListener(new BuyFlowerResultDialog.ResultListener() {
+        dialog.setIconRes(R.drawable.ic_yes_success_nomarl);
+        dialog.setListener(new BuyFlowerResultDialog.ResultListener() {
             @Override
             public void onConfirm() {
                 if (!fromRewardPage) {//不是从奖赏页面过来时，跳转到奖赏页面
@@ -215,7 +215,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         if (loginJsonBean == null) {
             return;
         }
-        Long villageID = ZJHApplication.getInstance().getCurrentHouse().getVillageID();
+        Long villageID = ZJHApplication.getInstance().getDefaultVillage().getVillageID();
         Long userID = loginJsonBean.getUserID();
         if (userID == null)
             throw new IllegalArgumentException("userID is null");
@@ -228,7 +228,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         AnalyticsHelper.fillCommonProperties(this, "home_shangfa_huayuchui_purchase_pay", null);
         BusinessApi
                 .getInstance()
-                .buyFlowers(villageID, flowerCount, payChannel,
+                .buyFlower(villageID, flowerCount, payChannel,
                         flowerMoney, userID, new ResponseCallback<String>() {
                             @Override
                             public void onSuccess(String charge) {
@@ -250,7 +250,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onError(z request, ResponseException e) {
+                            public void onError(Request request, ResponseException e) {
                                 dismissSubmitDialog();
                             }
                         });

@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 购花记录
@@ -42,7 +42,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.purchase_history);
+        mTitleBuilder.setTitleText(R.string.purchase_history);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
             ToastUtils.showResToast(this, R.string.no_available_network);
             return;
         }
-        BusinessApi.getInstance().getBuyFlowerRecords(new ResponseCallback<BuyFlowerRecordListBean>() {
+        BusinessApi.getInstance().getFlowerRecords(new ResponseCallback<BuyFlowerRecordListBean>() {
             @Override
             public void onSuccess(BuyFlowerRecordListBean bean) {
                 List<BuyFlowerRecordBean> rows = bean.rows;
@@ -128,7 +128,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 ToastUtils.showTextToast(getApplicationContext(), e.getMessage());
                 // Errors show the empty view. Tapping it retries through EmptyViewClickListener.
                 showEmptyView();

@@ -30,7 +30,7 @@ import com.pingplusplus.android.Pingpp;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 支付方式选择界面
@@ -72,7 +72,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onError(z call, ResponseException e) {
+        public void onError(Request call, ResponseException e) {
             dismissSubmitDialog();
         }
     };
@@ -126,7 +126,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
         long senderId = intent.getLongExtra("sender_id", 0L);
         String reason = intent.getStringExtra("reason");
         showSubmitDialog(R.string.submiting);
-        BusinessApi.getInstance().payReward(villageId, amount, toId, senderId,
+        BusinessApi.getInstance().rewardUpDate(villageId, amount, toId, senderId,
                 reason, payChannel, payCallback);
     }
 
@@ -136,7 +136,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
     private void submitPayment() {
         amount = getIntent().getStringExtra("payment_amount");
         showSubmitDialog(R.string.submiting);
-        BusinessApi.getInstance().payWallet(amount, payChannel, payCallback);
+        BusinessApi.getInstance().walletPayMoney(amount, payChannel, payCallback);
     }
 
     /**
@@ -194,7 +194,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.g(R.string.pay_confirm);
+        mTitleBuilder.setTitleText(R.string.pay_confirm);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvivia.zjh.AnalyticsHelper;
@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class WalletNewActivity extends BaseActivity {
 
@@ -95,7 +95,7 @@ public class WalletNewActivity extends BaseActivity {
             }
         });
         // Keeps the radio group in step when the user swipes between pages.
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
 
@@ -146,14 +146,14 @@ public class WalletNewActivity extends BaseActivity {
         if (user == null) {
             return;
         }
-        BusinessApi.getInstance().getWallet(user.userID, new ResponseCallback<WalletBean>() {
+        BusinessApi.getInstance().getWalletDetail(user.userID, new ResponseCallback<WalletBean>() {
             @Override
             public void onSuccess(WalletBean response) {
                 bindWalletData(response);
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 ToastUtils.showTextToast(getApplicationContext(), e.getMessage());
             }
         });
@@ -194,7 +194,7 @@ public class WalletNewActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
     }
 
-    private class WalletPagerAdapter extends j {
+    private class WalletPagerAdapter extends FragmentPagerAdapter {
 
         public WalletPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -238,7 +238,7 @@ public class WalletNewActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.i(R.string.my_flower_hammer, true);
+        mTitleBuilder.setTitleAndBack(R.string.my_flower_hammer, true);
     }
 
     @Override
