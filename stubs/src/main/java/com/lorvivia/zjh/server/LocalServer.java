@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
@@ -219,6 +220,10 @@ public class LocalServer {
             } catch (ApiError e) {
                 envelope.addProperty("status", e.code);
                 envelope.addProperty("msg", e.getMessage());
+            } catch (JsonParseException | NumberFormatException | IllegalStateException e) {
+                // A value that isn't what the route reads (not JSON, not a number ...).
+                envelope.addProperty("status", 100001);
+                envelope.addProperty("msg", "参数错误");
             }
         }
         return envelope;

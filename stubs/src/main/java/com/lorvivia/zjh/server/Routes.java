@@ -1414,7 +1414,7 @@ final class Routes {
         }, V13 + "service/lottery/run");
         s.on(c -> {
             JsonObject entry = c.one("lottery_entry", "@userID", "orderno");
-            if (entry.has("received")) {
+            if (entry.has("received") || !entry.has("lottery_money")) {
                 throw Call.error(120001, "重复提交");
             }
             entry.addProperty("received", Call.now());
