@@ -24,8 +24,8 @@ public class AnalyticsHelper {
                 extraProperties.setProperty("village_name", ZJHApplication.getInstance().getDefaultVillage().getVillageName());
             }
 
-            if (ZJHApplication.getInstance().getUserId() != 0) {
-                extraProperties.setProperty("user_id", String.valueOf(ZJHApplication.getInstance().getUserId()));
+            if (ZJHApplication.getInstance().getLoginUserId() != 0) {
+                extraProperties.setProperty("user_id", String.valueOf(ZJHApplication.getInstance().getLoginUserId()));
             }
 
             if (ZJHApplication.getInstance().getLoginInfo() != null && ZJHApplication.getInstance().getLoginInfo().getAccount() != null) {

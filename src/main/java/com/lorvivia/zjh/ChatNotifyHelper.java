@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.lorvivia.zjh.api.ChatContactManager;
 import com.lorvivia.zjh.api.DoorKeyManager;
@@ -67,7 +66,7 @@ public class ChatNotifyHelper extends HXSDKHelper {
 		NotificationCompat.Builder builder = buildExamineNotification();
 		// The fixed id means a newer audit notice replaces one still on screen rather than
 		// stacking.
-		manager.notify(notificationId, builder.a());
+		manager.notify(notificationId, builder.build());
 	}
 	
 	private NotificationCompat.Builder buildExamineNotification() {
@@ -75,18 +74,18 @@ public class ChatNotifyHelper extends HXSDKHelper {
 		intent.setClass(mAppContext, ExamineMemberActivity.class);
 		// notificationId doubles as the request code. With FLAG_UPDATE_CURRENT every audit notice
 		// reuses and updates one PendingIntent.
-		PendingIntent pendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mAppContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Must equal the channel id created in createNotificationChannel.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(mAppContext, "group_001");
-		builder.h(pendingIntent);
-		builder.v(System.currentTimeMillis());
-		builder.j("社区助手");
-		builder.i("您有新的住户需要审核，请尽快处理");
+		builder.setContentIntent(pendingIntent);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setContentTitle("社区助手");
+		builder.setContentText("您有新的住户需要审核，请尽快处理");
 		
-		builder.t("您有新的住户需要审核，请尽快处理");
+		builder.setTicker("您有新的住户需要审核，请尽快处理");
 		
-		builder.e(true);
-		builder.q(mAppContext.getApplicationInfo().icon);
+		builder.setAutoCancel(true);
+		builder.setSmallIcon(mAppContext.getApplicationInfo().icon);
 		return builder;
 	}
 	
@@ -283,14 +282,14 @@ public class ChatNotifyHelper extends HXSDKHelper {
 										messageBean.setMessage_body(bean);
 										messageBean.setMessage_type(intent.getIntExtra("message_type", 1));
 										messageBean.setMessage_source("topic");
-										messageBean.setOwnerID(ZJHApplication.getInstance().getUserId());
+										messageBean.setOwnerID(ZJHApplication.getInstance().getLoginUserId());
 										messageBean.convert();
 										CommunityMessage2Dao.getInstance().save(messageBean);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								} else if ("user_keys_distribute".equals(msgcValue)) {
-									DoorKeyManager.getInstance().loadKeys(ZJHApplication.getInstance().getLoginInfo().getUserID(), null);
+									DoorKeyManager.getInstance().fetchBluetoothKeys(ZJHApplication.getInstance().getLoginInfo().getUserID(), null);
 								} else if("owner_audit_notice".equals(msgcValue)) {
 									showExamineNotification();
 								}
@@ -300,8 +299,13 @@ public class ChatNotifyHelper extends HXSDKHelper {
 					};
 					// Registered only for the first command message, and before the broadcast
 					// below is sent, so that first broadcast already has a receiver.
-					// RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
-					ContextCompat.registerReceiver(mAppContext, commandReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+					// RECEIVER_NOT_EXPORTED (API 33; before it a receiver registered in code needs no
+					// flag) limits it to broadcasts from this app.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+						mAppContext.registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+					} else {
+						mAppContext.registerReceiver(commandReceiver, filter);
+					}
 				}
 
 				// 发送广播
@@ -349,14 +353,14 @@ public class ChatNotifyHelper extends HXSDKHelper {
 
 					// 物业通知
 					if (message.getStringAttribute("message_source", "").equals("user_house")) {
-						ZjhLogger.err("ZZJ", "from==" + from + "\n物业有更新==");
+						ZjhLogger.error("ZZJ", "from==" + from + "\n物业有更新==");
 
 						String messge = message.getStringAttribute("message_body", "");
 						UserHouseMessageBody mBodyBean = new Gson().fromJson(messge, UserHouseMessageBody.class);
 
 						if (mBodyBean != null) {
 							ZJHApplication.getInstance().saveDefaultVillage(new DefaultVillage("", mBodyBean.getVillage_id()));
-							ZjhLogger.err("ZZJ", " mBodyBean.getVillage_id()==" + mBodyBean.getVillage_id());
+							ZjhLogger.error("ZZJ", " mBodyBean.getVillage_id()==" + mBodyBean.getVillage_id());
 						}
 
 						VillageManager.getInstance().fetchVillages();
@@ -399,26 +403,26 @@ public class ChatNotifyHelper extends HXSDKHelper {
 
 	@Override
 	protected void onCurrentAccountRemoved() {
-		ZjhLogger.info("im", "MyConnectListener", "EaseMob disconnected, ip=");
+		ZjhLogger.infoInModule("im", "MyConnectListener", "EaseMob disconnected, ip=");
 		// Account removal is handled the same way as a login conflict. Plain connect and
 		// disconnect events only log.
-		ChatContactManager.getInstance().handleAccountConflict(mAppContext);
+		ChatContactManager.getInstance().logout(mAppContext);
 	}
 
 	@Override
 	protected void onConnectionConnected() {
-		ZjhLogger.info("im", "MyConnectListener", "EaseMob connected, ip=");
+		ZjhLogger.infoInModule("im", "MyConnectListener", "EaseMob connected, ip=");
 	}
 
 	@Override
 	protected void onConnectionDisconnected(int error) {
-		ZjhLogger.info("im", "MyConnectListener", "EaseMob disconnected, ip=");
+		ZjhLogger.infoInModule("im", "MyConnectListener", "EaseMob disconnected, ip=");
 	}
 
 	@Override
 	protected void onConnectionConflict() {
-		ZjhLogger.info("im", "MyConnectListener", "EaseMob disconnected, ip=");
-		ChatContactManager.getInstance().handleAccountConflict(mAppContext);
+		ZjhLogger.infoInModule("im", "MyConnectListener", "EaseMob disconnected, ip=");
+		ChatContactManager.getInstance().logout(mAppContext);
 	}
 
 }

@@ -101,14 +101,21 @@ public class ZJHApplication extends Application {
 		wxApi.registerApp(AppConstants.wechatAppId);
 		// When the refresh broadcast arrives, the app registers with WeChat again. The receiver
 		// stays registered for the whole process lifetime.
-		registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				wxApi.registerApp(AppConstants.wechatAppId);
 
 			}
-		}, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		};
+		IntentFilter refreshFilter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+		// The broadcast comes from the WeChat app; from API 33 such a receiver must say it is exported.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(refreshReceiver, refreshFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(refreshReceiver, refreshFilter);
+		}
 	}
 
 	/**
@@ -172,7 +179,7 @@ public class ZJHApplication extends Application {
 
 	// 默认小区
 	public void saveDefaultVillage(DefaultVillage village) {
-		SPUtils.d().m("default_village", village);
+		SPUtils.getInstance().putObject("default_village", village);
 	}
 
 	// 设置登录信息
@@ -180,17 +187,17 @@ public class ZJHApplication extends Application {
 		this.loginInfo = loginInfo;
 		// The field and the stored copy are updated together, so getLoginInfo() returns this
 		// object.
-		SPUtils.c().m("user_login_info_v3", this.loginInfo);
+		SPUtils.getInstance().putObject("user_login_info_v3", this.loginInfo);
 	}
 	
 	public void saveFirstMainData(FirstMainBean loginInfo) {
-		SPUtils.c().m("main_first_data_bean", loginInfo);
+		SPUtils.getInstance().putObject("main_first_data_bean", loginInfo);
 	}
 	
 
 	// 默认项目
 	public void saveDefaultProject(JavaProjectAndVillageBean projectAndVillageBean) {
-		SPUtils.d().m("default_project", projectAndVillageBean);
+		SPUtils.getInstance().putObject("default_project", projectAndVillageBean);
 	}
 
 	/**
@@ -205,7 +212,7 @@ public class ZJHApplication extends Application {
 	// 更新
 	public void saveUpdateInfo(UpdateJsonBean updateInfo) {
 		this.updateInfo = updateInfo;
-		SPUtils.c().m("updateinfo", updateInfo);
+		SPUtils.getInstance().putObject("updateinfo", updateInfo);
 	}
 
 	/**
@@ -215,14 +222,14 @@ public class ZJHApplication extends Application {
 		// Per-user keys end with the user id. They are removed only if the field was already
 		// loaded or saved in this process, because getLoginInfo() is not used here.
 		if (loginInfo != null) {
-			SPUtils.c().o("user_village_info" + loginInfo.getUserID());
-			SPUtils.c().o("cottage_info" + loginInfo.getUserID());
+			SPUtils.getInstance().remove("user_village_info" + loginInfo.getUserID());
+			SPUtils.getInstance().remove("cottage_info" + loginInfo.getUserID());
 			loginInfo = null;
 		}
-		SPUtils.c().o("user_login_info_v3");
-		SPUtils.c().o("androidID");
-		SPUtils.c().o("main_first_data_bean");
-		SPUtils.d().o("default_village");
+		SPUtils.getInstance().remove("user_login_info_v3");
+		SPUtils.getInstance().remove("androidID");
+		SPUtils.getInstance().remove("main_first_data_bean");
+		SPUtils.getInstance().remove("default_village");
 	}
 
 	public void clearValueCache() {
@@ -262,10 +269,10 @@ public class ZJHApplication extends Application {
 		// If the top activity is neither login nor main, the exit is flagged in IsCrashed and
 		// GuideActivity is scheduled to start 1000 ms later.
 		if (lastActivity != null && !(lastActivity instanceof LoginActivity) && !(lastActivity instanceof MainActivity)) {
-			SPUtils.c().j("IsCrashed", true);
+			SPUtils.getInstance().putBoolean("IsCrashed", true);
 			Intent intent = new Intent(this, GuideActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent restartIntent = PendingIntent.getActivity(this, 0, intent, 0);
+			PendingIntent restartIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// The AlarmManager entry survives killProcess below.
 			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
@@ -345,7 +352,9 @@ public class ZJHApplication extends Application {
 		
 		// Push starts only after the protocol is agreed. Until then, the main-thread handler
 		// checks agreed right away and then every 1000 ms.
-		if (SPUtils.c().b("agree_protocol", false)) {
+		if (SPUtils.getInstance().getBoolean("agree_protocol", false)) {
+			// Agreed at an earlier start: the SDKs that wait for the agreement start now.
+			init();
 			initCloudPush();
 		} else {
 			// 等待用户同意协议后再初始化推送
@@ -384,36 +393,36 @@ public class ZJHApplication extends Application {
 
 	// 默认小区
 	public DefaultVillage getDefaultVillage() {
-		return SPUtils.d().h("default_village", DefaultVillage.class);
+		return SPUtils.getInstance().getObject("default_village", DefaultVillage.class);
 	}
 
 	// 获取登陆信息
 	public LoginJsonBean getLoginInfo() {
 		if (loginInfo == null) {
 			// Read from storage on first use. Stays null if nothing was saved.
-			loginInfo = SPUtils.c().h("user_login_info_v3", LoginJsonBean.class);
+			loginInfo = SPUtils.getInstance().getObject("user_login_info_v3", LoginJsonBean.class);
 		}
 		return loginInfo;
 	}
 	// 获取首页数据
 	public FirstMainBean getFirstMainData() {
-		return SPUtils.c().h("main_first_data_bean", FirstMainBean.class);
+		return SPUtils.getInstance().getObject("main_first_data_bean", FirstMainBean.class);
 	}
 
 	public JavaProjectAndVillageBean getDefaultProject() {
-		return SPUtils.d().h("default_project", JavaProjectAndVillageBean.class);
+		return SPUtils.getInstance().getObject("default_project", JavaProjectAndVillageBean.class);
 	}
 
 	// 获取更新信息
 	public UpdateJsonBean getUpdateInfo() {
 		if (updateInfo == null) {
-			updateInfo = SPUtils.c().h("updateinfo", UpdateJsonBean.class);
+			updateInfo = SPUtils.getInstance().getObject("updateinfo", UpdateJsonBean.class);
 		}
 		return updateInfo;
 	}
 
-	// 获取用户id
-	public long getUserId() {
+	// 获取用户id (not getUserId: Context has a hidden int getUserId())
+	public long getLoginUserId() {
 		LoginJsonBean loginInfo = getLoginInfo();
 		if (loginInfo != null && loginInfo.getUserID() != null) {
 			return loginInfo.getUserID();
@@ -435,8 +444,12 @@ public class ZJHApplication extends Application {
 		SdkBootstrap.getInstance().init(this);
 		// 注册微信
 		registerWeChat();
-		// Throws UnsatisfiedLinkError if the native library is not packaged.
-		System.loadLibrary("msaoaidsec");
+		// The native library is absent where it is not packaged; the app starts without it.
+		try {
+			System.loadLibrary("msaoaidsec");
+		} catch (UnsatisfiedLinkError e) {
+			Log.w(TAG, "msaoaidsec not loaded", e);
+		}
 	}
 
 	public void cacheValue(String key, Long value) {

@@ -379,7 +379,7 @@ public class VillagePersonsActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				viewHolder.mHeader.setText(span);
-				ImageLoaderUtils.displayImage(user.userPhoto, viewHolder.mAvatarIv, R.drawable.ic_user_defaut);
+				ImageLoaderUtils.loadWithPlaceholder(user.userPhoto, viewHolder.mAvatarIv, R.drawable.ic_user_defaut);
 
 				// When the nickname is empty, the account is shown instead.
 				viewHolder.mNicknameTv

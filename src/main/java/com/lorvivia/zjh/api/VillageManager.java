@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 用于社区管理的Manager
@@ -165,7 +165,7 @@ public class VillageManager {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -224,7 +224,7 @@ public class VillageManager {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
             }
         });
     }
@@ -276,7 +276,7 @@ public class VillageManager {
 
                 if (defaultVillage == null) {
                     ZJHApplication.getInstance().saveDefaultVillage(new DefaultVillage(village_name, village_id));
-                    DoorKeyManager.getInstance().refreshDoorKeys(userInfo.getUserID(), null);
+                    DoorKeyManager.getInstance().fetchBluetoothKeys(userInfo.getUserID(), null);
                 }
             }
 
@@ -320,7 +320,7 @@ public class VillageManager {
         }
 
         @Override
-        public void onError(z call, ResponseException exception) {
+        public void onError(Request call, ResponseException exception) {
             callback.onLoginFailed();
         }
 
@@ -351,7 +351,7 @@ public class VillageManager {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 tokenCallback.callback.onLoginFailed();
             }
         }

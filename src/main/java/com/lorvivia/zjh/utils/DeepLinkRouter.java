@@ -24,7 +24,7 @@ import com.lorvivia.zjh.bridge.ZhenJiaIDBean;
 import com.lorvivia.zjh.db.bean.CardExtendServiceBean;
 import com.lorvivia.zjh.db.bean.MainServiceCardBean;
 import com.lorvivia.zjh.db.dao.ServiceDao;
-import com.lorvivia.zjh.external.share.helper.ShareHelper;
+import com.lorvivia.zjh.thirdparty.share.wechat.ShareHelper;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -37,7 +37,7 @@ import com.lorvivia.zjh.ui.activity.community.TopicDetailsActivity;
 import com.lorvivia.zjh.ui.activity.courtyard.CommodityDetailWebActivity;
 import com.lorvivia.zjh.ui.activity.datacommunity.DataCommunityMainActivity;
 import com.lorvivia.zjh.ui.activity.expressage.ExpressListActivity;
-import com.lorvivia.zjh.ui.activity.message.MessageCenterActivity;
+import com.easemob.chatui.activity.MsgActivity;
 import com.lorvivia.zjh.ui.activity.opendoors.DMVFaceCollectActivity;
 import com.lorvivia.zjh.ui.activity.opendoors.OpenDoorManager;
 import com.lorvivia.zjh.ui.activity.opendoors.OpenDoorsActivity;
@@ -79,7 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 处理应用内链接跳转
@@ -143,7 +143,7 @@ public class DeepLinkRouter {
     }
 
     private void openMessageCenter(Activity activity, String url) {
-        activity.startActivity(new Intent(activity, MessageCenterActivity.class));
+        activity.startActivity(new Intent(activity, MsgActivity.class));
     }
 
     private void openLink(Activity activity, String url) {
@@ -191,7 +191,7 @@ public class DeepLinkRouter {
     }
 
     private void showVisitorPass(long visitorId, final Activity activity) {
-        BusinessApi.getInstance().getVisitorRecord(visitorId, new ResponseCallback<VisitorRecordBean.RowsBean>() {
+        BusinessApi.getInstance().getParkInviteMessage(visitorId, new ResponseCallback<VisitorRecordBean.RowsBean>() {
             @Override
             public void onSuccess(VisitorRecordBean.RowsBean bean) {
                 registerWeChat(activity);
@@ -207,7 +207,7 @@ public class DeepLinkRouter {
             }
 
             @Override
-            public void onError(z ex, ResponseException e) {
+            public void onError(Request ex, ResponseException e) {
 
             }
         });
@@ -242,7 +242,7 @@ public class DeepLinkRouter {
             }
 
             @Override
-            public void onError(z ex, ResponseException e) {
+            public void onError(Request ex, ResponseException e) {
 
             }
         });
@@ -264,7 +264,7 @@ public class DeepLinkRouter {
         BusinessApi.getInstance().getQuestionnaires(new ResponseCallback<List<QuestionNaire>>() {
 
             @Override
-            public void onError(z ex, ResponseException e) {
+            public void onError(Request ex, ResponseException e) {
                 if (activity == null) {
                     return;
                 }
@@ -357,7 +357,7 @@ public class DeepLinkRouter {
         if (ZJHApplication.getInstance().getVillageId() == 0) {
             ToastUtils.showText(activity, "未获取到相应的社区信息,请稍后再试！");
         } else {
-            BusinessApi.getInstance().checkHouseKeeper(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<HasGuanJiaBean>() {
+            BusinessApi.getInstance().getButtler(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<HasGuanJiaBean>() {
                 @Override
                 public void onSuccess(HasGuanJiaBean bean) {
                     if (bean != null && bean.isIs_open()) {
@@ -368,7 +368,7 @@ public class DeepLinkRouter {
                 }
 
                 @Override
-                public void onError(z ex, ResponseException e) {
+                public void onError(Request ex, ResponseException e) {
                     ((BaseActivity) activity).showAlertDialog("当前社区暂未开通此功能", "如有疑问请咨询物业服务中心");
                 }
             });
@@ -461,7 +461,7 @@ public class DeepLinkRouter {
             // 新增工单
             Intent intent1 = new Intent(activity, NoTitleBrowserActivity.class);
             intent1.putExtra("extra_url", "https://repair.property-partner.example/repair?usertype=1&appType=linli&phone="
-                    + ZJHApplication.getInstance().getLoginInfo().getAccount() + "&villageName=" + ZJHApplication.getInstance().getCurrentVillage().getVillageName());
+                    + ZJHApplication.getInstance().getLoginInfo().getAccount() + "&villageName=" + ZJHApplication.getInstance().getDefaultVillage().getVillageName());
             activity.startActivity(intent1);
             AnalyticsHelper.fillCommonProperties(activity, "home_repire", null);
         } else if (url.contains("comment")) {// 评论
@@ -516,7 +516,7 @@ public class DeepLinkRouter {
     }
 
     private void openManageSign(final Activity activity, String url) {
-        BusinessApi.getInstance().getZhenJiaId(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<ZhenJiaIDBean>() {
+        BusinessApi.getInstance().getOrgId(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<ZhenJiaIDBean>() {
 
             @Override
             public void onSuccess(ZhenJiaIDBean bean) {
@@ -530,7 +530,7 @@ public class DeepLinkRouter {
             }
 
             @Override
-            public void onError(z ex, ResponseException e) {
+            public void onError(Request ex, ResponseException e) {
 
             }
         });
@@ -863,12 +863,12 @@ public class DeepLinkRouter {
                     ServiceBean serviceBean = services.get(position);
                     String url = serviceBean.getService_url();
 
-                    if (ZJHApplication.getInstance().getCurrentVillage() == null) {
+                    if (ZJHApplication.getInstance().getDefaultVillage() == null) {
                         ToastUtils.showText(activity, "暂无项目，不支持该功能！");
                         return;
                     }
                     if (!"zanjiahao://moreService".equals(url)) {
-                        ZJHApplication.getInstance().getCurrentVillage();
+                        ZJHApplication.getInstance().getDefaultVillage();
                         ServiceDao.getInstance().recordUsage(serviceBean);
                         if (activity instanceof MoreServiceActivity) {
                             ((MoreServiceActivity) activity).refresh();
@@ -883,7 +883,7 @@ public class DeepLinkRouter {
                 if (position >= 0 && services != null && position < services.size()) {
                     String action = services.get(position).getService_url();
 
-                    if (ZJHApplication.getInstance().getCurrentVillage() == null) {
+                    if (ZJHApplication.getInstance().getDefaultVillage() == null) {
                         ((BaseActivity) activity).showBindPropertyDialog(null);
                         return true;
                     }
@@ -918,7 +918,7 @@ public class DeepLinkRouter {
     }
 
     public void checkPropertyBind(BaseActivity activity, SuccessCallback callback) {
-        BusinessApi.getInstance().getUserHouses(new HouseCheckCallback(this, callback, activity));
+        BusinessApi.getInstance().getAllPlanHourse(new HouseCheckCallback(this, callback, activity));
     }
 
     public void route(BaseActivity activity, String url) {
@@ -936,7 +936,7 @@ public class DeepLinkRouter {
     }
 
     public void routeChecked(final BaseActivity activity, String url) {
-        boolean isBindProperty = ZJHApplication.getInstance().getCurrentVillage() != null;
+        boolean isBindProperty = ZJHApplication.getInstance().getDefaultVillage() != null;
         isBindProperty = isBindProperty || url.contains("zanjiahao://zaobao");
         isBindProperty = isBindProperty || url.contains("zanjiahao://typegoods");
         isBindProperty = isBindProperty || url.contains("zanjiahao://moreService");

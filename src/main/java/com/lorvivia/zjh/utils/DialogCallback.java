@@ -15,14 +15,14 @@ class DialogCallback implements CommonDialog.DialogClickListener {
     }
 
     @Override // com.lorvivia.zjh.ui.view.CommonDialog.DialogClickListener
-    public void onPositiveClick() {
+    public void onConfirm() {
         this.owner.router.openHouseBind(this.houses, this.owner.activity);
     }
 
     @Override // com.lorvivia.zjh.ui.view.CommonDialog.DialogClickListener
-    public void onNegativeClick() {
-        if (ZJHApplication.getInstance().getCurrentVillage() != null) {
-            SPUtils.getInstance().putString(String.valueOf(ZJHApplication.getInstance().getUserId()), "true");
+    public void onCancel() {
+        if (ZJHApplication.getInstance().getDefaultVillage() != null) {
+            SPUtils.getInstance().putString(String.valueOf(ZJHApplication.getInstance().getLoginUserId()), "true");
         }
     }
 }

@@ -9,7 +9,7 @@ import com.lorvivia.zjh.ui.view.CommonDialog;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 class HouseCheckCallback extends ResponseCallback<List<UserHouseBean>> {
     final BaseActivity activity;
@@ -23,8 +23,8 @@ class HouseCheckCallback extends ResponseCallback<List<UserHouseBean>> {
     }
 
     @Override // com.lorvivia.zjh.http.portBusiness.ResponseCallback
-    public void onError(z arg0, ResponseException e) {
-        if (ZJHApplication.getInstance().getCurrentVillage() != null) {
+    public void onError(Request arg0, ResponseException e) {
+        if (ZJHApplication.getInstance().getDefaultVillage() != null) {
             this.callback.success();
         }
     }
@@ -35,8 +35,8 @@ class HouseCheckCallback extends ResponseCallback<List<UserHouseBean>> {
             this.callback.success();
         } else if (this.activity != null && !this.activity.isFinishing()) {
             String msg = null;
-            if (ZJHApplication.getInstance().getCurrentVillage() != null) {
-                if ("true".equals(SPUtils.getInstance().getString(String.valueOf(ZJHApplication.getInstance().getUserId()), "false"))) {
+            if (ZJHApplication.getInstance().getDefaultVillage() != null) {
+                if ("true".equals(SPUtils.getInstance().getString(String.valueOf(ZJHApplication.getInstance().getLoginUserId()), "false"))) {
                     this.callback.success();
                     return;
                 }

@@ -34,7 +34,7 @@ public class CommunityMessage2Dao extends DataObserverList {
         try {
             // The owner is always overwritten, so the row shows up in queryAllForCurrentUser for
             // this user.
-            bean.setOwnerID(ZJHApplication.getInstance().getUserId());
+            bean.setOwnerID(ZJHApplication.getInstance().getLoginUserId());
             //create or update bean.
             Dao.CreateOrUpdateStatus result = dao.createOrUpdate(bean);
 
@@ -51,7 +51,7 @@ public class CommunityMessage2Dao extends DataObserverList {
     }
 
     public List<CommunityMessageBean2> queryAllForCurrentUser() {
-        long id = ZJHApplication.getInstance().getUserId();
+        long id = ZJHApplication.getInstance().getLoginUserId();
         // Descending create_time, newest first.
         Where<CommunityMessageBean2, Long> where = dao.queryBuilder().orderBy("create_time", false).where();
         try {
@@ -69,7 +69,7 @@ public class CommunityMessage2Dao extends DataObserverList {
         final List<DataObserver.ChangeEntry> changeEntries = new ArrayList<>();
         // The user id is read once, so every bean in the list gets the same owner even if the
         // login changes during the batch.
-        final long userId = ZJHApplication.getInstance().getUserId();
+        final long userId = ZJHApplication.getInstance().getLoginUserId();
         try {
             dao.callBatchTasks(new Callable<Void>() {
                 @Override

@@ -27,7 +27,7 @@ public class CommunityMessageDao extends DataObserverList {
      * Unlike the other queries, a SQLException reaches the caller.
      */
     public List<CommunityMessageBean> queryAllForCurrentUser() throws Exception{
-        long id = ZJHApplication.getInstance().getUserId();
+        long id = ZJHApplication.getInstance().getLoginUserId();
         Where<CommunityMessageBean, Long> where = dao.queryBuilder().orderBy("create_time", false).where();
         {
             where.eq("ownerID", id);
@@ -41,7 +41,7 @@ public class CommunityMessageDao extends DataObserverList {
     public List<CommunityMessageBean> queryUnreadForCurrentUser(){
         List<CommunityMessageBean> result = null;
         try {
-            long id = ZJHApplication.getInstance().getUserId();
+            long id = ZJHApplication.getInstance().getLoginUserId();
             Where<CommunityMessageBean, Long> where = dao.queryBuilder().orderBy("create_time", false).where();
             {
                 where.eq("ownerID", id).and().eq("status", false);
@@ -60,7 +60,7 @@ public class CommunityMessageDao extends DataObserverList {
     public void markAllRead(final List<CommunityMessageBean> beans){
         if (beans == null) return;
         final List<DataObserver.ChangeEntry> changeEntries = new ArrayList<>();
-        final long userId = ZJHApplication.getInstance().getUserId();
+        final long userId = ZJHApplication.getInstance().getLoginUserId();
         try {
             dao.callBatchTasks(new Callable<Void>() {
                 @Override

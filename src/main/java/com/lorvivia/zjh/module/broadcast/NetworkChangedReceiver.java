@@ -36,7 +36,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         try {
             List<OpenDoorRecordBean> beans = OpenDoorRecordDao.getInstance().getAll();
             if (beans != null && beans.size() > 0) {
-                DoorKeyManager.getInstance().uploadOpenDoorRecords(beans);
+                DoorKeyManager.getInstance().uploadOpenDoorHistory(beans);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,7 +59,7 @@ public class ChatMessageAdapter extends MultiItemTypeAdapter<EMMessage> {
                               ChatFragment fragment) {
         super(context);
         this.conversationId = conversationId;
-        this.context = context;
+        this.mContext = context;
         this.listener = listener;
         this.fragment = fragment;
         this.activity = context;
@@ -81,11 +81,11 @@ public class ChatMessageAdapter extends MultiItemTypeAdapter<EMMessage> {
             conversation = EMChatManager.getInstance().getConversation(conversationId);
         }
 
-        // The "service-account1" conversation skips the contact lookup, so its delegates receive a
+        // The "zanjiahao-guanjia1" conversation skips the contact lookup, so its delegates receive a
         // null user.
-        if (!"service-account1".equals(conversationId)) {
+        if (!"zanjiahao-guanjia1".equals(conversationId)) {
             // 获取用户基本信息
-            user = ChatContactManager.getInstance().getUserById(AppUtils.parseIdFromCode(conversationId));
+            user = ChatContactManager.getInstance().getUser(AppUtils.parseIdFromCode(conversationId));
         }
 
         // Registered after user is resolved, because each delegate is built with it.
@@ -191,8 +191,8 @@ public class ChatMessageAdapter extends MultiItemTypeAdapter<EMMessage> {
                     loadMessages();
                     break;
                 case 1:
-                    if (getMessages() != null && getMessages().size() > 0) {
-                        recyclerView.scrollToPosition(getMessages().size() - 1);
+                    if (getData() != null && getData().size() > 0) {
+                        recyclerView.scrollToPosition(getData().size() - 1);
                     }
                     break;
                 case 2:

@@ -25,7 +25,7 @@ public class CloseActivityCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 }

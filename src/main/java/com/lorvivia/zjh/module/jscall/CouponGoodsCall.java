@@ -35,7 +35,7 @@ public class CouponGoodsCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 }

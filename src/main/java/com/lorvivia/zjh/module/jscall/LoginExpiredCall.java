@@ -28,7 +28,7 @@ public class LoginExpiredCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.webview.BaseBrowserActivity;
+import com.lorvivia.zjh.ui.activity.webview.BaseWebFragment;
 
 import java.util.Map;
 
@@ -17,14 +18,21 @@ public class MainPageCall extends JsCallBase {
         super(activity, params);
     }
 
+    public MainPageCall(BaseWebFragment host, Map<String, String> params) {
+        super(host, params);
+    }
+
     @Override
     public void call() {
         // 返回首页
-        Intent intent = new Intent(activity, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("show_page_index", 0x99);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(intent);
-        activity.finish();
+        context.startActivity(intent);
+        // A tab of the main page itself stays open.
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @Override
@@ -33,7 +41,7 @@ public class MainPageCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvivia.zjh.module.jscall;
 
 import com.lorvivia.zjh.ui.activity.webview.BaseBrowserActivity;
+import com.lorvivia.zjh.ui.activity.webview.BaseWebFragment;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -15,6 +16,10 @@ public class MiniProgramLaunch extends JsCallBase {
 
     public MiniProgramLaunch(BaseBrowserActivity activity, Map<String, String> param){
         super(activity,param);
+    }
+
+    public MiniProgramLaunch(BaseWebFragment host, Map<String, String> param) {
+        super(host, param);
     }
     @Override
     public void call() {

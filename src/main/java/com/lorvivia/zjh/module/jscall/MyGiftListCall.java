@@ -37,7 +37,7 @@ public class MyGiftListCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 }

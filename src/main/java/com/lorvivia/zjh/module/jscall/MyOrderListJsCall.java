@@ -17,12 +17,9 @@ public class MyOrderListJsCall extends JsCallBase {
 
     @Override
     public void call() {
-        if (host == null) {
-            return;
-        }
         Intent intent = new Intent();
-        intent.setClass(host.getContext(), MyOrderListActivity.class);
-        host.startActivity(intent);
+        intent.setClass(context, MyOrderListActivity.class);
+        context.startActivity(intent);
         ZjhLogger.info(MyOrderListJsCall.class.getSimpleName(), "call");
     }
 

@@ -32,7 +32,7 @@ public class OrderDetailCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 }

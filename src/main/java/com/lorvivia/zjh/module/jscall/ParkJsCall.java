@@ -41,6 +41,9 @@ public class ParkJsCall extends JsCallBase {
         Intent intent = new Intent(activity, ParkActivity.class);
         intent.putExtra("hasActive", true);
         activity.startActivity(intent);
-        activity.finish();
+        // A tab of the main page stays open; a browser page closes.
+        if (host == null) {
+            activity.finish();
+        }
     }
 }

@@ -75,7 +75,7 @@ public class PayOrderCall extends JsCallBase {
             }
 
             @Override
-            public void onError(okhttp3.z response, ResponseException e) {
+            public void onError(okhttp3.Request response, ResponseException e) {
                 activity.dismissLoadingDialog();
                 if (PayOrderCall.this.params.get("action").contains("pay_yepay")) {
                     if (activity instanceof CommodityDetailWebActivity) {
@@ -92,7 +92,7 @@ public class PayOrderCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 }

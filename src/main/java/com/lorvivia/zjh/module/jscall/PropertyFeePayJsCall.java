@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.PaymentRequest;
+import com.lorvivia.zjh.data.http.LocalServerInterceptor;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -84,7 +85,7 @@ public class PropertyFeePayJsCall extends JsCallBase {
      * result.
      */
     private void payByBalance(String bid) {
-        BusinessApi.getInstance().payBalance(bid, new ResponseCallback<String>() {
+        BusinessApi.getInstance().rmainingPayment(bid, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (response == null) {
@@ -157,12 +158,12 @@ public class PropertyFeePayJsCall extends JsCallBase {
                                             .refresh_immediately,
                                     new ISimpleDialogListener() {
                                         @Override
-                                        public void onPositive(int requestCode) {
+                                        public void onSelected(int requestCode) {
                                             activity.reloadPage();
                                         }
 
                                         @Override
-                                        public void onNegative(int requestCode) {
+                                        public void onCanceled(int requestCode) {
                                         }
                                     });
                             break;
@@ -190,11 +191,11 @@ public class PropertyFeePayJsCall extends JsCallBase {
      * @return 所代表远程资源的响应结果
      */
     private static String postJson(String url, String param) throws IOException {
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), param);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param);
         Request.Builder builder = new Request.Builder();
-        Request request = builder.l(url).g(body).a();
-        OkHttpClient client = new OkHttpClient();
-        return client.newCall(request).g().b().j();
+        Request request = builder.url(url).post(body).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
+        return client.newCall(request).execute().body().string();
     }
 
     @Override

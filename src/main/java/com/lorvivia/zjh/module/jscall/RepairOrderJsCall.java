@@ -32,7 +32,7 @@ public class RepairOrderJsCall extends JsCallBase {
 	public void call() {
 		String orderId = params.get("repairID");
 		if(!TextUtils.isEmpty(orderId)){
-			openWorkOrderDetail(activity,Long.valueOf(orderId));
+			openWorkOrderDetail(activity, orderId);
 		}
 	}
 
@@ -41,11 +41,11 @@ public class RepairOrderJsCall extends JsCallBase {
 	 * @param activity
 	 * @param orderId
 	 */
-	private static void openWorkOrderDetail(Context activity, Long orderId) {
+	private static void openWorkOrderDetail(Context activity, String orderId) {
 		try {
 			Intent intent = new Intent(activity,
 					WorkOrderDetailActivity.class);
-			intent.putExtra("order_id", orderId);
+			intent.putExtra("order_id", Long.valueOf(orderId));
 			activity.startActivity(intent);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

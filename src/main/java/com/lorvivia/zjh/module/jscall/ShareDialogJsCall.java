@@ -3,7 +3,7 @@ package com.lorvivia.zjh.module.jscall;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorvivia.zjh.platform.share.wechat.ShareHelper;
+import com.lorvivia.zjh.thirdparty.share.wechat.ShareHelper;
 import com.lorvivia.zjh.ui.activity.webview.BaseBrowserActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.ui.view.dialog.ShareDialog;
@@ -20,9 +20,7 @@ public class ShareDialogJsCall extends JsCallBase {
 
     public ShareDialogJsCall(BaseBrowserActivity activity, Map<String, String> params) {
         super(activity, params);
-        webActivity = (WebBrowserActivity) activity;
         shareHelper = new ShareHelper(activity);
-        long userId= webActivity.userId;
     }
 
     @Override

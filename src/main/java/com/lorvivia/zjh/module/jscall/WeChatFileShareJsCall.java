@@ -56,18 +56,18 @@ public class WeChatFileShareJsCall extends JsCallBase {
         showLoading();
         FileDownloader.getInstance().download(url, destFileDir, new FileDownloader.DownloadCallback() {
             @Override
-            public void onDownloading(int progress) {
+            public void onProgress(int progress) {
                 Log.i("LZ---", "onDownloading:..............................\u6587\u4ef6\u4e0b\u8f7d\u4e2d................................");
             }
 
             @Override
-            public void onDownloadSuccess() {
+            public void onComplete() {
                 hideLoading();
                 shareToWeChat();
             }
 
             @Override
-            public void onDownloadFailed(Exception e) {
+            public void onFailure(Exception e) {
                 hideLoading();
             }
         });
@@ -137,7 +137,7 @@ public class WeChatFileShareJsCall extends JsCallBase {
         //大于等于6.0 检查存储权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int checkResult = androidx.core.content.b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int checkResult = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showTextToast(context, "您已拒绝存储权限！");
             } else {

@@ -65,7 +65,7 @@ public class WeChatShareCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 
@@ -74,10 +74,10 @@ public class WeChatShareCall extends JsCallBase {
      */
     public void shareToWeChat() {
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showResToast(activity, R.string.not_install_wx_app);
+            ToastUtils.showResToast(context, R.string.not_install_wx_app);
             return;
         }
-        if (params != null && activity != null) {
+        if (params != null && context != null) {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -85,7 +85,7 @@ public class WeChatShareCall extends JsCallBase {
                         WXWebpageObject wxWebpageObject = new WXWebpageObject();
                         wxWebpageObject.webpageUrl = params.get("jump_url");
                         if (TextUtils.isEmpty(wxWebpageObject.webpageUrl)) {
-                            ToastUtils.showTextToast(activity, "分享失败,请重试..");
+                            ToastUtils.showTextToast(context, "分享失败,请重试..");
                             return;
                         }
                         WXMediaMessage wxMediaMessage = new WXMediaMessage(wxWebpageObject);
@@ -104,7 +104,7 @@ public class WeChatShareCall extends JsCallBase {
                             URL imgUrl = new URL(params.get("imageUrl"));
                             thumbBmp = BitmapFactory.decodeStream(imgUrl.openStream());
                         } catch (IOException e) {
-                            thumbBmp = BitmapFactory.decodeResource(activity.getResources(),
+                            thumbBmp = BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.ic_launcher);
                             e.printStackTrace();
                         }
@@ -115,27 +115,27 @@ public class WeChatShareCall extends JsCallBase {
                         req.transaction = String.valueOf(System.currentTimeMillis());
                         req.message = wxMediaMessage;
                         if (wxWebpageObject.webpageUrl.contains("active-sharing")) {
-                            BusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getUserId())
+                            BusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getLoginUserId())
                                     , String.valueOf(ZJHApplication.getInstance().getVillageId()), new ResponseCallback<String>() {
                                         @Override
                                         public void onSuccess(String o) {
                                         }
 
                                         @Override
-                                        public void onError(okhttp3.z response, ResponseException e) {
+                                        public void onError(okhttp3.Request response, ResponseException e) {
 
                                         }
                                     });
                         }
                         wxApi.sendReq(req);
                     } catch (Exception e) {
-                        ToastUtils.showTextToast(activity, "分享失败,请重试..");
+                        ToastUtils.showTextToast(context, "分享失败,请重试..");
                     }
 
                 }
             });
         } else {
-            ToastUtils.showTextToast(activity, "分享失败,请重试..");
+            ToastUtils.showTextToast(context, "分享失败,请重试..");
         }
     }
 

@@ -50,7 +50,7 @@ public class WorkOrderRecordCall extends JsCallBase {
                 .rationale(new Rationale() {
                     @Override
                     public void showRationale(Context context, List<String> permissions, RequestExecutor request) {
-                        request.g();
+                        request.execute();
                     }
                 })
                 // 用户允许了权限
@@ -64,11 +64,11 @@ public class WorkOrderRecordCall extends JsCallBase {
                     @Override
                     public void onAction(List<String> permissions) {
                         if (AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
-                            activity.showConfirmDialog("权限提示", "需要拨打电话权限，否则无法使用！请到设置界面打开!",
+                            activity.showConfirmDialog("权限提示", "需要录音和存储权限，否则无法使用！请到设置界面打开!",
                                     new ISimpleDialogListener() {
                                         @Override
                                         public void onSelected(int requestCode) {
-                                            AndPermission.d(activity).g();
+                                            AndPermission.permissionSetting(activity).execute();
                                         }
 
                                         @Override
@@ -77,7 +77,7 @@ public class WorkOrderRecordCall extends JsCallBase {
                                         }
                                     });
                         } else {
-                            activity.showAlertDialog("权限提示", "需要拨打电话权限，否则无法使用！",
+                            activity.showAlertDialog("权限提示", "需要录音和存储权限，否则无法使用！",
                                     new ISimpleDialogListener() {
                                         @Override
                                         public void onSelected(int requestCode) {
@@ -177,7 +177,7 @@ public class WorkOrderRecordCall extends JsCallBase {
     }
 
     @Override
-    public String getUrl() {
+    public String getSubtitle() {
         return null;
     }
 
@@ -205,7 +205,7 @@ public class WorkOrderRecordCall extends JsCallBase {
                     }
 
                     @Override
-                    public void onError(okhttp3.z response, ResponseException e) {
+                    public void onError(okhttp3.Request response, ResponseException e) {
 
                     }
                 }

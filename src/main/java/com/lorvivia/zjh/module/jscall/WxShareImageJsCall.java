@@ -52,16 +52,14 @@ public class WxShareImageJsCall extends JsCallBase {
             public void run() {
                 try {
                     String path = params.get("qrcode");
-                    WXImageObject imageObject = new WXImageObject();
-                    imageObject.imagePath = path;
-
                     WXMediaMessage msg = new WXMediaMessage();
-                    msg.mediaObject = imageObject;
 
                     //设置缩略图
                     Bitmap bmp = null;
 
                     bmp = BitmapFactory.decodeStream(new URL(path).openStream());
+                    // WeChat takes the picture's bytes; it can't open an http address.
+                    msg.mediaObject = new WXImageObject(bmp);
 
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                     bmp.recycle();

@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 支持微信分享功能
@@ -92,14 +92,14 @@ public class WxShareWebJsCall extends JsCallBase {
 
                     wxApi.sendReq(req);
                     if (params.get("jump_url").contains("active-sharing")) {
-                        BusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getUserId()), String.valueOf
+                        BusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getLoginUserId()), String.valueOf
                                 (ZJHApplication.getInstance().getVillageId()), new ResponseCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
                             }
 
                             @Override
-                            public void onError(z response, ResponseException e) {
+                            public void onError(Request response, ResponseException e) {
                             }
                         });
                     }

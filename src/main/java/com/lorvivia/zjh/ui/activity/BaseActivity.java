@@ -450,7 +450,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
 
     public void showImage(String url, ImageView imageView, int defaultResId,
                           int failedResId) {
-        ImageLoaderUtils.displayImage(url, imageView, defaultResId, failedResId);
+        ImageLoaderUtils.loadWithPlaceholder(url, imageView, defaultResId);
     }
 
     /**
@@ -746,7 +746,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
         String hxPassword = loginJsonBean.getHxpassword();
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread.
-        ChatContactManager.getInstance().login(userID, hxPassword,
+        ChatContactManager.getInstance().loginEasemob(userID, hxPassword,
                 new HandlerResultCallback(new Handler()) {
 
                     @Override
@@ -764,7 +764,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
 
                         if (!info.error) {
                             ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo() + "easemob login success");
-                            ChatContactManager.getInstance().afterLogin();
+                            ChatContactManager.getInstance().syncContacts();
                         } else {
                             ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo() + "easemob login fail");
                         }

@@ -61,7 +61,7 @@ public class FirstBootGuideActivity  extends BaseActivity implements View.OnClic
         GuideAdapter adapter = new GuideAdapter();
         guideViewPager.setAdapter(adapter);
         pageIndicator.setViewPager(guideViewPager);
-        guideViewPager.c(pageIndicator);
+        guideViewPager.addOnPageChangeListener(pageIndicator);
         pageViews = new ArrayList<View>();
         // The adapter reads pageViews in instantiateItem, so every page has to be in the list
         // before the pager first lays out.
@@ -96,7 +96,7 @@ public class FirstBootGuideActivity  extends BaseActivity implements View.OnClic
                 }
             }
         });
-        guideViewPager.c(new ViewPager.OnPageChangeListener() {
+        guideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The start button is shown only on the last page.

@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     }
 
     public MainActivity() {
-        ChatContactManager.init();
+        ChatContactManager.getInstance();
         new InviteManager();
         tabLayouts = new RelativeLayout[]{youxuanTab, sirenTab, huatiTab, wodeTab};
     }
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     protected void initData() {
 
         if (WindowUtils.hasVersionChanged(this)) {
-            DoorKeyManager.getInstance().refreshKeys(); // 版本更新后刷新一下门禁key
+            DoorKeyManager.getInstance().fetchBluetoothKeys(ZJHApplication.getInstance().getLoginUserId(), null); // 版本更新后刷新一下门禁key
         }
 
         uiHandler = new WeakActivityHandler(this);
@@ -1031,8 +1031,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     }
 
     private void selectMinePage() {
-        if (viewPager.getCurrentItem() != 4) {
-            viewPager.setCurrentItem(4, false);
+        if (viewPager.getCurrentItem() != 3) {
+            viewPager.setCurrentItem(3, false);
         }
     }
 
@@ -1051,8 +1051,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     }
 
     private void selectHuatiPage() {
-        if (viewPager.getCurrentItem() != 3) {
-            viewPager.setCurrentItem(3, false);
+        // The huati tab shows page 2 (setTab(3)).
+        if (viewPager.getCurrentItem() != 2) {
+            viewPager.setCurrentItem(2, false);
         }
     }
 
@@ -1141,7 +1142,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
                 ToastUtils.showTextToast(this, "您还没有钥匙，请联系管理员！");
                 return;
             }
-        } else if (ZJHApplication.getInstance().getUserId() == 0
+        } else if (ZJHApplication.getInstance().getLoginUserId() == 0
                 || ZJHApplication.getInstance().getVillageId() == 0) {
             ToastUtils.showTextToast(this, "该小区暂不支持开门！");
             return;
@@ -1197,7 +1198,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     private List<HomeNavigationBean> navigationList;
 
     public void selectHuatiPageOnly() {
-        viewPager.setCurrentItem(3, false);
+        viewPager.setCurrentItem(2, false);
     }
 
     public void selectYouxuanPageOnly() {

@@ -93,7 +93,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
     class PopupDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
-            WindowUtils.setBackgroundAlpha(CommentDetailsActivity.this, 1f);
+            WindowUtils.setWindowAlpha(CommentDetailsActivity.this, 1f);
         }
     }
 
@@ -491,7 +491,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setAnimationStyle(R.style.PopupWindowFilter);
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-        WindowUtils.setBackgroundAlpha(this, 0.6f);
+        WindowUtils.setWindowAlpha(this, 0.6f);
         popupWindow.setOnDismissListener(new PopupDismissListener());
         deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -407,7 +407,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
         if (headerHolder == null) {
             return;
         }
-        ImageLoaderUtils.displayImage(user.getUserPhoto(), headerHolder.mHeadImage, R.drawable.default_headicon);
+        ImageLoaderUtils.loadWithPlaceholder(user.getUserPhoto(), headerHolder.mHeadImage, R.drawable.default_headicon);
         headerHolder.mUserName.setText(user.getNickname());
         // Null or any value other than "GG" shows the female icon.
         if ("GG".equals(user.getSex())) { // 男

@@ -45,8 +45,10 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Web page for goods detail, address, order and payment steps. Moving to a new step usually starts
@@ -100,7 +102,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
     protected void initTitle() {
         super.initTitle();
         mTitleBuilder
-                .setTitleWithIcons(R.drawable.icon_back, R.string.nullString, R.drawable.icon_share, new View.OnClickListener() {
+                .setTitleBar(R.drawable.icon_back, R.string.nullString, R.drawable.icon_share, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -183,9 +185,9 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                         extId = bean.getBody().getExt_id();
                         tuanGoodsId = bean.getBody().getGoods_id();
                         if (!TextUtils.isEmpty(activityType)) {
-                            // This matches any substring of "bulk", such as "bu", not only "bulk"
-                            // itself. An empty type leaves bulkActivity unchanged.
-                            if ("bulk".contains(activityType)) {
+                            // Only the type "bulk" is a group buy. An empty type leaves
+                            // bulkActivity unchanged.
+                            if ("bulk".equals(activityType)) {
                                 bulkActivity = true;
                             } else {
                                 bulkActivity = false;
@@ -255,6 +257,11 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 url = url + "?village_id=" + ZJHApplication.getInstance().getVillageId();
             }
         }
+        // The goods of a store info page are the ones collect and buy act on.
+        Matcher goodsMatcher = Pattern.compile("/wuye/store/storeInfo/+(\\d+)").matcher(url);
+        if (goodsMatcher.find()) {
+            goodsId = Integer.parseInt(goodsMatcher.group(1));
+        }
 
         super.loadUrl(url);
     }
@@ -270,7 +277,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
             case R.id.collection_layout:
                 // collectStatus 0 means not collected. Request type 1 collects and type 2 cancels.
                 // The local state flips only on success; errors leave it unchanged.
-                BusinessApi.getInstance().collectGoods(goodsId + "", collectStatus == 0 ? 1 : 2, new ResponseCallback<String>() {
+                BusinessApi.getInstance().collectCommodity(goodsId + "", collectStatus == 0 ? 1 : 2, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         if (collectStatus == 0) {
@@ -285,7 +292,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
 
                     }
                 });
@@ -538,7 +545,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 shareUrl = shareUrl + "&village_id=" + ZJHApplication.getInstance().getVillageId();
             }
             if (!shareUrl.contains("userId")) {
-                shareUrl = shareUrl + "&userId=" + ZJHApplication.getInstance().getUserId();
+                shareUrl = shareUrl + "&userId=" + ZJHApplication.getInstance().getLoginUserId();
             }
         }
         // Only a null link falls back to the current page URL; an empty link is sent as it is.

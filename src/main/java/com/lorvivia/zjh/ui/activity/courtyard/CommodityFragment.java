@@ -33,7 +33,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Paged commodity list for one category, fetched 10 rows per request, with pull-to-refresh, a
@@ -86,13 +86,13 @@ public class CommodityFragment extends BaseFragment
                         // A null or empty page shows the empty state and leaves the footer hidden.
                         if (items == null || items.size() == 0) {
                             if (((MainActivity) getActivity()).isYouxuanPageSelected()) {
-                                ((MainActivity) getActivity()).setBottomBarVisible(true);
+                                ((MainActivity) getActivity()).setCourtyardBottomBarVisible(true);
                             }
                             mLoadingLayout.showEmpty();
                             return;
                         }
                         if (((MainActivity) getActivity()).isYouxuanPageSelected()) {
-                            ((MainActivity) getActivity()).setBottomBarVisible(true);
+                            ((MainActivity) getActivity()).setCourtyardBottomBarVisible(true);
                         }
 
                         adapter.setItems(items);
@@ -113,7 +113,7 @@ public class CommodityFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         mLoadingLayout.showError();
                     }
                 });
@@ -148,7 +148,7 @@ public class CommodityFragment extends BaseFragment
                         List<CommodityListBean.RowsBean> items = data.getRows();
                         if (items == null || items.size() == 0) {
                             if (((MainActivity) getActivity()).isYouxuanPageSelected()) {
-                                ((MainActivity) getActivity()).setBottomBarVisible(true);
+                                ((MainActivity) getActivity()).setCourtyardBottomBarVisible(true);
                             }
                             mLoadingLayout.showEmpty();
                             return;
@@ -169,7 +169,7 @@ public class CommodityFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         mLoadingLayout.showError();
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -219,7 +219,7 @@ public class CommodityFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         // A failure puts the footer in state 0, the same state the has-more branch
                         // uses.
                         adapter.setFootState(0);

@@ -85,12 +85,12 @@ public class CommoditySearchActivity extends BaseActivity {
     }
 
     /**
-     * Saves the text currently in the search box to history and redraws the chips before opening
-     * the result screen. That screen receives the key and a page URL built from it and the current
+     * Saves the searched key (typed or a tapped history chip) to history and redraws the chips
+     * before opening the result screen. That screen receives the key and a page URL built from it and the current
      * village id.
      */
     private void search(String key) {
-        SearchHistoryUtils.addSearchHistory(mEditSearch.getText().toString().trim());
+        SearchHistoryUtils.addSearchHistory(key);
         refreshHistoryViews();
         Intent intent = new Intent(this, CommoditySearchResultActivity.class);
         intent.putExtra("search_key", key);

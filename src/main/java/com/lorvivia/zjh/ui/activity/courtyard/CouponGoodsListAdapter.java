@@ -56,7 +56,7 @@ public class CouponGoodsListAdapter extends AbstractRecyclerViewAdapter<CouponGo
                     // The result comes back with request code 152 to the activity that owns the
                     // inflater's context.
                     Intent intent = new Intent(inflater.getContext(), CommodityDetailWebActivity.class);
-                    intent.putExtra("extra_url", "https://webapp.shop-portal.example/wuye/store/storeInfo//" + item.getGoods_id());
+                    intent.putExtra("extra_url", "https://webapp.shop-portal.example/wuye/store/storeInfo/" + item.getGoods_id());
                     intent.putExtra("is_collect", item.getIs_collect());
                     ((BaseActivity) inflater.getContext()).startActivityForResult(intent, 152);
                 }

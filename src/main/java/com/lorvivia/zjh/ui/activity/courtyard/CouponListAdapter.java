@@ -46,7 +46,7 @@ public class CouponListAdapter extends AbstractRecyclerViewAdapter<CouponsListBe
 	}
 
 	@Override
-	public void onBindItemViewHolder(SimpleViewHolder viewHolder, int position, CouponsListBean.AbleUseInfoBean item) {
+	public void onBindItem(SimpleViewHolder viewHolder, int position, CouponsListBean.AbleUseInfoBean item) {
 		if (viewHolder instanceof ItemViewHolder) {
 			CouponsListBean.AbleUseInfoBean listBean = this.items.get(position);
 			String url = listBean.getThumb_pic();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorvivia.zjh.bridge.CouponsListBean;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Supplies two fixed pages: position 0 shows the usable coupons and position 1 shows the unusable
  * ones.
  */
-public class CouponPagerAdapter extends j {
+public class CouponPagerAdapter extends FragmentPagerAdapter {
     private String[] titles = {"可用优惠券", "不可用优惠券"};
     private CouponsListBean couponsBean;
 

@@ -31,7 +31,7 @@ public class CourtyardListAdapter extends AbstractRecyclerViewAdapter<CommodityL
 	}
 
 	@Override
-	public void onBindItemViewHolder(SimpleViewHolder viewHolder, int position, CommodityListBean.RowsBean item) {
+	public void onBindItem(SimpleViewHolder viewHolder, int position, CommodityListBean.RowsBean item) {
 		if (viewHolder instanceof ItemViewHolder) {
 			final CommodityListBean.RowsBean rowsBean = items.get(position);
 			ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;

@@ -242,7 +242,7 @@ public class CourtyardMallFragment extends BaseWebFragment {
             hasLoaded = true;
             // The URL is also stored as "extra_url". newInstance always sets a Bundle, so
             // getArguments() is non-null for fragments created through it.
-            url = "https://webapp.service.example/yardadvertisement/advertisement/getyardalladvertisements?village_id=" + ZJHApplication.getInstance().getVillageId() + "&user_id=" + ZJHApplication.getInstance().getUserId();
+            url = "https://webapp.service.example/yardadvertisement/advertisement/getyardalladvertisements?village_id=" + ZJHApplication.getInstance().getVillageId() + "&user_id=" + ZJHApplication.getInstance().getLoginUserId();
             this.getArguments().putString("extra_url", url);
             loadUrl(url);
             // The loading dialog closes after 400 ms whether or not the page has finished.

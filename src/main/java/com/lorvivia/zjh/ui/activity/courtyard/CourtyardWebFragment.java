@@ -42,7 +42,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
     private void openSearch() {
         Intent watchIntent = new Intent(getActivity(), CommoditySearchActivity.class);
         startActivity(watchIntent);
-        AnalyticsHelper.onEvent(getActivity(),"youxuan_select",null);
+        AnalyticsHelper.fillCommonProperties(getActivity(),"youxuan_select",null);
     }
 
 
@@ -61,7 +61,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
         // WebView. Every other URL opens a separate activity, checked in this order, and anything
         // unmatched opens the product detail page.
         if(TextUtils.isEmpty(url))return;
-        if (url.equals(BuuActivity.BUU_URL) || (url.contains(BuuActivity.BUU_URL_PREFIX) && url.contains(BuuActivity.BUU_URL_KEYWORD))) {
+        if (url.equals(BuuActivity.BUU_URL) || (url.contains(BuuActivity.SERVICE_ID_PARAM) && url.contains(BuuActivity.SUB_SERVICE_ID_PARAM))) {
             Intent mIntent = new Intent();
             mIntent.setClass(getActivity(), BuuActivity.class);
             mIntent.putExtra("extra_url", url);
@@ -163,7 +163,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
                 watchIntent.putExtra("extra_url","https://webapp.shop.example/yardadvertisement/advertisement/goodsList?title=收藏列表&" +
                         "goods_type=3&id=f&village_id=" + ZJHApplication.getInstance().getVillageId());
                 startActivity(watchIntent);
-                AnalyticsHelper.onEvent(getActivity(),"youxuan_collection",null);
+                AnalyticsHelper.fillCommonProperties(getActivity(),"youxuan_collection",null);
             }
         });
         buyCarButton.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
                 Intent  watchIntent = new Intent(getActivity(),CommodityDetailWebActivity.class);
                 watchIntent.putExtra("extra_url","https://webapp.shop.example/shopping/cart");
                 startActivity(watchIntent);
-                AnalyticsHelper.onEvent(getActivity(),"youxuan_shoppingcart",null);
+                AnalyticsHelper.fillCommonProperties(getActivity(),"youxuan_shoppingcart",null);
             }
         });
 
@@ -216,7 +216,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
             hasLoaded = true;
             // Built only on the first visible call, guarded by hasLoaded. getArguments() is not
             // null here because newInstance always sets a Bundle.
-            pageUrl = "https://webapp.shop.example/yardadvertisement/advertisement/getyardalladvertisements?village_id=" + ZJHApplication.getInstance().getVillageId() + "&user_id=" + ZJHApplication.getInstance().getUserId();
+            pageUrl = "https://webapp.shop.example/yardadvertisement/advertisement/getyardalladvertisements?village_id=" + ZJHApplication.getInstance().getVillageId() + "&user_id=" + ZJHApplication.getInstance().getLoginUserId();
             getArguments().putString("extra_url", pageUrl);
             loadPage(pageUrl);
             // Closes the host's loading dialog 400 ms after the first load starts.

@@ -35,7 +35,7 @@ public class LogisticsDetailsAdapter extends AbstractRecyclerViewAdapter<Logisti
     }
 
     @Override
-    public void onBindViewHolder4(SimpleViewHolder holder, int position, LogisticsDetailsBean.RowsBean item) {
+    public void onBindItem(SimpleViewHolder holder, int position, LogisticsDetailsBean.RowsBean item) {
         LogisticsDetailsBean.RowsBean itemPP = items.get(position);
         ItemViewHolder vh = (ItemViewHolder) holder;
 

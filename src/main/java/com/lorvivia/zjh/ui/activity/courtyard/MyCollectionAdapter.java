@@ -52,7 +52,7 @@ public class MyCollectionAdapter extends AbstractRecyclerViewAdapter<CommodityLi
     }
 
     @Override
-    public void onBindItemViewHolder(SimpleViewHolder holder, int position, CommodityListBean.RowsBean item) {
+    public void onBindItem(SimpleViewHolder holder, int position, CommodityListBean.RowsBean item) {
         LogUtils.debug(LOG_TAG, LogUtils.getCallerMethodName() + " position = " + position + " goods id = " + item.getGoods_id());
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         // Both branches set the checkbox because a recycled holder still shows the checked state

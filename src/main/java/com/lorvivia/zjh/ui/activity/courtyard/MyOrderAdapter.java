@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.ImageLoaderUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 import com.lorvivia.zjh.view.click.DebouncedClickListener;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Order list adapter. Its context must be a MyOrderListActivity, which starts pages and shows
@@ -66,7 +66,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 
 
     @Override
-    public void onBindItemViewHolder(final SimpleViewHolder holder, int position, final MyOrderListBean.RowsBean item) {
+    public void onBindItem(final SimpleViewHolder holder, int position, final MyOrderListBean.RowsBean item) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         // A null or non-numeric status throws NumberFormatException, which fails the whole bind.
         final int orderStatus = Integer.valueOf(item.getOrder_status());
@@ -161,21 +161,21 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
                                             public void onSuccess(String data) {
                                                 // The fetched detail is not used. Only its success
                                                 // triggers activity.refresh().
-                                                BusinessApi.getInstance().getOrderDetail(item.getOrder_id(), new ResponseCallback<MyOrderListBean.RowsBean>() {
+                                                BusinessApi.getInstance().getOrderDatail(item.getOrder_id(), new ResponseCallback<MyOrderListBean.RowsBean>() {
                                                     @Override
                                                     public void onSuccess(MyOrderListBean.RowsBean data) {
                                                         activity.refresh();
                                                     }
 
                                                     @Override
-                                                    public void onError(z call, ResponseException responseException) {
+                                                    public void onError(Request call, ResponseException responseException) {
 
                                                     }
                                                 });
                                             }
 
                                             @Override
-                                            public void onError(z call, ResponseException responseException) {
+                                            public void onError(Request call, ResponseException responseException) {
 
                                             }
                                         });
@@ -259,21 +259,21 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
                                         BusinessApi.getInstance().confirmRefund(String.valueOf(item.getOrder_id()), new ResponseCallback<String>() {
                                             @Override
                                             public void onSuccess(String data) {
-                                                BusinessApi.getInstance().getOrderDetail(item.getOrder_id(), new ResponseCallback<MyOrderListBean.RowsBean>() {
+                                                BusinessApi.getInstance().getOrderDatail(item.getOrder_id(), new ResponseCallback<MyOrderListBean.RowsBean>() {
                                                     @Override
                                                     public void onSuccess(MyOrderListBean.RowsBean data) {
                                                         activity.refresh();
                                                     }
 
                                                     @Override
-                                                    public void onError(z call, ResponseException responseException) {
+                                                    public void onError(Request call, ResponseException responseException) {
 
                                                     }
                                                 });
                                             }
 
                                             @Override
-                                            public void onError(z call, ResponseException responseException) {
+                                            public void onError(Request call, ResponseException responseException) {
 
                                             }
                                         });

@@ -3,10 +3,10 @@ package com.lorvivia.zjh.ui.activity.courtyard;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class OrderPagerAdapter extends j {
+public class OrderPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Tab order fixes each page's position. getItem passes position + 1, so "全部" gets 1 and "已完成"
@@ -14,7 +14,7 @@ public class OrderPagerAdapter extends j {
      */
     private String[] titles = {"全部", "待付款", "待发货", "待收货", "已完成"};
 
-    public OrderPagerAdapter(g fm, Context context) {
+    public OrderPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
     }
 

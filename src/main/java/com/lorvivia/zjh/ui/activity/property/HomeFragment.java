@@ -60,7 +60,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Home screen fragment. Its host must be MainActivity, because onActivityCreated casts
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException errorInfo) {
+            public void onError(Request call, ResponseException errorInfo) {
                 mScrollView.onRefreshComplete();
             }
         });
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException errorInfo) {
+            public void onError(Request call, ResponseException errorInfo) {
                 mScrollView.onRefreshComplete();
                 // On failure only the title falls back to a fixed community name; villageId and
                 // villageNames keep their earlier values.
@@ -183,9 +183,9 @@ public class HomeFragment extends BaseFragment {
 
     private void initServices() {
         services.clear();
-        services.add(new ServiceBean("门禁通行", "zanjiahao://jiaofei/list"));
+        services.add(new ServiceBean("门禁通行", "zanjiahao://opendoor"));
         services.add(new ServiceBean("报事报修", "zanjiahao://workorder/new"));
-        services.add(new ServiceBean("物业缴费", "zanjiahao://visitor/new"));
+        services.add(new ServiceBean("物业缴费", "zanjiahao://jiaofei/list"));
         services.add(new ServiceBean("托收签约", "zanjiahao://parklot"));
         services.add(new ServiceBean("有客来访", "zanjiahao://visitor/new"));
         services.add(new ServiceBean("临停预约", "zanjiahao://once"));
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment {
             villageNames = null;
             resetVillageName();
             ZJHApplication.getInstance().saveDefaultVillage(null);
-            ZJHApplication.getInstance().setVillageData(null);
+            ZJHApplication.getInstance().saveDefaultVillage(null);
         } else {
             villageNames = null;
             villageNames = new String[result.size()];
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException errorInfo) {
+            public void onError(Request call, ResponseException errorInfo) {
             }
         });
     }

@@ -30,7 +30,7 @@ import com.lorvivia.zjh.utils.PingppPayment;
 import com.lorvivia.zjh.utils.ToastUtils;
 import com.pingplusplus.android.Pingpp;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Checkout screen that splits the order amount between flowers, one coupon and a payment channel
@@ -233,7 +233,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
                         dismissSubmitDialog();
                     }
 
-                    @Override public void onError(z call, ResponseException exception) {
+                    @Override public void onError(Request call, ResponseException exception) {
                         dismissSubmitDialog();
                         payForBtn.setClickable(true);
                     }
@@ -374,7 +374,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
             ToastUtils.showResToast(this, R.string.please_check_login_info);
             return;
         }
-        BusinessApi.getInstance().getWallet(current.userID, new ResponseCallback<WalletBean>() {
+        BusinessApi.getInstance().getWalletDetail(current.userID, new ResponseCallback<WalletBean>() {
             @Override public void onSuccess(WalletBean walletBean) {
                 // The wallet response may arrive after the screen closes. Views are not touched
                 // then.
@@ -428,13 +428,13 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
 
             }
 
-            @Override public void onError(z call, ResponseException exception) {
+            @Override public void onError(Request call, ResponseException exception) {
                 ToastUtils.showTextToast(getApplicationContext(), exception.getMessage());
             }
         });
         //获取优惠券信息
         BusinessApi.getInstance()
-            .getUsableCoupons(ZJHApplication.getInstance().getUserId(), payAmount, orderCate, orderId,
+            .getObligationCoupon(ZJHApplication.getInstance().getLoginUserId(), payAmount, orderCate, orderId,
                 new ResponseCallback<UsableCouponCountBean>() {
                     @Override public void onSuccess(UsableCouponCountBean usableCouponCountBean) {
                         // Saved for the picker in onClick and the "张可用" labels.
@@ -447,7 +447,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
                         }
                     }
 
-                    @Override public void onError(z call, ResponseException exception) {
+                    @Override public void onError(Request call, ResponseException exception) {
 
                     }
                 });

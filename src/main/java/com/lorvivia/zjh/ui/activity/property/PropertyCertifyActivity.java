@@ -83,12 +83,12 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     private void loadHouses(final boolean showLoading) {
         // Without a logged-in user no request is sent and the loading layout is left unchanged.
-        if (ZJHApplication.getInstance().getLoginUser() == null) {
+        if (ZJHApplication.getInstance().getLoginInfo() == null) {
             return;
         }
-        BusinessApi.getInstance().getUserHouses(new ResponseCallback<List<UserHouseBean>>() {
+        BusinessApi.getInstance().getAllPlanHourse(new ResponseCallback<List<UserHouseBean>>() {
             @Override
-            public void onBefore(okhttp3.z request) {
+            public void onBefore(okhttp3.Request request) {
                 // A reload after returning from binding uses the blocking dialog; the first load
                 // uses the in-page loading view.
                 if (showLoading) {
@@ -120,7 +120,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
             }
 
             @Override
-            public void onError(okhttp3.z request, ResponseException e) {
+            public void onError(okhttp3.Request request, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }
@@ -145,7 +145,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     private void initView() {
         ZJHApplication mZJHApplication = ZJHApplication.getInstance();
-        mZJHApplication.getUserInfo();
+        mZJHApplication.getLoginInfo();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PropertyCertifyActivity.this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -170,7 +170,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ZjhLogger.debug(TAG, ZjhLogger.getCallerInfo() + " requestCode= " + requestCode + " resultCode = " + resultCode);
+        ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo() + " requestCode= " + requestCode + " resultCode = " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 88:

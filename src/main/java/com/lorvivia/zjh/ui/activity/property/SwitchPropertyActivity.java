@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 切换小区 Activity
@@ -197,7 +197,7 @@ public class SwitchPropertyActivity extends BaseActivity implements OnClickListe
             }
 
             @Override
-            public void onError(z arg0, ResponseException exception) {
+            public void onError(Request arg0, ResponseException exception) {
                 dismissLoadingDialog();
             }
 
@@ -524,7 +524,7 @@ public class SwitchPropertyActivity extends BaseActivity implements OnClickListe
             ToastUtils.showText(this, "查找不到该物业请从试");
             return;
         }
-        BusinessApi.getInstance().removeCottage(cottageId, new ResponseCallback<String>() {
+        BusinessApi.getInstance().deleteVillage(cottageId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (isFinishing()) return;
@@ -550,7 +550,7 @@ public class SwitchPropertyActivity extends BaseActivity implements OnClickListe
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
             }
         });
@@ -578,7 +578,7 @@ public class SwitchPropertyActivity extends BaseActivity implements OnClickListe
      */
     public void refreshCaches() {
         if (userId != null) {
-            DoorKeyManager.getInstance().refreshKeys(userId, null);
+            DoorKeyManager.getInstance().fetchBluetoothKeys(userId, null);
             VillageManager.getInstance().fetchVillages();
         }
     }

@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Paged list of the user's submitted feedback with its pictures and replies. Pulling down reloads
@@ -68,9 +68,9 @@ public class SuggestionListsActivity extends BaseActivity {
 
         showLoadingDialog();
 
-        BusinessApi.getInstance().getFeedbackReplies(page, 10, new ResponseCallback<List<SuggestBean>>() {
+        BusinessApi.getInstance().getFeedbackListss(page, 10, new ResponseCallback<List<SuggestBean>>() {
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
             }
@@ -230,10 +230,11 @@ public class SuggestionListsActivity extends BaseActivity {
             container.setVisibility(View.GONE);
         } else {
             container.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 55), LinearLayout.LayoutParams.MATCH_PARENT);
             int size = picUrls.size() >3 ? 3: picUrls.size();
             for (int i = 0; i < size; i++) {
                 ImageView imageView = new ImageView(this);
+                // Each thumbnail has its own params, so the first one keeps its own margins.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(this, 55), LinearLayout.LayoutParams.MATCH_PARENT);
                 if (i == 0) {
                     params.setMargins(0, 0, 12, 0);
                 } else {

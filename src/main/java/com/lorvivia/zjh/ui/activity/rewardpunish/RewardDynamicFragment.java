@@ -958,7 +958,7 @@ public class RewardDynamicFragment extends BaseFragment {
         DynamicPersonInfoBean sender = bean.getSender();
         String userPhoto = sender == null ? "" : sender.userPhoto;
         // Cancels any avatar load still pending for the item this recycled row showed before.
-        ImageLoaderUtils.cancelDisplayTask(holder.avatar);
+        ImageLoaderUtils.cancelLoad(holder.avatar);
         if (bean.anonymous == 1) {
             holder.avatar
                     .setImageResource(R.drawable.icon_morentouxiangniming_40pt);
@@ -966,7 +966,7 @@ public class RewardDynamicFragment extends BaseFragment {
                     .maskName(sender == null ? ""
                             : sender.nickname));
         } else {
-            ImageLoaderUtils.displayAvatar(userPhoto,holder.avatar,
+            ImageLoaderUtils.loadWithPlaceholder(userPhoto,holder.avatar,
                     R.drawable.icon_morentouxiang_40pt);
 
             holder.nameText
@@ -1139,12 +1139,12 @@ public class RewardDynamicFragment extends BaseFragment {
                 url = resolvePhotoUrl(bean, 0, url);
             }
             layout = new LinearLayout.LayoutParams(
-                    DensityUtils.dip2px(getActivity(), imageWidth),
-                    DensityUtils.dip2px(getActivity(), imageHeight));
+                    DensityUtils.dpToPx(getActivity(), imageWidth),
+                    DensityUtils.dpToPx(getActivity(), imageHeight));
             imageView.setLayoutParams(layout);
             addPhotoUrl(urls, url);
             
-            ImageLoaderUtils.displayImage(url, imageView,
+            ImageLoaderUtils.loadWithPlaceholder(url, imageView,
                     R.drawable.bg_grey);
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -1167,7 +1167,7 @@ public class RewardDynamicFragment extends BaseFragment {
                 String url = photo == null ? "" : photo.getUrl();
                 url = resolvePhotoUrl(bean, position, url);
                 addPhotoUrl(urls, url);
-                ImageLoaderUtils.displayImage(url, imageView,
+                ImageLoaderUtils.loadWithPlaceholder(url, imageView,
                         R.drawable.bg_grey);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -1200,7 +1200,7 @@ public class RewardDynamicFragment extends BaseFragment {
                         .append("/").append(dynamicId).append("/image").append(index)
                         .append(".jpg").toString().trim();
                 url = Scheme.FILE.addPrefix(AppConstants.FilePaths.imageCacheDir + "/"
-                        + FileUtils.getCacheFileName(localPath));
+                        + FileUtils.hashName(localPath));
             }
         }
         return url;
@@ -1672,7 +1672,7 @@ public class RewardDynamicFragment extends BaseFragment {
             String cacheDir = AppConstants.FilePaths.tempCacheDir + "/"
                     + dynamicId;
             path = cacheDir + "/" + identifier;
-            FileUtils.saveFile(path, BitmapUtils.loadImage(localPath), null);
+            FileUtils.saveBitmap(path, BitmapUtils.loadImage(localPath), null);
         }
     }
 
@@ -1896,7 +1896,7 @@ public class RewardDynamicFragment extends BaseFragment {
             DynamicPersonInfoBean sender = message.getSender();
             String createPhoto = sender == null ? "" : sender
                     .getUserPhoto();
-            ImageLoaderUtils.displayAvatar(createPhoto,
+            ImageLoaderUtils.loadWithPlaceholder(createPhoto,
                     newMessageAvatar, R.drawable.icon_morentouxiang_40pt);
             newMessageText.setText(newMessages.size() + "条新消息");
         }

@@ -39,7 +39,7 @@ public class AddContactReasonActivity extends BaseActivity {
 				return;
 			}
 			showSubmitDialog(R.string.sending_add_friend_request);
-			ChatContactManager.getInstance().sendFriendRequest(targetUserId,
+			ChatContactManager.getInstance().addContact(targetUserId,
 					reasonEditText.getText().toString().trim(), new HandlerResultCallback(new Handler()) {
 						@Override
 						public void callbackOnHandler(ResultCallback.CallbackInfo<?> callbackInfo) {

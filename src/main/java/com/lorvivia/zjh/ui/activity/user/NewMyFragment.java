@@ -67,7 +67,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.Serializable;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * "Me" tab of the main screen. Every tap first locks all entries through
@@ -213,7 +213,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
     private void openUserHouses() {
         BusinessApi.getInstance().getPropertyList(new ResponseCallback<List<PropertyBean>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // On a failed request nothing is opened, so the entries are unlocked here.
                 setClickableEnabled(true);
                 dismissLoadingDialog();
@@ -381,7 +381,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
         msg.mediaObject = webpage;
         msg.title = "欢迎下载新版邻家APP，更贴心，更懂您";
         // An empty or null invite code shows the placeholder "暂无" rather than an empty value.
-        msg.description = "使用邻家APP立享私人管家一对一服务，限量优惠券，小院折扣商品，开门有礼等尊贵超值服务！注册请填邀请码：" + (TextUtils.isEmpty(ZJHApplication.getInstance().getUserInfo().getUser_invitecode()) ? "暂无" : ZJHApplication.getInstance().getUserInfo().getUser_invitecode());
+        msg.description = "使用邻家APP立享私人管家一对一服务，限量优惠券，小院折扣商品，开门有礼等尊贵超值服务！注册请填邀请码：" + (TextUtils.isEmpty(ZJHApplication.getInstance().getLoginInfo().getUser_invitecode()) ? "暂无" : ZJHApplication.getInstance().getLoginInfo().getUser_invitecode());
 
         // The launcher icon is scaled to 150x150 to keep the thumbnail bytes small, because the
         // SDK limits thumbnail size.
@@ -507,7 +507,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
         // screen for a result under request code 150.
         BusinessApi.getInstance().getPropertyList(new ResponseCallback<List<PropertyBean>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 setClickableEnabled(true);
             }

@@ -41,28 +41,29 @@ import com.lorvivia.zjh.bridge.javaBean.JavaProjectAndVillageBean;
 import com.lorvivia.zjh.data.CookieHelper;
 import com.lorvivia.zjh.data.account.AccountManager;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
-import com.lorvivia.zjh.http.portBusiness.HttpCallback;
-import com.lorvivia.zjh.http.portBusiness.PortBusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.module.jscall.JsCallHandler;
 import com.lorvivia.zjh.ui.activity.BaseFragment;
 import com.lorvivia.zjh.ui.view.ZJHWebView;
 import com.lorvivia.zjh.ui.view.dialog.ISimpleDialogListener;
 import com.lorvivia.zjh.utils.SPUtils;
-import com.lorvivia.zjh.utils.SchemeRouter;
-import com.lorvivia.zjh.utils.DensityUtils;
+import com.lorvivia.zjh.utils.DeepLinkRouter;
+import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
-import com.lorvivia.zjh.utils.WebViewUtils;
+import com.lorvivia.zjh.utils.WebViewSettings;
 import com.lorvivia.zjh.utils.LogUtils;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.google.gson.Gson;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 import java.util.Properties;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class BaseBrowserFragment extends BaseFragment {
 
@@ -78,14 +79,14 @@ public class BaseBrowserFragment extends BaseFragment {
      * 按小区加载首页数据
      */
     private void loadFirstMainData(long villageId) {
-        PortBusinessApi.getInstance().getFirstMain(villageId, new HttpCallback<FirstMainBean>() {
+        BusinessApi.getInstance().getMoreServices(villageId, new ResponseCallback<FirstMainBean>() {
             @Override
             public void onSuccess(FirstMainBean data) {
-                ZJHApplication.getInstance().setFirstMainBean(data);
+                ZJHApplication.getInstance().saveFirstMainData(data);
             }
 
             @Override
-            public void onError(z request, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
 
             }
         });
@@ -112,7 +113,7 @@ public class BaseBrowserFragment extends BaseFragment {
     }
 
     private void reportVillageVisit() {
-        AccountManager.getInstance().refresh(ZJHApplication.getInstance().getUserInfo(), null);
+        AccountManager.getInstance().refresh(ZJHApplication.getInstance().getLoginInfo(), null);
     }
 
     @JavascriptInterface
@@ -129,7 +130,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 if (obj.getOrder() != null) {
                     prop.put("order", obj.getOrder());
                 }
-                AnalyticsHelper.trackEvent(getActivity(), obj.getKeyEvent(), prop);
+                AnalyticsHelper.fillCommonProperties(getActivity(), obj.getKeyEvent(), prop);
             }
         });
     }
@@ -157,7 +158,7 @@ public class BaseBrowserFragment extends BaseFragment {
             settings.setMixedContentMode(
                     WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        WebViewUtils.configure(webView, true);
+        WebViewSettings.configure(webView, true);
     }
 
     /**
@@ -171,11 +172,11 @@ public class BaseBrowserFragment extends BaseFragment {
 
         Gson gson = new Gson();
         JavaProjectAndVillageBean obj = gson.fromJson(json, JavaProjectAndVillageBean.class);
-        ZJHApplication.getInstance().setProjectAndVillage(obj);
+        ZJHApplication.getInstance().saveDefaultProject(obj);
         if (TextUtils.isEmpty(obj.getVillage_id())) {
-            ZJHApplication.getInstance().setDefaultVillage(null);
+            ZJHApplication.getInstance().saveDefaultVillage(null);
         } else {
-            ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage(obj.getVillageName(), Long.parseLong(obj.getVillage_id())));
+            ZJHApplication.getInstance().saveDefaultVillage(new DefaultVillage(obj.getVillageName(), Long.parseLong(obj.getVillage_id())));
             loadFirstMainData(Long.parseLong(obj.getVillage_id()));
             reportVillageVisit();
         }
@@ -183,8 +184,8 @@ public class BaseBrowserFragment extends BaseFragment {
 
     @JavascriptInterface
     public String getToken() {
-        if (PortBusinessApi.getInstance().getToken() != null) {
-            return PortBusinessApi.getInstance().getToken();
+        if (BusinessApi.getInstance().getLoginToken() != null) {
+            return BusinessApi.getInstance().getLoginToken();
         }
         return null;
     }
@@ -241,8 +242,8 @@ public class BaseBrowserFragment extends BaseFragment {
                 }else{
                     url += "&";
                 }
-                url += "pd=android&vcode=" + DensityUtils.getVersionCode(getActivity());
-                JavaProjectAndVillageBean javaPro = ZJHApplication.getInstance().getProjectAndVillage();
+                url += "pd=android&vcode=" + AppUtils.getVersionCode(getActivity());
+                JavaProjectAndVillageBean javaPro = ZJHApplication.getInstance().getDefaultProject();
                 if (javaPro != null) {
                     if(!url.contains("projectId")&&!TextUtils.isEmpty(javaPro.getProjectId())) {
                         projectId = javaPro.getProjectId();
@@ -272,7 +273,7 @@ public class BaseBrowserFragment extends BaseFragment {
 
     protected void initData() {
         pageUrl = getArguments().getString("extra_url");
-        LogUtils.info(TAG, LogUtils.getCallerInfo() + "web url --> " + pageUrl);
+        LogUtils.info(TAG, LogUtils.getCallerThreadInfo() + "web url --> " + pageUrl);
         loadPage(pageUrl);
     }
 
@@ -292,7 +293,7 @@ public class BaseBrowserFragment extends BaseFragment {
     }
 
     public void refreshIfProjectChanged() {
-        JavaProjectAndVillageBean javaPro = ZJHApplication.getInstance().getProjectAndVillage();
+        JavaProjectAndVillageBean javaPro = ZJHApplication.getInstance().getDefaultProject();
         if (javaPro != null && !TextUtils.isEmpty(javaPro.getProjectId())
                 && !javaPro.getProjectId().equals(projectId)) {
             if (null != webView) {
@@ -465,7 +466,7 @@ public class BaseBrowserFragment extends BaseFragment {
         WebViewClient wvcclient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.info(TAG, LogUtils.getCallerInfo() + " url: " + url);
+                LogUtils.info(TAG, LogUtils.getCallerThreadInfo() + " url: " + url);
                 if (TextUtils.isEmpty(url)) {
                     return true;
                 }
@@ -474,53 +475,53 @@ public class BaseBrowserFragment extends BaseFragment {
                     JsCallHandler command = new JsCallHandler(BaseBrowserFragment.this);
                     command.handle(url);
                 } else if (url.startsWith("zanjiahao://")) {
-                    SchemeRouter.getInstance().route(getActivity(), url);
+                    DeepLinkRouter.getInstance().openUrl(getActivity(), url);
                 } else if (url.contains("target=new")) {
                     Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
                     // 去掉末尾的 target=new
                     intent.putExtra("extra_url", url.substring(0, url.length() - 10));
                     startActivityForResult(intent, 153);
                 } else if (url.startsWith("tel:")) {
-                    b_2.e(getActivity())
-                            .b(Manifest.permission.CALL_PHONE)
-                            .d(new e() {
+                    AndPermission.with(getActivity())
+                            .permission(Manifest.permission.CALL_PHONE)
+                            .rationale(new Rationale() {
                                 @Override
-                                public void a(Context context, List<String> permissions, g executor) {
-                                    executor.g();
+                                public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
+                                    executor.execute();
                                 }
                             })
-                            .c(new com.yanzhenjie.permission.a_2() {
+                            .onGranted(new Action() {
                                 @Override
-                                public void a(List<String> permissions) {
+                                public void onAction(List<String> permissions) {
                                     Intent intent = new Intent(Intent.ACTION_CALL,
                                             Uri.parse(url));
                                     startActivity(intent);
                                 }
-                            }).e(new com.yanzhenjie.permission.a_2() {
+                            }).onDenied(new Action() {
                         @Override
-                        public void a(List<String> permissions) {
-                            if (b_2.a(getActivity(), permissions)) {
+                        public void onAction(List<String> permissions) {
+                            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
                                 showConfirmDialog("权限提示", "需要拨打电话权限，否则无法使用！请到设置界面打开!",
                                         new ISimpleDialogListener() {
                                             @Override
-                                            public void onConfirm(int which) {
-                                                b_2.d(getActivity()).g();
+                                            public void onSelected(int which) {
+                                                AndPermission.permissionSetting(getActivity()).execute();
                                             }
 
                                             @Override
-                                            public void onCancel(int which) {
+                                            public void onCanceled(int which) {
 
                                             }
                                         });
                             } else {
                                 showAlertDialog("权限提示", "需要拨打电话权限，否则无法使用！", new ISimpleDialogListener() {
                                     @Override
-                                    public void onConfirm(int which) {
+                                    public void onSelected(int which) {
 
                                     }
 
                                     @Override
-                                    public void onCancel(int which) {
+                                    public void onCanceled(int which) {
 
                                     }
                                 });
@@ -577,7 +578,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 if (obj.getOrder() != null) {
                     event = obj.getKeyEvent() + "_" + obj.getOrder();
                 }
-                AnalyticsHelper.pageEnd(getActivity(), event);
+                AnalyticsHelper.onPageEnd(getActivity(), event);
             }
         });
     }
@@ -596,7 +597,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 if (obj.getOrder() != null) {
                     event = obj.getKeyEvent() + "_" + obj.getOrder();
                 }
-                AnalyticsHelper.pageStart(getActivity(), event);
+                AnalyticsHelper.onPageStart(getActivity(), event);
             }
         });
     }

@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
 
@@ -169,7 +169,7 @@ public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (!TextUtils.isEmpty(message) && message.equals(getString(R.string.no_access_permission))) {
-                                    ChatContactManager.getInstance().openAuthorization(CommunityDetailWebviewActivity.this);
+                                    showBindPropertyDialog(null);
                                 }
                             }
                         });
@@ -558,7 +558,7 @@ public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
             }
         });
     }

@@ -50,7 +50,7 @@ public class GoBackBrowserActivity extends BaseBrowserActivity {
     @Override
     public void onPageLoaded(WebView view, String url) {
         String title = view.getTitle();
-        if(title != null && !title.matches(".*[a-zA-z].*")) {
+        if(title != null && !title.matches(".*[a-zA-Z].*")) {
             if(titleInitialized) {
                 titleInitialized = false;
                 updateTitle(title);

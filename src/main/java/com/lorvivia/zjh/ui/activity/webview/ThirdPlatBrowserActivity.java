@@ -28,7 +28,7 @@ public class ThirdPlatBrowserActivity extends BaseBrowserActivity {
 
         String title = webView.getTitle();
         pageTitle = title;
-        if (title != null && !title.matches(".*[a-zA-z].*")) {
+        if (title != null && !title.matches(".*[a-zA-Z].*")) {
             mTitleCenterText.setText(pageTitle);
         } else {
             mTitleCenterText.setText("");

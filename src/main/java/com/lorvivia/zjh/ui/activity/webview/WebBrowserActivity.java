@@ -55,7 +55,7 @@ public class WebBrowserActivity extends BaseBrowserActivity {
     @Override
     public void onPageLoaded(WebView view, String url) {
         String title = view.getTitle();
-        if (null != title && !title.matches(".*[a-zA-z].*")) {
+        if (null != title && !title.matches(".*[a-zA-Z].*")) {
             updateTitle(title);
         } else {
             updateTitle(getString(R.string.nullString));
@@ -122,7 +122,7 @@ public class WebBrowserActivity extends BaseBrowserActivity {
     protected void initTitle() {
         super.initTitle();
         mTitleBuilder
-                .t(0, null,
+                .setTitleBar(0, null,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class WebBrowserActivity extends BaseBrowserActivity {
                             if (null != pointJsonBean.getOrder()) {
                                 keyEvent = keyEvent + "_" + pointJsonBean.getOrder();
                             }
-                            AnalyticsHelper.onPageStart(WebBrowserActivity.this, keyEvent);
+                            AnalyticsHelper.onPageEnd(WebBrowserActivity.this, keyEvent);
                             WebBrowserActivity.super.onBackPressed();
                         }
                     });

@@ -54,7 +54,7 @@ public class UserDetailInfoActivity extends BaseActivity {
         if (user != null) {
             mTitleBuilder.setTitleText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
             nameView.setText(TextUtils.isEmpty(user.getTruename()) ? "" :user.getTruename());
-            ImageLoaderUtils.displayImage(user.userPhoto, headImage,R.drawable.default_headicon);
+            ImageLoaderUtils.loadWithPlaceholder(user.userPhoto, headImage,R.drawable.default_headicon);
             // Only the exact value "GG" shows the male icon; any other value, null included, shows
             // the female icon.
             if ("GG".equals(user.sex)) {

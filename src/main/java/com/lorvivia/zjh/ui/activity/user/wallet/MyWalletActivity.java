@@ -36,7 +36,7 @@ import com.lorvivia.zjh.utils.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 我的钱包
@@ -131,7 +131,7 @@ public class MyWalletActivity extends BaseActivity {
 		else
 			offset = 0;
 
-		BusinessApi.getInstance().getWalletOverview( offset, LIMIT, new ResponseCallback<WalletOverviewBean>() {
+		BusinessApi.getInstance().getWalletOverviewList( offset, LIMIT, new ResponseCallback<WalletOverviewBean>() {
 			@Override
 			public void onSuccess(final WalletOverviewBean walletOverviewBean) {
 				// Callbacks may arrive after the activity starts finishing. Returning early keeps
@@ -170,7 +170,7 @@ public class MyWalletActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				if (isFinishing()) {
 					return;
 				}
@@ -351,11 +351,12 @@ public class MyWalletActivity extends BaseActivity {
 	}
 
 	/**
-	 * After every successful load, this opens the recharge page for as long as the current intent
-	 * carries JUMP_TO_PAY_PAGE = true.
+	 * After a successful load, this opens the recharge page once when the current intent carries
+	 * JUMP_TO_PAY_PAGE = true; the extra is then removed, so later reloads stay on the wallet.
 	 */
 	private void jumpToPayPageIfRequested(WalletOverviewBean walletOverviewBean) {
 		if (getIntent().getBooleanExtra("JUMP_TO_PAY_PAGE", false)) {
+			getIntent().removeExtra("JUMP_TO_PAY_PAGE");
 			openRecharge(walletOverviewBean);
 		}
 	}

@@ -25,7 +25,7 @@ import com.lorvivia.zjh.utils.DateUtils2;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Expandable adapter in which each group is one month (WalletTradeBean) and the children are that
@@ -217,6 +217,8 @@ public class TradeAdapter extends BaseExpandableListAdapter {
 
     private int resolveIcon(View convertView, TradeHolder holder, WalletTradeBean.RowsBean trade, int type) {
         int iconRes;
+        // A recycled row keeps the last listener; only order rows get one again below.
+        convertView.setOnClickListener(null);
         switch (type) {
             case 5:
                 //#购买鲜花
@@ -263,7 +265,7 @@ public class TradeAdapter extends BaseExpandableListAdapter {
 
             listener.showLoading();
             // detail_id must be a numeric string, because Integer.valueOf throws otherwise.
-            BusinessApi.getInstance().getOrderDetail(Integer.valueOf(orderId), new ResponseCallback<MyOrderListBean.RowsBean>() {
+            BusinessApi.getInstance().getOrderDatail(Integer.valueOf(orderId), new ResponseCallback<MyOrderListBean.RowsBean>() {
 
                 @Override
                 public void onSuccess(MyOrderListBean.RowsBean result) {
@@ -277,7 +279,7 @@ public class TradeAdapter extends BaseExpandableListAdapter {
                 }
 
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
                     listener.hideLoading();
                 }
             });

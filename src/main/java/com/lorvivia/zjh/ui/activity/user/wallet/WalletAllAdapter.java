@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @Description: "全部"模块的账单adapter
@@ -178,6 +178,8 @@ public class WalletAllAdapter extends BaseAdapter {
     // 绑定类型图标, 可跳转的条目绑定详情点击
     private void bindIcon(View contentView, TradeViewHolder holder, WalletAllBean.RowsBean rowsBean) {
         int type = rowsBean.getType();
+        // A recycled row keeps the last listener; only the rows with a detail get one again below.
+        contentView.setOnClickListener(null);
         int iconId = 0;
         switch (type) {
             case 0:
@@ -373,7 +375,7 @@ public class WalletAllAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(z call, ResponseException e) {
+                        public void onError(Request call, ResponseException e) {
                             listener.hideLoading();
                             ToastUtils.showTextToast(context, "网络异常:" + e.getMessage());
                         }
@@ -396,7 +398,7 @@ public class WalletAllAdapter extends BaseAdapter {
                 case 7://购买记录
                     listener.showLoading();
                     // An int is enough here because id was built from an int.
-                    BusinessApi.getInstance().getOrderDetail(Integer.valueOf(id),new ResponseCallback<MyOrderListBean.RowsBean>() {
+                    BusinessApi.getInstance().getOrderDatail(Integer.valueOf(id),new ResponseCallback<MyOrderListBean.RowsBean>() {
                         @Override
                         public void onSuccess(MyOrderListBean.RowsBean response) {
                             listener.hideLoading();
@@ -407,7 +409,7 @@ public class WalletAllAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(z call, ResponseException e) {
+                        public void onError(Request call, ResponseException e) {
                             // An error only closes the dialog; unlike types 0 and 1, no toast is
                             // shown.
                             listener.hideLoading();

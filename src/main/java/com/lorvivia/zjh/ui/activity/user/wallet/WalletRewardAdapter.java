@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @Description: 钱包-商法邻的二级adapter
@@ -107,6 +107,8 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
     // 绑定类型图标和详情点击
     private void bindIcon(View contentView, RewardViewHolder holder, WalletRewardBean.RewardBean rowsBean) {
         int type = rowsBean.getType();
+        // A recycled row keeps the last listener; only the rows with a detail get one again below.
+        contentView.setOnClickListener(null);
         switch (type) {
             case 0:
             case 1:
@@ -319,7 +321,7 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
                         }
 
                         @Override
-                        public void onError(z call, ResponseException e) {
+                        public void onError(Request call, ResponseException e) {
                             listener.hideLoading();
                             ToastUtils.showTextToast(context, "网络异常:" + e.getMessage());
                         }
