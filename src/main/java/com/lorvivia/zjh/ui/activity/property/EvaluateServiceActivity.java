@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.SoftKeyboardAdjuster;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for rating a finished work order's worker and housekeeper with stars and flowers. The
@@ -167,7 +167,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        BusinessApi.getInstance().evaluateWorkOrder(orderId, starId, workerStar, housekeeperStar, sugs, workerFlowers, houserkeeperFlowers, new ResponseCallback<String>() {
+        BusinessApi.getInstance().evaluateWorkOrder(orderId, starId, workerFlowers, houserkeeperFlowers, workerStar, housekeeperStar, sugs, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String message) {
                 dismissLoadingDialog();
@@ -179,7 +179,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 // 110110 leads to the buy-flowers prompt and 110109 to the hammer-balance message.
                 // Any other code gets a generic failure toast.
@@ -212,7 +212,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         orderId = detailBean.getOrder_id();
 
         if (!TextUtils.isEmpty(img_url)) {
-            ImageLoaderUtils.displayImage(img_url, worksheetImage, R.drawable.ic_gongdan_moren);
+            ImageLoaderUtils.loadWithPlaceholder(img_url, worksheetImage, R.drawable.ic_gongdan_moren);
         }
         if (!TextUtils.isEmpty(describe)) {
             descView.setText(describe);
@@ -240,7 +240,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
      */
     public void loadWorkSheet(Long order_id) {
         showLoadingDialog();
-        BusinessApi.getInstance().getWorkSheetDetail(order_id, new ResponseCallback<WorkSheetNewBean.RowsBean>() {
+        BusinessApi.getInstance().getWorkOrderDetail(order_id, new ResponseCallback<WorkSheetNewBean.RowsBean>() {
             @Override
             public void onSuccess(WorkSheetNewBean.RowsBean dataSource) {
                 dismissLoadingDialog();
@@ -252,7 +252,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
             }
         });
@@ -273,7 +273,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         // SoftKeyboardAdjuster is applied only on API 19 and above.
         if (Build.VERSION.SDK_INT >= 19) {
-            SoftKeyboardAdjuster.apply(this);
+            SoftKeyboardAdjuster.assistActivity(this);
         }
         initViews();
 

@@ -81,7 +81,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class MainFirstFragment extends BaseFragment {
 
@@ -333,7 +333,7 @@ public class MainFirstFragment extends BaseFragment {
 	}
 
 	private void bindListeners() {
-		mPager.c(new ViewPager.OnPageChangeListener() {
+		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int i, float v, int i2) {
@@ -381,7 +381,7 @@ public class MainFirstFragment extends BaseFragment {
 		services.add(new ServiceBean("物业缴费", "zanjiahao://jiaofei/list"));
 		services.add(new ServiceBean("报事报修", "zanjiahao://workorder/new"));
 		services.add(new ServiceBean("托收签约", "zanjiahao://parklot"));
-		services.add(new ServiceBean("物业缴费", "zanjiahao://visitor/new"));
+		services.add(new ServiceBean("有客来访", "zanjiahao://visitor/new"));
 		services.add(new ServiceBean("更多", "zanjiahao://moreService"));
 		if (mainServiceAdapter != null) {
 			mainServiceAdapter.notifyDataSetChanged();
@@ -639,7 +639,7 @@ public class MainFirstFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 
 			}
 		});
@@ -683,7 +683,7 @@ public class MainFirstFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				mScrollView.onRefreshComplete();
 			}
 		});
@@ -693,7 +693,7 @@ public class MainFirstFragment extends BaseFragment {
 	private void fetchProjects() {
 		BusinessApi.getInstance().getProjects(new ResponseCallback<List<JavaProjectBean>>() {
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				mScrollView.onRefreshComplete();
 				mVillageName.setText("云邻");
 			}
@@ -742,7 +742,7 @@ public class MainFirstFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				ToastUtils.showTextToast(mainActivity, "您还未分配对应的管家，请联系客服人员再进行该操作");
 			}
 		});

@@ -10,16 +10,16 @@ import com.lorvivia.zjh.ui.activity.BaseActivity;
 
 /**
  * Hosts a ChatFragment in fl_chat_container, created on every onCreate for the fixed agent
- * "helpdesk-agent1".
+ * "zanjiahao-guanjia1".
  */
 public class MyChatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-      FragmentTransaction ft2 = getSupportFragmentManager().a();
-      ft2.b(R.id.fl_chat_container, ChatFragment.newInstance("helpdesk-agent1", 1, null));
-      ft2.g();
+      FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+      ft2.add(R.id.fl_chat_container, ChatFragment.newInstance("zanjiahao-guanjia1", 1, null));
+      ft2.commit();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class QuestionSurveyActivity extends BaseActivity {
 
@@ -96,10 +96,10 @@ public class QuestionSurveyActivity extends BaseActivity {
         }
 
         showLoadingDialog();
-        BusinessApi.getInstance().getQuestion(questionType, new ResponseCallback<List<QuestionNaire>>() {
+        BusinessApi.getInstance().getQuestionnaire(questionType, new ResponseCallback<List<QuestionNaire>>() {
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
                 dismissLoadingDialog();
                 mTvDes.setText("您暂没有需要填写的问卷");
             }
@@ -131,11 +131,11 @@ public class QuestionSurveyActivity extends BaseActivity {
         mListQuestion.setLayoutManager(manager);
         MultiItemTypeAdapter adapter = new QuestionAdapter(this, R.layout.item_question, questions);
         mListQuestion.setAdapter(adapter);
-        mListQuestion.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.shape_divider_bg_with_border_grey));
+        if (mListQuestion.getItemDecorationCount() == 0) mListQuestion.addItemDecoration(new LinearDividerDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.shape_divider_bg_with_border_grey));
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, RecyclerView.c0 holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent();
                 intent.setClass(QuestionSurveyActivity.this, OwnerSurveyActivity.class);
                 // The chosen questionnaire is passed as a Serializable extra under EXTRA_BEAN.
@@ -145,7 +145,7 @@ public class QuestionSurveyActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.c0 holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

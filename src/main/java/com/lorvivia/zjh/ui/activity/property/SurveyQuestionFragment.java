@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * One page of the owner survey: a five-face rating question or a free-text question (type 3). The
@@ -347,7 +347,7 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
             public void run() {
                 moodDialog.dismiss();
                 if (activity != null) {
-                    activity.switchQuestion(-1);
+                    activity.jumpToUnanswered(-1);
                 }
             }
         }, 1200);
@@ -361,7 +361,7 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
 
         // On the last page the click submits only when the activity reports every question
         // answered. Otherwise a dialog with only a cancel button appears, and cancelling calls
-        // switchQuestion(0).
+        // jumpToUnanswered(0).
         if (position == total) {
             if (activity.isAllAnswered()) {
                 submitAnswers();
@@ -382,14 +382,14 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
 
                     @Override
                     public void onCanceled(int ID) {
-                        activity.switchQuestion(0);
+                        activity.jumpToUnanswered(0);
                     }
                 });
             }
         } else {
             // On other pages, moving on marks this page answered even if no text was entered.
             answered = true;
-            activity.switchQuestion(-1);
+            activity.jumpToUnanswered(-1);
         }
     }
 
@@ -445,7 +445,7 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
             }
 
             @Override
-            public void onFailure(z response, Exception e) {
+            public void onFailure(Request response, Exception e) {
                 if (getContext() == null) {
                     return;
                 }

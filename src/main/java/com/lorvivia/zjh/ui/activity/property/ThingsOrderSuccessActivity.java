@@ -22,7 +22,7 @@ import com.lorvivia.zjh.utils.ImageLoaderUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 import com.lorvivia.zjh.utils.NetworkUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 描述: 设置提交物品放行条成功后的界面
@@ -96,6 +96,7 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
         shareWxButton = (TextView) findViewById(R.id.subscribe_things_order_share_wx);
         qrCodeImage = (ImageView) findViewById(R.id.iv_things_qr_code_image);
         shareWxButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
     }
 
     private void fillPassBean(){
@@ -168,20 +169,20 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
             case R.id.things_cancel_subscribe:
                 // Cancelling asks for confirmation first. Only the positive button sends the
                 // request.
-                SimpleDialog.Builder builder = (SimpleDialog.Builder) SimpleDialog.createBuilder(getApplicationContext(), getSupportFragmentManager())
+                SimpleDialog.Builder builder = (SimpleDialog.Builder) SimpleDialog.create(getApplicationContext(), getSupportFragmentManager())
                         .setCancelable(true);
-                builder.setMessage(R.string.is_sure_cancel_subscribe);
-                builder.setPositiveButtonText(R.string.sure_ok);
-                builder.setNegativeButtonText(R.string.cancel_no);
+                builder.setMessage(getString(R.string.is_sure_cancel_subscribe));
+                builder.setPositiveButtonId(R.string.sure_ok);
+                builder.setNegativeButtonId(R.string.cancel_no);
                 SimpleDialog dialog = (SimpleDialog) builder.show();
                 dialog.setListener(new ISimpleDialogListener() {
                     @Override
-                    public void onPositiveButtonClicked(int requestCode) {
+                    public void onSelected(int requestCode) {
                         cancelSubscribe();
                     }
 
                     @Override
-                    public void onNegativeButtonClicked(int requestCode) {
+                    public void onCanceled(int requestCode) {
 
                     }
                 });
@@ -205,7 +206,7 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
                 passID = passBean.getPassID();
                 break;
         }
-        BusinessApi.getInstance().cancelInvite(passID, new ResponseCallback<String>() {
+        BusinessApi.getInstance().cancelInviteCar(passID, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoadingDialog();
@@ -215,7 +216,7 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 ToastUtils.showToast(getApplication(), exception.getMessage());
             }

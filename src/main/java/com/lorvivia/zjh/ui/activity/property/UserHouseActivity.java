@@ -118,11 +118,11 @@ public class UserHouseActivity extends BaseActivity {
             if (convertView == null) {
                 viewHolder = new SwitchPropertyActivity.ViewHolder();
                 convertView = LayoutInflater.from(UserHouseActivity.this).inflate(R.layout.switch_property_listitem, null);
-                viewHolder.addressView = (TextView) convertView.findViewById(R.id.tv_property_address);
-                viewHolder.statusView = (TextView) convertView.findViewById(R.id.tv_property_status);
+                viewHolder.addressText = (TextView) convertView.findViewById(R.id.tv_property_address);
+                viewHolder.statusText = (TextView) convertView.findViewById(R.id.tv_property_status);
                 viewHolder.switchLayout = (LinearLayout) convertView.findViewById(R.id.switch_layout);
-                viewHolder.deleteUserButton = (ImageView) convertView.findViewById(R.id.btn_property_del_user);
-                viewHolder.intoIcon = (ImageView) convertView.findViewById(R.id.iv_into);
+                viewHolder.deleteButton = (ImageView) convertView.findViewById(R.id.btn_property_del_user);
+                viewHolder.arrowIcon = (ImageView) convertView.findViewById(R.id.iv_into);
                 viewHolder.leftOverView = (LeftOverView) convertView.findViewById(R.id.left_view);
 
                 convertView.setTag(viewHolder);
@@ -139,25 +139,25 @@ public class UserHouseActivity extends BaseActivity {
             // Identity 1 offers "添加住户" and 5 offers "添加职员", both blue with the arrow. Any other
             // identity gets a grey, arrow-less row.
             if (cottage.getUser_identity() == 1) {
-                viewHolder.intoIcon.setVisibility(View.VISIBLE);
-                viewHolder.statusView.setText("添加住户");
-                viewHolder.statusView.setTextColor(ContextCompat.b(UserHouseActivity.this, R.color.main_blue));
+                viewHolder.arrowIcon.setVisibility(View.VISIBLE);
+                viewHolder.statusText.setText("添加住户");
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(UserHouseActivity.this, R.color.main_blue));
             } else if (cottage.getUser_identity() == 5) {
-                viewHolder.intoIcon.setVisibility(View.VISIBLE);
-                viewHolder.statusView.setText("添加职员");
-                viewHolder.statusView.setTextColor(ContextCompat.b(UserHouseActivity.this, R.color.main_blue));
+                viewHolder.arrowIcon.setVisibility(View.VISIBLE);
+                viewHolder.statusText.setText("添加职员");
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(UserHouseActivity.this, R.color.main_blue));
             } else {
-                viewHolder.intoIcon.setVisibility(View.GONE);
-                viewHolder.statusView.setText("非业主无法添加");
-                viewHolder.statusView.setTextColor(ContextCompat.b(UserHouseActivity.this, R.color.color_CCCCCC));
+                viewHolder.arrowIcon.setVisibility(View.GONE);
+                viewHolder.statusText.setText("非业主无法添加");
+                viewHolder.statusText.setTextColor(ContextCompat.getColor(UserHouseActivity.this, R.color.color_CCCCCC));
             }
 
-            viewHolder.addressView.setText(cottage.getRoom_address());
+            viewHolder.addressText.setText(cottage.getRoom_address());
 
             // The listener is set again on every bind so a recycled row captures the current
             // cottage and positions. The identity check repeats the rule above, so grey rows do
             // nothing when tapped.
-            viewHolder.statusView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.statusText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (cottage.getUser_identity() == 1 || cottage.getUser_identity() == 5) {
@@ -198,7 +198,7 @@ public class UserHouseActivity extends BaseActivity {
                 // A clickable header consumes taps itself, so they don't reach the list's
                 // group-click handling and the groups stay expanded.
                 convertView.setClickable(true);
-                viewHolder.groupNameView = (TextView) convertView.findViewById(R.id.tv_switch_property_group);
+                viewHolder.groupTitle = (TextView) convertView.findViewById(R.id.tv_switch_property_group);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (SwitchPropertyActivity.ViewHolder) convertView.getTag();
@@ -208,7 +208,7 @@ public class UserHouseActivity extends BaseActivity {
             if (propertyBean == null) {
                 return convertView;
             }
-            viewHolder.groupNameView.setText(propertyBean.getVillage_name());
+            viewHolder.groupTitle.setText(propertyBean.getVillage_name());
             return convertView;
         }
 

@@ -42,7 +42,7 @@ public class PropertyBillAdapter extends AbstractRecyclerViewAdapter<PropertyBil
     }
 
     @Override
-    public void onBindItemViewHolder(SimpleViewHolder holder, int position, PropertyBillBean item) {
+    public void onBindItem(SimpleViewHolder holder, int position, PropertyBillBean item) {
         PropertyBillAdapter.ItemViewHolder itemViewHolder = (PropertyBillAdapter.ItemViewHolder) holder;
         itemViewHolder.roomAddress.setText(item.getRoom_address());
 

@@ -42,7 +42,7 @@ public class UserHouseAdapter extends AbstractRecyclerViewAdapter<UserHouseBean>
     }
 
     @Override
-    public void onBindItemViewHolder(SimpleViewHolder holder, int position, UserHouseBean item) {
+    public void onBindItem(SimpleViewHolder holder, int position, UserHouseBean item) {
         UserHouseAdapter.ItemViewHolder itemViewHolder = (UserHouseAdapter.ItemViewHolder) holder;
         
         itemViewHolder.rl_property_bill.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.pic_cell_light1));
