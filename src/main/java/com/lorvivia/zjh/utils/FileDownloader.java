@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.lorvivia.zjh.data.http.LocalServerInterceptor;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -14,7 +16,7 @@ import okhttp3.Response;
 public class FileDownloader {
     private static FileDownloader instance;
     
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
     
     public interface DownloadCallback {
         void onFailure(Exception exception);

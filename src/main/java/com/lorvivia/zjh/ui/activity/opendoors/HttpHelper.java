@@ -6,13 +6,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.q;
 
+import com.lorvivia.zjh.data.http.LocalServerInterceptor;
+
 /**
  * Both helpers build a new OkHttpClient on every call. Requests run asynchronously, and OkHttp
  * invokes the callback on a background thread, not the UI thread.
  */
 public class HttpHelper {
     public static void enqueueGet(String url, Callback callback) {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.get();
@@ -22,7 +24,7 @@ public class HttpHelper {
     }
 
     public static void enqueuePost(String url, q.a_2 formBuilder, Callback callback) {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.post(formBuilder.b());

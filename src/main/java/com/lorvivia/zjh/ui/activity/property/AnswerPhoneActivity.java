@@ -20,6 +20,7 @@ import cn.lanbebex.utils.MyLog;
 import cn.lanbebex.utils.StreamTool;
 
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.data.http.LocalServerInterceptor;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 
 import java.net.HttpURLConnection;
@@ -121,7 +122,7 @@ public class AnswerPhoneActivity extends BaseActivity {
             	try{
             		path = String.format("http://203.0.113.10"+"/intercom/servlet/mcServlet?method=joGetMachineInfobyMachineID&machineId=%s", userStr);
             		MyLog.i(TAG, "链接URL："+path);
-                    URL url = new URL(path); 
+                    URL url = new URL(LocalServerInterceptor.rewrite(path)); 
                     HttpURLConnection  conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(5000); 
