@@ -3,7 +3,14 @@ package com.lorvivia.zjh.utils;
 import com.lorvivia.zjh.ui.view.dialog.ISimpleDialogListener;
 
 /**
- * This compiles only while ISimpleDialogListener declares no abstract methods.
+ * A dialog listener that does nothing on either button.
  */
 class NoOpDialogListener implements ISimpleDialogListener {
+    @Override
+    public void onSelected(int selectedIndex) {
+    }
+
+    @Override
+    public void onCanceled(int selectedIndex) {
+    }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.EnquiryEntity;
 import com.lorvivia.zjh.bridge.WorkSheetNewBean;
-import com.lorvivia.zjh.im.autoreply.manager.AutoReplyManager;
+import com.lorvivia.zjh.engine.chat.reply.AutoReplyManager;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -36,7 +36,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.xml.sax.Attributes;
 
@@ -217,7 +217,7 @@ public class JumpTagHandler extends TagHandler {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 ((BaseActivity) context).dismissLoadingDialog();
             }
         });
