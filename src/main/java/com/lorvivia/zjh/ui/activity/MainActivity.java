@@ -503,15 +503,15 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
 
     }
 
-    protected View getTopBarView() {
+    public View getTopBarView() {
         return null;
     }
 
-    protected View getBottomTabView() {
+    public View getBottomTabView() {
         return null;
     }
 
-    protected View getContentView() {
+    public View getContentView() {
         return null;
     }
 

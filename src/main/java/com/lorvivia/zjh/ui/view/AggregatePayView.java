@@ -148,6 +148,7 @@ public class AggregatePayView extends LinearLayout implements View.OnClickListen
         wxLayout.setOnClickListener(this);
         alipayLayout.setOnClickListener(this);
         posLayout.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
     }
 
     /**
@@ -207,7 +208,7 @@ public class AggregatePayView extends LinearLayout implements View.OnClickListen
                 setPostDelayed();
                 selectPos();
                 break;
-            case R.id.btn_pay_confirm:
+            case R.id.btn_aggregate_pay_confirm:
                 payClickListener.onPay(payType);
                 break;
         }

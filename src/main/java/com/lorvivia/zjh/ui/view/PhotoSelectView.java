@@ -260,9 +260,9 @@ public class PhotoSelectView extends GridViewForScrollView {
         ImageItem imageEntity = new ImageItem();
         imageEntity.type = ImageEntityType.FILE;
         imageEntity.value = path;
-        // Inserts just before the last entry, which keeps the add tile at the end. items must not
-        // be empty at this point.
-        items.add(items.size() - 1, imageEntity);
+        // Inserts just before the add tile, which keeps it at the end; without the tile the image
+        // is appended.
+        items.add(items.contains(addButtonItem) ? items.size() - 1 : items.size(), imageEntity);
 
         // Drops the add tile once the list exceeds the limit. With the limit at 9, [add + 8
         // images] is 9 entries and keeps the tile; the 9th image makes 10, so the tile goes and 9

@@ -108,7 +108,7 @@ public class BottomListDialog extends Dialog{
         });
         // Row 0 is already at the top, so only a later selection is passed on.
         if (selectedIndex > 0) {
-            layoutManager.y1(selectedIndex);
+            layoutManager.scrollToPosition(selectedIndex);
         }
     }
 

@@ -59,10 +59,10 @@ public abstract class DialogBuilder<T extends DialogBuilder<T>> {
 
         oFragment.setCancelable(cancelable);
 
-        FragmentTransaction ft = fragmentManager.a();
-        ft.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.add(oFragment, tag);
-        ft.h();
+        ft.commitAllowingStateLoss();
 
         return oFragment;
     }

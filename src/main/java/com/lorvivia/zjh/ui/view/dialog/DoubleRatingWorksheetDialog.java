@@ -28,7 +28,7 @@ import com.lorvivia.zjh.utils.ImageLoaderUtils;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 双评价对话框
@@ -196,7 +196,7 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
         if (null == callback) return;
         // Each Handler below binds to the looper of the thread running these callbacks, so that
         // thread must have one. Every result waits 1500 ms so the tip stays readable.
-        BusinessApi.getInstance().evaluateWorkOrder(orderId, starId, workerNumber, housekeeperNumber, suggestion, workerFlowerNumber, housekeeperFlowerNumber, new ResponseCallback<String>() {
+        BusinessApi.getInstance().evaluateWorkOrder(orderId, starId, workerFlowerNumber, housekeeperFlowerNumber, workerNumber, housekeeperNumber, suggestion, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 //提示评价成功
@@ -216,7 +216,7 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
             }
 
             @Override
-            public void onError(z responseBody, ResponseException e) {
+            public void onError(Request responseBody, ResponseException e) {
                 // This error code keeps the dialog open with the entered ratings and only clears
                 // the loading state before calling onInsufficientFlowers.
                 if (e.getCode() == 110110) {

@@ -76,11 +76,11 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadGuideImage() {
-        final com.bumptech.glide.c_2 requestBuilder = Glide.with(context).load(R.drawable.qr_open_guide);
-        requestBuilder.L();
-        requestBuilder.O(DiskCacheStrategy.SOURCE);
-        requestBuilder.I(new CornerTransform(context, 10, false, false, true, true));
-        requestBuilder.T(new RequestListener<Integer, GlideDrawable>() {
+        final com.bumptech.glide.DrawableTypeRequest<Integer> requestBuilder = Glide.with(context).load(R.drawable.qr_open_guide);
+        requestBuilder.dontAnimate();
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        requestBuilder.transform(new CornerTransform(context, 10, false, false, true, true));
+        requestBuilder.listener(new RequestListener<Integer, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
@@ -98,12 +98,12 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener {
                     radius = 10;
                 }
 
-                requestBuilder.I(new CornerTransform(context, radius, false, false, true, true));
+                requestBuilder.transform(new CornerTransform(context, radius, false, false, true, true));
 
                 return false;
             }
         });
-        requestBuilder.r(mQrCodeGuide);
+        requestBuilder.into(mQrCodeGuide);
     }
 
     @Override

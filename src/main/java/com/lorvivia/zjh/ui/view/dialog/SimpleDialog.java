@@ -12,7 +12,7 @@ import com.lorvivia.zjh.R;
 
 public class SimpleDialog extends SimpleDialogFragment {
 
-	public static Builder create(Context context, androidx.fragment.app.g fragmentManager) {
+	public static Builder create(Context context, androidx.fragment.app.FragmentManager fragmentManager) {
 		return new Builder(context, fragmentManager, SimpleDialog.class);
 	}
 
@@ -54,7 +54,7 @@ public class SimpleDialog extends SimpleDialogFragment {
 
 		String negativeButton = getNegativeButton();
 		if (!TextUtils.isEmpty(negativeButton)) {
-			params.setNegativeButton(negativeButton, new View.OnClickListener() {
+			params.setNegativeButtonText(negativeButton, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ISimpleDialogListener dialogListener = listener != null ? listener : getDialogListener();
@@ -167,7 +167,7 @@ public class SimpleDialog extends SimpleDialogFragment {
 		}
 	}
 
-	public static class Builder extends DialogBuilder {
+	public static class Builder extends DialogBuilder<Builder> {
 
 		private String title;
 		private String message;
@@ -177,7 +177,7 @@ public class SimpleDialog extends SimpleDialogFragment {
 
 		private boolean showDefaultClose = true;
 
-		protected Builder(Context context, androidx.fragment.app.g fragmentManager, Class fragmentClass) {
+		protected Builder(Context context, androidx.fragment.app.FragmentManager fragmentManager, Class fragmentClass) {
 			super(context, fragmentManager, fragmentClass);
 		}
 
@@ -199,7 +199,7 @@ public class SimpleDialog extends SimpleDialogFragment {
 		}
 
 		@Override
-		protected DialogBuilder self() {
+		protected Builder self() {
 			getThis();
 			return this;
 		}

@@ -126,7 +126,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	}
 
 	public TianDingScanQrCodeDialog(@NonNull Context context, String screenShotCodes) {
-		this(context, screenShotCodes, false);
+		this(context, java.util.Collections.singletonList(screenShotCodes));
 	}
 
 	/**
@@ -167,8 +167,8 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		if (forScreenshot) {
 			showQrBitmap(screenShotCodes);
 		} else {
-			// Reached through the two-argument constructor, rawCodes is still the empty default,
-			// so the code has no block codes and building and door code 0.
+			// rawCodes is still the empty default here, so the code has no block codes and building
+			// and door code 0.
 			parseCodes();
 			refreshQrCode();
 		}
@@ -209,11 +209,11 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	}
 
 	private void loadGuideImage() {
-		final com.bumptech.glide.c_2 request =
+		final com.bumptech.glide.DrawableTypeRequest<Integer> request =
 				Glide.with(context).load(R.drawable.qr_open_guide);
-		request.L();
+		request.dontAnimate();
 		request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-		request.I(new CornerTransform(context, 10, false, false, true, true));
+		request.transform(new CornerTransform(context, 10, false, false, true, true));
 		request.listener(new RequestListener<Integer, GlideDrawable>() {
 			@Override
 			public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -229,7 +229,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 				if (ratio >= 16f / 9) {
 					topRadius = 10;
 				}
-				request.I(new CornerTransform(context, topRadius, false, false, true, true));
+				request.transform(new CornerTransform(context, topRadius, false, false, true, true));
 				// Returning false lets Glide deliver the image to the target as usual.
 				return false;
 			}

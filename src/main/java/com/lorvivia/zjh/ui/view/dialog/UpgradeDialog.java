@@ -26,15 +26,15 @@ import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.SPUtils;
 import com.lorvivia.zjh.utils.ZjhLogger;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.io.File;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class UpgradeDialog extends Dialog{
     public static final String TAG = UpgradeDialog.class.getSimpleName();
@@ -71,7 +71,7 @@ public class UpgradeDialog extends Dialog{
             downloading = true;
             BusinessApi.getInstance().post(updateInfo.url, new RequestCallback(AppConstants.FilePaths.apkDir, "zjh.apk") {
                 @Override
-                public void onError(z call, Exception e) {
+                public void onError(Request call, Exception e) {
                     ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo() + " exception: " + e.getMessage());
                     e.printStackTrace();
                     downloading = false;
@@ -146,31 +146,31 @@ public class UpgradeDialog extends Dialog{
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                b_2.e(activity)
-                        .b(
+                AndPermission.with(activity)
+                        .permission(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .d(new e() {
+                        .rationale(new Rationale() {
                             @Override
-                            public void a(Context context, List<String> permissions, g executor) {
-                                executor.g();
+                            public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
+                                executor.execute();
                             }
-                        }).c(new a_2() {
+                        }).onGranted(new Action() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         startDownload();
                     }
-                }).e(new a_2() {
+                }).onDenied(new Action() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         SPUtils.getInstance().putBoolean(permissions.get(0), true);
-                        if (!b_2.a(activity, permissions)) {
+                        if (!AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                             activity.showAlertDialog("权限提示", "您已拒绝存储权限，部分功能无法使用！", new ISimpleDialogListener() {
                                 @Override
-                                public void onPositiveButtonClicked(int requestCode) {
+                                public void onSelected(int requestCode) {
                                 }
 
                                 @Override
-                                public void onNegativeButtonClicked(int requestCode) {
+                                public void onCanceled(int requestCode) {
                                 }
                             });
                         }

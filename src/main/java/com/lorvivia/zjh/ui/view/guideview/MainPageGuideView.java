@@ -22,6 +22,7 @@ import android.view.View;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.utils.AppUtils;
+import com.lorvivia.zjh.utils.SPUtils;
 
 /**
  * Full-screen overlay that dims the screen and cuts a soft-edged hole over one target view per
@@ -381,7 +382,26 @@ public class MainPageGuideView extends View {
     }
 
     public void setStatusBarHeight(int statusBarHeight) {
+        statusBarOffset = statusBarHeight;
+    }
 
+    /**
+     * True only the first time it is asked (the answer is stored at once), as
+     * BaseActivity.isNeedShowUserGuide does per screen. A read failure counts as not shown.
+     */
+    public static boolean isNeedShow() {
+        String key = "MainPageGuideView_is_show_user_guide";
+        boolean shown = false;
+        try {
+            shown = SPUtils.getInstance().getBoolean(key, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!shown) {
+            SPUtils.getInstance().putBoolean(key, true);
+            return true;
+        }
+        return false;
     }
 
     public interface OnDismissListener {
