@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -70,7 +71,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 		intent.putExtras(bundle);
 		hearPendingIntent = PendingIntent.getBroadcast(this,
 				903,
-				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long firstime = System.currentTimeMillis();
 		// 进入10秒之后开始，定时50秒
 		heartAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
@@ -541,7 +542,12 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 		rec = new NeedLoginReceiver(this, (byte) 0);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.load.anychat.needlogin");
-		registerReceiver(rec, filter);
+		// The orders come from this app (LDChatUtil); from API 33 such a receiver says it is not exported.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(rec, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(rec, filter);
+		}
 	}
 
 	boolean isLoginIng = false;

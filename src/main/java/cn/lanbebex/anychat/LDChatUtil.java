@@ -3,6 +3,7 @@ package cn.lanbebex.anychat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import cn.lanbebex.utils.MyLog;
 import cn.lanbebex.utils.PreferenceHelper;
@@ -25,7 +26,12 @@ public class LDChatUtil {
 					new ServiceBackAdapter(this, anychatServiceBack));
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("cn.lanbebex.anychat.back");
-			context.registerReceiver(anychatServiceBroadcastReceiver, filter);
+			// The events come from this app's AnychatService; from API 33 such a receiver says it is not exported.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(anychatServiceBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(anychatServiceBroadcastReceiver, filter);
+			}
 		}
 	}
 

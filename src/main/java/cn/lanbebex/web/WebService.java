@@ -15,6 +15,8 @@ import cn.lanbebex.utils.PreferenceHelper;
 import cn.lanbebex.utils.StreamTool;
 import cn.lanbebex.utils.UserMsg;
 
+import com.lorvivia.zjh.data.http.LocalServerInterceptor;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -189,15 +191,15 @@ public class WebService {
 		return rev;
 	}
 
-	List mListUserMsgs = null;
+	List<UserMsg> mListUserMsgs = null;
 
-	public List getmListUserMsgs() {
+	public List<UserMsg> getmListUserMsgs() {
 		if (mListUserMsgs == null)
-			mListUserMsgs = new ArrayList();
+			mListUserMsgs = new ArrayList<UserMsg>();
 		return mListUserMsgs;
 	}
 
-	public void setmListUserMsgs(List mListUserMsgs) {
+	public void setmListUserMsgs(List<UserMsg> mListUserMsgs) {
 		this.mListUserMsgs = mListUserMsgs;
 	}
 
@@ -585,5 +587,27 @@ public class WebService {
 
 	public void setAndroidId(String androidId) {
 		this.androidId = androidId;
+	}
+
+	/**
+	 * GET on the intercom servlet with the given query ("method=...&..."); the reply's text, or null
+	 * when the server can't be reached or answers with an error.
+	 */
+	public String requestServlet(String query) {
+		try {
+			String path = "http://203.0.113.10/intercom/servlet/mcServlet?" + query;
+			MyLog.i(TAG, "请求：" + path);
+			HttpURLConnection conn = (HttpURLConnection) new URL(LocalServerInterceptor.rewrite(path)).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			conn.setUseCaches(false);
+			if (conn.getResponseCode() != 200) {
+				return null;
+			}
+			return new String(StreamTool.readInputStream(conn.getInputStream()));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

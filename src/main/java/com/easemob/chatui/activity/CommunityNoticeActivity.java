@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CommunityNoticeActivity extends BaseActivity {
 
@@ -187,13 +187,13 @@ public class CommunityNoticeActivity extends BaseActivity {
                 return;
             }
 
-            BusinessApi.getInstance().getNotices(villageId, lastID, PAGE_LIMIT, new ResponseCallback<VillageNoticeListBean>() {
+            BusinessApi.getInstance().getNoticeLists(villageId, lastID, PAGE_LIMIT, new ResponseCallback<VillageNoticeListBean>() {
                 @Override
                 public void onSuccess(VillageNoticeListBean response) {
                     success(response);
                 }
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
                     error();
                 }
             });
@@ -206,7 +206,7 @@ public class CommunityNoticeActivity extends BaseActivity {
                     success(response);
                 }
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
                     error();
                 }
             });

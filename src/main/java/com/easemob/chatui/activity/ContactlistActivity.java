@@ -77,7 +77,7 @@ public class ContactlistActivity extends BaseActivity {
 
 		@Override
 		public void onChangeOnUiThread(final List<ChangeEntry> changes) {
-			mUserService.loadContacts(new HandlerResultCallback(new Handler()) {
+			mUserService.loadLocalUsers(new HandlerResultCallback(new Handler()) {
 				@Override
 				public void callbackOnHandler(ResultCallback.CallbackInfo<?> resultInfo) {
 					// The load finishes asynchronously, so the result is dropped once the activity
@@ -247,7 +247,7 @@ public class ContactlistActivity extends BaseActivity {
 		mContactAdapter = new ContactAdapter();
 		mListView.setAdapter(mContactAdapter);
 
-		mUserService.loadContacts(new HandlerResultCallback(new Handler()) {
+		mUserService.loadLocalUsers(new HandlerResultCallback(new Handler()) {
 			@Override
 			public void callbackOnHandler(ResultCallback.CallbackInfo<?> resultInfo) {
 				if (isFinishing()) {
@@ -398,7 +398,7 @@ public class ContactlistActivity extends BaseActivity {
 
     /**
      * Offers a single action, deleting the contact. On success the contact is also removed locally
-     * through removeContacts.
+     * through deleteLocalUsers.
      */
     public void showSelectDialog(final Long userID){
         final SelectDialog psd = new SelectDialog(ContactlistActivity.this);
@@ -423,7 +423,7 @@ public class ContactlistActivity extends BaseActivity {
                             if(resultInfo != null && !resultInfo.error){
                                 List<Long> usrIDs = new ArrayList<>();
                                 usrIDs.add(userID);
-                                mUserService.removeContacts(usrIDs);
+                                mUserService.deleteLocalUsers(usrIDs);
                             }else{
                                 ToastUtils.showTextRes(ContactlistActivity.this, R.string.delete_contact_failure);
                             }
@@ -510,7 +510,7 @@ public class ContactlistActivity extends BaseActivity {
 
 			// Falls back to the account when the nickname is empty.
 			holder.nameTextview.setText(TextUtils.isEmpty(user.getNickname()) ? user.getAccount() : user.getNickname());
-			ImageLoaderUtils.displayImage(user.userPhoto, holder.avatar, R.drawable.ic_user_defaut);
+			ImageLoaderUtils.loadWithPlaceholder(user.userPhoto, holder.avatar, R.drawable.ic_user_defaut);
 
 			return convertView;
 		}

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists gift entries for the village at index 0 of mProperties, 10 per page, paging backward by
@@ -305,7 +305,7 @@ public class GiftListActivity extends BaseActivity {
         }
         BusinessApi.getInstance().getGiftList(mProperties.get(0).getVillage_id(), prevUpdateTime, PAGE_LIMIT, new ResponseCallback<GiftListBean>() {
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // The response can arrive after the activity has finished; views are then left
                 // untouched.
                 if (isFinishing()) {

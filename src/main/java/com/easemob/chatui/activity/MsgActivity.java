@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -102,7 +102,7 @@ public class MsgActivity extends BaseActivity {
         // Swiping is turned off, so the radio buttons are the only way to change pages.
         mCustomViewPager.setPagingEnabled(false);
         // Pages are served straight from mFragments, so the count is 2.
-        mCustomViewPager.setAdapter(new j(getSupportFragmentManager()) {
+        mCustomViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();

@@ -49,10 +49,10 @@ public class NewFriendsMsgActivity extends BaseActivity {
      */
     private DataObserver mInviteMsgObserver = new DataObserver() {
         @Override
-        public void onChangeOnUiThread(List<DataObserver.DataChange> changes) {
+        public void onChangeOnUiThread(List<DataObserver.ChangeEntry> changes) {
             // The callback runs through mHandler, so clearing the list and notifying the adapter
             // happen on the thread that created the handler, which is the UI thread here.
-            mInviteMsgService.loadInviteMessages(new HandlerResultCallback(mHandler) {
+            mInviteMsgService.loadInvites(new HandlerResultCallback(mHandler) {
                 @Override
                 public void callbackOnHandler(CallbackInfo<?> callbackInfo) {
                     // Clearing first makes a reload replace the rows instead of appending
@@ -80,7 +80,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(mInviteAdapter);
 
-        mInviteMsgService.loadInviteMessages(new HandlerResultCallback(mHandler) {
+        mInviteMsgService.loadInvites(new HandlerResultCallback(mHandler) {
             @Override
             public void callbackOnHandler(CallbackInfo<?> callbackInfo) {
                 mInviteMsgs.clear();

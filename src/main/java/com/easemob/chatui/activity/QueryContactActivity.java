@@ -45,7 +45,7 @@ public class QueryContactActivity extends BaseActivity {
     private void queryIfIsMyFriends(final User response) {
         // The search dialog may still be showing here. It is dismissed before the result is
         // checked.
-        mUserService.checkIsFriend(response.userID, new HandlerResultCallback(new Handler()) {
+        mUserService.isContact(response.userID, new HandlerResultCallback(new Handler()) {
             @Override
             public void callbackOnHandler(CallbackInfo<?> callbackInfo) {
                 dismissSubmitDialog();
@@ -104,7 +104,7 @@ public class QueryContactActivity extends BaseActivity {
         }
 
         // 判断是否已经存在该联系人了
-        User user = mUserService.getLocalContact(mToAddUserID);
+        User user = mUserService.getUser(mToAddUserID);
         // An existing local contact stops a duplicate friend request.
         if (user != null) {
             ToastUtils.showResToast(this, R.string.This_user_is_already_your_friend);
@@ -165,7 +165,7 @@ public class QueryContactActivity extends BaseActivity {
         // 通过account查询好友信息
         showSubmitDialog(R.string.querying);
 
-        mUserService.queryUserByAccount(account, new ResponseCallback<User>() {
+        mUserService.searchFirstUser(account, new ResponseCallback<User>() {
             @Override
             public void onSuccess(User response) {
                 // This returns before dismissing, so a finishing activity leaves the dialog to its
@@ -178,13 +178,14 @@ public class QueryContactActivity extends BaseActivity {
                 if (response == null) {
                     ToastUtils.showResToast(QueryContactActivity.this, R.string.contact_no_exist);
                 } else {
+                    mToAddUserID = response.userID;
                     queryIfIsMyFriends(response);
                 }
             }
 
             @Override
-            public void onError(okhttp3.z request, ResponseException e) {
-
+            public void onError(okhttp3.Request request, ResponseException e) {
+                dismissSubmitDialog();
             }
         });
     }

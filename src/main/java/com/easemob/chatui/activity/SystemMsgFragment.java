@@ -14,6 +14,7 @@ import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.LazyLoadFragment;
+import com.lorvivia.zjh.ui.activity.property.payment.PropertyBillActivity;
 import com.lorvivia.zjh.utils.DeepLinkRouter;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
@@ -237,7 +238,7 @@ public class SystemMsgFragment extends LazyLoadFragment implements EMEventListen
     private void clickBillNotice(int position) {
         EMConversation conversation = mConversationList.get(position);
         conversation.markAllMessagesAsRead();
-        Intent intent = new Intent(getActivity(), BillNoticeActivity.class);
+        Intent intent = new Intent(getActivity(), PropertyBillActivity.class);
         startActivity(intent);
     }
 

@@ -28,7 +28,7 @@ import com.easemob.util.EMLog;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 会话列表adapter
@@ -83,10 +83,10 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 				// The callback finishes after getView returns, so it writes to the holder captured
 				// here.
 				final ViewHolder finalHolder = holder;
-				BusinessApi.getInstance().getNotices(mUserVillage, 0, 1,
+				BusinessApi.getInstance().getNoticeLists(mUserVillage, 0L, 1,
 						new ResponseCallback<VillageNoticeListBean>() {
 							@Override
-							public void onError(z call, ResponseException exception) {
+							public void onError(Request call, ResponseException exception) {
 								finalHolder.message.setVisibility(View.GONE);
 							}
 
@@ -112,9 +112,9 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 			holder.name.setText(R.string.private_house_morningpaper);
 			holder.avatar.setImageResource(R.drawable.icon_message_40pt);
 			final ViewHolder finalHolder = holder;
-			BusinessApi.getInstance().getMorningPapers(0, 1, new ResponseCallback<VillageNoticeListBean>() {
+			BusinessApi.getInstance().getMorningPapers(0L, 1, new ResponseCallback<VillageNoticeListBean>() {
 				@Override
-				public void onError(z call, ResponseException exception) {
+				public void onError(Request call, ResponseException exception) {
 					finalHolder.message.setVisibility(View.GONE);
 				}
 
@@ -135,9 +135,9 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 			holder.avatar.setImageResource(R.drawable.icon_lisnotice);
 			final ViewHolder finalHolder = holder;
 			// Only the first entry of the reply is shown.
-			BusinessApi.getInstance().getDebts(1, 1, new ResponseCallback<ListDebtBean>() {
+			BusinessApi.getInstance().getDebtList(1, 1, new ResponseCallback<ListDebtBean>() {
 				@Override
-				public void onError(z call, ResponseException exception) {
+				public void onError(Request call, ResponseException exception) {
 					finalHolder.message.setVisibility(View.GONE);
 				}
 
@@ -174,7 +174,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 	/**
 	 * 根据消息内容和消息类型获取消息内容提示
 	 */
-	private String getMessageDigest(EMMessage message, Context context) {
+	public static String getMessageDigest(EMMessage message, Context context) {
 		String digest = "";
 		switch (message.getType()) {
 		case LOCATION: // 位置消息
@@ -197,7 +197,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 			} else {
 				// 去掉HTML标签后解析富文本和表情
 				Spanned span = Html.fromHtml(((TextMessageBody) message.getBody()).getMessage());
-				digest = SmileUtils.getSmiledText(mContext, new RichTextParser(mContext, span.toString()).parse())
+				digest = SmileUtils.getSmiledText(context, new RichTextParser(context, span.toString()).parse())
 						.toString();
 			}
 			break;
@@ -213,7 +213,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		return digest;
 	}
 
-	String getStrng(Context context, int resId) {
+	static String getStrng(Context context, int resId) {
 		return context.getResources().getString(resId);
 	}
 

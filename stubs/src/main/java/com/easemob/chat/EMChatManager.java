@@ -171,6 +171,18 @@ public class EMChatManager {
         }
     }
 
+    /** The message of that id in any of the current user's conversations, or null. */
+    public synchronized EMMessage getMessage(String msgId) {
+        for (EMConversation conversation : store().conversations.values()) {
+            for (EMMessage message : conversation.getAllMessages()) {
+                if (message.getMsgId() != null && message.getMsgId().equals(msgId)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Tells the sender that the message was read; here it marks it read in its conversation. */
     public void ackMessageRead(String from, String msgId) throws EaseMobException {
         checkLoggedIn();

@@ -1,8 +1,8 @@
 package com.lorvivia.zjh.module.easemob;
 
 /**
- * Single-callback listener; onTrigger takes no arguments.
+ * Single-callback listener: the chat's reply panel (or the chat) closes.
  */
 public interface SimpleListener {
-    void onTrigger();
+    void onClose();
 }

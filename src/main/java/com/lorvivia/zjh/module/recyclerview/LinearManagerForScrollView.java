@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.view.t;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
 
     /**
      * Holds {width, height} of the last measured child. Every item that is not measured counts
-     * this same size again. A2 clears it.
+     * this same size again. setOrientation clears it.
      */
     private final int[] mMeasuredSize = new int[2];
     /**
@@ -48,13 +48,13 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
     }
 
     @Override
-    public void A2(int orientation) {
+    public void setOrientation(int orientation) {
         // Called from the super constructor before the fields are initialized
-        if (mMeasuredSize != null && n2() != orientation) {
+        if (mMeasuredSize != null && getOrientation() != orientation) {
             mMeasuredSize[0] = 0;
             mMeasuredSize[1] = 0;
         }
-        super.A2(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
@@ -77,44 +77,44 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
      * Measures one child against the given specs, allowing for padding, margins and decoration
      * insets, and writes its size plus margins into measuredDimension.
      */
-    private void measureChild(RecyclerView.u recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         final View child;
         try {
-            child = recycler.o(position);
+            child = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             ZjhLogger.warn(LinearManagerForScrollView.class.getSimpleName(), "LinearManagerForScrollView doesn't work well with animations. Consider switching them off" + e.getMessage());
             return;
         }
         final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        int horizontalPadding = f0() + g0();
-        int verticalPadding = h0() + e0();
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
 
         int horizontalMargin = layoutParams.leftMargin + layoutParams.rightMargin;
         int verticalMargin = layoutParams.topMargin + layoutParams.bottomMargin;
 
-        // The insets-dirty flag is set before j and again after the measure, so neither this pass
+        // The insets-dirty flag is set before calculateItemDecorationsForChild and again after the measure, so neither this pass
         // nor the later layout keeps insets taken under other constraints.
         markInsetsDirty(layoutParams);
-        j(child, mDecorInsets);
+        calculateItemDecorationsForChild(child, mDecorInsets);
 
-        final int hDecoration = k0(child) + b0(child);
-        final int vDecoration = n0(child) + H(child);
+        final int hDecoration = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        final int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-        final int childWidthSpec = RecyclerView.o.L(widthSpec, horizontalPadding + horizontalMargin + hDecoration, layoutParams.width, k());
-        final int childHeightSpec = RecyclerView.o.L(heightSpec, verticalPadding + verticalMargin + vDecoration, layoutParams.height, l());
+        final int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec, horizontalPadding + horizontalMargin + hDecoration, layoutParams.width, canScrollHorizontally());
+        final int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, verticalPadding + verticalMargin + vDecoration, layoutParams.height, canScrollVertically());
         child.measure(childWidthSpec, childHeightSpec);
 
         // The reported size includes margins, matching the margins already taken out of the child
         // specs above.
-        measuredDimension[0] = T(child) + layoutParams.leftMargin
+        measuredDimension[0] = getDecoratedMeasuredWidth(child) + layoutParams.leftMargin
                 + layoutParams.rightMargin;
-        measuredDimension[1] = S(child) + layoutParams.bottomMargin
+        measuredDimension[1] = getDecoratedMeasuredHeight(child) + layoutParams.bottomMargin
                 + layoutParams.topMargin;
 
         markInsetsDirty(layoutParams);
 
-        recycler.B(child);
+        recycler.recycleView(child);
     }
 
     private static Field sInsetsDirtyField;
@@ -137,7 +137,7 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
         }
         try {
             if (sInsetsDirtyField == null) {
-                sInsetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("c");    // insets-dirty flag of RecyclerView.LayoutParams
+                sInsetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 sInsetsDirtyField.setAccessible(true);
             }
             sInsetsDirtyField.set(lp, true);
@@ -160,12 +160,12 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 
     @Override
-    public void a1(RecyclerView.u recycler, RecyclerView.z state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -179,17 +179,17 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
 
         // With both dimensions fixed there is nothing to wrap, so the default measuring is used.
         if (measuredExactlyWidth && measuredExactlyHeight) {
-            super.a1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
         // orientation 1 is vertical
-        boolean canScrollVertically = n2() == 1;
+        boolean canScrollVertically = getOrientation() == 1;
 
         initMeasuredSize(widthSize, heightSize, canScrollVertically);
-        recycler.c();
+        recycler.clear();
 
-        final int stateItemCount = state.b();
-        final int adapterItemCount = Z();
+        final int stateItemCount = state.getItemCount();
+        final int adapterItemCount = getItemCount();
         int measuredWidth = 0;
         int measuredHeight = 0;
         // Item sizes are summed along the scrolling axis, and the cross-axis size comes from item
@@ -239,24 +239,24 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
         } else {
             // This is content plus padding, capped at the available size unless the spec is
             // UNSPECIFIED, e.g. 400 + 16 + 16 = 432 capped to 350.
-            int msr = measuredWidth + f0() + g0();
+            int msr = measuredWidth + getPaddingLeft() + getPaddingRight();
             width = widthMode != View.MeasureSpec.UNSPECIFIED ? Math.min(msr, widthSize) : msr;
         }
         if (measuredExactlyHeight) {
             height = heightSize;
         } else {
-            int msr = measuredHeight + h0() + e0();
+            int msr = measuredHeight + getPaddingTop() + getPaddingBottom();
             height = heightMode != View.MeasureSpec.UNSPECIFIED ? Math.min(msr, heightSize) : msr;
         }
-        C1(width, height);
+        setMeasuredDimension(width, height);
 
         if (mRecyclerView != null && mScrollMode == 1) {
             boolean canBeScrolled =
                     (canScrollVertically && (heightMode == View.MeasureSpec.UNSPECIFIED || height < heightSize))
                             || (!canScrollVertically && (widthMode == View.MeasureSpec.UNSPECIFIED || width < widthSize));
 
-            t.r0(mRecyclerView, canBeScrolled ?
-                    View.SCROLL_AXIS_VERTICAL : View.SCROLL_AXIS_NONE);
+            ViewCompat.setOverScrollMode(mRecyclerView, canBeScrolled ?
+                    View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
         }
     }
 

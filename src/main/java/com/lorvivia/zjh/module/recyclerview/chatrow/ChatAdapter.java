@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for the messages of one conversation. Row types come from the delegates registered in
  * addDelegates.
  */
-public class ChatAdapter extends MultiItemTypeAdapter<EMMessage> {
+public class ChatAdapter extends MultiItemTypeAdapter<EMMessage> implements ChatListRefresher {
     private BaseActivity mActivity;
     private List<EMMessage> mMessages;
 
@@ -148,5 +148,10 @@ public class ChatAdapter extends MultiItemTypeAdapter<EMMessage> {
     public void refreshAndScrollToBottom() {
         mHandler.sendMessage(mHandler.obtainMessage(0));
         mHandler.sendMessage(mHandler.obtainMessage(1));
+    }
+
+    @Override
+    public void refreshMessages() {
+        refreshAndScrollToBottom();
     }
 }

@@ -134,11 +134,11 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 	}
 
 	private void bindSender() {
-		if (user == null || "sample-steward1".equals(chatId)) {
-			if ("sample-steward1".equals(chatId)) {
+		if (user == null || "zanjiahao-guanjia1".equals(chatId)) {
+			if ("zanjiahao-guanjia1".equals(chatId)) {
 				avatarView.setImageResource(R.drawable.personal_house_keeper);
 				nameView.setText(R.string.private_house_keeper_nick);
-			} else if ("sample-bulletin".equals(chatId)) {
+			} else if ("zanjiahao-gonggao".equals(chatId)) {
 				avatarView.setImageResource(R.drawable.ic_area_notice_normal);
 				nameView.setVisibility(View.GONE);
 			}

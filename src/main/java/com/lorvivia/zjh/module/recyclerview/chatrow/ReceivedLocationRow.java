@@ -99,11 +99,11 @@ public class ReceivedLocationRow implements ItemViewDelegate<EMMessage> {
 	private void bindSender() {
 		// The steward chat always gets the built-in avatar and nickname, even when a user is
 		// known. The bulletin chat shows its icon and hides the name.
-		if (user == null || "sample-steward1".equals(chatId)) {
-			if ("sample-steward1".equals(chatId)) {
+		if (user == null || "zanjiahao-guanjia1".equals(chatId)) {
+			if ("zanjiahao-guanjia1".equals(chatId)) {
 				avatarView.setImageResource(R.drawable.personal_house_keeper);
 				nameView.setText(R.string.private_house_keeper_nick);
-			} else if ("sample-bulletin".equals(chatId)) {
+			} else if ("zanjiahao-gonggao".equals(chatId)) {
 				avatarView.setImageResource(R.drawable.ic_area_notice_normal);
 				nameView.setVisibility(View.GONE);
 			}

@@ -105,10 +105,10 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
 
         if (TextUtils.isEmpty(entity.getSummary())) {
             String content = activity.getString(R.string.service_enquiry_note);
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("EnquiryEntity", entity);
             map.put("TextReceiverMessageType", this);
-            content = content + " <jump target=\"demohome://showEnquiryDialog\">查看详情>></jump>";
+            content = content + " <jump target=\"zanjiahao://showEnquiryDialog\">查看详情>></jump>";
             RichTextParser richTextParser = new RichTextParser(activity, content, map);
             Spanned spanned = richTextParser.parse();
             // 微询标题信息
@@ -362,15 +362,15 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
      * 绑定用户
      */
     private void bindUser() {
-        // "demohome-guanjia1" always gets the fixed avatar and nickname. "demohome-gonggao" is
+        // "zanjiahao-guanjia1" always gets the fixed avatar and nickname. "zanjiahao-gonggao" is
         // handled only when user is null, because the first branch wins otherwise.
-        if (user != null && !"demohome-guanjia1".equals(toUserName)) {
+        if (user != null && !"zanjiahao-guanjia1".equals(toUserName)) {
             ImageLoaderUtils.loadWithPlaceholder(user.getUserPhoto(), avatarView, R.drawable.icon_morentouxiang_40pt);
             nicknameView.setText(user.getNickname());
-        } else if ("demohome-guanjia1".equals(toUserName)) {
+        } else if ("zanjiahao-guanjia1".equals(toUserName)) {
             avatarView.setImageResource(R.drawable.personal_house_keeper);
             nicknameView.setText(R.string.private_house_keeper_nick);
-        } else if ("demohome-gonggao".equals(toUserName)) {
+        } else if ("zanjiahao-gonggao".equals(toUserName)) {
             avatarView.setImageResource(R.drawable.ic_area_notice_normal);
             nicknameView.setVisibility(View.GONE);
         }
@@ -380,10 +380,10 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
     public void convert(RecyclerViewHolder holder, List<EMMessage> messages, int position) {
         this.message = messages.get(position);
 
-        this.timestampView = holder.findView(R.id.timestamp);
-        this.nicknameView = holder.findView(R.id.tv_userid);
-        this.avatarView = holder.findView(R.id.iv_userhead);
-        this.contentView = holder.findView(R.id.tv_chatcontent);
+        this.timestampView = holder.getView(R.id.timestamp);
+        this.nicknameView = holder.getView(R.id.tv_userid);
+        this.avatarView = holder.getView(R.id.iv_userhead);
+        this.contentView = holder.getView(R.id.tv_chatcontent);
 
         // Rows are reused, so this reset keeps a previous row's avatar from showing when bindUser
         // sets none.

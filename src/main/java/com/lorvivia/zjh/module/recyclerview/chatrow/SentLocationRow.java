@@ -243,7 +243,7 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 		});
 		// The housekeeper listener fires right after the send starts, whether or not it later
 		// succeeds. It fires only inside a fragment that has a listener.
-		if ("sample-steward1".equals(message.getTo())) {
+		if ("zanjiahao-guanjia1".equals(message.getTo())) {
 			if (fragment != null && fragment.getListener() != null) {
 				fragment.getListener().onHousekeeperMessageSent();
 			}

@@ -159,8 +159,8 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
                 }
             });
             // Runs right after sendMessage is handed the message, not after onSuccess, so the
-            // listener hears of every attempt to "demohome-guanjia1".
-            if ("demohome-guanjia1".equals(message.getTo())) {
+            // listener hears of every attempt to "zanjiahao-guanjia1".
+            if ("zanjiahao-guanjia1".equals(message.getTo())) {
                 if (chatFragment != null && chatFragment.getListener() != null) {
                     chatFragment.getListener().onHousekeeperMessageSent();
                 }
@@ -269,7 +269,7 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
      * passed with the placeholder.
      */
     private void bindAvatar(RecyclerViewHolder holder) {
-        RoundImageView iv_userhead = holder.findView(R.id.iv_userhead);
+        RoundImageView iv_userhead = holder.getView(R.id.iv_userhead);
         LoginJsonBean loginJsonBean = ZJHApplication.getInstance().getLoginInfo();
         String userPhoto = loginJsonBean == null ? "" : loginJsonBean.userPhoto;
 
@@ -365,11 +365,11 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
     public void convert(RecyclerViewHolder holder, List<EMMessage> messages, int position) {
         this.message = messages.get(position);
 
-        timestampView = holder.findView(R.id.timestamp);
-        progressBar = holder.findView(R.id.progressBar);
-        percentageView = holder.findView(R.id.percentage);
-        statusView = holder.findView(R.id.msg_status);
-        pictureView = holder.findView(R.id.iv_sendPicture);
+        timestampView = holder.getView(R.id.timestamp);
+        progressBar = holder.getView(R.id.progressBar);
+        percentageView = holder.getView(R.id.percentage);
+        statusView = holder.getView(R.id.msg_status);
+        pictureView = holder.getView(R.id.iv_sendPicture);
 
         bindTimestamp(messages, position);
         bindAvatar(holder);

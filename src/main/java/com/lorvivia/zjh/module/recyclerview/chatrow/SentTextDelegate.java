@@ -225,10 +225,8 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
     public void bindContent(EMMessage message) {
         final String msgbody = getMessageXml(message);
         String content = Html.fromHtml(((TextMessageBody) message.getBody()).getMessage()).toString();
-        String result = content + msgbody;
-        RichTextParser parser = new RichTextParser(activity, result);
-        result = parser.parse();
-        Spannable span = SmileUtils.getSmiledText(activity, result);
+        RichTextParser parser = new RichTextParser(activity, content + msgbody);
+        Spannable span = SmileUtils.getSmiledText(activity, parser.parse());
         contentView.setText(span, TextView.BufferType.SPANNABLE);
         // LinkMovementMethod makes the links in the spannable text respond to taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
