@@ -185,8 +185,11 @@ public class LocalServer {
                     httpCode = 404;
                     reply = new byte[0];
                 } else {
-                    Call call = new Call(this, exchange, path);
-                    reply = GSON.toJson(answer(route, call)).getBytes(StandardCharsets.UTF_8);
+                    Call call;
+                    synchronized (this) {
+                        call = new Call(this, exchange, path);
+                        reply = GSON.toJson(answer(route, call)).getBytes(StandardCharsets.UTF_8);
+                    }
                     if (call.setCookie != null) {
                         exchange.getResponseHeaders().add("Set-Cookie", call.setCookie);
                     }
@@ -204,27 +207,26 @@ public class LocalServer {
         }
     }
 
+    /** Called holding the server's lock: one request at a time works on the store. */
     private JsonElement answer(Route route, Call call) {
         JsonObject envelope = new JsonObject();
-        synchronized (this) {
-            try {
-                if (!route.open && call.user == null) {
-                    throw new ApiError(NOT_LOGGED_IN, "用户未登录");
-                }
-                Object data = route.handler.handle(call);
-                if (data instanceof Raw) {
-                    return ((Raw) data).body;
-                }
-                envelope.addProperty("status", 0);
-                envelope.add("data", visible(data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data)));
-            } catch (ApiError e) {
-                envelope.addProperty("status", e.code);
-                envelope.addProperty("msg", e.getMessage());
-            } catch (JsonParseException | NumberFormatException | IllegalStateException e) {
-                // A value that isn't what the route reads (not JSON, not a number ...).
-                envelope.addProperty("status", 100001);
-                envelope.addProperty("msg", "参数错误");
+        try {
+            if (!route.open && call.user == null) {
+                throw new ApiError(NOT_LOGGED_IN, "用户未登录");
             }
+            Object data = route.handler.handle(call);
+            if (data instanceof Raw) {
+                return ((Raw) data).body;
+            }
+            envelope.addProperty("status", 0);
+            envelope.add("data", visible(data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data)));
+        } catch (ApiError e) {
+            envelope.addProperty("status", e.code);
+            envelope.addProperty("msg", e.getMessage());
+        } catch (JsonParseException | NumberFormatException | IllegalStateException e) {
+            // A value that isn't what the route reads (not JSON, not a number ...).
+            envelope.addProperty("status", 100001);
+            envelope.addProperty("msg", "参数错误");
         }
         return envelope;
     }
