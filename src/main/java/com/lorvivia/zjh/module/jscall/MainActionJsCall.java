@@ -147,7 +147,7 @@ public class MainActionJsCall extends JsCallBase {
                     host.showConfirmDialog("权限提示", "扫一扫功能需要相机权限，请您允许!", new ISimpleDialogListener() {
                         @Override
                         public void onSelected(int i) {
-                            AndPermission.with(host)
+                            AndPermission.with(context)
                                     .permission(Manifest.permission.CAMERA)
                                     .rationale(new Rationale() {
                                         @Override
@@ -167,7 +167,7 @@ public class MainActionJsCall extends JsCallBase {
                                     .onDenied(new Action() {
                                         @Override
                                         public void onAction(List<String> data) {
-                                            if (AndPermission.hasAlwaysDeniedPermission(host, data)) {
+                                            if (AndPermission.hasAlwaysDeniedPermission(context, data)) {
                                                 // 这些权限被用户总是拒绝。尝试去开启
                                                 host.showConfirmDialog("权限提示", "需要相机，否则无法使用！请到设置界面打开!", new ISimpleDialogListener() {
                                                     @Override

@@ -222,6 +222,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         // A count of 0 comes from the text watcher when the input is empty or not digits.
         if (flowerCount == 0) {
             ToastUtils.showToast(this, "请输入购买花朵数量");
+            payButton.setClickable(true);
             return;
         }
         showSubmitDialog(R.string.submiting);
@@ -252,6 +253,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onError(Request request, ResponseException e) {
                                 dismissSubmitDialog();
+                                payButton.setClickable(true);
                             }
                         });
     }
@@ -315,7 +317,8 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.buy_flower_pay_btn:
                 // Disabled to block repeated submits. It is enabled again after a balance payment
-                // succeeds, or when the payment screen returns RESULT_OK.
+                // succeeds, when the payment screen returns RESULT_OK, or when the count is 0 or
+                // the order fails, so the user can try again.
                 payButton.setClickable(false);
                 submitPayment();
                 break;
