@@ -574,7 +574,7 @@ public class DeepLinkRouter {
 
     public void openOpenDoor(Activity activity) {
         Intent intent = new Intent();
-        OpenDoorManager.getInstance().openDoor((BaseActivity) activity);
+        OpenDoorManager.getInstance().requestOpenDoor((BaseActivity) activity);
         // 开门
         AnalyticsHelper.fillCommonProperties(activity, "home_opendoor", null);
     }

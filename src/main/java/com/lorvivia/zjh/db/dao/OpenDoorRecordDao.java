@@ -22,6 +22,10 @@ public class OpenDoorRecordDao {
 		return result;
 	}
 
+	public void add(OpenDoorRecordBean bean) throws Exception {
+		dao.create(bean);
+	}
+
 	/**
 	 * Deletes rows one at a time. An exception midway leaves the remaining rows in place.
 	 */

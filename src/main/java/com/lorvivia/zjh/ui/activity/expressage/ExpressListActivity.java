@@ -76,7 +76,7 @@ public class ExpressListActivity extends BaseActivity {
             return;
         }
 
-        if (!mSwipeRefreshLayout.n()) {
+        if (!mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
         BusinessApi.getInstance().getExpressList(loginInfo.getAccount(),page,
@@ -171,7 +171,7 @@ public class ExpressListActivity extends BaseActivity {
                         //数据未加载完
                         expressList.size() < totalCount &&
                         // 没有正在刷新
-                        !mSwipeRefreshLayout.n()) {
+                        !mSwipeRefreshLayout.isRefreshing()) {
                     loadExpressList(expressList.size());
                 }
             }
@@ -182,7 +182,7 @@ public class ExpressListActivity extends BaseActivity {
                 // Only the last scroll step is kept, so the direction check reflects the final
                 // movement.
                 scrollDy = dy;
-                firstVisiblePosition = layoutManager.c2();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 

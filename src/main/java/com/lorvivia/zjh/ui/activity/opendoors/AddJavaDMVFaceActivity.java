@@ -49,7 +49,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for adding a face photo to one of the user's rooms. Rooms are fetched by the last entered
@@ -132,7 +132,7 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
         // The room row gets its click listener only after a non-null result, so showRoomDialog
         // never runs with roomNames unset. On a null result or on error the row stays inert. An
         // empty list yields an empty name array.
-        BusinessApi.getInstance().getRoomsByMobile(userMobile, new ResponseCallback<List<RoomVo>>() {
+        BusinessApi.getInstance().getJavaRooms(userMobile, new ResponseCallback<List<RoomVo>>() {
             @Override
             public void onSuccess(List<RoomVo> result) {
                 if (result == null)
@@ -148,7 +148,7 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -164,17 +164,17 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
     }
 
     public void checkPermissionsAndPickImage() {
-        AndPermission.e(this)
+        AndPermission.with(this)
                 .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                 .rationale(new Rationale() {
 
                     @Override
                     public void showRationale(Context context, List<String> list, RequestExecutor executor) {
-                        executor.g();
+                        executor.execute();
                     }
                 })
-                .c(new Action() {
+                .onGranted(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
                         //选择照片
@@ -202,7 +202,7 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
                         selectDialog.show();
                     }
                 })
-                .e(new Action() {
+                .onDenied(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
                         // When hasAlwaysDeniedPermission holds, a confirm dialog is shown and its
@@ -213,7 +213,7 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onSelected(int which) {
-                                    AndPermission.d(AddJavaDMVFaceActivity.this).g();
+                                    AndPermission.permissionSetting(AddJavaDMVFaceActivity.this).execute();
                                 }
 
                                 @Override
@@ -440,7 +440,7 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 ToastUtils.showTextToast(AddJavaDMVFaceActivity.this, "人脸数据上传失败,请重试");
                 dismissLoadingDialog();
             }

@@ -30,7 +30,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the faces already recorded for the current user in a three-column grid and lets the user
@@ -107,7 +107,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
         // All other projects look them up by the current village id.
         if (OpenDoorManager.getInstance().isAccessControlProject()) {
             String mobile = SPUtils.getInstance().getString("last_input_mobile", "");
-            BusinessApi.getInstance().getFacesByMobile(mobile, new ResponseCallback<List<FaceData>>() {
+            BusinessApi.getInstance().getJavaFaces(mobile, new ResponseCallback<List<FaceData>>() {
                 @Override
                 public void onSuccess(List<FaceData> faceDataList) {
                     // A null or empty reply keeps the rows already on screen instead of clearing
@@ -125,7 +125,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z request, ResponseException ex) {
+                public void onError(Request request, ResponseException ex) {
 
                 }
             });
@@ -146,7 +146,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z request, ResponseException ex) {
+                public void onError(Request request, ResponseException ex) {
 
                 }
             });
@@ -154,7 +154,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
     }
 
     private void loadFaceListByUser() {
-        BusinessApi.getInstance().getYuemianFaces(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<List<FaceData>>() {
+        BusinessApi.getInstance().queryYuemianFaces(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<List<FaceData>>() {
             @Override
             public void onSuccess(List<FaceData> faceDataList) {
                 if (faceDataList != null && faceDataList.size() > 0) {
@@ -170,7 +170,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
             }
         });
     }
@@ -219,7 +219,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
         // On either branch the row stays in the list when the request fails, and a toast asks the
         // user to retry.
         if (OpenDoorManager.getInstance().isAccessControlProject()) {
-            BusinessApi.getInstance().queryByIds(new int[]{faceId}, new ResponseCallback<String>() {
+            BusinessApi.getInstance().deleteByIds(new int[]{faceId}, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     runOnUiThread(new Runnable() {
@@ -234,7 +234,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z request, ResponseException ex) {
+                public void onError(Request request, ResponseException ex) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -244,7 +244,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
                 }
             });
         } else {
-            BusinessApi.getInstance().deleteFace(ZJHApplication.getInstance().getVillageId(), String.valueOf(faceId), new ResponseCallback<String>() {
+            BusinessApi.getInstance().deleteFamilyFace(ZJHApplication.getInstance().getVillageId(), String.valueOf(faceId), new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     runOnUiThread(new Runnable() {
@@ -258,7 +258,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z request, ResponseException ex) {
+                public void onError(Request request, ResponseException ex) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -289,7 +289,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -315,10 +315,10 @@ public class DMVFaceCollectActivity extends BaseActivity {
             // The url is preferred and the avatar is used only when the url is null. With both
             // null the image view is left as it was.
             if (faces.get(position).getUrl() != null) {
-                com.bumptech.glide.i.x(DMVFaceCollectActivity.this).t(faces.get(position).getUrl()).r(mImageFace);
+                com.bumptech.glide.Glide.with(DMVFaceCollectActivity.this).load(faces.get(position).getUrl()).into(mImageFace);
             } else {
                 if (faces.get(position).getAvatar() != null) {
-                    com.bumptech.glide.i.x(DMVFaceCollectActivity.this).t(faces.get(position).getAvatar()).r(mImageFace);
+                    com.bumptech.glide.Glide.with(DMVFaceCollectActivity.this).load(faces.get(position).getAvatar()).into(mImageFace);
                 }
             }
             mImageDelete.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import com.lorvivia.zjh.data.http.LocalServerInterceptor;
 
@@ -23,11 +23,11 @@ public class HttpHelper {
         call.enqueue(callback);
     }
 
-    public static void enqueuePost(String url, q.a_2 formBuilder, Callback callback) {
+    public static void enqueuePost(String url, FormBody.Builder formBuilder, Callback callback) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.post(formBuilder.b());
+        builder.post(formBuilder.build());
         Request request = builder.build();
         Call call = client.newCall(request);
         call.enqueue(callback);

@@ -384,7 +384,7 @@ public class OpenDoorsActivity extends BaseActivity {
         showLoadingDialog();
         if (!useServerKeys) {
             BusinessApi.getInstance().getBluetoothKeys(
-                    ZJHApplication.getInstance().getVillageId(),
+                    ZJHApplication.getInstance().getLoginUserId(),
                     new ResponseCallback<List<BluetoothKeyBean>>() {
                         @Override
                         public void onError(Request request, ResponseException exception) {

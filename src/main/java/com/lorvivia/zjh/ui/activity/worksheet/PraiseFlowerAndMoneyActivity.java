@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.a_2;
-import b.b.a.b_2;
-import b.b.a.c_2;
-import b.b.a.j;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
@@ -113,23 +113,23 @@ public class PraiseFlowerAndMoneyActivity extends BaseActivity {
     }
 
     /**
-     * On c the target shows the flower-ok or hammer-knock image. On d it goes back to 1.0f through
-     * b.b.c.a_2 and shows the normal image again.
+     * On start the target shows the flower-ok or hammer-knock image. On end it goes back to 1.0f
+     * and shows the normal image again.
      */
     private void playAnimation(final boolean praiseFlag, final ImageView target) {
-        c_2 set = new c_2();
-        set.r(
-                j.Q(target, "scaleX", 0.8f, 1.0f),
-                j.Q(target, "scaleY", 0.8f, 1.0f),
-                j.Q(target, "alpha", 0.8f, 1.0f)
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 0.8f, 1.0f),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.8f, 1.0f),
+                ObjectAnimator.ofFloat(target, "alpha", 0.8f, 1.0f)
         );
-        set.a(new b_2() {
+        set.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void d(a_2 animation) {
-                b.b.c.a_2.g(target, 1.0f);
-                b.b.c.a_2.h(target, 1.0f);
-                b.b.c.a_2.a(target, 1.0f);
+            public void onAnimationEnd(Animator animation) {
+                target.setScaleX(1.0f);
+                target.setScaleY(1.0f);
+                target.setAlpha(1.0f);
                 if (praiseFlag) {
                     target.setImageResource(R.drawable.send_flowers_normal);
                 } else {
@@ -138,7 +138,7 @@ public class PraiseFlowerAndMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 if (praiseFlag) {//点赞
                     target.setImageResource(R.drawable.send_flowers_ok);
                 } else {//追打
@@ -146,9 +146,9 @@ public class PraiseFlowerAndMoneyActivity extends BaseActivity {
                 }
             }
         });
-        set.h(new DecelerateInterpolator());
-        set.f(800L);
-        set.i();
+        set.setInterpolator(new DecelerateInterpolator());
+        set.setDuration(800L);
+        set.start();
     }
 
 
@@ -294,7 +294,7 @@ public class PraiseFlowerAndMoneyActivity extends BaseActivity {
         final String cancelBtnText = getResources().getString(R.string.do_it_later);
         final BuyFlowerResultDialog dialog;
         dialog = new BuyFlowerResultDialog(title, okBtnText, cancelBtnText);
-        dialog.setResultListener(new BuyFlowerResultDialog.ResultListener() {
+        dialog.setListener(new BuyFlowerResultDialog.ResultListener() {
             @Override
             public void onCancel() {
             }

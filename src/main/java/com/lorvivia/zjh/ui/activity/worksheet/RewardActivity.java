@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import b.b.a.a_2;
-import b.b.a.b_2;
-import b.b.a.j;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
@@ -67,17 +68,17 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void playClickAnimation(final View target, final OnTapListener listener) {
-        b.b.a.c_2 set = new b.b.a.c_2();
-        set.r(
-                j.Q(target, "scaleX", 0.8f, 1.0f),
-                j.Q(target, "scaleY", 0.8f, 1.0f),
-                j.Q(target, "alpha", 0.8f, 1.0f)
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(target, "scaleX", 0.8f, 1.0f),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.8f, 1.0f),
+                ObjectAnimator.ofFloat(target, "alpha", 0.8f, 1.0f)
         );
-        // c turns off both images' clicks and d turns them back on, so a second tap cannot start
-        // another navigation mid-animation. The listener runs in d, after the animation.
-        set.a(new b_2() {
+        // Start turns off both images' clicks and end turns them back on, so a second tap cannot
+        // start another navigation mid-animation. The listener runs at the end, after the animation.
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 if (target == ivSendFlowers) {
                     ivSendFlowers.setImageResource(R.drawable.send_flowers_ok);
                     ivSendFlowers.setClickable(false);
@@ -90,10 +91,10 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void d(a_2 animator) {
-                b.b.c.a_2.g(target, 1.0f);
-                b.b.c.a_2.h(target, 1.0f);
-                b.b.c.a_2.a(target, 1.0f);
+            public void onAnimationEnd(Animator animator) {
+                target.setScaleX(1.0f);
+                target.setScaleY(1.0f);
+                target.setAlpha(1.0f);
                 if (listener != null) {
                     listener.onClick(target);
                 }
@@ -109,9 +110,9 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        set.h(new DecelerateInterpolator());
-        set.f(500L);
-        set.i();
+        set.setInterpolator(new DecelerateInterpolator());
+        set.setDuration(500L);
+        set.start();
     }
 
     public void onClick(final View v) {

@@ -69,7 +69,7 @@ public class UserDetailInfoActivity extends BaseActivity {
     }
 
     private void initData(){
-        // A missing extra yields -1, and that value is still sent to fetchUsers.
+        // A missing extra yields -1, and that value is still sent to queryUsers.
         userId = getIntent().getLongExtra("extra_user_id", -1L);
         List<Long>uids = new ArrayList<>();
         uids.add(userId);

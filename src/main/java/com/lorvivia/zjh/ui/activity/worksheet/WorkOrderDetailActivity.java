@@ -41,7 +41,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class WorkOrderDetailActivity extends BaseActivity {
 
@@ -98,7 +98,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setClickable(true);
-        ImageLoaderUtils.displayImage(pictures.get(i).getUrl(), imageView, R.drawable.moren_rectangle);
+        ImageLoaderUtils.loadWithPlaceholder(pictures.get(i).getUrl(), imageView, R.drawable.moren_rectangle);
         collectImageUrl(i);
 
         return imageView;
@@ -413,7 +413,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
      */
     private void showConfirmDialog2(String tvTitle, String left, String right) {
         final WorkOrderDialog dialog = new WorkOrderDialog(this, tvTitle, left, right);
-        dialog.setOnDialogClickListener(new WorkOrderDialog.DialogClickListener() {
+        dialog.setClickListener(new WorkOrderDialog.DialogClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -534,7 +534,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
             }
         });
@@ -566,7 +566,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.showMessage(getApplicationContext(), e.getMessage());
             }
@@ -594,7 +594,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.showMessage(getApplicationContext(), e.getMessage());
             }

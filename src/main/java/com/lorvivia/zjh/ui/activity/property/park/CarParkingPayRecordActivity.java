@@ -76,7 +76,7 @@ public class CarParkingPayRecordActivity extends BaseActivity {
                 // up for the life of this screen.
                 payRecords.addAll(list);
                 adapter.notifyDataSetChanged();
-                recordList.setMode(PullToRefreshRecyclerView.Mode.PULL_FROM_START);
+                recordList.setMode(PullToRefreshRecyclerView.Mode.PULL_FROM_END);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class CarParkingPayRecordActivity extends BaseActivity {
         noDataText = (TextView) findViewById(R.id.tv_not_data);
         villageNameText = (TextView) findViewById(R.id.tv_village_name);
         recordList = (PullToRefreshRecyclerView) findViewById(R.id.pay_car_recyclerview);
-        recordList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        recordList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         layoutManager = new LinearLayoutManager(this);
         recordList.getRefreshableView().addItemDecoration(new ListDividerDecoration(this, 1, 20, Color.parseColor("#F5F5F5")));
         recordList.getRefreshableView().setLayoutManager(layoutManager);

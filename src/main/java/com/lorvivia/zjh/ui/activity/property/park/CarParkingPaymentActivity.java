@@ -249,7 +249,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
     private void initRecyclerView() {
         feeRecyclerView.setLayoutManager(new GridLayoutManager(this, 2) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -102,7 +102,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 
     private void loadQrCode(){
         if(!TextUtils.isEmpty(record.getQrcode())){
-            ImageLoaderUtils.displayImage(record.getQrcode(),inviteCodeImage);
+            ImageLoaderUtils.loadPlain(record.getQrcode(),inviteCodeImage);
         }
     }
 
@@ -360,6 +360,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
         this.inviteCodeImage = (ImageView) this.findViewById(R.id.subscribe_invite_code);
 
         this.shareWxText.setOnClickListener(this);
+        this.cancelButton.setOnClickListener(this);
     }
 
     @Override

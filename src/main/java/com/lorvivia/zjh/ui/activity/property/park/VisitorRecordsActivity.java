@@ -5,11 +5,12 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
+import com.lorvivia.zjh.ui.activity.property.visit.VisitorRecordFragment;
 
 //访客记录
 public class VisitorRecordsActivity extends BaseActivity {
@@ -19,7 +20,7 @@ public class VisitorRecordsActivity extends BaseActivity {
     /**
      * Three pages, each a VisitorRecordFragment created with its position 0–2.
      */
-    private class VisitorPagerAdapter extends j {
+    private class VisitorPagerAdapter extends FragmentPagerAdapter {
         private Fragment currentFragment;
 
         public VisitorPagerAdapter(FragmentManager fm) {
@@ -71,7 +72,7 @@ public class VisitorRecordsActivity extends BaseActivity {
                 }
             }
         });
-        this.pager.c(new ViewPager.i() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
