@@ -148,6 +148,16 @@ public class LocalServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The code last sent to this mobile or e-mail address and not used yet (what the user reads), or null. */
+    public synchronized String sentCode(String target) {
+        for (JsonObject code : table("code")) {
+            if (code.get("target").getAsString().equals(target)) {
+                return code.get("code").getAsString();
+            }
+        }
+        return null;
+    }
+
     /** Routes that need a logged-in user. */
     void on(Handler handler, String... paths) {
         for (String path : paths) {
