@@ -24,6 +24,7 @@ public class SPUtils {
 
     private static SPUtils instance;
 
+    private final Context application;
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
     private final List<OnPrefsChangedListener> listeners = new CopyOnWriteArrayList<>();
@@ -46,15 +47,20 @@ public class SPUtils {
         void onPrefsChanged(SharedPreferences prefs, String key);
     }
 
-    private SPUtils(Context context) {
-        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private SPUtils(Context application) {
+        this.application = application;
+        prefs = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(dispatcher);
     }
 
-    /** Needs the application's onCreate to have run. */
+    /**
+     * Needs the application's onCreate to have run. A new application object (as each
+     * Robolectric test makes one) gets the store of its own context.
+     */
     public static synchronized SPUtils getInstance() {
-        if (instance == null) {
-            instance = new SPUtils(ZJHApplication.getInstance());
+        ZJHApplication application = ZJHApplication.getInstance();
+        if (instance == null || instance.application != application) {
+            instance = new SPUtils(application);
         }
         return instance;
     }
