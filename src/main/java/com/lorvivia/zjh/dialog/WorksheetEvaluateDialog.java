@@ -36,7 +36,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 工单投诉 或 工单投诉的评价
@@ -233,18 +233,6 @@ public class WorksheetEvaluateDialog extends DialogFragment {
                 }
             }
         });
-
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (getContext() == null) {
-                    return;
-                }
-                // Dialog.cancel also fires the cancel listener above, so any dismissal can end up
-                // reporting an empty action.
-                dialog.cancel();
-            }
-        });
     }
 
     /**
@@ -270,7 +258,7 @@ public class WorksheetEvaluateDialog extends DialogFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 showUploadFailure();
             }
 

@@ -87,7 +87,7 @@ public class CommentList extends LinearLayout {
         RoundImageView userPhotoView = (RoundImageView) commentItemView.findViewById(R.id.riv_comment_user_photo);
         TextView senderNameView = (TextView) commentItemView.findViewById(R.id.tv_comment_sender_name_or_action);
         TextView contentView = (TextView) commentItemView.findViewById(R.id.tv_comment_content);
-        ImageLoaderUtils.g(sender.getUserPhoto(), userPhotoView, R.drawable.img_pinglun_default_icon);
+        ImageLoaderUtils.loadWithPlaceholder(sender.getUserPhoto(), userPhotoView, R.drawable.img_pinglun_default_icon);
         senderNameView.setText(sender.getNickname());
         contentView.setText(SmileUtils.buildSmiledText(context, comment.getContent()));
         // The whole row is clickable. The listener is read at click time, so a listener set after
@@ -142,7 +142,7 @@ public class CommentList extends LinearLayout {
             viewAllCommentsView.setEllipsize(TextUtils.TruncateAt.END);
             viewAllCommentsView.setText(String.format(getResources().getString(R.string.click_for_all_comments), comments.size()));
             viewAllCommentsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            viewAllCommentsView.setTextColor(ContextCompat.b(context, R.color.dynamic_comment_content_text_color));
+            viewAllCommentsView.setTextColor(ContextCompat.getColor(context, R.color.dynamic_comment_content_text_color));
             viewAllCommentsView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_news_arrow_nor, 0);
             viewAllCommentsView.setCompoundDrawablePadding(12);
             viewAllCommentsView.setPadding(0, 4, 0, 4);

@@ -41,7 +41,7 @@ public class CommunityDynamicListFragment extends LazyLoadFragment {
 
     @Override
     protected int getContentResource() {
-        return 0;
+        return R.layout.fragment_community_dynamic_list;
     }
 
     @Override

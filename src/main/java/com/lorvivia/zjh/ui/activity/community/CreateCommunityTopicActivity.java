@@ -275,9 +275,9 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                 int actualNum = s.length();
                 // The counter turns red from 195 characters, 5 before the 200 shown as the limit.
                 if (actualNum >= 195) {
-                    mInputTextLimit.setTextColor(ContextCompat.b(CreateCommunityTopicActivity.this, R.color.red_text));
+                    mInputTextLimit.setTextColor(ContextCompat.getColor(CreateCommunityTopicActivity.this, R.color.red_text));
                 } else {
-                    mInputTextLimit.setTextColor(ContextCompat.b(CreateCommunityTopicActivity.this, R.color.text_color7));
+                    mInputTextLimit.setTextColor(ContextCompat.getColor(CreateCommunityTopicActivity.this, R.color.text_color7));
                 }
                 mInputTextLimit.setText(String.format(mNumberString, actualNum, 200));
             }

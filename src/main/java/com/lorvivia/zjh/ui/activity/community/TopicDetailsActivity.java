@@ -73,7 +73,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for one topic. It shows a header with the topic and its pinned points, then the topic's
@@ -301,7 +301,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                 }
 
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
                     ZjhLogger.debug(TopicDetailsActivity.this.getClass().getSimpleName(), "回复失败..............");
                     ToastUtils.show(getApplicationContext(), e.getMessage());
 
@@ -422,7 +422,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 ll_empty_view.setVisibility(View.VISIBLE);
                 mIvGeBack.setImageResource(R.drawable.icon_back);
@@ -540,7 +540,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
         });
 
-        mAppBarLayout.b(new AppBarStateChangeListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -578,9 +578,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                 // scrollToInput are skipped through mAutoScrolling.
                 hideInputBar(true);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int itemCount = lm.c2();
-                int childCount = lm.J();
-                int itemCountTotal = lm.Z();
+                int itemCount = lm.findLastVisibleItemPosition();
+                int childCount = lm.getChildCount();
+                int itemCountTotal = lm.getItemCount();
                 switch (newState) {
                     // SCROLL_STATE_IDLE是当屏幕停止滚动时
                     case RecyclerView.SCROLL_STATE_IDLE:
@@ -687,7 +687,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 // Failure also re-arms paging, so the next scroll to the end retries the same
                 // offset.
@@ -980,7 +980,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             return;
         }
 
-        BusinessApi.getInstance().likePoint(point.getPoint_id(), new ResponseCallback<String>() {
+        BusinessApi.getInstance().praisePoint(point.getPoint_id(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // Like state is flipped only after the server accepts the request. The count is
@@ -995,7 +995,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 ToastUtils.show(getApplicationContext(), e.getMessage());
             }
         });
@@ -1067,6 +1067,8 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         } else if (requestCode == 22) {
             if (resultCode == RESULT_OK) {
                 //刷新网络请求
+                mOffset = 0;
+                mTopPoints.clear();
                 loadComments(false);
             }
         }

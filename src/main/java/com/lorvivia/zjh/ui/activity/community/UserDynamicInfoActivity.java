@@ -216,7 +216,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, RecyclerView.c0 holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Position 0 is the header, so data row n sits at position n + 1. For example,
                 // position 3 shows dynamics.get(2).
                 if (position <= 0) { // 头部
@@ -234,7 +234,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
 
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.c0 holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.CommentBean;
@@ -38,7 +38,7 @@ public class CommentListView extends LinearLayout {
 
     private List<CommentBean> comments;
 
-    private g fragmentManager;
+    private FragmentManager fragmentManager;
 
     private LayoutInflater inflater;
 
@@ -75,7 +75,7 @@ public class CommentListView extends LinearLayout {
     /**
      * Shows the comments of the given item, at most 5 of them.
      */
-    public void setComments(DynamicItemBean dynamicItemBean, g fragmentManager) {
+    public void setComments(DynamicItemBean dynamicItemBean, FragmentManager fragmentManager) {
         setComments(dynamicItemBean, fragmentManager, 5);
     }
 
@@ -83,7 +83,7 @@ public class CommentListView extends LinearLayout {
      * A null item returns early and leaves the current views and visibility as they are. A null or
      * empty comment list hides the whole view.
      */
-    public void setComments(final DynamicItemBean dynamicItemBean, g fragmentManager, int maxVisibleComments) {
+    public void setComments(final DynamicItemBean dynamicItemBean, FragmentManager fragmentManager, int maxVisibleComments) {
         if (dynamicItemBean == null) {
             return;
         }

@@ -267,11 +267,11 @@ public class DynamicActivity extends BaseActivity {
         mDynamicCommunityIsNull.setVisibility(View.GONE);
         // The fragment is created only once; later calls only hide the empty view.
         if (rewardFragment == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             rewardFragment = RewardDynamicFragment.newInstance(false);
 
-            transaction.p(R.id.fragment_container, rewardFragment);
-            transaction.h();
+            transaction.replace(R.id.fragment_container, rewardFragment);
+            transaction.commitAllowingStateLoss();
             rewardFragment.setFloatingButton(mFab);
         }
     }

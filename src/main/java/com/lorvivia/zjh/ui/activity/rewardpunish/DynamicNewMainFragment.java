@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -59,7 +59,7 @@ import okhttp3.Request;
 public class DynamicNewMainFragment extends BaseFragment {
 
     /**
-     * Holds the two DynamicFragment pages under keys 0 and 1. The pager adapter, the result relay
+     * Holds the two RewardDynamicFragment pages under keys 0 and 1. The pager adapter, the result relay
      * and applyVillageId all read it with get(i) for i below size(), so the keys must run from 0
      * with no gaps.
      */
@@ -223,10 +223,10 @@ public class DynamicNewMainFragment extends BaseFragment {
      * The checked tab gets 75dp and the other gets 55dp. true means the left tab is selected.
      */
     private void updateTabWidths(boolean isChecked) {
-        RadioGroup.LayoutParams boldParams = new RadioGroup.LayoutParams(DensityUtils.dip2px(getActivity(), 75f), ViewGroup.LayoutParams.MATCH_PARENT);
-        RadioGroup.LayoutParams underParams = new RadioGroup.LayoutParams(DensityUtils.dip2px(getActivity(), 55f), ViewGroup.LayoutParams.MATCH_PARENT);
+        RadioGroup.LayoutParams boldParams = new RadioGroup.LayoutParams(DensityUtils.dpToPx(getActivity(), 75f), ViewGroup.LayoutParams.MATCH_PARENT);
+        RadioGroup.LayoutParams underParams = new RadioGroup.LayoutParams(DensityUtils.dpToPx(getActivity(), 55f), ViewGroup.LayoutParams.MATCH_PARENT);
         if (isChecked) {
-            leftTab.setWidth(DensityUtils.dip2px(getActivity(), 75f));
+            leftTab.setWidth(DensityUtils.dpToPx(getActivity(), 75f));
             leftTab.setLayoutParams(boldParams);
             rightTab.setLayoutParams(underParams);
         } else {
@@ -310,17 +310,17 @@ public class DynamicNewMainFragment extends BaseFragment {
     private ArrayList<String> selectedImages;
 
     private void refreshDynamicItem(DynamicItemBean item) {
-        DynamicFragment firstFragment = (DynamicFragment) fragments.get(0);
-        firstFragment.addDynamicItem(item);
+        RewardDynamicFragment firstFragment = (RewardDynamicFragment) fragments.get(0);
+        firstFragment.prependItem(item);
     }
 
     private Long currentVillageId;
 
     private void applyVillageId(Long id) {
-        // Every page is cast to DynamicFragment. A null id is passed through unchanged.
+        // Every page is cast to RewardDynamicFragment. A null id is passed through unchanged.
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
-            DynamicFragment fragment = (DynamicFragment) fragments.get(i);
+            RewardDynamicFragment fragment = (RewardDynamicFragment) fragments.get(i);
             fragment.setVillageId(id);
         }
     }
@@ -461,7 +461,7 @@ public class DynamicNewMainFragment extends BaseFragment {
     }
 
     private void bindCreateDialog(final ChooseTypeToCreateDialog dialog, final FloatingActionButton button) {
-        dialog.setOnTypeChosenListener(new ChooseTypeToCreateDialog.OnTypeChosenListener() {
+        dialog.setCreateTypeListener(new ChooseTypeToCreateDialog.CreateTypeListener() {
             // The button returns 800 ms after a choice or a cancel.
             private void showButtonDelayed() {
                 button.postDelayed(new Runnable() {
@@ -473,21 +473,21 @@ public class DynamicNewMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onCameraClick() {
+            public void onCameraSelected() {
                 showButtonDelayed();
                 LogUtils.log("devtag", "点击相机");
                 takePhoto();
             }
 
             @Override
-            public void onTextClick() {
+            public void onTextSelected() {
                 showButtonDelayed();
                 LogUtils.log("devtag", "点击文字");
                 openCreateText();
             }
 
             @Override
-            public void onAlbumClick() {
+            public void onAlbumSelected() {
                 showButtonDelayed();
                 button.setVisibility(View.VISIBLE);
                 LogUtils.log("devtag", "点击相册");
@@ -495,7 +495,7 @@ public class DynamicNewMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancelClick() {
+            public void onFabClicked() {
                 showButtonDelayed();
                 LogUtils.log("devtag", "点击主要部分,取消掉!");
             }
@@ -507,7 +507,7 @@ public class DynamicNewMainFragment extends BaseFragment {
                 // to the dialog's default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     button.setVisibility(View.VISIBLE);
-                    dialog.close();
+                    dialog.collapse();
                     return true;
                 }
                 return false;
@@ -546,14 +546,14 @@ public class DynamicNewMainFragment extends BaseFragment {
                 // padding is 15dp on both sides.
                 if (properties.size() == 1) {
                     villageNameView.setCompoundDrawables(null, null, null, null);
-                    villageNameView.setPadding(DensityUtils.dip2px(getActivity(), 15f), 0, DensityUtils.dip2px(getActivity(), 15f), 0);
+                    villageNameView.setPadding(DensityUtils.dpToPx(getActivity(), 15f), 0, DensityUtils.dpToPx(getActivity(), 15f), 0);
                 } else {
                     // 右边的图标
                     Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_select_cell_nor);
                     if (drawable != null) {
                         // setCompoundDrawables draws nothing without bounds. The arrow gets a 30dp
                         // square.
-                        drawable.setBounds(0, 0, DensityUtils.dip2px(getActivity(), 30f), DensityUtils.dip2px(getActivity(), 30f));
+                        drawable.setBounds(0, 0, DensityUtils.dpToPx(getActivity(), 30f), DensityUtils.dpToPx(getActivity(), 30f));
                     }
                     villageNameView.setCompoundDrawables(null, null, drawable, null);
                     villageNameView.setPadding(0, 0, 0, 0);
@@ -611,9 +611,9 @@ public class DynamicNewMainFragment extends BaseFragment {
 
         // The false instance is the left page and the true instance the right; the keys below
         // match the tab positions.
-        DynamicFragment firstFragment = DynamicFragment.newInstance(false);
+        RewardDynamicFragment firstFragment = RewardDynamicFragment.newInstance(false);
 
-        DynamicFragment fragment = DynamicFragment.newInstance(true);
+        RewardDynamicFragment fragment = RewardDynamicFragment.newInstance(true);
 
         fragments.put(0, firstFragment);
         fragments.put(1, fragment);

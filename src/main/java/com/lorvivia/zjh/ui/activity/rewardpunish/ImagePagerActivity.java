@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvivia.zjh.R;
@@ -57,7 +57,7 @@ public class ImagePagerActivity extends FragmentActivity {
 			indicatorText.setVisibility(View.GONE);
 		}
 		// 更新下标
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -91,7 +91,7 @@ public class ImagePagerActivity extends FragmentActivity {
 	/**
 	 * One fragment per URL. getItem assumes the array is non-null whenever getCount is above zero.
 	 */
-	private class ImagePagerAdapter extends k {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
 		public String[] imageUrls;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvivia.zjh.R;
@@ -126,7 +126,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 		CharSequence text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
 		titleText.setText(text);
 		// 更新下标
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 				CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, pagerAdapter.getCount());
@@ -158,7 +158,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
 	}
 
-	private class DeleteableImagePagerAdapter extends k {
+	private class DeleteableImagePagerAdapter extends FragmentStatePagerAdapter {
 
 		public List<String> imageUrls;
 

@@ -62,7 +62,7 @@ public class PersonAddView extends GridViewForScrollView {
     }
 
     public PersonAddView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         adapter = new PersonAdapter();
         initView(context);
     }

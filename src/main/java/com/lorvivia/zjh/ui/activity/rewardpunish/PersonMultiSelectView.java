@@ -53,7 +53,7 @@ public class PersonMultiSelectView extends GridViewForScrollView {
     }
 
     public PersonMultiSelectView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
 
         init(context);
     }

@@ -43,9 +43,9 @@ public class PersonSelectActivity extends BaseActivity {
         Long villageId = intent.getLongExtra("current_village_id", -1L);
 
         staffFragment = PersonSelectFragment.newInstance(selectedPersons,villageId,DEFAULT_MODE);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.q(R.id.person_select_container,staffFragment,"staff");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.person_select_container,staffFragment,"staff");
+        fragmentTransaction.commit();
     }
 
     private void initView() {

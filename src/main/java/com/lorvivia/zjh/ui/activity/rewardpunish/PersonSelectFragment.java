@@ -43,7 +43,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 选择员工Fragment类
@@ -278,7 +278,7 @@ public class PersonSelectFragment extends BaseFragment {
         PersonSelectFragment me = new PersonSelectFragment();
 
         Bundle args = new Bundle();
-        args.putSerializable("selectedList", selectedList);
+        args.putParcelableArrayList("selectedList", selectedList);
         args.putLong("village_id", villageId);
         args.putLong("type", type);
 
@@ -300,10 +300,10 @@ public class PersonSelectFragment extends BaseFragment {
         if (villageId == null) {
             return;
         }
-        BusinessApi.getInstance().searchVillageUsers(villageId, listType, new ResponseCallback<List<DynamicPersonInfoBean>>() {
+        BusinessApi.getInstance().getVillageUsers(villageId, listType, new ResponseCallback<List<DynamicPersonInfoBean>>() {
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // The response can arrive after the fragment has detached. In that case the UI is
                 // left untouched.
                 if (getActivity() == null) {

@@ -107,8 +107,8 @@ public class RewardAndPunishActivity extends BaseActivity implements View.OnClic
         }
         Intent data = new Intent();
         data.putParcelableArrayListExtra("selected_persons", (ArrayList<? extends Parcelable>) personAddView.getPersonData());
-        // The value stored is the total, flowerNumber × personCount, so 4 × 3 stores 12.
-        data.putExtra("per_person_number", flowerNumber * personCount);
+        // The value stored is the count for each person; the caller multiplies by the persons.
+        data.putExtra("per_person_number", flowerNumber);
         data.putExtra("is_anonymous", anonymous);
         setResult(RESULT_OK, data);
         finish();

@@ -66,9 +66,13 @@ import com.lorvivia.zjh.utils.StringUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 import com.lorvivia.zjh.utils.WindowUtils;
 import com.lorvivia.zjh.utils.looper.LocalAsyncExecutor;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.i.l;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.easemob.chatui.adapter.ExpressionAdapter;
 import com.easemob.chatui.adapter.ExpressionPagerAdapter;
 import com.easemob.chatui.utils.SmileUtils;
@@ -128,7 +132,16 @@ public class RewardDynamicFragment extends BaseFragment {
     private int screenHeight;
     private int keyboardHeight;
     private List<DynamicItemBean> dynamicItems = new ArrayList<>();
-    RewardActionListener scrollListener;
+    ScrollListener scrollListener;
+
+    /**
+     * Told whether the list's first row is on screen after each scroll-state change.
+     */
+    interface ScrollListener {
+        void onReachTop();
+
+        void onLeaveTop();
+    }
     private Long userId;
     /**
      * Reset to 0 by a refresh or a first-page load, and advanced by PAGE_SIZE only after a full
@@ -422,7 +435,7 @@ public class RewardDynamicFragment extends BaseFragment {
                 }
 
                 int softButtonsHeight = WindowUtils
-                        .getSoftButtonsHeight(getActivity());
+                        .getNavigationBarHeight(getActivity());
 
                 // Bottom edge of the view on screen, less the soft-button bar. For example,
                 // viewTop 1500 plus height 400 gives 1900. With screen 2200, keyboard 800 and bar
@@ -485,16 +498,16 @@ public class RewardDynamicFragment extends BaseFragment {
                 holder.likeIcon.setVisibility(View.INVISIBLE);
                 holder.likeLoadingIcon.setVisibility(View.VISIBLE);
 
-                com.bumptech.glide.d_2<Integer> GalaxyZoo;
-                GalaxyZoo = i.x(getActivity()).r(R.drawable.select_ing);
-                GalaxyZoo.O(DiskCacheStrategy.SOURCE);
-                GalaxyZoo.T(new com.bumptech.glide.request.e<Integer,  com.bumptech.glide.load.h.e.b_2>() {
+                DrawableTypeRequest<Integer> GalaxyZoo;
+                GalaxyZoo = Glide.with(getActivity()).load(R.drawable.select_ing);
+                GalaxyZoo.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                GalaxyZoo.listener(new RequestListener<Integer, GlideDrawable>() {
 
                             @Override
-                            public boolean b(
-                                    com.bumptech.glide.load.h.e.b_2 arg0,
+                            public boolean onResourceReady(
+                                    GlideDrawable arg0,
                                     Integer arg1,
-                                    l<com.bumptech.glide.load.h.e.b_2> arg2,
+                                    Target<GlideDrawable> arg2,
                                     boolean arg3, boolean arg4) {
                                 // After 700 ms the handler shows likeIcon again and hides the
                                 // loading view. msg.obj carries the holder of the row that was
@@ -507,13 +520,13 @@ public class RewardDynamicFragment extends BaseFragment {
                             }
 
                             @Override
-                            public boolean a(Exception arg0,Integer arg1,
-                                    l<com.bumptech.glide.load.h.e.b_2> arg2,
+                            public boolean onException(Exception arg0,Integer arg1,
+                                    Target<GlideDrawable> arg2,
                                     boolean arg3) {
                                 return false;
                             }
                         });
-                GalaxyZoo.s(new com.bumptech.glide.request.i.e(
+                GalaxyZoo.into(new GlideDrawableImageViewTarget(
                             holder.likeLoadingIcon, 1));
             }
 
@@ -897,7 +910,7 @@ public class RewardDynamicFragment extends BaseFragment {
      * the new list without being set again.
      */
     private synchronized void loadCachedList() {
-        dynamicItems = DynamicItemCache.getInstance().loadItems(villageId,
+        dynamicItems = DynamicItemCache.getInstance().getItems(villageId,
                 isPersonalList);
         adapter.notifyDataSetChanged();
     }
@@ -1401,7 +1414,7 @@ public class RewardDynamicFragment extends BaseFragment {
      * runs before showCommentInput so the bar is visible when the keyboard is measured.
      */
     private void openCommentFor(final View view) {
-    	((DynamicActivity) getActivity()).prepareCommentInput();
+    	((DynamicActivity) getActivity()).hideFabMenu();
         commentBar.setVisibility(View.VISIBLE);
         
         final int[] location = new int[2];
@@ -1530,15 +1543,15 @@ public class RewardDynamicFragment extends BaseFragment {
     }
 
     /**
-     * Started through the host activity with request code 2. replyPosition is kept so
-     * onActivityResult can reload this row.
+     * Started from this fragment with request code 2, so the result comes back to its
+     * onActivityResult, which reloads this row (replyPosition).
      */
     private void openCommentEditor(int position, DynamicItemBean item) {
         replyPosition = position;
         Intent intent = new Intent(activity, CreateCommentActivity.class);
         intent.putExtra("dynamic_item_bean", item);
         intent.putExtra("village_id", villageId);
-        getActivity().startActivityForResult(intent, 2);
+        startActivityForResult(intent, 2);
         AnalyticsHelper.fillCommonProperties(getActivity(), "home_shangfa_article_flower", null);
     }
 
@@ -1741,11 +1754,10 @@ public class RewardDynamicFragment extends BaseFragment {
                         return;
                     }
                     refreshItem(dynamicId, 0);
-                    FileUploader.clear();
                 }
             };
             List<File> compressImages = compressImages(dynamicId, imageUrls);
-            FileUploader.upload("sfl", dynamicId, compressImages, callback);
+            FileUploader.uploadImages("sfl", dynamicId, compressImages, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1899,6 +1911,19 @@ public class RewardDynamicFragment extends BaseFragment {
             ImageLoaderUtils.loadWithPlaceholder(createPhoto,
                     newMessageAvatar, R.drawable.icon_morentouxiang_40pt);
             newMessageText.setText(newMessages.size() + "条新消息");
+        }
+    }
+
+    /**
+     * Shows another village's posts from the first page (the community picker of
+     * DynamicNewMainFragment).
+     */
+    public void setVillageId(Long villageId) {
+        this.villageId = villageId;
+        if (listView != null) {
+            refreshing = true;
+            pageOffset = 0;
+            loadPage(0L, villageId);
         }
     }
 
