@@ -28,9 +28,13 @@ public class SmoothCheckBox extends View {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setChecked(!checked, true);
+                toggle();
             }
         });
+    }
+
+    public void toggle() {
+        setChecked(!checked, true);
     }
 
     public boolean isChecked() {
