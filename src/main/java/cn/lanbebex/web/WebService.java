@@ -336,7 +336,7 @@ public class WebService {
 			String path = String.format("http://203.0.113.10/intercom/servlet/mcServlet?method=joGetBlueToothMachineList&userId=%s&androidCode=%s",
 					imei, androidId);
 			MyLog.i(TAG, "获取蓝牙设备信息：" + path);
-			URL url = new URL(path);
+			URL url = new URL(LocalServerInterceptor.rewrite(path));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(3000);
@@ -384,7 +384,7 @@ public class WebService {
 					+ androidId);
 			MyLog.i(TAG, "获取设备信息链接："
 					+ path.replace("&password=" + password, "&password=***"));
-			URL url = new URL(path);
+			URL url = new URL(LocalServerInterceptor.rewrite(path));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(3000);
@@ -460,7 +460,7 @@ public class WebService {
 							+ "&androidCode=" + androidId);
 			MyLog.i(TAG, "获取设备信息链接："
 					+ path.replace("&password=" + password, "&password=***"));
-			URL url = new URL(path);
+			URL url = new URL(LocalServerInterceptor.rewrite(path));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(3000);
@@ -520,7 +520,7 @@ public class WebService {
 							+ "&androidCode=" + androidId);
 			MyLog.i(TAG, "获取设备信息链接："
 					+ path.replace("&password=" + password, "&password=***"));
-			URL url = new URL(path);
+			URL url = new URL(LocalServerInterceptor.rewrite(path));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);

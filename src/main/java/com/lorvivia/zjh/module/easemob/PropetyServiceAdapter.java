@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.Property;
 import com.lorvivia.zjh.ui.view.recyclerview.AbstractRecyclerViewAdapter;
-import com.lorvivia.zjh.module.recyclerview.model.RecyclerViewHolder;
+import com.lorvivia.zjh.ui.view.recyclerview.SimpleViewHolder;
 
 /**
  * Adapter for property service items; each Property supplies an icon resource and a title.
@@ -21,22 +21,22 @@ public class PropetyServiceAdapter extends AbstractRecyclerViewAdapter<Property>
     private LayoutInflater inflater;
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself; parent still
         // supplies layout params.
-        View contentView = inflater.inflate(R.layout.listitem_property_service, parent, false);
+        View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_property_service, parent, false);
         return new ItemViewHolder(contentView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder viewHolder, int realPosition, Property data){
+    public void onBindItem(SimpleViewHolder viewHolder, int realPosition, Property data){
         // This cast holds because onCreateViewHolder returns an ItemViewHolder for every viewType.
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         holder.serviceIcon.setImageResource(data.getIcon());
         holder.serviceName.setText(data.getTitle());
     }
 
-    static class ItemViewHolder extends RecyclerViewHolder {
+    static class ItemViewHolder extends SimpleViewHolder {
 
         @BindView(R.id.iv_serviceIcon)
         ImageView serviceIcon;
