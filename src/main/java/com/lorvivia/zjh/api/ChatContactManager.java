@@ -28,7 +28,7 @@ import com.easemob.exceptions.EaseMobException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Singleton over the chat SDK's contact and login calls and the local user table. User IDs become
@@ -249,7 +249,7 @@ public class ChatContactManager {
         }
 
         logoutInProgress = true;
-        BusinessApi.getInstance().checkToken(new ResponseCallback<Boolean>() {
+        BusinessApi.getInstance().checkLoginToken(new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean valid) {
                 logoutInProgress = false;
@@ -276,7 +276,7 @@ public class ChatContactManager {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 logoutInProgress = false;
             }
         });
@@ -308,7 +308,7 @@ public class ChatContactManager {
     public void searchFirstUser(String keyword, final ResponseCallback<User> callback) {
         queryUsers(null, keyword, new ResponseCallback<List<User>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (callback != null) {
                     callback.onError(call, exception);
                 }
@@ -357,7 +357,7 @@ public class ChatContactManager {
                     if (IDList.size() > 0) {
                         queryUsers(IDList, null, new ResponseCallback<List<User>>() {
                             @Override
-                            public void onError(z call, ResponseException exception) {
+                            public void onError(Request call, ResponseException exception) {
                                 ZjhLogger.errorInModule("im", "queryContactsFromServer", "sync contact failure");
                             }
 
@@ -385,9 +385,9 @@ public class ChatContactManager {
      * through as null.
      */
     public void fetchUsersByIds(List<Long> IDList, final ResponseCallback<List<User>> callback) {
-        BusinessApi.getInstance().getUsersByVillage(IDList, new ResponseCallback<List<User>>() {
+        BusinessApi.getInstance().getUsersByVillages(IDList, new ResponseCallback<List<User>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (callback != null) {
                     callback.onError(call, exception);
                 }
@@ -414,7 +414,7 @@ public class ChatContactManager {
     public void getUsersWithFriendStatus(final List<Long> userIDList, final ResponseCallback<List<VillagePersonsActivity.UserExVo>> callback) {
         fetchUsersByIds(userIDList, new ResponseCallback<List<User>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (callback != null) {
                     callback.onError(call, exception);
                 }
@@ -457,9 +457,9 @@ public class ChatContactManager {
      * Nickname spelling is computed for every user before the callback.
      */
     public void queryUsers(List<Long> userIDList, String keyword, final ResponseCallback<List<User>> callback) {
-        BusinessApi.getInstance().queryUsers(userIDList, keyword, new ResponseCallback<List<User>>() {
+        BusinessApi.getInstance().getUsers(userIDList, keyword, new ResponseCallback<List<User>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (callback != null) {
                     callback.onError(call, exception);
                 }
@@ -487,7 +487,7 @@ public class ChatContactManager {
      * Uses the village ID current at call time.
      */
     public void sendWelcomeMessage(final ResponseCallback<String> callback) {
-        BusinessApi.getInstance().sendWelcome(ZJHApplication.getInstance().getVillageId(), callback);
+        BusinessApi.getInstance().sendImMessage(ZJHApplication.getInstance().getVillageId(), callback);
     }
 
 }

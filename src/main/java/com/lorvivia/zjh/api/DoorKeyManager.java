@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 import java.util.Random;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Process-wide entry point for door keys. It caches key lists fetched from the server, keeps a
@@ -67,7 +67,7 @@ public class DoorKeyManager {
     }
 
     public void fetchDeviceKeyUsers(String deviceNo, final ResponseCallback<PagedResultVO<DeviceKeyUserRelationListVO>> responseCallback) {
-        BusinessApi.getInstance().getDeviceKeyUsers(deviceNo, new ResponseCallback<PagedResultVO<DeviceKeyUserRelationListVO>>() {
+        BusinessApi.getInstance().getDeviceKeys(deviceNo, new ResponseCallback<PagedResultVO<DeviceKeyUserRelationListVO>>() {
             @Override
             public void onSuccess(PagedResultVO<DeviceKeyUserRelationListVO> keyList) {
                 if (keyList != null) {
@@ -86,7 +86,7 @@ public class DoorKeyManager {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (responseCallback != null) {
                     responseCallback.onError(call, e);
                 }
@@ -94,10 +94,10 @@ public class DoorKeyManager {
         });
     }
 
-    public void fetchBluetoothKeys(Long villageID, final ResponseCallback<List<BluetoothKeyBean>> callback) {
-        BusinessApi.getInstance().getBluetoothKeyList(villageID, new ResponseCallback<List<BluetoothKeyBean>>() {
+    public void fetchBluetoothKeys(Long userId, final ResponseCallback<List<BluetoothKeyBean>> callback) {
+        BusinessApi.getInstance().getBluetoothKeys(userId, new ResponseCallback<List<BluetoothKeyBean>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (callback != null) {
                     callback.onError(call, exception);
                 }
@@ -142,7 +142,7 @@ public class DoorKeyManager {
         String strOpenRecord = new Gson().toJson(records, new TypeToken<List<OpenDoorRecordBean>>() {
         }.getType());
         ZjhLogger.debug("uploadOpenDoorHistory", strOpenRecord);
-        BusinessApi.getInstance().uploadLockRecord(strOpenRecord, new ResponseCallback<String>() {
+        BusinessApi.getInstance().uploadDoorRecord(strOpenRecord, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // Local records are deleted only after the upload succeeds. On error they are
@@ -155,7 +155,7 @@ public class DoorKeyManager {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
             }
         });
     }

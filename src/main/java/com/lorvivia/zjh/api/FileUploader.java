@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 用于文件上传
@@ -90,7 +90,7 @@ public class FileUploader {
     }
 
     private static void uploadImage(final String type, final Long userId, final File file, final CountDownLatch latch) {
-        BusinessApi.getInstance().uploadPublicFile(type, userId, file, new ResponseCallback<List<String>>() {
+        BusinessApi.getInstance().uploadImage(type, userId, file, new ResponseCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> strings) {
                 // 文件名中的数字即服务端返回列表中的下标
@@ -110,7 +110,7 @@ public class FileUploader {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
 

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Fetches area lists and caches them as JSON under province_city_district. lock serializes this
@@ -43,7 +43,7 @@ public class ProvinceCityManager {
         }
 
         @Override
-        public void onError(z call, ResponseException e) {
+        public void onError(Request call, ResponseException e) {
             if (pendingCallback != null) {
                 pendingCallback.onError(call, e);
             }
@@ -66,7 +66,7 @@ public class ProvinceCityManager {
      * fetchProvinces last set.
      */
     public void fetchAllProvinces() {
-        BusinessApi.getInstance().getAllAreaList(fetchCallback);
+        BusinessApi.getInstance().getCityProvince(fetchCallback);
     }
 
     public void clearProvinceCache() {
@@ -99,7 +99,7 @@ public class ProvinceCityManager {
 
     public void fetchProvinces(long parentID, ResponseCallback<List<ProvinceBean>> callback) {
         pendingCallback = callback;
-        BusinessApi.getInstance().getAreaList(parentID, fetchCallback);
+        BusinessApi.getInstance().getCityProvince(parentID, fetchCallback);
     }
 
     public void cacheProvinces(List<ProvinceBean> list) {

@@ -9,7 +9,7 @@ import com.lorvivia.zjh.utils.AppConstants;
 
 import java.io.File;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 用于进行版本更新的提示
@@ -47,7 +47,7 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });

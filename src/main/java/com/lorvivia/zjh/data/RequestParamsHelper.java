@@ -86,7 +86,7 @@ public class RequestParamsHelper {
     }
 
     public static void clearCookieCache() {
-        HttpClientManager.getInstance().getCookieStore().clearCookies();
+        HttpClientManager.getInstance().getCookieStore().removeAll();
         cookie = null;
     }
 
@@ -143,7 +143,7 @@ public class RequestParamsHelper {
 
     public static String getCookie() {
         if (cookie == null) {
-            List<Cookie> cookies = HttpClientManager.getInstance().getCookieStore().getCookies();
+            List<Cookie> cookies = HttpClientManager.getInstance().getCookieStore().getAllCookies();
             if(cookies != null && cookies.size() > 0){
                 cookie = cookies.get(0).toString();
             }

@@ -68,7 +68,7 @@ public class CornerTransform extends BitmapTransformation {
         }
         // The output has the source's size; outWidth and outHeight are not used. A new ARGB_8888
         // bitmap is made when the pool gives none.
-        Bitmap result = pool.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

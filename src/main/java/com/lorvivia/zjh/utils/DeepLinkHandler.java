@@ -127,13 +127,13 @@ public class DeepLinkHandler {
     }
 
     /**
-     * Matching is on the exact full string, so any extra path, query or trailing "/" falls through
-     * to openUrl in default. A null url throws NullPointerException, because a string switch
-     * requires a non-null value.
+     * Matching is on the full string with a trailing number read as "id" (workorder/42 matches
+     * workorder/id), so any extra path, query or trailing "/" falls through to openUrl in default.
+     * A null url throws NullPointerException.
      */
     private void route(Activity ctx, String url) {
         Intent intent = new Intent();
-        switch (url) {
+        switch (url.replaceAll("/\\d+$", "/id")) {
             case "zanjiahao://public/contacts/list":
                 intent.setClass(ctx, ContactlistActivity.class);
                 ctx.startActivity(intent);

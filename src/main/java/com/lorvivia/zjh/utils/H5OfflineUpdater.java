@@ -24,7 +24,7 @@ public class H5OfflineUpdater {
             version = "0";
         }
         final String localVersion = version;
-        BusinessApi.getInstance().getH5OfflinePackage(version, type, new ResponseCallback<H5OffLineBean>() {
+        BusinessApi.getInstance().getOffLineH5Zip(version, type, new ResponseCallback<H5OffLineBean>() {
             @Override
             public void onSuccess(H5OffLineBean h5OffLineBean) {
                 String fileUrl = h5OffLineBean.getFileUrl();
@@ -49,7 +49,7 @@ public class H5OfflineUpdater {
             }
 
             @Override
-            public void onError(okhttp3.z response, ResponseException e) {
+            public void onError(okhttp3.Request response, ResponseException e) {
                 SPUtils.getInstance().putBoolean("h5_offline_unzip" + type, false);
                 ZjhLogger.error("111", e.getMessage());
             }

@@ -16,7 +16,7 @@ import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.SPUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class WXInfoPresenter {
 
@@ -76,7 +76,7 @@ public class WXInfoPresenter {
                             }
 
                             @Override
-                            public void onError(z request, ResponseException exception) {
+                            public void onError(Request request, ResponseException exception) {
                                 ToastUtils.showTextToast(context,"登录失败，请重试");
                             }
                         });
@@ -85,7 +85,7 @@ public class WXInfoPresenter {
             }
 
             @Override
-            public void onError(z request, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 ToastUtils.showTextToast(context,"登录失败，请重试");
             }
         });

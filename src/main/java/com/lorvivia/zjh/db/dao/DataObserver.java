@@ -17,6 +17,11 @@ public abstract class DataObserver extends Handler {
 
     public static class ChangeEntry {
         /**
+         * the changed row's id, and what was done to it.
+         */
+        public Long entryID;
+        public DataOperation operation;
+        /**
          * a anything object as extra data from your observable.
          */
         public Object payload;

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Singleton store for the logged-in user's service cards. Rows are keyed by user_id, card_id and
@@ -177,7 +177,7 @@ public class MainServiceCardDao {
             final List<MainServiceCardBean> queryList = where.query();
             if (queryList != null) {
                 Integer cardIdVal = Integer.valueOf(cardId);
-                BusinessApi.getInstance().deleteServiceCard(cardIdVal, dynamicId, new ResponseCallback<String>() {
+                BusinessApi.getInstance().deleteCards(cardIdVal, dynamicId, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         // The server call is sent even when no local row matched. In that case
@@ -192,7 +192,7 @@ public class MainServiceCardDao {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
 
                     }
                 });
@@ -279,7 +279,7 @@ public class MainServiceCardDao {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -318,7 +318,7 @@ public class MainServiceCardDao {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
 
                     }
                 });

@@ -107,9 +107,9 @@ import com.lorvivia.zjh.bridge.javaBean.JavaTestMenuBean;
 import com.lorvivia.zjh.bridge.javaBean.JavaWXBindBean;
 import com.lorvivia.zjh.bridge.javaBean.JavaWXLoginTokenBean;
 import com.lorvivia.zjh.api.DoorKeyManager;
-import com.lorvivia.zjh.core.okhttp.HttpUtils;
-import com.lorvivia.zjh.core.okhttp.builder.StringPostBuilder;
-import com.lorvivia.zjh.core.okhttp.callback.HttpCallback;
+import com.lorvivia.zjh.data.http.HttpClientManager;
+import com.lorvivia.zjh.data.http.builder.HttpRequestBuilder;
+import com.lorvivia.zjh.data.http.callback.RequestListener;
 import com.lorvivia.zjh.db.bean.MainServiceCardBean;
 import com.lorvivia.zjh.db.bean.User;
 import com.lorvivia.zjh.utils.SPUtils;
@@ -124,6 +124,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.Request;
 
 /**
  * 需求接口具体实现类
@@ -389,8 +390,8 @@ public class BusinessApi extends RequestHelper {
 
 
     public void getCanBindCottages(ResponseCallback<List<LianDongUserInfo>> callback) {    // 获取可以开门的房间列表
-        // requestGet takes the callback first and the URL second, with no parameters.
-        requestGet(callback, "https://api.community-app.example/v13/door/liandong/cottage_list");
+        // get takes the callback first and the URL second, with no parameters.
+        get(callback, "https://api.community-app.example/v13/door/liandong/cottage_list");
     }
 
     public void createPassword(String androidCode, ResponseCallback<LianDongPasswordRecord> callback) {    // 创建密码
@@ -485,8 +486,8 @@ public class BusinessApi extends RequestHelper {
 
     // 订单模块
     public void getCommodityTypes(ResponseCallback<List<CommodityType>> callback) {   //列出所有的商品分类列表
-        // Same requestGet shortcut, used where no parameters are needed.
-        requestGet(callback, "https://api.community-app.example/v13/shopping/goods/goods_type");
+        // Same get shortcut, used where no parameters are needed.
+        get(callback, "https://api.community-app.example/v13/shopping/goods/goods_type");
     }
 
     public void getMyCommodityType(ResponseCallback<List<CityBean>> callback) {   // 获取城市列表
@@ -571,6 +572,10 @@ public class BusinessApi extends RequestHelper {
         HttpClient.getInstance().execute(requestEntity);
     }
 
+    public void getCityProvince(ResponseCallback<ProvinceCityDistrictBean> callback) { // 全部省市区
+        get(callback, "https://api.community-app.example/v13/public/area/list");
+    }
+
     public void getCityProvince(long goodsId, ResponseCallback<ProvinceCityDistrictBean> callback) {
         RequestEntity<ProvinceCityDistrictBean> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/public/area/list",
                 RequestEntity.Method.GET,  callback);
@@ -653,6 +658,18 @@ public class BusinessApi extends RequestHelper {
             // or dispatching reaches the caller.
             requestEntity.getParams().putAll(params);
             HttpClient.getInstance().execute(requestEntity);
+    }
+
+    public void createPayment(String ownerId, String orderId, String amount, String payType, String volusource, ResponseCallback<String> callback) { // 专项缴费下单，返回支付凭据
+        RequestEntity<String> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/pay/special/create",
+                RequestEntity.Method.POST, callback);
+        Map<String, Object> params = requestEntity.getParams();
+        params.put("owner_id", ownerId);
+        params.put("order_id", orderId);
+        params.put("amount", amount);
+        params.put("pay_type", payType);
+        params.put("volusource", volusource);
+        HttpClient.getInstance().request(requestEntity);
     }
 
     public void getOrderDatail(int order_id, ResponseCallback<MyOrderListBean.RowsBean> callback) { // 查询订单详情
@@ -1336,8 +1353,8 @@ public class BusinessApi extends RequestHelper {
     }
 
     public void getMyCarports(ResponseCallback<List<ParkCarportBean>> callback) { // 我的车位列表
-        // requestGet with no parameters.
-        requestGet(callback, "https://api.community-app.example/v13/park/carport/lists");
+        // get with no parameters.
+        get(callback, "https://api.community-app.example/v13/park/carport/lists");
     }
 
     public void deleteCarports(int villageId, String carId, ResponseCallback<String> callback) {  // 删除车位绑定的车辆
@@ -1436,8 +1453,8 @@ public class BusinessApi extends RequestHelper {
     }
 
     public void getSuggestProblemsLists(ResponseCallback<List<SuggestionQuestionBeans>> callback) { // 获取问题列表
-        // requestGet with no parameters.
-        requestGet(callback, "https://api.community-app.example/v13/public/feedback/problem_list");
+        // get with no parameters.
+        get(callback, "https://api.community-app.example/v13/public/feedback/problem_list");
     }
 
 
@@ -1586,7 +1603,7 @@ public class BusinessApi extends RequestHelper {
             Map<String, Object> paramsMap = requestEntity.getParams();
             paramsMap.put("id", params);
             // Besides the id, the device's androidCode from DoorKeyManager goes with the removal.
-            paramsMap.put("androidCode", DoorKeyManager.getInstance().getAndroidCode());
+            paramsMap.put("androidCode", DoorKeyManager.getInstance().getAndroidId());
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1856,7 +1873,7 @@ public class BusinessApi extends RequestHelper {
     public String getProjectId2() {
         // Read on every call, never cached. Each request that uses it picks up whichever project
         // is current at that moment.
-        return ZJHApplication.getInstance().getCurrentProject().getProjectId();
+        return ZJHApplication.getInstance().getDefaultProject().getProjectId();
     }
 
     public void sendSmsCode(String mobile, String type, ResponseCallback<String> callback) {
@@ -1903,7 +1920,7 @@ public class BusinessApi extends RequestHelper {
 
     public void getQuestionnaires(ResponseCallback<List<QuestionNaire>> callback) { // 问卷列表
         // Same endpoint as getQuestionnaire, but called with no qu_id.
-        requestGet(callback, "https://api.community-app.example/v13/questionnaire/question");
+        get(callback, "https://api.community-app.example/v13/questionnaire/question");
     }
 
     public void setPassword(String password, ResponseCallback<String> callback) {
@@ -2130,9 +2147,9 @@ public class BusinessApi extends RequestHelper {
         params.put("bucketName", bucketName);
         params.put("file", file);
         params.put("dir", dir);
-        // bucketName and dir travel alongside the file in one params map handed to postFile.
+        // bucketName and dir travel alongside the file in one params map handed to send.
         // Nothing here checks the file before sending.
-        HttpClient.getInstance().postFile(requestEntity, params, headers);
+        HttpClient.getInstance().send(requestEntity, params, headers);
     }
 
     public void getCommunityTopicList(Map<String, Object> params, ResponseCallback<CommunityTopicListBean> callback) {
@@ -2278,7 +2295,7 @@ public class BusinessApi extends RequestHelper {
         params.put("village_id", villageId);
         // The androidCode from DoorKeyManager is sent with the village id on every key list
         // request.
-        params.put("androidCode", DoorKeyManager.getInstance().getAndroidCode());
+        params.put("androidCode", DoorKeyManager.getInstance().getAndroidId());
         HttpClient.getInstance().execute(requestEntity);
     }
 
@@ -2290,11 +2307,11 @@ public class BusinessApi extends RequestHelper {
         HttpClient.getInstance().execute(requestEntity);
     }
 
-    public void submitQuestionnaire(String content, HttpCallback callback) { // 以 JSON 提交问卷
+    public void submitQuestionnaire(String content, RequestListener callback) { // 以 JSON 提交问卷
         // This bypasses RequestEntity and HttpClient. The caller's text becomes the raw body with
-        // a JSON media type, and the reply goes to a plain HttpCallback instead of a typed
+        // a JSON media type, and the reply goes to a plain RequestListener instead of a typed
         // ResponseCallback. Nothing here checks that the text is JSON.
-        StringPostBuilder builder = HttpUtils.postString();
+        HttpRequestBuilder builder = HttpClientManager.postString();
         builder.url("https://api.community-app.example/v13/questionnaire/question/submit");
         builder.content(content);
         builder.mediaType(MediaType.parse("application/json; charset=utf-8"));
@@ -2406,7 +2423,15 @@ public class BusinessApi extends RequestHelper {
 
     public void bannerClick(int bannerId) { // 统计 banner 点击，不处理结果
         RequestEntity<String> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/topic/topic/banner_click",
-                RequestEntity.Method.POST, null);
+                RequestEntity.Method.POST, new ResponseCallback<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                    }
+
+                    @Override
+                    public void onError(Request request, ResponseException e) {
+                    }
+                });
         requestEntity.getParams().put("banner_id", bannerId);
         HttpClient.getInstance().execute(requestEntity);
     }
@@ -2530,7 +2555,7 @@ public class BusinessApi extends RequestHelper {
 
     public void getPropertyList(ResponseCallback<List<PropertyBean>> callback) {
         // Same path as getProperty, but with no village_id, so the whole list is requested.
-        requestGet(callback, "https://api.community-app.example/v13/user/cottage");
+        get(callback, "https://api.community-app.example/v13/user/cottage");
     }
 
     public void getVillageUsers(Long villageId, Long userType, ResponseCallback<List<DynamicPersonInfoBean>> callback) {
@@ -2619,8 +2644,8 @@ public class BusinessApi extends RequestHelper {
     }
 
     public void getUnfinishedWorkOrders(ResponseCallback<List<WorkSheetNewBean.RowsBean>> callback) {
-        // requestGet with no parameters.
-        requestGet(callback, "https://api.community-app.example/v13/housekeep/workorder/unfinished");
+        // get with no parameters.
+        get(callback, "https://api.community-app.example/v13/housekeep/workorder/unfinished");
     }
 
     public void getWorkOrderList(Long start, int limit, ResponseCallback<WorkSheetNewBean> callback) {
@@ -2658,7 +2683,7 @@ public class BusinessApi extends RequestHelper {
                 params.put("user_id", userId);
                 // Same pairing as getKeyList: androidCode is read from DoorKeyManager at request
                 // time.
-                params.put("androidCode", DoorKeyManager.getInstance().getAndroidCode());
+                params.put("androidCode", DoorKeyManager.getInstance().getAndroidId());
                 params.put("village_id", villageId);
                 HttpClient.getInstance().execute(requestEntity);
             } catch (Exception e) {

@@ -88,10 +88,14 @@ public class HttpClient {
     }
 
     /**
-     * Path for entities built with (url, callback). It always sends a GET, tagged with the
-     * RequestCallback so cancel(tag) can find it.
+     * An entity built with a method goes the way request() sends it. One built with (url,
+     * callback) is sent as a GET, tagged with the RequestCallback so cancel(tag) can find it.
      */
     public <T> void execute(RequestEntity<T> entity) {
+        if (entity.getMethod() != null) {
+            request(entity);
+            return;
+        }
 
         Map<String, Object> params = RequestParamsHelper.signParams(entity.getParams());
         entity.setParams(params);
@@ -207,7 +211,7 @@ public class HttpClient {
 
         // The body is the whole params map as JSON, signed fields included. Gson serialises nested
         // maps and lists.
-        httpRequestBuilder.mediaType(MediaType.d("application/json; charset=utf-8"));
+        httpRequestBuilder.mediaType(MediaType.parse("application/json; charset=utf-8"));
         String body = new Gson().toJson(entity.getParams());
         httpRequestBuilder.content(body);
 

@@ -1,6 +1,6 @@
 package com.lorvivia.zjh.http.portBusiness;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 自定义返回的数据类
@@ -9,7 +9,7 @@ public abstract class ResponseCallback<T> {
 
     public abstract void onSuccess(final T t);
 
-    public abstract void onError(final z request, final ResponseException e);
+    public abstract void onError(final Request request, final ResponseException e);
 
     /**
      * Optional hooks that do nothing by default. Override only the ones needed.
@@ -18,7 +18,7 @@ public abstract class ResponseCallback<T> {
     }
 
 
-    public void onBefore(z request) {
+    public void onBefore(Request request) {
     }
 
 

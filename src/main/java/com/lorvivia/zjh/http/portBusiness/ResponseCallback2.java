@@ -176,8 +176,8 @@ public class ResponseCallback2<T> extends BaseCallback<T> {
                 ZJHApplication.getInstance().onProtocolChanged(true);
                 ZJHApplication.getInstance().clearValueCache();
                 //清除门禁密钥集
-                DoorKeyManager.getInstance().clearKeys();
-                DoorKeyManager.getInstance().clearData();
+                DoorKeyManager.getInstance().clearBluetoothKeys();
+                DoorKeyManager.getInstance().clearAndroidId();
 
                 Activity activity = ZJHApplication.getInstance().getCurrentActivity();
                 // Nothing is launched while the login screen is in front. NEW_TASK is needed

@@ -11,7 +11,7 @@ import com.lorvivia.zjh.ui.activity.webview.BaseBrowserActivity;
 
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 动态详情
@@ -41,7 +41,7 @@ public class DynamicDetailJsCall extends JsCallBase {
                 }
 
                 @Override
-                public void onError(z response, ResponseException e) {
+                public void onError(Request response, ResponseException e) {
                     activity.dismissLoadingDialog();
                 }
             });

@@ -11,12 +11,12 @@ public class HtmlImageUtils {
      * 缩小图片宽度
      */
     public static String fitImagesToWidth(String body) {
-        Element doc = org.jsoup.a_2.a(body);
+        Element doc = org.jsoup.Jsoup.parse(body);
 
-        for (Element element : doc.V("img")) {
+        for (Element element : doc.select("img")) {
 
-            com.lorvivia.zjh.R("width","100%");
-            com.lorvivia.zjh.R("height","auto");
+            element.attr("width","100%");
+            element.attr("height","auto");
         }
         return doc.toString();
     }

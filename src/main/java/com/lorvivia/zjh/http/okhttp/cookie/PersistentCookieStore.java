@@ -174,7 +174,7 @@ public class PersistentCookieStore implements CookieStore {
             Cookie sessionCookie0 = sessionCookieBuilder.build();
 
 
-            HttpUrl httpUrl = HttpUrl.r("https://api.example/v13/user/register/checkaccount");
+            HttpUrl httpUrl = HttpUrl.get("https://api.community-app.example/v13/user/register/checkaccount");
             // Filed under the key of the register-check URL, so getCookies returns it for requests
             // with the same key.
             saveCookie(httpUrl, sessionCookie0);
@@ -212,14 +212,14 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 
-        String urlString = url.F().toString();
+        String urlString = url.toString();
 
         List<Cookie> updatedCookies = cookies;
 
 
         //只保存用户登陆和注册两个请求返回的cookie，其他请求不保存
-        if (urlString.contains("https://api.example/v13/user/register/checkaccount")
-                || urlString.contains("https://api.example/v13/user/login")) {
+        if (urlString.contains("https://api.community-app.example/v13/user/register/checkaccount")
+                || urlString.contains("https://api.community-app.example/v13/user/login")) {
             // Reached only for URLs containing the register-check or login address. Cookies from
             // every other response are dropped.
             for (Cookie cookie : updatedCookies) {
@@ -238,10 +238,10 @@ public class PersistentCookieStore implements CookieStore {
         //get cookies associated with given URI. If none, returns empty list
         List<Cookie> targetCookies = new ArrayList<Cookie>();
         //获取本地指定域名的cookies
-        if (this.cookies.containsKey(url.m())) {
+        if (this.cookies.containsKey(url.host())) {
             // Returns all cookies under this exact key, without checking expiry, path or the
             // secure flag.
-            targetCookies.addAll(this.cookies.get(url.m()).values());
+            targetCookies.addAll(this.cookies.get(url.host()).values());
         }
 
         return targetCookies;
@@ -275,20 +275,20 @@ public class PersistentCookieStore implements CookieStore {
         // newer cookie with the same name and domain replaces the older.
         String name = cookieKey(cookie);
 
-        if (!cookies.containsKey(uri.m())) {
-            cookies.put(uri.m(), new ConcurrentHashMap<String, Cookie>());
+        if (!cookies.containsKey(uri.host())) {
+            cookies.put(uri.host(), new ConcurrentHashMap<String, Cookie>());
         }
 
 
         //将cookie数据与域名映射起来，方便cookie数据填充请求数据
-        cookies.get(uri.m()).put(name, cookie);
+        cookies.get(uri.host()).put(name, cookie);
 
 
         //将域名 + 拼接map存入shareRef本地存储文件
         SharedPreferences.Editor prefsWriter = prefs.edit();
         // Rebuilt from the full in-memory key set each time, so the stored list matches memory for
         // this URL key.
-        prefsWriter.putString(uri.m(), TextUtils.join(",", cookies.get(uri.m()).keySet()));
+        prefsWriter.putString(uri.host(), TextUtils.join(",", cookies.get(uri.host()).keySet()));
 
 
         // Copied into CookieBean so Gson serialises plain fields.

@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyc
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Paged article list for one status, shown in a pull-up-to-load list, with an empty view for no
@@ -136,7 +136,7 @@ public class ArticleListFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onError(z request, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 mRefreshView.onRefreshComplete();
                 if (mPage == 0 && mEmptyView != null) {
                     mEmptyView.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.lorvivia.zjh.ui.activity.courtyard;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Handles the delete request. Nothing runs on error, so the row stays.
@@ -23,7 +23,7 @@ class DeleteCallback extends ResponseCallback<String> {
     }
 
     @Override
-    public void onError(z call, ResponseException responseException) {
+    public void onError(Request call, ResponseException responseException) {
 
     }
 }

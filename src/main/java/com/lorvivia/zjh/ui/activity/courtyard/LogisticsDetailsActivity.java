@@ -22,7 +22,7 @@ import com.lorvivia.zjh.ui.view.recyclerview.CommonRecyclerView;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows tracking for one shipment, read from the extras shipper_code, logistic_code and
@@ -71,7 +71,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
 		if (TextUtils.isEmpty(shipper_code)) {
 			shipper_code = "NO";
 		}
-		BusinessApi.getInstance().getExpress(shipper_code, logistic_code, new ResponseCallback<LogisticsDetailsBean>() {
+		BusinessApi.getInstance().getExpressDetail(shipper_code, logistic_code, new ResponseCallback<LogisticsDetailsBean>() {
 			@Override
 			public void onSuccess(LogisticsDetailsBean bean) {
 				List<LogisticsDetailsBean.RowsBean> datas = bean.getRows();
@@ -89,7 +89,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(z call, ResponseException ex) {
+			public void onError(Request call, ResponseException ex) {
 				loadingLayout.showError();
 			}
 		});

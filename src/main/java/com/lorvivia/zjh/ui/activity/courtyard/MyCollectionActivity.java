@@ -35,7 +35,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 我的收藏
@@ -104,7 +104,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
         }
         String string = builder.toString();
         String storeIds = string.substring(0, string.length() - 1);
-        BusinessApi.getInstance().collectGoods(storeIds, 2, new ResponseCallback<String>() {
+        BusinessApi.getInstance().collectCommodity(storeIds, 2, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String data) {
 
@@ -132,7 +132,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -178,7 +178,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mLoadingLayout.showError();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -225,7 +225,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mAdapter.setFootState(0);
             }
         });

@@ -60,7 +60,7 @@ import java.util.List;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 添加人脸数据
@@ -655,7 +655,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
 
             }
         });
@@ -690,7 +690,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(z response, ResponseException exception) {
+                    public void onError(Request response, ResponseException exception) {
 
                     }
                 });
@@ -732,14 +732,14 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(z response, ResponseException exception) {
+                    public void onError(Request response, ResponseException exception) {
 
                     }
                 });
     }
 
     private void initData() {
-        BusinessApi.getInstance().getUserProperty(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<PropertyBean>() {
+        BusinessApi.getInstance().getProperty(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<PropertyBean>() {
             // The room list comes from the user's property in the current village. Without a
             // response, roomNames remains unset.
             @Override
@@ -769,7 +769,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
                 // Any error is reported as having no property here, and the screen closes.
                 ToastUtils.showTextToast(AddDMVFaceActivity.this, "您在当前小区无房产");
                 finish();

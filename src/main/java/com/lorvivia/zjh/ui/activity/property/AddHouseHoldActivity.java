@@ -31,7 +31,7 @@ import java.util.Map;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 新增住户
@@ -339,7 +339,7 @@ public class AddHouseHoldActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
                     dismissSubmitDialog();
                     ToastUtils.showTextToast(AddHouseHoldActivity.this, e.getMessage());
                 }

@@ -26,7 +26,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 审核成员列表
@@ -76,7 +76,7 @@ public class ExamineMemberActivity extends BaseActivity {
         final String mobile = associatedPersons.get(position).getUser_mobile();
         long room_id = associatedPersons.get(position).getRoom_id();
         showLoadingDialog();
-        BusinessApi.getInstance().auditMember(room_id, mobile, type, new ResponseCallback<String>() {
+        BusinessApi.getInstance().checkResident(room_id, mobile, type, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String msg) {
                 dismissLoadingDialog();
@@ -96,7 +96,7 @@ public class ExamineMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.showToast(ExamineMemberActivity.this, e.getMessage());
             }
@@ -118,9 +118,9 @@ public class ExamineMemberActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        BusinessApi.getInstance().getAssociatedPersons(null, new ResponseCallback<List<AssociatedPersonBean>>() {
+        BusinessApi.getInstance().getResidents(null, new ResponseCallback<List<AssociatedPersonBean>>() {
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
             }
 

@@ -23,7 +23,7 @@ import com.lorvivia.zjh.ui.activity.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class MoreServiceActivity extends BaseActivity {
 
@@ -189,7 +189,7 @@ public class MoreServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
         });
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class PassHistoryFragment extends BaseFragment {
@@ -263,7 +263,7 @@ public class PassHistoryFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onError(z arg0,
+					public void onError(Request arg0,
 							ResponseException error) {
 
 						if (getActivity() == null) {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 物品放行申请记录
@@ -257,7 +257,7 @@ public class ThingsPassHistoryActivity extends BaseActivity{
 			}
 
 			// On error the rows already loaded stay in place.
-			@Override public void onError(z call, ResponseException exception) {
+			@Override public void onError(Request call, ResponseException exception) {
 				dismissLoadingDialog();
 				listView.onRefreshComplete();
 			}

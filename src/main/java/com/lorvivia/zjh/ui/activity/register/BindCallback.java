@@ -6,7 +6,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.utils.KeyboardUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * First step of the WeChat bind. Success hides the keyboard and logs in with the mobile returned
@@ -30,7 +30,7 @@ class BindCallback extends ResponseCallback<JavaWXBindBean> {
     }
 
     @Override
-    public void onError(z call, ResponseException e) {
+    public void onError(Request call, ResponseException e) {
         activity.submitting = false;
         // Code 100005 clears the digits. Input is re-enabled only for an auto-submit with
         // phone_register 1.

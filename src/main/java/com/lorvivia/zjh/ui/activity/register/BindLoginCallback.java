@@ -12,7 +12,7 @@ import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.utils.SPUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Second step of the WeChat bind. It stores user info from appLogin together with the token from
@@ -41,7 +41,7 @@ class BindLoginCallback extends ResponseCallback<LoginJsonBean> {
     }
 
     @Override
-    public void onError(z call, ResponseException e) {
+    public void onError(Request call, ResponseException e) {
         // Error handling matches BindCallback. With phone_register 0 the button text is never
         // refreshed.
         callback.activity.submitting = false;

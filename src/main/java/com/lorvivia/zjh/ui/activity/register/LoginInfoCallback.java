@@ -12,7 +12,7 @@ import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.utils.SPUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Second step of SMS login. It stores the user info, the token from the first step and the mobile,
@@ -60,7 +60,7 @@ class LoginInfoCallback extends ResponseCallback<LoginJsonBean> {
     }
 
     @Override
-    public void onError(z call, ResponseException e) {
+    public void onError(Request call, ResponseException e) {
         ToastUtils.showTextToast(callback.activity, "登录失败，请重新登录");
     }
 }

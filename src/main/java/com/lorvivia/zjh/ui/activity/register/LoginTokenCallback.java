@@ -8,7 +8,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * First step of SMS login. A non-empty token leads to appLogin for the user info, and an empty one
@@ -34,7 +34,7 @@ class LoginTokenCallback extends ResponseCallback<JavaLoginTokenBean> {
     }
 
     @Override
-    public void onError(z call, ResponseException e) {
+    public void onError(Request call, ResponseException e) {
         // Errors that arrive after the screen is finishing are ignored.
         if (activity.isFinishing()) return;
 

@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Feedback form with a type choice, free text, attached photos and a list of common questions
@@ -134,7 +134,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
      * shown when the service is open, and the dialog listener takes no action on either choice.
      */
     private void checkGuanJiaOpen() {
-        BusinessApi.getInstance().getButler(ZJHApplication.getInstance().getVillageId(),
+        BusinessApi.getInstance().getButtler(ZJHApplication.getInstance().getVillageId(),
                 new ResponseCallback<HasGuanJiaBean>() {
                     @Override
                     public void onSuccess(HasGuanJiaBean bean) {
@@ -154,7 +154,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(z request, ResponseException e) {
+                    public void onError(Request request, ResponseException e) {
                         showAlertDialog("\u5f53\u524d\u793e\u533a\u6682\u672a\u5f00\u901a\u6b64\u529f\u80fd", "\u5982\u6709\u7591\u95ee\u8bf7\u54a8\u8be2\u7269\u4e1a\u670d\u52a1\u4e2d\u5fc3", new ISimpleDialogListener() {
                             @Override
                             public void onSelected(int requestCode) {
@@ -328,7 +328,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         Map<String, Object> commonFiles = RequestParamsHelper.collectFiles(paths);
 
         showSubmitDialog(R.string.submiting);
-        BusinessApi.getInstance().submitFeedback(params, commonFiles, new ResponseCallback<String>() {
+        BusinessApi.getInstance().addSuggest(params, commonFiles, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String returnValue) {
                 // Once the activity is finishing, the callback touches no dialog or view.
@@ -347,7 +347,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             // On failure only the progress dialog is dismissed, and the form stays open with its
             // input kept.
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 if (isFinishing()) {
                     return;
                 }
@@ -426,9 +426,9 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         }
 
         showLoadingDialog();
-        BusinessApi.getInstance().getFeedbackProblems(new ResponseCallback<List<SuggestionQuestionBeans>>() {
+        BusinessApi.getInstance().getSuggestProblemsLists(new ResponseCallback<List<SuggestionQuestionBeans>>() {
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 dismissLoadingDialog();
             }
 

@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 修改密码
@@ -186,7 +186,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         String newPwd = CryptoUtils.encrypt(newPassword);
 
         showLoadingDialog();
-        BusinessApi.getInstance().modifyPassword(username, oldPwd, newPwd, new ResponseCallback<String>() {
+        BusinessApi.getInstance().changePassword(username, oldPwd, newPwd, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // The response can arrive after the screen is closing. UI work is skipped then.
@@ -199,7 +199,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException ex) {
+            public void onError(Request call, ResponseException ex) {
                 if (isFinishing()) {
                     return;
                 }

@@ -63,7 +63,7 @@ import com.yanzhenjie.permission.RequestExecutor;
 import java.util.List;
 import java.util.Properties;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class BaseWebFragment extends BaseFragment {
 
@@ -128,7 +128,7 @@ public class BaseWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z request, ResponseException error) {
+            public void onError(Request request, ResponseException error) {
 
             }
         });

@@ -37,7 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the user's service orders, or their order history, in pages of 10. It supports
@@ -198,7 +198,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
         showLoadingDialog();
         if (dataType == 0)
         {
-            BusinessApi.getInstance().getWorkOrders(lastId, 10, new ResponseCallback<WorkSheetNewBean>()
+            BusinessApi.getInstance().getWorkOrderList(lastId, 10, new ResponseCallback<WorkSheetNewBean>()
             {
                 @Override
                 public void onSuccess(WorkSheetNewBean response)
@@ -207,7 +207,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
                 }
 
                 @Override
-                public void onError(z call, ResponseException e)
+                public void onError(Request call, ResponseException e)
                 {
                     // On failure the spinner and dialog are cleared, and the list is left
                     // unchanged.
@@ -226,7 +226,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
                 }
 
                 @Override
-                public void onError(z call, ResponseException e)
+                public void onError(Request call, ResponseException e)
                 {
                     listView.onRefreshComplete();
                     dismissLoadingDialog();
@@ -735,7 +735,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
             }
 
             @Override
-            public void onError(z call, ResponseException e)
+            public void onError(Request call, ResponseException e)
             {
                 dismissLoadingDialog();
                 ToastUtils.showTextToast(getApplicationContext(), e.getMessage());

@@ -89,10 +89,10 @@ public class PunishActivity extends BaseActivity {
 
     private void submitPunish(Map<String, Object> map) {
         showLoadingDialog();
-        BusinessApi.getInstance().praise(map, new ResponseCallback<String>() {
+        BusinessApi.getInstance().addPraise(map, new ResponseCallback<String>() {
 
             @Override
-            public void onError(okhttp3.z paramResponse, ResponseException error) {
+            public void onError(okhttp3.Request paramResponse, ResponseException error) {
                 // Once the page is finishing, the response must not touch the dialog or the UI.
                 if (isFinishing()) {
                     return;
@@ -134,7 +134,7 @@ public class PunishActivity extends BaseActivity {
         showLoadingDialog();
         BusinessApi.getInstance().getPraiseTags(params, new ResponseCallback<List<String>>() {
             @Override
-            public void onError(okhttp3.z paramResponse, ResponseException error) {
+            public void onError(okhttp3.Request paramResponse, ResponseException error) {
                 if (isFinishing()) {
                     return;
                 }

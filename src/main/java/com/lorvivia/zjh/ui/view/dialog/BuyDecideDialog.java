@@ -41,7 +41,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,7 +171,7 @@ public class BuyDecideDialog extends DialogFragment {
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				if (!isAdded()) {
 					return;
 				}
@@ -284,7 +284,7 @@ public class BuyDecideDialog extends DialogFragment {
 				}
 
 				@Override
-				public void onError(z call, ResponseException e) {
+				public void onError(Request call, ResponseException e) {
 					progressBar.setVisibility(View.GONE);
 				}
 			});

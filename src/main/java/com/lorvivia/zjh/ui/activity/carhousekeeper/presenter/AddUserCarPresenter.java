@@ -7,7 +7,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseException;
 
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Description:添加车辆
@@ -28,14 +28,14 @@ public class AddUserCarPresenter {
 
         // Only success reaches the view. On error nothing is reported, so onCarAdded is the only
         // outcome the view ever sees.
-        BusinessApi.getInstance().addUserCar(carInfo, new ResponseCallback<AddUserCarBean>() {
+        BusinessApi.getInstance().addUserCars(carInfo, new ResponseCallback<AddUserCarBean>() {
             @Override
             public void onSuccess(AddUserCarBean response) {
                 view.onCarAdded(response.getUser_car_id());
             }
 
             @Override
-            public void onError(final z call, final ResponseException exception) {
+            public void onError(final Request call, final ResponseException exception) {
 
             }
         });

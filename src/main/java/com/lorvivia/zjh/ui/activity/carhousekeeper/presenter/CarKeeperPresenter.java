@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Description:车管家数据包括：
@@ -46,7 +46,7 @@ public class CarKeeperPresenter {
         // Only the error path below hides the indicator. On success it stays on until
         // loadUserCars' callbacks hide it.
         view.showLoading();
-        BusinessApi.getInstance().getCarKeeperVillages(new ResponseCallback<List<CarKeeperVillageBean>>() {
+        BusinessApi.getInstance().getClicCar(new ResponseCallback<List<CarKeeperVillageBean>>() {
             @Override
             public void onSuccess(List<CarKeeperVillageBean> response) {
                 ZjhLogger.info(TAG, "车管家首页获取小区物业信息:   \n");
@@ -63,7 +63,7 @@ public class CarKeeperPresenter {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 ZjhLogger.info(TAG, "车管家首页获取小区物业信息Error:   errorCode:  " +
                         exception.getCode()+"\nerrorMsg: "+exception.getMessage());
                 view.hideLoading();
@@ -89,7 +89,7 @@ public class CarKeeperPresenter {
      */
     public void loadUserCars(int COrgId){
 
-        BusinessApi.getInstance().getUserCars(COrgId, new ResponseCallback<List<UserCarBean>>() {
+        BusinessApi.getInstance().getAllUserCars(COrgId, new ResponseCallback<List<UserCarBean>>() {
             @Override
             public void onSuccess(List<UserCarBean> response) {
                 // response.size() throws if the response is null.
@@ -100,7 +100,7 @@ public class CarKeeperPresenter {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 view.hideLoading();
             }
         });
@@ -111,14 +111,14 @@ public class CarKeeperPresenter {
      */
     public void loadMobiles(int COrgId){
 
-        BusinessApi.getInstance().getCarKeeperMobiles(COrgId, new ResponseCallback<List<CarKeeperMobileBean>>() {
+        BusinessApi.getInstance().getClicCarDetail(COrgId, new ResponseCallback<List<CarKeeperMobileBean>>() {
             @Override
             public void onSuccess(List<CarKeeperMobileBean> response) {
                 view.showMobiles(response);
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -137,7 +137,7 @@ public class CarKeeperPresenter {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -148,14 +148,14 @@ public class CarKeeperPresenter {
      */
     public void deleteCar(final int userCarId){
 
-        BusinessApi.getInstance().removeUserCar(userCarId, new ResponseCallback<String>() {
+        BusinessApi.getInstance().unBandCar(userCarId, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 view.onCarDeleted();
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });

@@ -30,7 +30,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 import java.net.URLDecoder;
 import java.util.Date;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CarParkingPaySuccessActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.car_parking_pay_des1)
@@ -100,7 +100,7 @@ public class CarParkingPaySuccessActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // The red packet stays clickable after a failure, so the user can tap to try
                 // again.
                 drawStatus = -1;
@@ -159,7 +159,7 @@ public class CarParkingPaySuccessActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });

@@ -27,7 +27,7 @@ import com.lorvivia.zjh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the user's parking cars under a fixed reminder cell, and lets each car be deleted, paid
@@ -46,7 +46,7 @@ public class ParkActivity extends BaseActivity {
 	 */
 	final void deleteCar(ParkCarportBean car){
 		showLoadingDialog();
-		BusinessApi.getInstance().deleteParkCar(car.getVillage_id(), car.getCar_id(), new ResponseCallback<String>() {
+		BusinessApi.getInstance().deleteCarports(car.getVillage_id(), car.getCar_id(), new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
 				dismissLoadingDialog();
@@ -57,7 +57,7 @@ public class ParkActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				dismissLoadingDialog();
 				ToastUtils.showTextToast(getApplicationContext(), "删除失败,请重试!");
 			}
@@ -71,14 +71,14 @@ public class ParkActivity extends BaseActivity {
 	private void loadWallet() {
 		if(ZJHApplication.getInstance().getLoginInfo() == null)
 			return;
-		BusinessApi.getInstance().getWallet(ZJHApplication.getInstance().getLoginInfo().userID, new ResponseCallback<WalletBean>() {
+		BusinessApi.getInstance().getWalletDetail(ZJHApplication.getInstance().getLoginInfo().userID, new ResponseCallback<WalletBean>() {
 			@Override
 			public void onSuccess(WalletBean d1) {
 				wallet = d1;
 			}
 
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 
 			}
 		});
@@ -100,9 +100,9 @@ public class ParkActivity extends BaseActivity {
 	 */
 	private void loadData() {
 		showLoadingDialog();
-		BusinessApi.getInstance().getParkCarports(new ResponseCallback<List<ParkCarportBean>>() {
+		BusinessApi.getInstance().getMyCarports(new ResponseCallback<List<ParkCarportBean>>() {
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				dismissLoadingDialog();
 				showCars(null);
 			}

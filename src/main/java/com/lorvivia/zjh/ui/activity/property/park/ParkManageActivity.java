@@ -22,7 +22,7 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
      */
     private void loadLockStatus(long parkUserId) {
         showLoadingDialog();
-        BusinessApi.getInstance().getParkLockStatus(parkUserId, new ResponseCallback<ParkLockStatus>() {
+        BusinessApi.getInstance().getCarportLockState(parkUserId, new ResponseCallback<ParkLockStatus>() {
             @Override
             public void onSuccess(ParkLockStatus status) {
                 // A null status returns before dismissLoadingDialog. lockStatus is stored first
@@ -68,7 +68,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
 
             // Without a lock status the screen cannot act, so it closes after the toast.
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 Toast.makeText(ParkManageActivity.this, "获得车辆锁定状态失败！", Toast.LENGTH_SHORT).show();
                 dismissLoadingDialog();
                 finish();
@@ -139,7 +139,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
         if (lockStatusInt == 1) {
             // 未解锁状态才可操作解锁
             showLoadingDialog();
-            BusinessApi.getInstance().unlockParkLock(lockStatus.getPark_user_id(), new ResponseCallback<String>() {
+            BusinessApi.getInstance().reOpenParkDoor(lockStatus.getPark_user_id(), new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     if (isFinishing()) {
@@ -151,7 +151,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
                     Toast.makeText(ParkManageActivity.this, "解锁失败，请重试", Toast.LENGTH_SHORT).show();
                     dismissLoadingDialog();
                     return;

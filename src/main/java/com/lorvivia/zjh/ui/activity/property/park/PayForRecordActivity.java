@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Pages through the charge records of one park user. Pull-down reloads from the start, and pull-up
@@ -173,7 +173,7 @@ public class PayForRecordActivity extends BaseActivity
         }
 
         showLoadingDialog();
-        BusinessApi.getInstance().getChargeRecords(parkUserId, lastPayTime, new
+        BusinessApi.getInstance().getCarChargeRecord(parkUserId, lastPayTime, new
                 ResponseCallback<PayForRecordBean>()
                 {
 
@@ -207,7 +207,7 @@ public class PayForRecordActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError(z response, ResponseException e)
+                    public void onError(Request response, ResponseException e)
                     {
                         listView.onRefreshComplete();
                         dismissLoadingDialog();

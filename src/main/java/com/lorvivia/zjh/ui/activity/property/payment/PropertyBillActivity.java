@@ -27,7 +27,7 @@ import com.lorvivia.zjh.utils.ZjhLogger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the logged-in user's property bills. Tapping a bill opens its web page, and coming back
@@ -133,7 +133,7 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
             return;
         }
         Long userID = ZJHApplication.getInstance().getLoginInfo().getUserID();
-        BusinessApi.getInstance().getBillList(userID, new ResponseCallback<List<PropertyBillBean>>() {
+        BusinessApi.getInstance().getMainPropertyFeeBillList(userID, new ResponseCallback<List<PropertyBillBean>>() {
             @Override
             public void onAfter() {
                 // Callbacks can arrive after the activity has started finishing; views are left
@@ -147,7 +147,7 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onBefore(z request) {
+            public void onBefore(Request request) {
                 if (showDialog) {
                     showSubmitDialog(R.string.xlistview_header_hint_loading);
                 } else {
@@ -156,7 +156,7 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * One page of invite records for a single visit type. It pages with pull-to-refresh and loads only
@@ -152,7 +152,7 @@ public class VisitorRecordFragment extends BaseFragment {
             return;
         }
         showLoadingDialog();
-        BusinessApi.getInstance().getInviteList(visitType, nextStart, new ResponseCallback<VisitorRecordBean>() {
+        BusinessApi.getInstance().getInviteVisitorLists(visitType, nextStart, new ResponseCallback<VisitorRecordBean>() {
             @Override
             public void onSuccess(VisitorRecordBean visitorRecordBean) {
                 listView.onRefreshComplete();
@@ -185,7 +185,7 @@ public class VisitorRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
                 emptyView.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Month-grouped history of wallet rewards. The IS_REWARD argument selects which list is requested,
@@ -118,7 +118,7 @@ public class RewardHistoryFragment extends BaseFragment implements WalletView {
             ToastUtils.showTextToast(getContext(), "网络不可用!请检查网络");
             return;
         }
-        BusinessApi.getInstance().getRewards(isReward, lastRequestTime, 3, new ResponseCallback<List<WalletRewardBean>>() {
+        BusinessApi.getInstance().getMyRewardsLists(isReward, lastRequestTime, 3, new ResponseCallback<List<WalletRewardBean>>() {
             @Override
             public void onSuccess(List<WalletRewardBean> result) {
                 // The dialog and the refresh indicator are cleared before the early return, so
@@ -158,7 +158,7 @@ public class RewardHistoryFragment extends BaseFragment implements WalletView {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 // On error the list is hidden and the reload text is shown, even if rows were
                 // loaded before.

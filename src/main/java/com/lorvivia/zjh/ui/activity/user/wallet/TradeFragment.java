@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Wallet trades grouped by month. Pull-down reloads the newest months and pull-up adds the month
@@ -99,7 +99,7 @@ public class TradeFragment extends BaseFragment implements WalletView {
             ToastUtils.showTextToast(getContext(), "网络不可用!请检查网络");
             return;
         }
-        BusinessApi.getInstance().getWalletTrades(lastMonth, 10, new ResponseCallback<List<WalletTradeBean>>() {
+        BusinessApi.getInstance().getWalletTradeRecords(lastMonth, 10, new ResponseCallback<List<WalletTradeBean>>() {
             @Override
             public void onSuccess(List<WalletTradeBean> result) {
                 // The response can arrive after the fragment is detached, so views are only
@@ -132,7 +132,7 @@ public class TradeFragment extends BaseFragment implements WalletView {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 updateEmptyState(true);
                 listView.onRefreshComplete();
             }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @Description: 我的钱包-"全部"列表
@@ -126,7 +126,7 @@ public class WalletAllFragment extends BaseFragment implements WalletView {
             return;
         }
         // Each request asks for 8 rows.
-        BusinessApi.getInstance().getWalletRecords(endTime, 8, new ResponseCallback<WalletAllBean>() {
+        BusinessApi.getInstance().getWalletAllRecords(endTime, 8, new ResponseCallback<WalletAllBean>() {
             @Override
             public void onSuccess(WalletAllBean bean) {
                 showEmpty(false);
@@ -157,7 +157,7 @@ public class WalletAllFragment extends BaseFragment implements WalletView {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Any error hides the list and shows the reload view, even if rows were already
                 // loaded.
                 showEmpty(true);
