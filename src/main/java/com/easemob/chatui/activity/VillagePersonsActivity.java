@@ -66,8 +66,9 @@ public class VillagePersonsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A village id of 0 or less sends an empty id list rather than a zero id.
-		long villageId = ZJHApplication.getInstance().getVillageId();
+		// The village the caller chose, else the current one. A village id of 0 or less sends an
+		// empty id list rather than a zero id.
+		long villageId = getIntent().getLongExtra("village_id", ZJHApplication.getInstance().getVillageId());
 		mListView = (ListView) findViewById(R.id.list);
 		mListView.setAdapter(mAdapter);
 		mLayoutInflater = getLayoutInflater();
