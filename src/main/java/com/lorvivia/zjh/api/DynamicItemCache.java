@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.DynamicItemBean;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
-import com.lorvivia.zjh.storage.cache.CacheManager;
+import com.lorvivia.zjh.common.cache.CacheManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -13,7 +13,7 @@ import com.lorvivia.zjh.utils.LogUtil;
 public class LianDongBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.b("ZZJ", "这里启动的？");
+        LogUtil.log("ZZJ", "这里启动的？");
         context.startService(new Intent(context, LianDongService.class));
     }
 }

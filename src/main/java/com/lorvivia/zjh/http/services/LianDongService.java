@@ -36,7 +36,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    LogUtil.b("ZZJ", "initLDChatUtils--开始呼叫");
+                    LogUtil.log("ZZJ", "initLDChatUtils--开始呼叫");
                     playRingtone();
                     break;
                 case 1:
@@ -64,7 +64,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
     public void onCreate() {
         super.onCreate();
         synchronized (LianDongService.class) {
-            LogUtil.b("ZZJ", "LianDongService-----onCreate");
+            LogUtil.log("ZZJ", "LianDongService-----onCreate");
             instance = this;
             initChatUtil();
         }
@@ -93,7 +93,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.b("ZZJ", "onDestroy");
+        LogUtil.log("ZZJ", "onDestroy");
         // start the service again once it is destroyed
         Intent intent = new Intent();
         intent.setClass(this, LianDongService.class);
@@ -102,7 +102,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
 
     @Override
     public void StartWaitRing() {
-        LogUtil.b("ZZJ", "StartWaitRing--呼叫中");
+        LogUtil.log("ZZJ", "StartWaitRing--呼叫中");
         if (listener != null) {
             listener.onStatusChanged("StartWaitRing");
         }
@@ -111,7 +111,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
 
     @Override
     public void StopWaitRing() {
-        LogUtil.b("ZZJ", "StopWaitRing--停止呼叫");
+        LogUtil.log("ZZJ", "StopWaitRing--停止呼叫");
         if (listener != null) {
             listener.onStatusChanged("StopWaitRing");
         }
@@ -120,7 +120,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
 
     @Override
     public void StartChat(int uID, String userStr, int roomID) {
-        LogUtil.b("ZZJ", "StartChat---视频界面");
+        LogUtil.log("ZZJ", "StartChat---视频界面");
         Intent intent = new Intent(this, AnychatPlayActivity.class);
         intent.putExtra("UserID", uID);
         intent.putExtra("userStr", userStr);
@@ -132,7 +132,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
 
     @Override
     public void StartAnswer(String userStr) {
-        LogUtil.b("ZZJ", "StartAnswer-----通话界面");
+        LogUtil.log("ZZJ", "StartAnswer-----通话界面");
         Intent intent = new Intent(this, AnswerPhoneActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("userStr", userStr);
@@ -141,7 +141,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
 
     @Override
     public void LoginFail() {
-        LogUtil.b("ZZJ", "------------LoginFail");
+        LogUtil.log("ZZJ", "------------LoginFail");
     }
 
     public class LocalBinder extends Binder {
@@ -191,14 +191,14 @@ public class LianDongService extends Service implements AnychatServiceBack {
     public void callDoor(String devMac, int room, String cusStr) {
         // Does nothing until the chat client has been created.
         if (chatUtil != null) {
-            LogUtil.b("ZZJ", "呼门--CallDoor");
+            LogUtil.log("ZZJ", "呼门--CallDoor");
             chatUtil.CallDoor(this, devMac, room, cusStr);
         }
     }
 
     public void stopCalling() {
         if (chatUtil != null) {
-            LogUtil.b("ZZJ", "stopLDChatUtils--停止呼叫");
+            LogUtil.log("ZZJ", "stopLDChatUtils--停止呼叫");
             chatUtil.stopCalling(this);
         }
     }

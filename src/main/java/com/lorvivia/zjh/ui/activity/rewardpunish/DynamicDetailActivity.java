@@ -319,7 +319,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 						getResources().getString(R.string.send_flowers_number),
 						dynamicItem.getSender_flowerorknife_num()));
 				
-				ImageLoaderUtils.displayImage(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
+				ImageLoaderUtils.loadWithPlaceholder(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
 				senderNameText.setText(sender != null ? sender.nickname : "");
 				
 				bindRangePersons();
@@ -345,7 +345,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 					senderHeaderImage.setImageResource(R.drawable.img_niming_fang_nor);
 					senderNameText.setText(R.string.anonymous_user);
 				}else{
-					ImageLoaderUtils.displayImage(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
+					ImageLoaderUtils.loadWithPlaceholder(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
 					senderNameText.setText(sender != null ? sender.nickname : "");
 				}
 				bindRangePersons();
@@ -355,7 +355,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			case 2:
 				topToPersonBar.setVisibility(View.GONE);
 				
-				ImageLoaderUtils.displayImage(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
+				ImageLoaderUtils.loadWithPlaceholder(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
 				senderNameText.setText(sender != null ? sender.nickname : "");
 				
 				senderActionText.setBackgroundResource(R.drawable.shape_round_rect_pink_corner_3dp);
@@ -373,7 +373,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 				topToPersonBar.setVisibility(View.GONE);
 				bottomToPersonBar.setVisibility(View.VISIBLE);
 				
-				ImageLoaderUtils.displayImage(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
+				ImageLoaderUtils.loadWithPlaceholder(photoUrl, senderHeaderImage,R.drawable.img_shangfaling_moren_nor);
 				senderNameText.setText(sender != null ? sender.nickname : "");
 				
 				senderActionText.setBackgroundResource(R.drawable.shape_round_rect_yellow_corner_3dp);
@@ -505,7 +505,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 
 			addPictureUrl(urls,url);
 			
-			ImageLoaderUtils.displayImage(url, view,R.drawable.bg_grey);
+			ImageLoaderUtils.loadWithPlaceholder(url, view,R.drawable.bg_grey);
 
 			view.setOnClickListener(new OnClickListener() {
 				@Override
@@ -529,7 +529,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 				addPictureUrl(urls,url);
 				final int position = i;
 
-				ImageLoaderUtils.displayImage(url, view,R.drawable.bg_grey);
+				ImageLoaderUtils.loadWithPlaceholder(url, view,R.drawable.bg_grey);
 				
 
 				view.setOnClickListener(new OnClickListener() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.UpdateJsonBean;
-import com.lorvivia.zjh.common.download.DownloadTask;
+import com.lorvivia.zjh.update.download.DownloadTask;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 
 public class UpdateDialog extends Dialog implements View.OnClickListener {
