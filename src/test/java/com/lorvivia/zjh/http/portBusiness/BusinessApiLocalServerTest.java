@@ -63,11 +63,13 @@ public class BusinessApiLocalServerTest {
         assertEquals(110004, wrongPassword.error().getCode());
         Reply<JavaLoginTokenBean> passwordLogin = new Reply<JavaLoginTokenBean>() {};
         api.loginByPassword(mobile, "secret1", passwordLogin);
-        String token = passwordLogin.value().getToken();
+        SPUtils.getInstance().putString("java_login_token", passwordLogin.value().getToken());
 
+        // As the app's callers do, the v13 login names the account that logged in.
         Reply<LoginJsonBean> appLogin = new Reply<LoginJsonBean>() {};
-        api.appLogin(token, appLogin);
+        api.appLogin(mobile, appLogin);
         assertEquals(mobile, appLogin.value().getAccount());
+        assertEquals(passwordLogin.value().getToken(), appLogin.value().getToken());
 
         Map<String, Object> address = new HashMap<>();
         address.put("receiver_name", "张三");

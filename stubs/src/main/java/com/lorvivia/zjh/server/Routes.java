@@ -170,16 +170,17 @@ final class Routes {
             bean.add("managerUsername", village.get("manager_username"));
             return bean;
         }, "/im-service/wx/user/registerMobile");
-        // The v13 session: the gateway's token, sent as account, becomes the ci_session cookie.
+        // The v13 session: the account (mobile, account or e-mail) of a user who logged in at the
+        // gateway gets that login's token as its ci_session cookie.
         s.open(c -> {
-            JsonObject session = c.first("token", "account:token");
+            JsonObject user = account(c, c.str("account"));
+            JsonObject session = user == null ? null : c.first("token", "userID=" + Call.text(user.get("userID")));
             if (session == null) {
                 throw Call.error(LocalServer.NOT_LOGGED_IN, "用户未登录");
             }
-            c.setCookie = "ci_session=" + c.str("account") + "; Path=/";
-            JsonObject user = c.one("user", "userID=" + Call.text(session.get("userID")));
+            c.setCookie = "ci_session=" + Call.text(session.get("token")) + "; Path=/";
             JsonObject login = user.deepCopy();
-            login.add("token", c.params.get("account"));
+            login.add("token", session.get("token"));
             return login;
         }, V13 + "user/login/appLogin");
         s.on(c -> c.me(), V13 + "user/index/info");
@@ -328,7 +329,7 @@ final class Routes {
         JsonObject token = new JsonObject();
         token.addProperty("token", secret());
         token.add("userID", user.get("userID"));
-        c.server.table("token").add(token);
+        c.server.table("token").add(0, token);
         JsonObject bean = Call.pick(user, "account", "mobile", "email");
         bean.add("token", token.get("token"));
         bean.addProperty("hasSetPassword", user.has("password"));
