@@ -12,7 +12,7 @@ import com.lorvivia.zjh.R;
  * left (title_ib_left, title_left), title and subtitle in the middle (title_center_text,
  * title_sub_text), an icon and two texts at the right (title_ib_right, title_right1, tv_right).
  * The back icon (icon_back unless the layout gives one) calls the activity's onBackPressed until a
- * screen sets its own left action.
+ * screen sets its own left action. The bar shows once a title is set.
  */
 public class TitleBuilder2 {
     private final Activity activity;
@@ -69,7 +69,8 @@ public class TitleBuilder2 {
         if (titleText != null) {
             titleText.setText(title);
         }
-        return this;
+        // The bar stays hidden on screens that set no title (MainActivity, the browsers).
+        return setTitleBarMode(View.VISIBLE);
     }
 
     public TitleBuilder2 setTitleAndBack(int titleRes, boolean showBack) {
