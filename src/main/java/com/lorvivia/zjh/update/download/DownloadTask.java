@@ -3,6 +3,7 @@ package com.lorvivia.zjh.update.download;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lorvivia.zjh.data.http.LocalServerInterceptor;
 import com.lorvivia.zjh.utils.AppConstants;
 
 import java.io.File;
@@ -23,7 +24,7 @@ import okhttp3.Response;
  */
 public class DownloadTask {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
 
     private final DownloadListener2 listener;
     private final String url;
