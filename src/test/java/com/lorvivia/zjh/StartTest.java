@@ -1,5 +1,6 @@
 package com.lorvivia.zjh;
 
+import static com.lorvivia.zjh.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The app's start as Android runs it, against the local server: the launcher from the manifest,
@@ -126,15 +123,6 @@ public class StartTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String post(String url, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(url).post(body.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 
     /** Prints the screen's texts and saves it as app/target/screens/NN-name.png. */
