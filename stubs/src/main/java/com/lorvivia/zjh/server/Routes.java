@@ -1846,12 +1846,18 @@ final class Routes {
             JsonObject machine = c.first("intercom_machine", "machineId");
             reply.addProperty("ret", machine == null ? "fail" : "success");
             reply.add("machineInfo", machine);
+        } else if (method.equals("addCallRecordNew")) {
+            reply.addProperty("ret", "success");
+            reply.add("CallRecord", c.add("intercom_call", "CallRecord").get("CallRecord"));
         } else if (cottage == null) {
             reply.addProperty("ret", "fail");
             reply.addProperty("msg", "对讲用户不存在");
         } else if (method.equals("joGetBlueToothMachineList")) {
             reply.addProperty("ret", "success");
             reply.add("machineList", array(c.find("intercom_machine", "village_id=" + Call.text(cottage.get("village_id")))));
+        } else if (method.equals("openDoor") || method.equals("getPriorStatusbyRoomAndUserId")) {
+            c.add(method.equals("openDoor") ? "door_record" : "intercom_status", "id", "source=intercom");
+            reply.addProperty("ret", "success");
         } else {
             JsonObject user = c.one("user", "userID=" + Call.text(cottage.get("user_id")));
             JsonObject info = new JsonObject();
