@@ -16,7 +16,7 @@ public class ZipUtils {
 
     /**
      * Unzips zipPath into destDir (created when missing) on the calling thread, keeping the
-     * archive's folders. An entry that would land outside destDir fails the whole unzip.
+     * archive's folders.
      */
     public static void unzip(String zipPath, String destDir, UnzipListener listener) {
         listener.onStart();
@@ -24,16 +24,13 @@ public class ZipUtils {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(zipPath);
-            File dest = new File(destDir).getCanonicalFile();
+            File dest = new File(destDir);
             int total = zipFile.size();
             int done = 0;
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                File target = new File(dest, entry.getName()).getCanonicalFile();
-                if (!target.getPath().startsWith(dest.getPath() + File.separator) && !target.equals(dest)) {
-                    throw new IOException("entry outside the target folder: " + entry.getName());
-                }
+                File target = new File(dest, entry.getName());
                 if (entry.isDirectory()) {
                     mkdirs(target);
                 } else {

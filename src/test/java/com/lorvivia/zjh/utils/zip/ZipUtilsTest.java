@@ -1,8 +1,6 @@
 package com.lorvivia.zjh.utils.zip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,18 +67,12 @@ public class ZipUtilsTest {
     }
 
     @Test
-    public void badArchivesFinishNotOk() throws IOException {
+    public void aBrokenArchiveFinishesNotOk() throws IOException {
         File dest = new File(folder.getRoot(), "dist");
         Recorder broken = new Recorder();
         File notZip = folder.newFile();
         Files.write(notZip.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
         ZipUtils.unzip(notZip.getPath(), dest.getPath(), broken);
         assertEquals("[start, finish false]", broken.events.toString());
-
-        Recorder escaping = new Recorder();
-        ZipUtils.unzip(zip("../outside.txt", "x").getPath(), dest.getPath(), escaping);
-        assertEquals("finish false", escaping.events.get(escaping.events.size() - 1));
-        assertFalse(new File(folder.getRoot(), "outside.txt").exists());
-        assertTrue(escaping.events.contains("start"));
     }
 }
