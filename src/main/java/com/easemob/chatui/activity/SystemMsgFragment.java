@@ -90,6 +90,7 @@ public class SystemMsgFragment extends LazyLoadFragment implements EMEventListen
         });
         // Shown in place of the list whenever the adapter has no items.
         mListView.setEmptyView(errorView);
+        registerForContextMenu(mListView);
     }
 
     /**

@@ -1,0 +1,81 @@
+package com.easemob.chatui.activity;
+
+import static com.easemob.chatui.ChatTestSupport.chatLogin;
+import static com.lorvivia.zjh.AppTestSupport.logIn;
+import static com.lorvivia.zjh.AppTestSupport.next;
+import static com.lorvivia.zjh.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMContactManager;
+import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.ZJHApplication;
+import com.lorvivia.zjh.bridge.LoginJsonBean;
+import com.lorvivia.zjh.ui.activity.community.UserDynamicInfoActivity;
+import com.lorvivia.zjh.utils.AppUtils;
+import com.lorvivia.zjh.utils.DeepLinkHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactlistActivityTest {
+
+    @Test
+    public void theChatContactsShowFilterOpenAndGetDeleted() throws Exception {
+        LoginJsonBean friend = logIn("13700000101");
+        LoginJsonBean me = logIn("13700000102");
+        // On the chat server the friend is already a contact of this user.
+        chatLogin(me);
+        EMContactManager.getInstance().addContact(AppUtils.encodeUserId(friend.getUserID()), "");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DeepLinkHandler.getInstance(caller, me).handleUrl(caller, "zanjiahao://public/contacts/list");
+        ContactlistActivity contacts = (ContactlistActivity) next(caller);
+        ListView list = contacts.findViewById(R.id.list);
+        assertEquals(1, list.getCount()); // the "new friends" row only
+
+        // Logging in to chat, as opening a chat does, brings the contacts from the server.
+        contacts.loginEasemob(ZJHApplication.getInstance().getLoginInfo());
+        waitFor(() -> list.getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(friend.nickname, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+
+        EditText search = contacts.findViewById(R.id.edit_search);
+        search.setText("nobody");
+        assertEquals(1, list.getCount());
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.search_clear).getVisibility());
+        contacts.findViewById(R.id.search_clear).performClick();
+        assertEquals("", search.getText().toString());
+        assertEquals(2, list.getCount());
+
+        list.performItemClick(row, 1, 0);
+        Intent profile = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(UserDynamicInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(friend.getUserID(), (Long) profile.getLongExtra("user_info_id", 0));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView items = choice.findViewById(R.id.listview);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        waitFor(() -> list.getCount() == 1);
+        assertFalse(EMContactManager.getInstance().getContactUserNames()
+                .contains(AppUtils.encodeUserId(friend.getUserID())));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(NewFriendsMsgActivity.class.getName(),
+                shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+    }
+}

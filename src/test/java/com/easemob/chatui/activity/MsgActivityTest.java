@@ -1,0 +1,168 @@
+package com.easemob.chatui.activity;
+
+import static com.easemob.chatui.ChatTestSupport.chatLogin;
+import static com.easemob.chatui.ChatTestSupport.bindRoom;
+import static com.easemob.chatui.ChatTestSupport.arrive;
+import static com.lorvivia.zjh.AppTestSupport.logIn;
+import static com.lorvivia.zjh.AppTestSupport.next;
+import static com.lorvivia.zjh.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.google.android.material.tabs.TabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.ZJHApplication;
+import com.lorvivia.zjh.bridge.LoginJsonBean;
+import com.lorvivia.zjh.db.bean.CommunityMessageBean2;
+import com.lorvivia.zjh.db.dao.CommunityMessage2Dao;
+import com.lorvivia.zjh.ui.activity.community.TopicDetailsActivity;
+import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
+import com.lorvivia.zjh.utils.DeepLinkRouter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgActivityTest {
+
+    @Test
+    public void theNoticesAndMorningPapersShowUnreadCountsAndNewestTitlesAndOpenTheirLists() throws Exception {
+        LoginJsonBean me = logIn("13700000131");
+        bindRoom("301", "张三");
+        chatLogin(me);
+        ZJHApplication.getInstance().init(); // as after the privacy agreement: the chat helper
+        arrive("zanjiahao-gonggao", "notice 1");
+        arrive("zanjiahao-gonggao", "notice 2");
+        arrive("zanjiahao-zaobao", "paper 1");
+
+        MsgActivity center = openMessageCenter();
+        ListView list = center.findViewById(R.id.list);
+        assertEquals(2, list.getCount());
+        View notices = list.getAdapter().getView(0, null, list);
+        View papers = list.getAdapter().getView(1, null, list);
+        assertEquals(center.getString(R.string.private_house_annoucement), text(notices, R.id.name));
+        assertEquals("2", text(notices, R.id.unread_msg_number));
+        assertEquals("1", text(papers, R.id.unread_msg_number));
+        waitFor(() -> text(notices, R.id.message).equals("6月8日停水通知") && text(papers, R.id.message).equals("社区早报：夏季防暑小贴士"));
+
+        // A message arriving while the list shows.
+        arrive("zanjiahao-gonggao", "notice 3");
+        assertEquals("3", text(list.getAdapter().getView(0, null, list), R.id.unread_msg_number));
+
+        list.performItemClick(papers, 1, 0);
+        CommunityNoticeActivity paperList = (CommunityNoticeActivity) next(center);
+        assertEquals("zanjiahao-zaobao", paperList.getIntent().getStringExtra("im_from_where"));
+        assertEquals(0, EMChatManager.getInstance().getConversation("zanjiahao-zaobao").getUnreadMsgCount());
+        ListView papersShown = paperList.<PullToRefreshListView>findViewById(R.id.listview).getRefreshableView();
+        waitFor(() -> papersShown.getCount() > 1);
+        View paper = papersShown.getAdapter().getView(1, null, papersShown);
+        assertEquals("社区早报：夏季防暑小贴士", text(paper, R.id.tv_item_community_notice_title));
+
+        list.performItemClick(notices, 0, 0);
+        CommunityNoticeActivity noticeList = (CommunityNoticeActivity) next(center);
+        assertEquals("zanjiahao-gonggao", noticeList.getIntent().getStringExtra("im_from_where"));
+        assertEquals(0, EMChatManager.getInstance().getConversation("zanjiahao-gonggao").getUnreadMsgCount());
+        ListView noticesShown = noticeList.<PullToRefreshListView>findViewById(R.id.listview).getRefreshableView();
+        waitFor(() -> noticesShown.getCount() > 2);
+        View first = noticesShown.getAdapter().getView(1, null, noticesShown);
+        assertEquals("6月8日停水通知", text(first, R.id.tv_item_community_notice_title));
+        assertEquals(View.GONE, first.findViewById(R.id.iv_item_community_notice_ic_seal).getVisibility());
+        noticesShown.performItemClick(first, 1, 0);
+        Intent page = shadowOf(noticeList).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://webapp.community.example/village/Notice/detail/501?userID=" + me.getUserID(),
+                page.getStringExtra("extra_url"));
+        first = noticesShown.getAdapter().getView(1, null, noticesShown);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_item_community_notice_ic_seal).getVisibility());
+        assertTrue(text(first, R.id.tv_read_the_text_and_read_number).contains("13"));
+    }
+
+    @Test
+    public void aCommentNoticeArrivingShowsOnTheCommunityTabAndOpensItsTopic() throws Exception {
+        LoginJsonBean me = logIn("13700000132");
+        chatLogin(me);
+        ZJHApplication.getInstance().init();
+        JSONObject body = new JSONObject().put("nickname", "邻居甲").put("first_content", "说得好")
+                .put("second_content", "我的话题").put("source", "话题：阳台").put("content_type", 1)
+                .put("topic_article_id", 581).put("id", 9).put("create_time", System.currentTimeMillis() / 1000);
+        EMMessage command = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        command.setFrom("zanjiahao-system");
+        command.addBody(new CmdMessageBody("topic_new_message_remind"));
+        command.setAttribute("message_body", body.toString());
+        command.setAttribute("message_type", 1);
+        EMChatManager.getInstance().deliverMessage(command);
+        waitFor(() -> CommunityMessage2Dao.getInstance().queryAllForCurrentUser().size() > 0);
+
+        MsgActivity center = openMessageCenter();
+        center.<RadioButton>findViewById(R.id.rbut_community_msg).setChecked(true);
+        TabLayout tabs = center.findViewById(R.id.table);
+        assertEquals("评论(1)", tabs.getTabAt(0).getText().toString());
+        RecyclerView comments = (RecyclerView) ((ViewGroup) ((ViewPager) center.findViewById(R.id.viewpager)).getChildAt(0)).getChildAt(1);
+        RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments, 0);
+        comments.getAdapter().bindViewHolder(row, 0);
+        assertEquals("邻居甲", text(row.itemView, R.id.tv_user_name));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.red_circle_dot).getVisibility());
+
+        row.itemView.findViewById(R.id.tv_source).performClick();
+        Intent topic = shadowOf(center).getNextStartedActivity();
+        assertEquals(TopicDetailsActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(581, topic.getIntExtra("topic_id", 0));
+        comments.getAdapter().bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.red_circle_dot).getVisibility());
+        CommunityMessageBean2 kept = CommunityMessage2Dao.getInstance().queryAllForCurrentUser().get(0);
+        assertEquals(1, kept.getMessage_body().getIsOutModed());
+    }
+
+    @Test
+    public void aConversationsMenuDeletesItWithItsMessages() throws Exception {
+        LoginJsonBean me = logIn("13700000133");
+        chatLogin(me);
+        ZJHApplication.getInstance().init();
+        arrive("zanjiahao-gonggao", "notice 1");
+
+        MsgActivity center = openMessageCenter();
+        ListView list = center.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.getCount());
+        assertEquals(0, EMChatManager.getInstance().getConversation("zanjiahao-gonggao").getAllMsgCount());
+    }
+
+    private static MsgActivity openMessageCenter() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DeepLinkRouter.getInstance().dispatchUrl(caller, "zanjiahao://notification");
+        return (MsgActivity) next(caller);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
