@@ -3,10 +3,12 @@ package com.lorvivia.zjh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.lorvivia.zjh.bridge.LoginJsonBean;
+import com.lorvivia.zjh.data.http.HttpClientManager;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -15,9 +17,11 @@ import com.lorvivia.zjh.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,9 +35,16 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    private static ZJHApplication started;
+
     public static LocalServer server() {
         LocalServer server = LocalServer.startInProcess();
         SPUtils.getInstance().putBoolean("agree_protocol", true);
+        if (started != ZJHApplication.getInstance()) {
+            // As at a start after an earlier agreement: the SDKs that wait for it start.
+            started = ZJHApplication.getInstance();
+            started.init();
+        }
         return server;
     }
 
@@ -74,6 +85,21 @@ public final class AppTestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper until no request of the app is under way and its replies are handled. */
+    public static void waitForReplies() throws Exception {
+        Dispatcher dispatcher = HttpClientManager.getInstance().getClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog a screen shows last (its SimpleDialog once its content is in). */
+    public static Dialog latestDialog() throws Exception {
+        final Dialog[] dialog = new Dialog[1];
+        waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+                && dialog[0].findViewById(R.id.sdl__content) != null);
+        return dialog[0];
     }
 
     /** The activity the given one starts next, created and resumed. */

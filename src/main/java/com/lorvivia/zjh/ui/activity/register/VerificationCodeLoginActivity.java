@@ -325,6 +325,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             mTvPhone2.setVisibility(View.GONE);
             mTvPhone3.setVisibility(View.GONE);
             mTvMail.setVisibility(View.VISIBLE);
+            mTvMail.setText(mobile);
             sendMailCode();
         } else {
             mTvMail.setVisibility(View.GONE);
