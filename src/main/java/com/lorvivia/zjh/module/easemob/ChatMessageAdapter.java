@@ -23,6 +23,7 @@ import com.lorvivia.zjh.module.recyclerview.chatrow.SentLocationRow;
 import com.lorvivia.zjh.module.recyclerview.chatrow.SentPictureRow;
 import com.lorvivia.zjh.module.recyclerview.chatrow.SentTextDelegate;
 import com.lorvivia.zjh.module.recyclerview.chatrow.SentVideoDelegate;
+import com.lorvivia.zjh.module.recyclerview.chatrow.SentVoiceRow;
 import com.lorvivia.zjh.module.recyclerview.model.MultiItemTypeAdapter;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.utils.AppUtils;
@@ -103,6 +104,7 @@ public class ChatMessageAdapter extends MultiItemTypeAdapter<EMMessage> {
         addItemViewDelegate(new SentVideoDelegate(activity));
 
         addItemViewDelegate(new ReceivedVoiceDelegate(activity, user, conversationId, this, fragment));
+        addItemViewDelegate(new SentVoiceRow(activity, null, this));
 
         addItemViewDelegate(new RedPacketDelegate(activity, this, fragment, listener));
 
