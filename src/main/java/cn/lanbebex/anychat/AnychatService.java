@@ -173,7 +173,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 
 	MediaPlayer mp = null;
 
-	CallSession mPs = null;
+	CallSession mPs = new CallSession();
 
 	Handler handler = new ServiceHandler(this);
 

@@ -7,8 +7,8 @@ import android.content.Intent;
 import cn.lanbebex.utils.MyLog;
 
 /**
- * The service's "org.load.anychat.needlogin" orders (LDChatUtil): "msg" CALL_OTHER calls "num",
- * "out" ends the call.
+ * The service's "org.load.anychat.needlogin" orders (LDChatUtil, the answer screen): "msg" CALL_OTHER
+ * calls "num", "out" ends the call, TAKE_CALL / NO_TAKE_CALL answer or refuse a call from a door.
  */
 public class NeedLoginReceiver extends BroadcastReceiver {
 	private final AnychatService service;
@@ -25,6 +25,14 @@ public class NeedLoginReceiver extends BroadcastReceiver {
 		if ("CALL_OTHER".equals(msg)) {
 			service.Call(intent.getStringExtra("num"));
 		} else if ("out".equals(msg)) {
+			service.Release();
+		} else if ("TAKE_CALL".equals(msg)) {
+			// The answer screen's reply to the call request (video-call event 2): accepted.
+			service.stopRing();
+			MyAnyChatCoreSDK.Creat().getAnychat().VideoCallControl(2, service.mTargetUserId, 0, 0, 0, "");
+		} else if ("NO_TAKE_CALL".equals(msg)) {
+			// Refused: the caller hears "target user refused" (100104).
+			MyAnyChatCoreSDK.Creat().getAnychat().VideoCallControl(2, service.mTargetUserId, 100104, 0, 0, "");
 			service.Release();
 		}
 	}
