@@ -11,8 +11,8 @@ public class CarParkingPayRecordBean {
 
     public static class RowsBean {
         private String end_date;
-        private String flower_money;
-        private String money;
+        private double flower_money;
+        private double money;
         private String month_num;
         private String orderno;
         private String park_time;
@@ -24,11 +24,11 @@ public class CarParkingPayRecordBean {
             return end_date;
         }
 
-        public String getFlower_money() {
+        public double getFlower_money() {
             return flower_money;
         }
 
-        public String getMoney() {
+        public double getMoney() {
             return money;
         }
 

@@ -157,15 +157,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    /** Shows the top indicator as refreshing; the listener is not called. */
+    /** Refreshes from the top as the app asks it to: shows it and calls the listener, unless refreshing. */
     public void setRefreshing() {
         setRefreshing(true);
     }
 
-    /** Shows the top indicator as refreshing; the listener is not called. */
+    /** Refreshes from the top as the app asks it to: shows it and calls the listener, unless refreshing. */
     public void setRefreshing(boolean doScroll) {
-        refreshing = true;
-        header.showRefreshing();
+        if (!refreshing) {
+            startRefresh(header);
+        }
     }
 
     /** Refreshes as a pull down from the top would: shows it and calls the listener. */

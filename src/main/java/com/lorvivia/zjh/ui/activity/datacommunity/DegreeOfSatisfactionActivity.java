@@ -60,10 +60,13 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
         List<LinearChartBean> singleData = new ArrayList<>();
         List<List<LinearChartBean>> manyData = new ArrayList<>();
 
-        // There is one slot per department, so the data must hold exactly one entry with dept_id
-        // 0. Every other entry takes the next slot.
-        int[] colorArray = new int[data.size() - 1];
-        String[] names = new String[data.size() - 1];
+        // There is one slot per department: every entry but the dept_id 0 one takes the next slot.
+        int departments = 0;
+        for (SatisfactionBean bean : data) {
+            departments += bean.getDept_id() == 0 ? 0 : 1;
+        }
+        int[] colorArray = new int[departments];
+        String[] names = new String[departments];
 
         int mColorIndex = 0;
         for (int i = 0; i < data.size(); i++) {

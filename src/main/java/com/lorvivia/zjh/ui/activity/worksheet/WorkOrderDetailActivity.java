@@ -167,7 +167,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
     private void openReward(Intent intent) {
         intent.setClass(this, RewardActivity.class);
         intent.putExtra("extra_start_by", 1);
-        intent.putExtra("user_id", order.getStarinfo().getStarID() == null ? 0L : order.getStarinfo().getUserID().longValue());
+        intent.putExtra("user_id", order.getStarinfo().getUserID() == null ? 0L : order.getStarinfo().getUserID().longValue());
         intent.putExtra("repairID", order.getOrder_id());
         startActivityForResult(intent, CODE_COMMIT_REWARD);
     }

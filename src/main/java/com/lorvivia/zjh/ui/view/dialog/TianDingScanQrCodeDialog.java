@@ -24,7 +24,6 @@ import butterknife.OnClick;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
-import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.opendoors.OpenDoorManager;
 import com.lorvivia.zjh.ui.activity.opendoors.OpenDoorsActivity;
 import com.lorvivia.zjh.qrcode.QrCodeUtils;
@@ -308,8 +307,8 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 				dismiss();
 				break;
 			case R.id.tv_btn_bluedoor://一键开闸
-				// Requires context to be a MainActivity.
-				OpenDoorManager.getInstance().requestPermissionsAndOpen((MainActivity) context, true);
+				// Requires context to be a BaseActivity (MainActivity or OpenDoorsActivity).
+				OpenDoorManager.getInstance().requestPermissionsAndOpen((BaseActivity) context, true);
 				break;
 			case R.id.tv_btn_keylist://钥匙列表
 				context.startActivity(new Intent(context, OpenDoorsActivity.class));

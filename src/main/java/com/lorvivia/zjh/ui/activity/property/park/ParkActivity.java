@@ -85,11 +85,11 @@ public class ParkActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only a non-empty list reaches the adapter. Null or empty input leaves the displayed cars and
-	 * background unchanged.
+	 * Any list reaches the adapter, so an empty one (after the last car is deleted) shows the
+	 * reminder cell again. Null input leaves the displayed cars and background unchanged.
 	 */
 	private void showCars(List<ParkCarportBean> cars){
-		if (cars != null && cars.size() != 0) {
+		if (cars != null) {
 			adapter.setCars(cars);
 		}
 	}

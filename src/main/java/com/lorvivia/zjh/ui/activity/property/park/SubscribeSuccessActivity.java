@@ -228,7 +228,14 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
                         SPUtils.getInstance().putString("devsn_string",devsn_strings);
                         requestVisitorPass();
                     }else{
-                        ToastUtils.showToast(SubscribeSuccessActivity.this,jsonObject.optString("msg"));
+                        final String msg = jsonObject.optString("msg");
+                        // OkHttp calls back off the main thread, so the toast goes through runOnUiThread.
+                        SubscribeSuccessActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(SubscribeSuccessActivity.this, msg);
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
