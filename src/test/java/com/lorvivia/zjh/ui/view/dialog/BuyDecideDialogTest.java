@@ -1,0 +1,97 @@
+package com.lorvivia.zjh.ui.view.dialog;
+
+import static com.lorvivia.zjh.AppTestSupport.logIn;
+import static com.lorvivia.zjh.AppTestSupport.waitFor;
+import static com.lorvivia.zjh.ui.view.ViewJobs.idle;
+import static com.lorvivia.zjh.ui.view.ViewJobs.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.bridge.MyOrderListBean;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
+import com.lorvivia.zjh.http.portBusiness.ResponseException;
+import com.lorvivia.zjh.ui.activity.courtyard.CommodityDetailWebActivity;
+import com.lorvivia.zjh.ui.activity.courtyard.OrderPayWebActivity;
+import com.lorvivia.zjh.ui.view.FlowLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Request;
+
+/**
+ * Buying from a goods page (as the shop page's gotoStoreDetail call opens it): the buy dialog
+ * loads the goods with its sizes, the count sets the price, and confirming places the order at
+ * the server and opens its payment page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyDecideDialogTest {
+
+    @Test
+    public void theChosenCountIsOrderedAndItsPaymentPageOpens() throws Exception {
+        logIn("13800000305");
+        CommodityDetailWebActivity goodsPage = Robolectric.buildActivity(CommodityDetailWebActivity.class, new Intent()
+                .putExtra("extra_url", "https://webapp.estate-app.example/wuye/store/storeInfo/601")
+                .putExtra("coupon_id", 651).putExtra("goods_id", "601")).setup().get();
+        goodsPage.findViewById(R.id.buy_immediately_layout).performClick();
+        idle();
+        BuyDecideDialog dialog = (BuyDecideDialog) goodsPage.getSupportFragmentManager().findFragmentByTag(CommodityDetailWebActivity.class.getSimpleName());
+        TextView name = dialog.getView().findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("东北大米5kg", name.getText().toString());
+        FlowLayout sizes = dialog.getView().findViewById(R.id.standard_layout);
+        RadioButton size = sizes.getChildAt(0).findViewById(R.id.rb_all);
+        assertEquals("5kg", size.getText().toString());
+        assertTrue(size.isChecked());
+        TextView price = dialog.getView().findViewById(R.id.tv_price);
+        assertEquals(goodsPage.getString(R.string.price_with_sign, 49.9f), price.getText().toString());
+
+        dialog.getView().findViewById(R.id.plus).performClick();
+        dialog.getView().findViewById(R.id.plus).performClick();
+        dialog.getView().findViewById(R.id.minus).performClick();
+        assertEquals("2", ((EditText) dialog.getView().findViewById(R.id.count_value)).getText().toString());
+        assertEquals(goodsPage.getString(R.string.price_with_sign, 49.9f * 2), price.getText().toString());
+        assertTrue(dialog.getView().findViewById(R.id.minus).isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dialog.getView().findViewById(R.id.confirm_btn).performClick();
+        Intent payment = started(goodsPage);
+        assertEquals(OrderPayWebActivity.class.getName(), payment.getComponent().getClassName());
+        Matcher payUrl = Pattern.compile("https://webapp.example/shopping/order/getpayorderinfos/(\\d+)/0").matcher(payment.getStringExtra("extra_url"));
+        assertTrue(payment.getStringExtra("extra_url"), payUrl.matches());
+        assertFalse(dialog.isAdded());
+
+        final MyOrderListBean.RowsBean[] order = new MyOrderListBean.RowsBean[1];
+        BusinessApi.getInstance().getOrderDatail(Integer.parseInt(payUrl.group(1)), new ResponseCallback<MyOrderListBean.RowsBean>() {
+            @Override
+            public void onSuccess(MyOrderListBean.RowsBean result) {
+                order[0] = result;
+            }
+
+            @Override
+            public void onError(Request request, ResponseException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        waitFor(() -> order[0] != null);
+        assertEquals(2, order[0].getGoods_quantity());
+        assertEquals("5kg", order[0].getGoods_specification());
+        assertEquals(99.8, order[0].getOrder_total_price(), 0.001);
+    }
+}
