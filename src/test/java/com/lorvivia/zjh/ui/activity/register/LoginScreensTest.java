@@ -12,6 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -51,6 +57,10 @@ public class LoginScreensTest {
         login.findViewById(R.id.iv_login_phone).performClick();
         assertEquals("请先勾选用户隐私权限！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        TextView policy = login.findViewById(R.id.tv_privacy_rights);
+        ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class)[0].onClick(policy);
+        assertEquals("https://webapp.sample.example/protocol/privacy.htm",
+                shadowOf(login).getNextStartedActivity().getStringExtra("extra_url"));
         login.findViewById(R.id.ll_privacy_rights).performClick();
         login.findViewById(R.id.iv_login_phone).performClick();
 
@@ -127,6 +137,16 @@ public class LoginScreensTest {
         VerificationCodeLoginActivity code = (VerificationCodeLoginActivity) next(phone);
         assertEquals("LOGIN", code.getIntent().getStringExtra("register_type"));
         waitFor(() -> server.sentCode(mobile) != null);
+        // A new code can be asked for once the minute after a send is over.
+        View reacquire = code.findViewById(R.id.tv_reacquire);
+        TextView left = code.findViewById(R.id.tv_leave_time);
+        waitFor(() -> left.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, reacquire.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, reacquire.getVisibility());
+        String first = server.sentCode(mobile);
+        reacquire.performClick();
+        waitFor(() -> !first.equals(server.sentCode(mobile)));
         EditText digits = ((ItemPasswordLayout) code.findViewById(R.id.verification)).getEditText();
         code.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入完整验证码", ShadowToast.getTextOfLatestToast());

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chatui.activity.ChatActivity;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
@@ -179,7 +180,13 @@ public class UserScreensTest {
         waitFor(reason::isFinishing);
         assertEquals(reason.getString(R.string.send_successful), ShadowToast.getTextOfLatestToast());
 
-        // Asking to befriend oneself is refused before anything is sent.
+        // One's own card has neither button; asking to befriend oneself is refused before anything is sent.
+        User myself = new User();
+        myself.userID = me.getUserID();
+        ContactInfoActivity own = Robolectric.buildActivity(ContactInfoActivity.class,
+                new Intent().putExtra("extra_user_info", myself)).setup().get();
+        assertEquals(View.GONE, own.findViewById(R.id.btn_delete_friend).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.btn_send_message).getVisibility());
         AddContactReasonActivity self = Robolectric.buildActivity(AddContactReasonActivity.class,
                 new Intent().putExtra("extra_user_id", (long) me.getUserID())).setup().get();
         self.findViewById(R.id.title_right1).performClick();
@@ -187,6 +194,11 @@ public class UserScreensTest {
 
         Intent friendIntent = new Intent().putExtra("extra_user_info", user).putExtra("extra_is_friend", true);
         ContactInfoActivity friend = Robolectric.buildActivity(ContactInfoActivity.class, friendIntent).setup().get();
+        friend.findViewById(R.id.btn_send_message).performClick();
+        Intent chat = shadowOf(friend).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(AppUtils.encodeUserId(neighbour.getUserID()), chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("chatType", 0));
         friend.findViewById(R.id.btn_delete_friend).performClick();
         latestDialog().findViewById(R.id.sdl__positive_button).performClick();
         waitFor(friend::isFinishing);
