@@ -18,8 +18,11 @@ import com.lorvivia.zjh.utils.SPUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
@@ -40,6 +43,9 @@ public final class AppTestSupport {
     public static LocalServer server() {
         LocalServer server = LocalServer.startInProcess();
         SPUtils.getInstance().putBoolean("agree_protocol", true);
+        // ButterKnife's click listeners take no click until a runnable they post has run; a test
+        // that ended before it ran would leave them shut for the next.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         if (started != ZJHApplication.getInstance()) {
             // As at a start after an earlier agreement: the SDKs that wait for it start.
             started = ZJHApplication.getInstance();

@@ -10,7 +10,7 @@ public class TopicColumnBean implements Serializable {
     private String img_url;
     private String read_nums;
     private String tags;
-    private String topic_id;
+    private int topic_id;
     private String topic_introduction;
     private String topic_title;
 
@@ -38,7 +38,7 @@ public class TopicColumnBean implements Serializable {
         return tags;
     }
 
-    public String getTopic_id() {
+    public int getTopic_id() {
         return topic_id;
     }
 

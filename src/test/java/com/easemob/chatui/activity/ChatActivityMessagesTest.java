@@ -1,6 +1,7 @@
 package com.easemob.chatui.activity;
 
 import static com.easemob.chatui.ChatTestSupport.chatLogin;
+import static com.lorvivia.zjh.AppTestSupport.latestDialog;
 import static com.lorvivia.zjh.AppTestSupport.logIn;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,7 @@ import com.lorvivia.zjh.db.bean.User;
 import com.lorvivia.zjh.db.dao.UserDao;
 import com.lorvivia.zjh.module.easemob.ChatFragment;
 import com.lorvivia.zjh.ui.activity.user.MapActivity;
+import com.lorvivia.zjh.ui.activity.property.EmployeeInfoDetailActivity;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.lorvivia.zjh.utils.AppUtils;
 
@@ -270,6 +272,31 @@ public class ChatActivityMessagesTest {
         assertEquals(0, map.getIntExtra("view_mode", -1));
         assertEquals("示例花园西门", map.getStringExtra("extra_address"));
         assertEquals(39.91, map.getDoubleExtra("extra_latitude", 0), 0);
+    }
+
+    @Test
+    public void anEmployeesCardArrivingOpensTheirPageAndCallsThem() throws Exception {
+        EMMessage card = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        card.setFrom(neighbour);
+        card.addBody(new TextMessageBody("名片"));
+        card.setAttribute("message_source", "employee_card");
+        card.setAttribute("message_body", "{\"truename\":\"王敏\",\"rolename\":\"管家\",\"sex\":\"MM\","
+                + "\"starlevel\":4.37,\"uid\":701,\"userMobile\":\"13900000001\"}");
+        EMChatManager.getInstance().deliverMessage(card);
+        View row = shown().getChildAt(0);
+        assertEquals("王敏", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("4.3", ((TextView) row.findViewById(R.id.scord)).getText().toString());
+
+        row.findViewById(R.id.business_card_layout).performClick();
+        Intent employee = shadowOf(chat).getNextStartedActivity();
+        assertEquals(EmployeeInfoDetailActivity.class.getName(), employee.getComponent().getClassName());
+        assertEquals("701", employee.getStringExtra("userId2Employee"));
+
+        row.findViewById(R.id.call).performClick();
+        latestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
     }
 
     @Test

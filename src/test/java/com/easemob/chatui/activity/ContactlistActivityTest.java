@@ -6,6 +6,7 @@ import static com.lorvivia.zjh.AppTestSupport.next;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactlistActivityTest {
@@ -77,5 +79,10 @@ public class ContactlistActivityTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(NewFriendsMsgActivity.class.getName(),
                 shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+
+        // Adding a neighbour needs a village: this user has no house yet.
+        contacts.findViewById(R.id.title_ib_right).performClick();
+        assertEquals("未获取到您的小区信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(contacts).getNextStartedActivity());
     }
 }

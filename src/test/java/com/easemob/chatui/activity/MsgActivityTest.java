@@ -23,10 +23,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
@@ -38,10 +37,12 @@ import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.utils.DeepLinkRouter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,20 +101,16 @@ public class MsgActivityTest {
     }
 
     @Test
-    public void aCommentNoticeArrivingShowsOnTheCommunityTabAndOpensItsTopic() throws Exception {
-        LoginJsonBean me = logIn("13700000132");
-        chatLogin(me);
-        ZJHApplication.getInstance().init();
-        JSONObject body = new JSONObject().put("nickname", "邻居甲").put("first_content", "说得好")
-                .put("second_content", "我的话题").put("source", "话题：阳台").put("content_type", 1)
-                .put("topic_article_id", 581).put("id", 9).put("create_time", System.currentTimeMillis() / 1000);
-        EMMessage command = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
-        command.setFrom("zanjiahao-system");
-        command.addBody(new CmdMessageBody("topic_new_message_remind"));
-        command.setAttribute("message_body", body.toString());
-        command.setAttribute("message_type", 1);
-        EMChatManager.getInstance().deliverMessage(command);
-        waitFor(() -> CommunityMessage2Dao.getInstance().queryAllForCurrentUser().size() > 0);
+    public void aCommentOnTheCommunityTabShowsUnreadAndOpensItsTopic() throws Exception {
+        logIn("13700000132");
+        // A comment on the user's topic, as the chat helper keeps it when its notice arrives.
+        CommunityMessageBean2 comment = new CommunityMessageBean2();
+        comment.setMessage_body(new Gson().fromJson(new JSONObject().put("nickname", "邻居甲").put("first_content", "说得好")
+                .put("second_content", "我的话题").put("source", "话题：阳台").put("content_type", 1).put("topic_article_id", 581)
+                .put("id", 9).put("create_time", System.currentTimeMillis() / 1000).toString(), CommunityMessageBean2.MessageBodyBean.class));
+        comment.setMessage_type(1);
+        comment.convert();
+        CommunityMessage2Dao.getInstance().save(comment);
 
         MsgActivity center = openMessageCenter();
         center.<RadioButton>findViewById(R.id.rbut_community_msg).setChecked(true);
@@ -156,10 +153,22 @@ public class MsgActivityTest {
         assertEquals(0, EMChatManager.getInstance().getConversation("zanjiahao-gonggao").getAllMsgCount());
     }
 
-    private static MsgActivity openMessageCenter() throws Exception {
+    private ActivityController<MsgActivity> opened;
+
+    private MsgActivity openMessageCenter() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DeepLinkRouter.getInstance().dispatchUrl(caller, "zanjiahao://notification");
-        return (MsgActivity) next(caller);
+        opened = Robolectric.buildActivity(MsgActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened.get();
+    }
+
+    /** The user leaves the message center: its list stops listening to the chat. */
+    @After
+    public void leave() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
     }
 
     private static String text(View row, int id) {

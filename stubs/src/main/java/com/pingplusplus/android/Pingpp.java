@@ -27,6 +27,17 @@ public class Pingpp {
     }
 
     public static void createPayment(final Activity activity, String charge) {
+        final Intent data = answer(charge);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(activity, data);
+            }
+        });
+    }
+
+    /** The payment screen's result data for this charge (also PaymentActivity's). */
+    static Intent answer(String charge) {
         String payResult = answer;
         String errorMessage = "user_cancelled";
         try {
@@ -38,16 +49,10 @@ public class Pingpp {
         if ("success".equals(payResult)) {
             errorMessage = "";
         }
-        final Intent data = new Intent()
+        return new Intent()
                 .putExtra("pay_result", payResult)
                 .putExtra("error_msg", errorMessage)
                 .putExtra("extra_msg", "");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                deliver(activity, data);
-            }
-        });
     }
 
     /** Calls the activity's onActivityResult, as the finished payment screen would. */

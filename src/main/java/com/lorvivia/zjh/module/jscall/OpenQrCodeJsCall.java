@@ -24,6 +24,7 @@ public class OpenQrCodeJsCall extends JsCallBase {
 
         Intent intent = new Intent(activity, QrCodeForPosActivity.class);
         intent.putExtra("order_no", orderNo);
+        intent.putExtra("order_money", params.get("money"));
         activity.startActivityForResult(intent, 7);
     }
 

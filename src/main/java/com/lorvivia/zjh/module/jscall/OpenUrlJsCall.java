@@ -26,9 +26,9 @@ class OpenUrlJsCall extends JsCallBase {
 
     @Override
     public void call() {
-       // The url is Uri-decoded before PingppPayment gets it. This uses the activity field, which
-       // only the activity constructor sets.
-       PingppPayment.startPayment(activity, Uri.decode(url));
+       // The url is Uri-decoded before PingppPayment gets it. The payment runs from the screen of
+       // either constructor (a browser, or the one hosting the web page fragment).
+       PingppPayment.startPayment(context, Uri.decode(url));
     }
 
     @Override

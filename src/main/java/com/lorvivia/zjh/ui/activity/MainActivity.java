@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     public void loadAdvertisements(String type) {
         // Switches to tab 1 before loading so the courtyard page is the one shown. The type is
         // appended to the query as given.
-        String url = "https://webapp.example/yardadvertisement/advertisement/getyardalladvertisements?village_id=" + ZJHApplication.getInstance().getVillageId() + "&good_type=" + type;
+        String url = "https://webapp.service.example/yardadvertisement/advertisement/getyardalladvertisements?village_id=" + ZJHApplication.getInstance().getVillageId() + "&good_type=" + type;
         setTab(1);
         courtyardFragment.loadUrl(url);
     }

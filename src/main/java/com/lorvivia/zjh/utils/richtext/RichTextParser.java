@@ -46,6 +46,8 @@ public class RichTextParser extends DefaultHandler {
         }
         result = new SpannableStringBuilder();
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // The tags are matched by localName, which the parser fills in only with namespaces on.
+        factory.setNamespaceAware(true);
         try {
             // If this fails, parser stays null. The NullPointerException in parse() is then
             // caught, and an empty result is returned.

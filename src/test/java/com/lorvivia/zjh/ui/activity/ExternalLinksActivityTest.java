@@ -69,6 +69,15 @@ public class ExternalLinksActivityTest {
         Intent login = shadowOf(again).getNextStartedActivity();
         assertEquals(NoTitleBrowserActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/login", login.getStringExtra("extra_url"));
+
+        // After an update the intro pages come first; skipping them leads to the login page too.
+        SPUtils.getInstance().putString("opened_app_version_name", "0.9.0");
+        Activity updated = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+        Intent introIntent = shadowOf(updated).getNextStartedActivity();
+        assertEquals(FirstBootGuideActivity.class.getName(), introIntent.getComponent().getClassName());
+        Activity intro = Robolectric.buildActivity(FirstBootGuideActivity.class, introIntent).setup().get();
+        intro.findViewById(R.id.exit_guide).performClick();
+        assertEquals(NoTitleBrowserActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The screen a zanjiahao:// link opens, handed over as Android hands a VIEW intent. */

@@ -39,7 +39,8 @@ class Call {
     final Map<String, JsonElement> params = LocalServer.newParams();
     final Map<String, List<byte[]>> uploads = new HashMap<>();
     final String token;
-    final JsonObject user;
+    /** The caller, from the token; a route whose host gets no session may name it from the form. */
+    JsonObject user;
     /** The body as sent, for the routes that take raw JSON. */
     final String body;
     /** A cookie the reply sets (the v13 session). */

@@ -36,9 +36,11 @@ import java.util.concurrent.Executors;
  * memory: one list of records per kind of thing; writes change it from the request's fields, reads
  * answer what is stored, filtered by the ids the request sends and paged. What only the estate
  * office creates (estates, rooms, bills, notices, goods, staff, ...) comes from seed.json beside
- * this file. Users register and log in here; the token a login hands out is the one later
- * requests bear (header "Authorization: bearer T" or "token: T" on the gateway, cookie ci_session
- * on v13), and a request without a known token gets the not-logged-in code 110008.
+ * this file, with one resident (13900008001) who has flowers and hammers in the wallet, as bought
+ * through a payment app, which can't be had here. Users register and log in here; the token a
+ * login hands out is the one later requests bear (header "Authorization: bearer T" or "token: T"
+ * on the gateway, cookie ci_session on v13), and a request without a known token gets the
+ * not-logged-in code 110008.
  * <p>
  * Replies use the envelope the app's ResponseCallback2 parses: HTTP 200 with
  * {"status":0,"data":...}, or {"status":code,"msg":"..."}; JSON keys are the beans' fields. The
@@ -158,6 +160,40 @@ public class LocalServer {
         return null;
     }
 
+    /**
+     * Money paid into the wallet of the user with this mobile at the estate office (what a test
+     * pays with: a top-up in the app is a third-party payment, which never settles here).
+     */
+    public synchronized void deposit(String mobile, double amount) {
+        for (JsonObject user : table("user")) {
+            if (mobile.equals(Call.text(user.get("mobile")))) {
+                JsonObject wallet = null;
+                for (JsonObject held : table("wallet")) {
+                    wallet = Call.text(held.get("userID")).equals(Call.text(user.get("userID"))) ? held : wallet;
+                }
+                if (wallet == null) {
+                    wallet = new JsonObject();
+                    wallet.add("userID", user.get("userID"));
+                    wallet.addProperty("flower_num", 0);
+                    wallet.addProperty("knife_num", 0);
+                    wallet.addProperty("money_amount", 0);
+                    table("wallet").add(wallet);
+                }
+                wallet.addProperty("money_amount", wallet.get("money_amount").getAsDouble() + amount);
+            }
+        }
+    }
+
+    /** The estate office's staff member handles the open work orders of the user with this mobile. */
+    public synchronized void handleWorkOrders(String mobile, long staffId) {
+        Routes.handleWorkOrders(this, mobile, staffId);
+    }
+
+    /** The shop sends the order with this number: the parcel goes with the carrier (company code) under the number. */
+    public synchronized void shipOrder(String orderNo, String companyCode, String expressNo) {
+        Routes.shipOrder(this, orderNo, companyCode, expressNo);
+    }
+
     /** Routes that need a logged-in user. */
     void on(Handler handler, String... paths) {
         for (String path : paths) {
@@ -241,7 +277,7 @@ public class LocalServer {
         return envelope;
     }
 
-    /** A copy of the reply without the users' passwords. */
+    /** A copy of the reply without the users' passwords (a door password is shown). */
     private static JsonElement visible(JsonElement data) {
         if (data.isJsonArray()) {
             JsonArray copy = new JsonArray();
@@ -253,7 +289,7 @@ public class LocalServer {
         if (data.isJsonObject()) {
             JsonObject copy = new JsonObject();
             for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
-                if (!entry.getKey().equals("password")) {
+                if (!entry.getKey().equals("password") || !data.getAsJsonObject().has("mobile")) {
                     copy.add(entry.getKey(), visible(entry.getValue()));
                 }
             }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -304,7 +305,8 @@ final class Routes {
         user.addProperty("sign", "");
         user.addProperty("tags", "[]");
         user.addProperty("userPhoto", "");
-        user.addProperty("userType", 1);
+        // 0 resident, 1 property staff, 2 owners' committee (DynamicPersonInfoBean).
+        user.addProperty("userType", 0);
         user.addProperty("hxpassword", secret());
         user.addProperty("invite_code", "");
         user.addProperty("user_invitecode", Long.toString(id, 36).toUpperCase());
@@ -470,17 +472,19 @@ final class Routes {
             return houses;
         }, V13 + "user/register/checkhouse");
         // Binding a room: an owner whose mobile or name the office registered for the room is
-        // bound at once; anyone else waits for the owner's check.
-        s.on(c -> {
+        // bound at once; anyone else waits for the owner's check. The binding service's own host
+        // gets no session cookie: it takes the user the form names (user_id).
+        s.open(c -> {
+            JsonObject me = c.user != null || !c.has("user_id") ? c.me() : c.one("user", "user_id:userID");
             JsonObject room = c.has("qrcode_string") ? c.one("room", "qrcode_string:room_qrcode_string") : c.one("room", "room_id");
-            JsonObject cottage = c.add("cottage", "id", "@user_id");
+            JsonObject cottage = c.add("cottage", "id", "user_id=" + Call.text(me.get("userID")));
             cottage.add("room_id", room.get("room_id"));
             cottage.add("village_id", room.get("village_id"));
             cottage.add("room_address", room.get("room_address"));
             cottage.add("room_qrcode_string", room.get("room_qrcode_string"));
-            cottage.add("user_mobile", c.me().get("mobile"));
-            cottage.addProperty("is_effective", 1);
-            cottage.addProperty("status", isCustomer(c, room) ? 2 : 1);
+            cottage.add("user_mobile", me.get("mobile"));
+            cottage.addProperty("is_effective", 10);
+            cottage.addProperty("status", isCustomer(c, me, room) ? 2 : 1);
             if (!cottage.has("user_identity")) {
                 cottage.addProperty("user_identity", 1);
             }
@@ -518,7 +522,9 @@ final class Routes {
         }, V13 + "cottage/authorize/isexist");
         s.on(c -> {
             for (JsonElement customer : c.one("room", "room_id").getAsJsonArray("customers")) {
-                if (Call.text(customer.getAsJsonObject().get("cname")).equals(c.str("username"))) {
+                // The app sends the login account (the mobile) as username.
+                if (Call.text(customer.getAsJsonObject().get("mobile")).equals(c.str("username"))
+                        || Call.text(customer.getAsJsonObject().get("cname")).equals(c.str("username"))) {
                     JsonObject verify = new JsonObject();
                     verify.addProperty("user_identity", 1);
                     verify.add("user_truename", customer.getAsJsonObject().get("cname"));
@@ -527,19 +533,40 @@ final class Routes {
             }
             throw Call.error(100003, "认证失败");
         }, V13 + "oklong/authorize");
-        s.on(c -> c.find("cottage", "room_id"), V13 + "cottage/residents/list", V13 + "cottage/residents/residents_list");
+        s.on(c -> c.find("cottage", "room_id"), V13 + "cottage/residents/list");
+        // Without a room: the members of every room the caller owns, for the owner's review list.
+        s.on(c -> {
+            if (c.has("room_id")) {
+                return c.find("cottage", "room_id");
+            }
+            List<JsonObject> members = new ArrayList<>();
+            for (JsonObject owned : c.find("cottage", "@user_id", "status=2", "user_identity=1")) {
+                for (JsonObject member : c.find("cottage", "room_id=" + Call.text(owned.get("room_id")))) {
+                    if (!Call.text(member.get("user_id")).equals(String.valueOf(c.uid())) && !members.contains(member)) {
+                        members.add(member);
+                    }
+                }
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject member : members) {
+                JsonObject row = member.deepCopy();
+                row.add("address", member.get("room_address"));
+                rows.add(row);
+            }
+            return rows;
+        }, V13 + "cottage/residents/residents_list");
         s.on(c -> {
             JsonObject room = c.one("room", "room_id");
-            JsonObject resident = c.add("cottage", "id", "status=2", "is_effective=1");
+            JsonObject resident = c.add("cottage", "id", "status=2", "is_effective=10");
             resident.add("village_id", room.get("village_id"));
             resident.add("room_address", room.get("room_address"));
             return resident;
         }, V13 + "cottage/residents/add");
-        // The owner lets a resident in (type 1) or turns them away.
+        // The owner lets a resident in (type 2) or turns them away (type 1).
         s.on(c -> {
             ownerOf(c, c.str("room_id"));
             JsonObject resident = c.one("cottage", "room_id", "user_mobile");
-            resident.addProperty("status", c.num("type") == 1 ? 2 : 3);
+            resident.addProperty("status", c.num("type") == 2 ? 2 : 3);
             return "";
         }, V13 + "cottage/residents/check");
         s.on(c -> {
@@ -551,10 +578,10 @@ final class Routes {
         }, V13 + "cottage/residents/remove");
     }
 
-    private static boolean isCustomer(Call c, JsonObject room) {
+    private static boolean isCustomer(Call c, JsonObject me, JsonObject room) {
         for (JsonElement customer : room.getAsJsonArray("customers")) {
             JsonObject registered = customer.getAsJsonObject();
-            if (Call.text(registered.get("mobile")).equals(Call.text(c.me().get("mobile")))
+            if (Call.text(registered.get("mobile")).equals(Call.text(me.get("mobile")))
                     || Call.text(registered.get("cname")).equals(c.str("user_truename"))) {
                 return true;
             }
@@ -627,7 +654,10 @@ final class Routes {
             List<JsonObject> fees = new ArrayList<>();
             for (JsonObject bill : myBills(c, "maxFeeID<htid")) {
                 if (bill.get("htid").getAsLong() > c.num("sinceFeeID")) {
-                    fees.add(bill);
+                    // A fee (FeeBean) is 1 unpaid, 2 paid.
+                    JsonObject fee = bill.deepCopy();
+                    fee.addProperty("status", bill.get("status").getAsInt() + 1);
+                    fees.add(fee);
                 }
             }
             return c.page(fees);
@@ -636,7 +666,8 @@ final class Routes {
             JsonObject bill = c.one("bill", "bid");
             return pay(c, "yepay", bill.get("amount").getAsDouble(), "bill", () -> paid(bill));
         }, V13 + "housekeep/fee/balancepay");
-        s.on(c -> {
+        // The fee page's own host gets no session: the bill id names what is paid.
+        s.open(c -> {
             JsonObject bill = c.first("bill", "bid");
             if (bill != null && Call.text(bill.get("status")).equals("1")) {
                 JsonObject error = new JsonObject();
@@ -646,11 +677,21 @@ final class Routes {
             JsonObject charge = charge(c, c.str("channel"), bill == null ? 0 : bill.get("amount").getAsDouble(), "bill");
             return new LocalServer.Raw(charge);
         }, "/pay/property_fee");
-        s.on(c -> {
+        // The parking vendor's host gets no session cookie: it takes the user the form names
+        // (user_id), and answers {"errorCode":code,"data"|"msg":...}.
+        s.open(c -> {
             JsonObject result = new JsonObject();
-            result.addProperty("errorCode", 0);
-            Object paid = pay(c, c.str("pay_type"), c.decimal("money"), "temp_park", () -> c.add("temp_park", "id", "@user_id"));
-            result.addProperty("data", paid instanceof JsonObject ? paid.toString() : "");
+            try {
+                if (c.user == null && c.has("user_id")) {
+                    c.user = c.one("user", "user_id:userID");
+                }
+                Object paid = pay(c, c.str("pay_type"), c.decimal("pay_money"), "temp_park", () -> c.add("temp_park", "id", "@user_id"));
+                result.addProperty("errorCode", 0);
+                result.addProperty("data", paid instanceof JsonObject ? paid.toString() : "");
+            } catch (LocalServer.ApiError e) {
+                result.addProperty("errorCode", e.code);
+                result.addProperty("msg", e.getMessage());
+            }
             return new LocalServer.Raw(result);
         }, V13 + "park/carport/temp_pay");
         s.on(c -> pay(c, c.str("pay_type"), c.decimal("amount"), "special", () -> c.add("special_payment", "id", "@user_id")),
@@ -723,7 +764,9 @@ final class Routes {
         charge.addProperty("channel", channel);
         charge.addProperty("amount", Math.round(amount * 100));
         charge.addProperty("paid", false);
-        charge.addProperty("userID", c.uid());
+        if (c.user != null) {
+            charge.addProperty("userID", c.uid());
+        }
         c.server.table("charge").add(0, charge);
         return charge;
     }
@@ -753,7 +796,16 @@ final class Routes {
             return overview;
         }, V13 + "user/wallet/list");
         s.on(c -> byMonth(c, c.find("trade", "@userID", "kind=flower")), V13 + "user/wallet/tradelist");
-        s.on(c -> byMonth(c, c.find("reward", c.str("type").equals("true") ? "@to_id" : "@sender_id")), V13 + "user/reward");
+        // The wallet's flower page (type 1) and hammer page (type 2): what the caller gave.
+        s.on(c -> {
+            List<JsonObject> given = new ArrayList<>();
+            for (JsonObject reward : c.find("reward", "@sender_id")) {
+                if (reward.get(c.str("type").equals("2") ? "knife_num" : "flower_num").getAsDouble() > 0) {
+                    given.add(reward);
+                }
+            }
+            return byMonth(c, given);
+        }, V13 + "user/reward");
         s.on(c -> {
             List<JsonObject> rewards = new ArrayList<>();
             double flowers = 0;
@@ -775,9 +827,9 @@ final class Routes {
         s.on(c -> pay(c, c.str("pay_type"), c.decimal("amount"), "flower", () -> {
             JsonObject wallet = wallet(c, c.uid());
             wallet.addProperty("flower_num", wallet.get("flower_num").getAsDouble() + c.num("number"));
-            trade(c, "flower", 1, "购买鲜花", c.num("number")).add("amount", c.params.get("amount"));
+            trade(c, "flower", 5, "购买鲜花", c.num("number")).add("amount", c.params.get("amount"));
         }), V13 + "service/flower/buy");
-        s.on(c -> c.rows(c.find("trade", "@userID", "kind=flower", "type=1", "create_time<create_time")), V13 + "service/flower/buyrecords");
+        s.on(c -> c.rows(c.find("trade", "@userID", "kind=flower", "type=5", "create_time<create_time")), V13 + "service/flower/buyrecords");
         s.on(c -> pay(c, c.str("pay_type"), c.decimal("amount"), "reward", () -> c.add("staff_reward", "id", "@sender_id")),
                 V13 + "user/reward/pay");
         s.on(c -> {
@@ -823,7 +875,7 @@ final class Routes {
 
     /**
      * A line of the caller's wallet history: money moved (kind money; type 1 in, 2 out) or
-     * flowers (kind flower; type 1 bought, 2 given).
+     * flowers (kind flower; type 5 bought, 6 given, as the app's trade list reads them).
      */
     private static JsonObject trade(Call c, String kind, int type, String title, double amount) {
         JsonObject trade = new JsonObject();
@@ -916,6 +968,16 @@ final class Routes {
             JsonObject order = c.add("order", "order_id", "@order_submittor_id", "order_status=0");
             order.add("order_submittor_name", c.me().get("nickname"));
             order.add("order_submittor_mobile", c.me().get("mobile"));
+            // Sent to the buyer's default address (the one the payment page starts with).
+            JsonObject address = c.first("address", "@customer_id", "is_default=1");
+            address = address != null ? address : c.first("address", "@customer_id");
+            if (address != null) {
+                for (String[] field : new String[][]{{"receiver_name", "goods_receiver_name"}, {"receiver_mobile", "goods_receiver_mobile"},
+                        {"post_code", "goods_receiver_post_code"}, {"province_id", "goods_receiver_province_id"},
+                        {"city_id", "goods_receiver_city_id"}, {"district_id", "goods_receiver_district_id"}, {"receipt_address", "receipt_address"}}) {
+                    order.add(field[1], address.get(field[0]));
+                }
+            }
             order.addProperty("order_submition_time", Call.now());
             order.addProperty("order_no", "NO" + order.get("order_id").getAsLong());
             for (String field : new String[]{"goods_name", "goods_image", "goods_unit_price", "is_free_shipping", "goods_shipping_fee"}) {
@@ -940,8 +1002,17 @@ final class Routes {
                 order.addProperty("order_pay_time", Call.now());
             });
         }, V13 + "shopping/ordermanagement/order_pay");
+        // The app's order tabs (order_status): 1 all, 2 to pay, 3 to send, 4 to receive, 5 done.
         s.on(c -> {
-            JsonObject list = c.rows("order", "@order_submittor_id", "order_status?");
+            String[] tabs = {"", "", "0", "1,2", "3", "4,5"};
+            int tab = (int) c.num("order_status");
+            List<JsonObject> orders = new ArrayList<>();
+            for (JsonObject order : c.find("order", "@order_submittor_id")) {
+                if (tab < 2 || tab > 5 || Arrays.asList(tabs[tab].split(",")).contains(Call.text(order.get("order_status")))) {
+                    orders.add(order);
+                }
+            }
+            JsonObject list = c.rows(orders);
             list.add("offset", c.params.get("offset"));
             list.add("limit", c.params.get("limit"));
             return list;
@@ -965,6 +1036,23 @@ final class Routes {
             }
             return "";
         }, V13 + "shopping/ordermanagement/update_order_status");
+    }
+
+    /** The shop sends the order: it is on its way (status 3) with the parcel's carrier and number. */
+    static void shipOrder(LocalServer s, String orderNo, String companyCode, String expressNo) {
+        for (JsonObject order : s.table("order")) {
+            if (orderNo.equals(Call.text(order.get("order_no")))) {
+                for (JsonObject parcel : s.table("express")) {
+                    if (companyCode.equals(Call.text(parcel.get("company_code")))) {
+                        order.add("order_express_company", parcel.get("company_name"));
+                    }
+                }
+                order.addProperty("order_express_company_code", companyCode);
+                order.addProperty("order_express_no", expressNo);
+                order.addProperty("order_shipping_time", Call.now());
+                order.addProperty("order_status", 3);
+            }
+        }
     }
 
     private static JsonObject collected(Call c, JsonObject goods) {
@@ -999,10 +1087,21 @@ final class Routes {
             created.add("point_id", point.get("point_id"));
             return created;
         }, V13 + "topic/topic/create_point");
-        s.on(c -> liked(c, c.rows("point", "topic_id"), "point"), V13 + "topic/topic/point_list");
-        s.on(c -> liked(c, c.rows("point", "village_id?", "type_id?", "uid:sender_user_id"), "point"), V13 + "topic/topic/list");
+        s.on(c -> {
+            // Pinned points (is_top 1) come first, then the newest.
+            List<JsonObject> points = c.find("point", "topic_id");
+            points.sort((a, b) -> b.get("is_top").getAsInt() - a.get("is_top").getAsInt());
+            return liked(c, c.rows(points), "point");
+        }, V13 + "topic/topic/point_list");
+        s.on(c -> {
+            JsonObject topics = liked(c, c.rows("point", "village_id?", "type_id?", "uid:sender_user_id"), "point");
+            for (JsonElement topic : topics.getAsJsonArray("rows")) {
+                asTopic(topic.getAsJsonObject());
+            }
+            return topics;
+        }, V13 + "topic/topic/list");
         s.on(c -> liked(c, c.one("point", "point_id"), "point"), V13 + "topic/topic/point_detail");
-        s.on(c -> liked(c, c.one("point", "topic_id:point_id"), "point"), V13 + "topic/topic/detail");
+        s.on(c -> asTopic(liked(c, c.one("point", "topic_id:point_id"), "point")), V13 + "topic/topic/detail");
         s.on(c -> c.del("point", "point_id", "@sender_user_id"), V13 + "topic/topic/delete_point");
         s.on(c -> like(c, "point", c.one("point", "point_id")), V13 + "topic/topic/good_point");
         s.on(c -> like(c, "point", c.one("point", "topic_id:point_id")), V13 + "topic/topic/good");
@@ -1046,7 +1145,7 @@ final class Routes {
         s.on(c -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject point : c.find("point", "uid:sender_user_id", "village_id?")) {
-                JsonObject item = point.deepCopy();
+                JsonObject item = asTopic(point.deepCopy());
                 item.addProperty("type", 1);
                 item.add("id", point.get("point_id"));
                 items.add(item);
@@ -1057,17 +1156,37 @@ final class Routes {
                 items.add(item);
             }
             items.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
-            long start = c.has("page_str") ? c.num("page_str") : 0;
+            // The cursor counts what was shown of each kind: "t<topics>s<messages>", "t0s0" first.
+            long topics = 0;
+            long messages = 0;
+            if (c.str("page_str").matches("t\\d+s\\d+")) {
+                topics = Long.parseLong(c.str("page_str").replaceAll("t(\\d+)s\\d+", "$1"));
+                messages = Long.parseLong(c.str("page_str").replaceAll("t\\d+s(\\d+)", "$1"));
+            }
+            long start = topics + messages;
             c.params.put("start", new JsonPrimitive(start));
             JsonArray rows = c.page(items);
+            for (JsonElement row : rows) {
+                if (row.getAsJsonObject().get("type").getAsInt() == 1) {
+                    topics++;
+                } else {
+                    messages++;
+                }
+            }
             JsonObject page = new JsonObject();
             page.add("rows", rows);
-            page.addProperty("page_str", String.valueOf(start + rows.size()));
+            page.addProperty("page_str", "t" + topics + "s" + messages);
             page.addProperty("end", start + rows.size() >= items.size() ? 1 : 0);
             JsonObject user = c.first("user", "uid:userID");
             page.add("sender", user == null ? null : sender(user));
             return page;
         }, V13 + "topic/topic/topic_sfl");
+    }
+
+    /** A point as a neighbourhood topic (CommunityTopicBean): its topic_id is the point's own id. */
+    private static JsonObject asTopic(JsonObject point) {
+        point.add("topic_id", point.get("point_id"));
+        return point;
     }
 
     /** The poster of a point or message as the beans name it (SenderInfoBean, SenderBean ...). */
@@ -1125,7 +1244,7 @@ final class Routes {
             JsonObject message = c.add("message", "id", "@sender_id", "like_num=0", "comment_num=0");
             message.add("sender", sender(c.me()));
             message.add("comments", new JsonArray());
-            message.add("images", new JsonArray());
+            message.add("pictures", new JsonArray());
             message.addProperty("flower_num", String.valueOf(flowers));
             message.addProperty("knife_num", String.valueOf(knives));
             JsonArray persons = new JsonArray();
@@ -1161,6 +1280,7 @@ final class Routes {
             JsonArray to = new JsonArray();
             for (String id : c.str("to_ids").split(",")) {
                 JsonObject person = id.trim().isEmpty() ? null : c.first("user", "userID=" + id.trim());
+                person = person != null || id.trim().isEmpty() ? person : c.first("staff", "userID=" + id.trim());
                 if (person != null) {
                     to.add(sender(person));
                 }
@@ -1199,8 +1319,8 @@ final class Routes {
                 JsonObject picture = new JsonObject();
                 picture.addProperty("url", url);
                 if (message != null) {
-                    message.getAsJsonArray("images").add(url);
-                    message.addProperty("img_num", message.getAsJsonArray("images").size());
+                    message.getAsJsonArray("pictures").add(picture);
+                    message.addProperty("img_num", message.getAsJsonArray("pictures").size());
                 }
                 JsonObject point = c.has("message_id") ? c.first("point", "message_id:point_id") : null;
                 if (point != null) {
@@ -1238,7 +1358,8 @@ final class Routes {
         reward.addProperty("to_id", to);
         reward.addProperty("flower_num", flowers);
         reward.addProperty("knife_num", knives);
-        reward.addProperty("type", knives > 0 ? 2 : 1);
+        // What it was given for, as the wallet lists read it: 4 a work order, 0 people in a message.
+        reward.addProperty("type", about.has("order_id") ? 4 : 0);
         reward.addProperty("create_time", Call.now());
         reward.add("about", about.has("id") ? about.get("id") : about.get("order_id"));
         JsonObject village = c.first("village", "village_id=" + Call.text(about.get("village_id")));
@@ -1248,7 +1369,7 @@ final class Routes {
         toList.add(person);
         reward.add("to", toList);
         c.server.table("reward").add(0, reward);
-        trade(c, "flower", 2, "赠送鲜花", -flowers);
+        trade(c, "flower", 6, "赠送鲜花", flowers);
     }
 
     // ---------------------------------------------------------------- services: repairs, passes, feedback, questionnaires ...
@@ -1279,13 +1400,15 @@ final class Routes {
         s.on(c -> workOrders(c, false), V13 + "housekeep/workorder/unfinished");
         s.on(c -> c.one("workorder", "order_id", "@user_id"), V13 + "housekeep/workorder/detail");
         s.on(c -> c.del("workorder", "order_id", "@user_id"), V13 + "housekeep/workorder/delete");
+        // The resident names themself to confirm the service is done; a staff member takes the order over.
         s.on(c -> {
             JsonObject order = c.one("workorder", "order_id", "@user_id");
-            JsonObject staff = c.one("staff", "agent_uid:userID");
-            order.add("agent_uid", staff.get("userID"));
-            order.add("starinfo", Call.pick(staff, "IDPhoto", "rolename", "sex", "starID", "starlevel", "truename", "userID",
-                    "userMobile", "userPhoto"));
-            schedule(order, "工单已转给" + Call.text(staff.get("truename")));
+            if (c.num("agent_uid") == c.uid()) {
+                order.addProperty("order_handle_status", 3);
+                schedule(order, "服务已确认完成");
+                return "";
+            }
+            handle(order, c.one("staff", "agent_uid:userID"), "工单已转给");
             return "";
         }, V13 + "housekeep/workorder/convert");
         s.on(c -> {
@@ -1308,10 +1431,11 @@ final class Routes {
             });
         }, V13 + "housekeep/workorder/pay");
         s.on(c -> {
-            JsonObject pass = c.add("pass", "passID", "@userID", "status=0", "createTime=now");
+            JsonObject pass = c.add("pass", "passID", "@userID", "status=1", "createTime=now");
             pass.addProperty("passTime", seconds(c.str("passTime")));
             pass.addProperty("qrcode", "PASS-" + pass.get("passID").getAsLong());
-            pass.addProperty("imgUrls", String.join(",", c.saveUploads()));
+            // The app puts its image host before each path.
+            pass.addProperty("imgUrls", String.join(",", c.saveUploads()).replace(c.server.url(), ""));
             JsonObject village = c.first("village", "villageID:village_id");
             pass.add("villageName", village == null ? null : village.get("village_name"));
             return pass;
@@ -1379,18 +1503,20 @@ final class Routes {
             return dynamics;
         }, V13 + "service/card/dynamic");
         s.on(c -> c.add("card_hidden", "id", "@userID"), V13 + "service/card/del");
-        // A draw: join once per lottery, then one run gives the next prize still in stock.
+        // A draw: the lottery of a kind of payment (type), joined once per payment (id, the order or
+        // estate paid for), then one run gives the next prize still in stock.
         s.on(c -> {
-            JsonObject lottery = c.one("lottery", "id", "type");
-            JsonObject entry = c.first("lottery_entry", "@userID", "lottery_id=" + c.num("id"));
-            entry = entry != null ? entry : c.add("lottery_entry", "pa_id", "@userID", "lottery_id=" + c.num("id"));
+            JsonObject lottery = c.one("lottery", "type");
+            String drawn = "lottery_id=" + Call.text(lottery.get("id"));
+            JsonObject entry = c.first("lottery_entry", "@userID", drawn, "id");
+            entry = entry != null ? entry : c.add("lottery_entry", "pa_id", "@userID", drawn);
             JsonObject joined = new JsonObject();
             joined.add("notice", lottery.get("notice"));
             joined.add("pa_id", entry.get("pa_id"));
             return joined;
         }, V13 + "service/lottery/join");
         s.on(c -> {
-            JsonObject lottery = c.one("lottery", "id", "type");
+            JsonObject lottery = c.one("lottery", "type");
             JsonObject entry = c.one("lottery_entry", "@userID", "pa_id");
             if (entry.has("lottery_money")) {
                 throw Call.error(120001, "重复提交");
@@ -1468,6 +1594,33 @@ final class Routes {
             }
         }
         return orders;
+    }
+
+    /** The staff member takes the order: its agent and the star card the app shows. */
+    private static void handle(JsonObject order, JsonObject staff, String step) {
+        order.add("agent_uid", staff.get("userID"));
+        order.addProperty("order_handle_time", Call.now());
+        order.add("starinfo", Call.pick(staff, "IDPhoto", "rolename", "sex", "starID", "starlevel", "truename", "userID",
+                "userMobile", "userPhoto"));
+        schedule(order, step + Call.text(staff.get("truename")));
+    }
+
+    /** The estate office's staff member handles the user's open work orders free of charge (handle status 2). */
+    static void handleWorkOrders(LocalServer s, String mobile, long staffId) {
+        for (JsonObject user : s.table("user")) {
+            for (JsonObject order : s.table("workorder")) {
+                if (mobile.equals(Call.text(user.get("mobile"))) && Call.text(order.get("user_id")).equals(Call.text(user.get("userID")))
+                        && order.get("order_handle_status").getAsInt() < 2) {
+                    for (JsonObject staff : s.table("staff")) {
+                        if (staff.get("userID").getAsLong() == staffId) {
+                            handle(order, staff, "工单已处理：");
+                            order.addProperty("order_handle_status", 2);
+                            order.addProperty("order_service_type", 0);
+                        }
+                    }
+                }
+            }
+        }
     }
 
     private static void schedule(JsonObject order, String content) {
@@ -1578,8 +1731,14 @@ final class Routes {
             invite.add("village_name", village == null ? null : village.get("village_name"));
             return invite;
         }, V13 + "park/carport/invite_apply");
+        // A things pass is cancelled here too (the app sends its passID as invite_id): it expires.
         s.on(c -> {
-            c.one("invite", "invite_id", "@user_id").addProperty("use_type", 2);
+            JsonObject invite = c.first("invite", "invite_id", "@user_id");
+            if (invite == null) {
+                c.one("pass", "invite_id:passID", "@userID").addProperty("status", 3);
+            } else {
+                invite.addProperty("use_type", 2);
+            }
             return "";
         }, V13 + "park/carport/invite_cancel");
         s.on(c -> {
@@ -1594,10 +1753,12 @@ final class Routes {
     // ---------------------------------------------------------------- doors, faces, intercom
 
     private static void doors(LocalServer s) {
+        // The keys of the estates where the caller has a room; none for another user named by user_id.
         s.on(c -> {
             List<JsonObject> keys = new ArrayList<>();
+            boolean others = c.has("user_id") && c.num("user_id") != c.uid();
             for (JsonObject key : c.find("door_key", "village_id?")) {
-                if (hasRoomIn(c, Call.text(key.get("village_id")))) {
+                if (!others && hasRoomIn(c, Call.text(key.get("village_id")))) {
                     keys.add(key);
                 }
             }
@@ -1612,7 +1773,7 @@ final class Routes {
             return "";
         }, V13 + "door/lock/record");
         s.on(c -> {
-            JsonObject key = c.one("door_key", "village_id", "dev_sn:devSn");
+            JsonObject key = c.one("door_key", "village_id", "dev_sn:key_id");
             if (!hasRoomIn(c, c.str("village_id"))) {
                 throw Call.error(160001, "没有可授权的钥匙");
             }

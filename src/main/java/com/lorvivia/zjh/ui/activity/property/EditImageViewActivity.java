@@ -77,6 +77,7 @@ public class EditImageViewActivity extends BaseActivity implements View.OnClickL
                     // already at that name is reused and overwritten.
                     String url = AppConstants.FilePaths.imageCacheDir + "/" + "small_" + id.substring(0, 4) + imagePath.substring(imagePath.length() - 5, imagePath.length());
                     File file = new File(url);
+                    file.getParentFile().mkdirs();
                     if (!file.exists()) {
                         file.createNewFile();
                     }

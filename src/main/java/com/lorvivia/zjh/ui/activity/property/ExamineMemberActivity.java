@@ -118,7 +118,7 @@ public class ExamineMemberActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        BusinessApi.getInstance().getResidents(null, new ResponseCallback<List<AssociatedPersonBean>>() {
+        BusinessApi.getInstance().getResidentList(null, new ResponseCallback<List<AssociatedPersonBean>>() {
             @Override
             public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();

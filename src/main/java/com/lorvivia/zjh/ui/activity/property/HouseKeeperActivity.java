@@ -31,6 +31,9 @@ import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.PropertyBean;
 import com.lorvivia.zjh.bridge.SuggestionQuestionBeans;
 import com.lorvivia.zjh.api.VillageManager;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
+import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.activity.report.QuestionDetailActivity;
 import com.lorvivia.zjh.ui.activity.webview.NoTitleBrowserActivity;
@@ -42,6 +45,8 @@ import com.lorvivia.zjh.utils.SPUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Request;
 
 /**
  * 管家功能界面
@@ -110,6 +115,9 @@ public class HouseKeeperActivity extends BaseActivity implements View.OnClickLis
         detailAdapter = new DetailAdapter();
         mListviewHouseKeeper.setLayoutManager(new LinearLayoutManager(this));
         mListviewHouseKeeper.setAdapter(detailAdapter);
+        titleAdapter = new TitleAdapter();
+        mHzlProblemTitle.setAdapter(titleAdapter);
+        loadCategories();
     }
 
     private void initListener() {
@@ -153,9 +161,58 @@ public class HouseKeeperActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private abstract class TitleAdapter extends BaseAdapter {
+    /**
+     * The category strip: one name per category.
+     */
+    private class TitleAdapter extends BaseAdapter {
 
+        @Override
+        public int getCount() {
+            return questions.size();
+        }
 
+        @Override
+        public Object getItem(int position) {
+            return questions.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView titleView = convertView == null ? new TextView(HouseKeeperActivity.this) : (TextView) convertView;
+            titleView.setPadding(30, 20, 30, 20);
+            titleView.setText(questions.get(position).getMenu_name());
+            return titleView;
+        }
+    }
+
+    /**
+     * Fills the category strip and shows the first category's topics.
+     */
+    private void loadCategories() {
+        BusinessApi.getInstance().getSuggestProblemsLists(new ResponseCallback<List<SuggestionQuestionBeans>>() {
+            @Override
+            public void onSuccess(List<SuggestionQuestionBeans> result) {
+                if (isFinishing() || result == null || result.isEmpty()) {
+                    return;
+                }
+                questions.clear();
+                questions.addAll(result);
+                questions.get(0).setChoose(true);
+                details.clear();
+                details.addAll(questions.get(0).getDetail());
+                titleAdapter.notifyDataSetChanged();
+                detailAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Request call, ResponseException e) {
+            }
+        });
     }
 
     /**

@@ -150,8 +150,8 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
             public void onListItemSelected(String title, int pos) {
                 Long id = cottages.get(pos).getRoom_id();
                 ownerAddressView.setText(cottageNames[pos]);
-                // A null room id leaves the previous cottageId. Only the shown text changes;
-                // userPlace keeps the value set in initData.
+                userPlace = cottageNames[pos];
+                // A null room id leaves the previous cottageId.
                 if (id != null) {
                     cottageId = id;
                 }

@@ -287,7 +287,7 @@ public class PersonSelectFragment extends BaseFragment {
     }
 
     @SuppressLint("ValidFragment")
-    private PersonSelectFragment() {
+    public PersonSelectFragment() {
 
     }
 

@@ -307,6 +307,10 @@ public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
             return;
         }
         articleId = parmsMap.get("article_id");
+        // A comment's page names no article: there is none to load for sharing.
+        if (articleId == null) {
+            return;
+        }
         loadArticleDetail();
     }
 

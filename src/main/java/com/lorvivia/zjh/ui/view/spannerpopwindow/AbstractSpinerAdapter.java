@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lorvivia.zjh.ui.activity.property.SelectCottageActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Items of a SpinerPopWindow, each shown as its toString(); the selected one is highlighted.
+ * Items of a SpinerPopWindow, each shown by its name (the user's rooms, CottageVo) or else its
+ * toString(); the selected one is highlighted.
  */
 public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
     private final Context context;
@@ -53,7 +56,9 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
             textView.setPadding(padding, padding, padding, padding);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
-        textView.setText(String.valueOf(getItem(position)));
+        T item = getItem(position);
+        textView.setText(item instanceof SelectCottageActivity.CottageVo
+                ? ((SelectCottageActivity.CottageVo) item).getName() : String.valueOf(item));
         textView.setTextColor(position == selectedIndex ? Color.parseColor("#14C9CC") : Color.parseColor("#262626"));
         return textView;
     }

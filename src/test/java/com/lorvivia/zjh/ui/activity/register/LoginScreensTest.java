@@ -192,7 +192,6 @@ public class LoginScreensTest {
         // What the user reads off the picture (taken anew, as a tap on the picture reloads it).
         String text = get(new JSONObject(get(server.url() + "/v13/public/captcha"))
                 .getJSONObject("data").getString("image_url"));
-        ((EditText) captcha.findViewById(R.id.et_verification)).setText(text.equals("0000") ? "1111" : "0000");
         ((EditText) captcha.findViewById(R.id.et_verification)).setText(text);
         VerificationCodeLoginActivity code = (VerificationCodeLoginActivity) next(captcha);
         assertTrue(code.getIntent().getBooleanExtra("not_need_verify", false));

@@ -20,9 +20,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
+import com.lorvivia.zjh.bridge.UpdateJsonBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
@@ -56,8 +58,12 @@ public class SettingsScreensTest {
     @Test
     public void settingsMenuChecksUpdatesOpensItsScreensAndLogsOff() throws Exception {
         logIn("13900000301");
+        // A newer version the start's update check found earlier shows as a badge.
+        ZJHApplication.getInstance().saveUpdateInfo(new Gson().fromJson("{\"versionCode\":2,\"version\":\"1.1.0\"}", UpdateJsonBean.class));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals(View.GONE, settings.findViewById(R.id.bv_new_version_tip).getVisibility());
+        TextView badge = settings.findViewById(R.id.bv_new_version_tip);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1.1.0", badge.getText().toString());
         settings.findViewById(R.id.rl_check_update).performClick();
         assertEquals(settings.getString(R.string.current_newest_version),
                 ((TextView) latestDialog().findViewById(R.id.sdl__title)).getText().toString());

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,7 +68,8 @@ public class BuyDecideDialogTest {
         assertEquals(goodsPage.getString(R.string.price_with_sign, 49.9f * 2), price.getText().toString());
         assertTrue(dialog.getView().findViewById(R.id.minus).isEnabled());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(510); // the fast-tap guard counts the real time since the buy tap
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.getView().findViewById(R.id.confirm_btn).performClick();
         Intent payment = started(goodsPage);
         assertEquals(OrderPayWebActivity.class.getName(), payment.getComponent().getClassName());

@@ -1,0 +1,127 @@
+package com.lorvivia.zjh.ui.activity.property;
+
+import static com.lorvivia.zjh.AppTestSupport.logIn;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.waitFor;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.clickRow;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.dialogText;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.open;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.positive;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.returnResult;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.screenText;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.started;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.ui.activity.MainActivity;
+import com.lorvivia.zjh.ui.activity.setting.ModifyActivity;
+import com.lorvivia.zjh.ui.activity.user.SelectVillageActivity;
+import com.lorvivia.zjh.ui.view.CommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Binding a property: picking estate, building and room, the binding form, the houses the office registered. */
+@RunWith(RobolectricTestRunner.class)
+public class BindPropertyJobsTest {
+
+    /**
+     * From the house list's "add": estate, building and room pickers, then the form; a user the
+     * office doesn't know applies as a family member, is sent for review and notifies the owner;
+     * the house list shows the room under review.
+     */
+    @Test
+    public void familyMemberPicksRoomAppliesAndNotifiesOwner() throws Exception {
+        logIn("13911110001");
+        Intent fromCityPicker = new Intent(RuntimeEnvironment.getApplication(), SelectVillageActivity.class)
+                .putExtra("city_id", 1101L).putExtra("from_where", "SwitchPropertyActivity");
+        Activity villages = Robolectric.buildActivity(SelectVillageActivity.class, fromCityPicker).setup().get();
+        ListView villageList = villages.findViewById(R.id.village_list);
+        waitFor(() -> villageList.getAdapter().getCount() == 1);
+        clickRow(villageList, 0);
+
+        SelectUnitActivity units = open(villages, SelectUnitActivity.class);
+        ListView unitList = units.findViewById(R.id.building_select_list);
+        waitFor(() -> unitList.getAdapter().getCount() == 2);
+        assertTrue(screenText(units).contains("2号楼"));
+        clickRow(unitList, 0);
+
+        SelectRoomActivity rooms = open(units, SelectRoomActivity.class);
+        ListView roomList = rooms.findViewById(R.id.expandable_group_list);
+        waitFor(() -> roomList.getAdapter().getCount() == 2);
+        clickRow(roomList, 0);
+
+        BindPropertyActivity bind = open(rooms, BindPropertyActivity.class);
+        String form = screenText(bind);
+        assertTrue(form, form.contains("北京市") && form.contains("示例花园") && form.contains("示例花园1号楼101"));
+        bind.findViewById(R.id.btn_property_save).performClick();
+        assertEquals(bind.getString(R.string.please_input_name), ShadowToast.getTextOfLatestToast());
+
+        bind.findViewById(R.id.rl_property_name).performClick();
+        ModifyActivity name = open(bind, ModifyActivity.class);
+        ((EditText) name.findViewById(R.id.clear_edit_text)).setText("赵六");
+        name.findViewById(R.id.btn_modify).performClick();
+        returnResult(bind, name);
+        ((RadioButton) bind.findViewById(R.id.property_family_member)).performClick();
+        bind.findViewById(R.id.btn_property_save).performClick();
+
+        waitFor(() -> dialogText().contains(bind.getString(R.string.notice_him)));
+        positive();
+        waitFor(() -> dialogText().contains("已向客服和业主发送审核通知"));
+        positive();
+        assertTrue(bind.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+
+        SwitchPropertyActivity houses = Robolectric.buildActivity(SwitchPropertyActivity.class).setup().get();
+        waitFor(() -> screenText(houses).contains("示例花园1号楼101"));
+        assertTrue(screenText(houses).contains(houses.getString(R.string.in_verify)));
+    }
+
+    /**
+     * A mobile the office registered for two houses: the certify list shows both; the first is
+     * bound as its owner, the form offers the next one, and after it the app opens the main page's
+     * "my" tab.
+     */
+    @Test
+    public void ownerCertifiesBothRegisteredHouses() throws Exception {
+        logIn("13800000003");
+        Intent fromHouseCheck = new Intent(RuntimeEnvironment.getApplication(), PropertyCertifyActivity.class)
+                .putExtra("action", "action");
+        PropertyCertifyActivity certify = Robolectric.buildActivity(PropertyCertifyActivity.class, fromHouseCheck).setup().get();
+        RecyclerView list = certify.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
+        assertTrue(screenText(certify).contains("示例花园2号楼201"));
+        tap(list.getChildAt(0));
+
+        BindPropertyActivity bind = open(certify, BindPropertyActivity.class);
+        assertTrue(((RadioButton) bind.findViewById(R.id.property_owner)).isChecked());
+        assertTrue(screenText(bind).contains("王五"));
+        bind.findViewById(R.id.btn_property_save).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogText(), dialogText().contains("是否需要认证下一个房产"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        String next = screenText(bind);
+        assertTrue(next, next.contains("示例花园示例花园2号楼201"));
+
+        bind.findViewById(R.id.btn_property_save).performClick();
+        Intent main = started(bind);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(4, main.getIntExtra("show_page_index", 0));
+        assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+    }
+}
