@@ -21,10 +21,18 @@ import com.easemob.chatui.activity.CommunityNoticeActivity;
 import com.easemob.chatui.activity.ContactlistActivity;
 import com.easemob.chatui.activity.MsgActivity;
 import com.easemob.chatui.activity.VillagePersonsActivity;
+import com.google.gson.Gson;
+import com.lorvivia.zjh.AppTestSupport;
 import com.lorvivia.zjh.DataJobs;
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.ZJHApplication;
+import com.lorvivia.zjh.bridge.ApplyPassResult;
+import com.lorvivia.zjh.bridge.PassBean;
+import com.lorvivia.zjh.bridge.UpdateJsonBean;
 import com.lorvivia.zjh.bridge.UserHouseBean;
+import com.lorvivia.zjh.bridge.VisitorRecordBean;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.carhousekeeper.CarHouseKeeperActivity;
 import com.lorvivia.zjh.ui.activity.community.TopicDetailsActivity;
@@ -42,6 +50,7 @@ import com.lorvivia.zjh.ui.activity.property.MoreServiceActivity;
 import com.lorvivia.zjh.ui.activity.property.OwnerSurveyActivity;
 import com.lorvivia.zjh.ui.activity.property.SwitchPropertyActivity;
 import com.lorvivia.zjh.ui.activity.property.TemporaryThroughPasswordActivity;
+import com.lorvivia.zjh.ui.activity.property.ThingsOrderSuccessActivity;
 import com.lorvivia.zjh.ui.activity.property.ThingsPassApplyActivity;
 import com.lorvivia.zjh.ui.activity.property.VisitorApplicationActivity;
 import com.lorvivia.zjh.ui.activity.property.park.CarParkingPaymentActivity;
@@ -72,7 +81,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's links as MainActivity's web page hands them over: a zanjiahao:// link goes to
@@ -251,6 +262,50 @@ public class DeepLinkRouterTest {
         notAgain.performClick();
         click("zjh://?action=jump_bill");
         assertEquals(PropertyBillActivity.class.getName(), opened("jump_bill after 不再提醒").getComponent().getClassName());
+    }
+
+    /**
+     * Links a message carries: a things pass opens its page, and its share link (as a visitor's
+     * pass's) hands the pass to WeChat, missing here; the upgrade link offers the kept upgrade; the
+     * door shortcut link asks first.
+     */
+    @Test
+    public void aPassAndTheSharesTheUpgradeAndTheDoorShortcutFromTheirLinks() throws Exception {
+        openMainActivity("13900000105");
+        Map<String, Object> things = new HashMap<>();
+        things.put("villageID", 101);
+        things.put("cottageID", 301);
+        things.put("passTime", "2026-12-20");
+        things.put("things", "旧书两箱");
+        Reply<ApplyPassResult> applied = new Reply<ApplyPassResult>() {};
+        BusinessApi.getInstance().applyPass(things, new HashMap<>(), applied);
+        long passId = applied.await().getPassID();
+        click("zanjiahao://wupinfangxing/" + passId);
+        Intent pass = opened("zanjiahao://wupinfangxing/" + passId);
+        assertEquals(ThingsOrderSuccessActivity.class.getName(), pass.getComponent().getClassName());
+        assertEquals("旧书两箱", ((PassBean) pass.getSerializableExtra("passbean")).things);
+        for (String share : new String[]{"zanjiahao://wupinfangxing/" + passId + "/share", "zanjiahao://visitor/" + invite() + "/share"}) {
+            ShadowToast.reset();
+            click(share);
+            waitFor(() -> main.getString(R.string.not_install_wx_app).equals(ShadowToast.getTextOfLatestToast()));
+        }
+
+        ZJHApplication.getInstance().saveUpdateInfo(new Gson().fromJson(
+                "{\"version\":\"1.1.0\",\"versionCode\":2,\"upgrade\":1,\"description\":\"修复已知问题\"}", UpdateJsonBean.class));
+        click("zanjiahao://upgrade");
+        assertEquals("修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips)).getText().toString());
+        click("zanjiahao://shortcut/opendoor");
+        assertEquals("是否添加桌面快捷开门方式", ((TextView) AppTestSupport.latestDialog().findViewById(R.id.sdl__message)).getText().toString());
+    }
+
+    /** A visitor invited by the user (as the visitor page's invitation sends it): its id. */
+    private static long invite() throws Exception {
+        Map<String, Object> visitor = new HashMap<>();
+        visitor.put("cottage_id", 301);
+        visitor.put("invite_date", "2026-12-20");
+        Reply<VisitorRecordBean.RowsBean> invited = new Reply<VisitorRecordBean.RowsBean>() {};
+        BusinessApi.getInstance().applyInviteCar(visitor, invited);
+        return invited.await().getInvite_id();
     }
 
     private Dialog waitForDialog() throws Exception {

@@ -194,6 +194,27 @@ public class LocalServer {
         Routes.shipOrder(this, orderNo, companyCode, expressNo);
     }
 
+    /**
+     * The web app's offline package of this type (1 the main tabs' home.html, 2 the other pages'
+     * index.html) put online at this version in place of the one before: download-path answers
+     * its version and the address of its zip.
+     */
+    public synchronized void publishOfflinePackage(int type, String version, byte[] zip) {
+        withdrawOfflinePackage(type);
+        String name = "offline-package-" + type + "-" + version + ".zip";
+        files.put(name, zip);
+        JsonObject record = new JsonObject();
+        record.addProperty("resourcesType", type);
+        record.addProperty("packageVersion", version);
+        record.addProperty("fileUrl", url() + "/files/" + name);
+        table("offline_package").add(record);
+    }
+
+    /** No offline package of this type online (download-path says it isn't out yet). */
+    public synchronized void withdrawOfflinePackage(int type) {
+        table("offline_package").removeIf(record -> record.get("resourcesType").getAsInt() == type);
+    }
+
     /** Routes that need a logged-in user. */
     void on(Handler handler, String... paths) {
         for (String path : paths) {

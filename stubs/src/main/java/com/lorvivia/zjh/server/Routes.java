@@ -1353,7 +1353,8 @@ final class Routes {
         wallet.addProperty("flower_num", wallet.get("flower_num").getAsDouble() + flowers);
         wallet.addProperty("knife_num", wallet.get("knife_num").getAsLong() + knives);
         JsonObject reward = new JsonObject();
-        reward.addProperty("detail_id", c.server.nextId());
+        // What the wallet's rows open: the message (types 0, 1) or the work order (type 4).
+        reward.add("detail_id", about.has("id") ? about.get("id") : about.get("order_id"));
         reward.addProperty("sender_id", c.uid());
         reward.addProperty("to_id", to);
         reward.addProperty("flower_num", flowers);
@@ -1361,7 +1362,6 @@ final class Routes {
         // What it was given for, as the wallet lists read it: 4 a work order, 0 people in a message.
         reward.addProperty("type", about.has("order_id") ? 4 : 0);
         reward.addProperty("create_time", Call.now());
-        reward.add("about", about.has("id") ? about.get("id") : about.get("order_id"));
         JsonObject village = c.first("village", "village_id=" + Call.text(about.get("village_id")));
         reward.add("village_name", village == null ? null : village.get("village_name"));
         JsonObject person = Call.pick(receiver, "IDPhoto", "truename", "userID", "userPhoto");
@@ -1434,6 +1434,7 @@ final class Routes {
             JsonObject pass = c.add("pass", "passID", "@userID", "status=1", "createTime=now");
             pass.addProperty("passTime", seconds(c.str("passTime")));
             pass.addProperty("qrcode", "PASS-" + pass.get("passID").getAsLong());
+            pass.addProperty("wechat_share_url", c.server.url() + "/files/pass" + pass.get("passID").getAsLong());
             // The app puts its image host before each path.
             pass.addProperty("imgUrls", String.join(",", c.saveUploads()).replace(c.server.url(), ""));
             JsonObject village = c.first("village", "villageID:village_id");

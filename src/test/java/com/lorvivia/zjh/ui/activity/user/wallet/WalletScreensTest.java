@@ -31,10 +31,12 @@ import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.api.VillageManager;
 import com.lorvivia.zjh.bridge.CreateDynamicResponseBean;
+import com.lorvivia.zjh.bridge.DynamicItemBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.server.LocalServer;
+import com.lorvivia.zjh.ui.activity.rewardpunish.DynamicDetailActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.utils.SPUtils;
 import com.pingplusplus.android.Pingpp;
@@ -119,7 +121,9 @@ public class WalletScreensTest {
         });
         waitForReplies();
 
-        // Back on the wallet screen, reloaded.
+        // Back on the wallet screen, reloaded in a later second (its first page lists what is older than
+        // the second it asks in, as its next pages ask below their last row's).
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
         WalletNewActivity reloaded = Robolectric.buildActivity(WalletNewActivity.class).setup().get();
         waitForReplies();
         assertEquals(reloaded.getString(R.string.flower_count_format, "3"),
@@ -138,6 +142,17 @@ public class WalletScreensTest {
         ExpandableListView given = list(pages, 2, R.id.ptrl_my_wallet_history);
         waitFor(() -> given.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(reloaded.getString(R.string.reward_flower_str, "王敏"), title(given, 0));
+        // The row opens the message the flowers were given with, as does its row on the first page (all).
+        given.getExpandableListAdapter().getChildView(0, 0, false, null, given).performClick();
+        assertEquals("谢谢帮忙", message(reloaded));
+        reloaded.findViewById(R.id.rb_wallet_state_all).performClick();
+        View allPage = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        ListView all = ((PullToRefreshListView) allPage.findViewById(R.id.wallet_all_lv)).getRefreshableView();
+        waitFor(() -> all.getAdapter().getCount() == all.getHeaderViewsCount() + 1);
+        View gift = all.getAdapter().getView(all.getHeaderViewsCount(), null, all);
+        assertEquals(title(given, 0), ((TextView) gift.findViewById(R.id.trade_title_tv)).getText().toString());
+        gift.performClick();
+        assertEquals("谢谢帮忙", message(reloaded));
         // No hammers dealt.
         View hammerPage = ((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView();
         waitFor(() -> hammerPage.findViewById(R.id.tv_wallet_touch_reload).getVisibility() == View.VISIBLE);
@@ -216,6 +231,14 @@ public class WalletScreensTest {
                 .post(new FormBody.Builder().add("room_id", "302").add("user_truename", "李梅").build()).build()).execute().close();
         VillageManager.getInstance().fetchVillages();
         waitFor(() -> ZJHApplication.getInstance().getVillageId() != 0);
+    }
+
+    /** The text of the message the screen opens next (DynamicDetailActivity). */
+    private static String message(Activity from) throws Exception {
+        Intent[] detail = new Intent[1];
+        waitFor(() -> (detail[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(DynamicDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+        return detail[0].<DynamicItemBean>getParcelableExtra("dynamic_bean").getContent();
     }
 
     /** The month-grouped list on a page of the flower-and-hammer screen. */
