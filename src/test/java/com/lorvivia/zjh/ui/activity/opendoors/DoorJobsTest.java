@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvivia.zjh.AppTestSupport;
+import com.lorvivia.zjh.AreaJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.api.DoorKeyManager;
@@ -228,6 +230,48 @@ public class DoorJobsTest {
     }
 
     @Test
+    public void aVisitorsFaceForTheOwnersRoomIsUploadedUntilItsDateListedAndDeleted() throws Exception {
+        resident("13660000307", false);
+        shadowOf((Application) ZJHApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebBrowserActivity page = browser();
+        DeepLinkRouter.getInstance().route(page, "zanjiahao://oefacediff/2");
+        DMVFaceCollectActivity faces = open(page, DMVFaceCollectActivity.class);
+        faces.findViewById(R.id.btn_take_picture).performClick();
+        AddDMVFaceActivity add = open(faces, AddDMVFaceActivity.class);
+        AppTestSupport.waitForReplies(); // the rooms to pick from
+        add.findViewById(R.id.rl_add_face_room).performClick();
+        pickInDialog(0);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_face_visitor).getVisibility()); // the full mode's visitors
+        ((RadioButton) add.findViewById(R.id.add_face_visitor)).performClick();
+        add.findViewById(R.id.image_face).performClick();
+        pickInDialog(0); // 拍照
+        takePhoto(add);
+        add.findViewById(R.id.add_face_save).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.add_face_name)).setText("访客小王");
+        ((EditText) add.findViewById(R.id.add_face_cellphone)).setText("13660000399");
+        ((RadioButton) add.findViewById(R.id.add_face_female)).performClick();
+        add.findViewById(R.id.rl_add_face_start_time).performClick();
+        AreaJobs.idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 2);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AreaJobs.idle();
+        assertEquals("2030-1-2", ((TextView) add.findViewById(R.id.add_face_start_time)).getText().toString());
+        add.findViewById(R.id.add_face_save).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("人脸数据上传成功", ShadowToast.getTextOfLatestToast());
+
+        returnResult(faces, add);
+        RecyclerView list = faces.findViewById(R.id.list_face);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.image_delete).performClick();
+        waitFor(() -> "人脸数据删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anAccessControlProjectsFaceIsUploadedAsARoomsPlanFile() throws Exception {
         resident("13660000306", true);
         shadowOf((Application) ZJHApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA,
@@ -239,6 +283,7 @@ public class DoorJobsTest {
         AddJavaDMVFaceActivity add = open(faces, AddJavaDMVFaceActivity.class);
         add.findViewById(R.id.add_face_save).performClick();
         assertEquals("需要选择房间", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.waitForReplies(); // the rooms to pick from
         add.findViewById(R.id.rl_add_face_room).performClick();
         pickInDialog(0);
         add.findViewById(R.id.image_face).performClick();

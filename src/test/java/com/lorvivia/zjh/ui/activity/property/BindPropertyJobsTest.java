@@ -1,6 +1,9 @@
 package com.lorvivia.zjh.ui.activity.property;
 
 import static com.lorvivia.zjh.AppTestSupport.logIn;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.apply;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.bindRoom;
+import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.link;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.waitFor;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.clickRow;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.dialogText;
@@ -16,15 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.bridge.PropertyBean;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
+import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
+import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.setting.ModifyActivity;
+import com.lorvivia.zjh.ui.activity.user.SelectCityActivity;
 import com.lorvivia.zjh.ui.activity.user.SelectVillageActivity;
 import com.lorvivia.zjh.ui.view.CommonDialog;
 
@@ -35,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Request;
 
 /** Binding a property: picking estate, building and room, the binding form, the houses the office registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +135,70 @@ public class BindPropertyJobsTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(4, main.getIntExtra("show_page_index", 0));
         assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The house list from the my page: a room the owner turned away opens the binding form for
+     * it again; in delete mode a room under review is withdrawn; "add" opens the city picker.
+     */
+    @Test
+    public void houseListRebindsRefusedRoomWithdrawsPendingOneAndAdds() throws Exception {
+        logIn("13911110061");
+        apply(303, "孙九", 2);
+        apply(302, "孙九", 3);
+        logIn("13911110062");
+        bindRoom(303, "王五");
+        final boolean[] refused = new boolean[1];
+        BusinessApi.getInstance().checkResident(303L, "13911110061", 1, new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                refused[0] = true;
+            }
+
+            @Override
+            public void onError(Request request, ResponseException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        waitFor(() -> refused[0]);
+
+        logIn("13911110061");
+        SwitchPropertyActivity houses = open(link("zanjiahao://cottage"), SwitchPropertyActivity.class);
+        ExpandableListView list = houses.findViewById(R.id.my_property_group_list);
+        waitFor(() -> screenText(houses).contains(houses.getString(R.string.verify_fail)));
+        houseRow(list, "示例花园2号楼201").findViewById(R.id.tv_property_status).performClick();
+        BindPropertyActivity rebind = open(houses, BindPropertyActivity.class);
+        PropertyBean room = (PropertyBean) rebind.getIntent().getSerializableExtra("property_bean");
+        assertEquals(Long.valueOf(303), room.getCottage().get(0).getRoom_id());
+        assertTrue(screenText(rebind).contains("示例花园2号楼201"));
+
+        houses.findViewById(R.id.title_right1).performClick();
+        assertTrue(screenText(houses).contains("确定"));
+        View pending = houseRow(list, "示例花园1号楼102");
+        assertTrue(PropertyJobs.texts(pending).contains(houses.getString(R.string.in_verify)));
+        pending.findViewById(R.id.btn_property_del_user).performClick();
+        assertTrue(dialogText().contains(houses.getString(R.string.is_repeal_your_checked)));
+        positive();
+        waitFor(() -> houses.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screenText(houses).contains("示例花园1号楼102") && screenText(houses).contains("示例花园2号楼201"));
+
+        houses.findViewById(R.id.tv_add_property).performClick();
+        Intent city = started(houses);
+        assertEquals(SelectCityActivity.class.getName(), city.getComponent().getClassName());
+        assertEquals("SwitchPropertyActivity", city.getStringExtra("from_where"));
+        com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the door keys and villages refreshed after the removal
+    }
+
+    /** The house list's row of this room, bound as the list binds it. */
+    private static View houseRow(ExpandableListView list, String address) {
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            for (int child = 0; child < list.getExpandableListAdapter().getChildrenCount(group); child++) {
+                View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+                if (PropertyJobs.texts(row).contains(address)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no house " + address);
     }
 }

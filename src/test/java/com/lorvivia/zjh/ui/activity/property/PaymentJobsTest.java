@@ -115,6 +115,24 @@ public class PaymentJobsTest {
         assertTrue(pay.findViewById(R.id.pay_for_btn).isClickable());
     }
 
+    /** With enough money in the wallet the work order is paid from it and the screen answers success. */
+    @Test
+    public void workOrderPaidFromTheWallet() throws Exception {
+        logIn("13911110035");
+        Long orderId = PropertyJobs.newWorkOrder("空调清洗");
+        com.lorvivia.zjh.AppTestSupport.server().deposit("13911110035", 100);
+        Intent fromOrder = new Intent(RuntimeEnvironment.getApplication(), PayForActivity.class)
+                .putExtra(PayForActivity.EXTRA_PAY_MONEY, Float.valueOf(30f)).putExtra(PayForActivity.EXTRA_PAY_ORDER, orderId)
+                .putExtra("order_cate", 1);
+        PayForActivity pay = Robolectric.buildActivity(PayForActivity.class, fromOrder).setup().get();
+        com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the wallet's balance and the coupons
+        pay.findViewById(R.id.pay_for_btn).performClick();
+        waitFor(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("success", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
+        assertEquals(Integer.valueOf(1), PropertyJobs.latestOrder().getOrder_ispay());
+    }
+
     /**
      * A page's POS payment shows the amount, the order and its code; the payment notice pushed to
      * the app opens the success screen, and its confirm closes both. The JS bridge's POS call

@@ -91,6 +91,8 @@ public class ResidentsJobsTest {
         }
         search.setText("");
         PropertyJobs.idle();
+        row(list, "钱七").performClick(); // the member's page
+        assertTrue(started(members).getStringExtra("extra_url").matches("https://portal.example/#/resident-add\\?room_id=301&.*&id=\\d+&village_id=101"));
 
         row(list, "钱七").findViewById(R.id.item_iv_delete).performClick();
         assertTrue(dialogText().contains("确定要删除该关联住户吗？"));

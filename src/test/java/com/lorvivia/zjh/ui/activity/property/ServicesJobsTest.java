@@ -131,6 +131,8 @@ public class ServicesJobsTest {
         Intent form = started(butler);
         assertEquals(NoTitleBrowserActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("https://service.example/createWorkOrder?phone=13911110043", form.getStringExtra("extra_url"));
+        butler.findViewById(R.id.title_right1).performClick();
+        assertEquals("https://service.example/serviceOrder?phone=13911110043", started(butler).getStringExtra("extra_url"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         butler.findViewById(R.id.rl_guanjia).performClick();

@@ -44,6 +44,7 @@ import com.lorvivia.zjh.ui.activity.datacommunity.DataCommunityMainActivity;
 import com.lorvivia.zjh.ui.activity.datacommunity.DegreeOfSatisfactionActivity;
 import com.lorvivia.zjh.ui.activity.expressage.DeliverGoodsActivity;
 import com.lorvivia.zjh.ui.activity.expressage.ExpressListActivity;
+import com.lorvivia.zjh.ui.activity.property.CreateRepairActivity;
 import com.lorvivia.zjh.ui.activity.property.EvaluateServiceActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.ui.view.chart.linear.ManyLinearChartView;
@@ -218,6 +219,73 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void aKeptCarIsCalledAfterHoursByOrderAndRemoved() throws Exception {
+        resident("13660000408", false);
+        Map<String, Object> car = new HashMap<>();
+        car.put("user_car_id", 0);
+        car.put("village_id", 101);
+        car.put("cottage_id", 301);
+        car.put("car_id", "粤B66666");
+        car.put("color", 0);
+        car.put("brand_name", "奥迪");
+        car.put("company_name", "一汽-大众奥迪");
+        car.put("car_name", "奥迪A4L");
+        final boolean[] added = new boolean[1];
+        BusinessApi.getInstance().addUserCars(car, new ResponseCallback<com.lorvivia.zjh.bridge.AddUserCarBean>() {
+            @Override
+            public void onSuccess(com.lorvivia.zjh.bridge.AddUserCarBean result) {
+                added[0] = true;
+            }
+
+            @Override
+            public void onError(Request request, ResponseException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        waitFor(() -> added[0]);
+        WebBrowserActivity page = browser();
+        DeepLinkHandler.getInstance(page, null).handleUrl(page, "zanjiahao://housekeepCar/user_car/cottage_id");
+        CarHouseKeeperActivity keeper = open(page, CarHouseKeeperActivity.class);
+        ListView cars = keeper.findViewById(R.id.car_info_listView);
+        waitFor(() -> cars.getAdapter().getCount() == 2); // the car and the footer that makes room for the call button
+
+        keeper.findViewById(R.id.car_village_tv).performClick();
+        ListView villages = dialogOf(keeper, "carVillageDialog").findViewById(R.id.car_village_dialog_lv);
+        villages.performItemClick(villages.getAdapter().getView(0, null, villages), 0, 0);
+        waitFor(() -> cars.getAdapter().getCount() == 2 && !keeper.isShowDialog());
+
+        keeper.findViewById(R.id.car_call_btn).performClick();
+        Dialog pick = dialogOf(keeper, "callCarDialog");
+        pick.findViewById(R.id.call_car_don_tv).performClick();
+        assertEquals(keeper.getString(R.string.confirm_error_tip_str), ShadowToast.getTextOfLatestToast());
+        ListView kept = pick.findViewById(R.id.call_cars_info_lv);
+        kept.performItemClick(kept.getAdapter().getView(0, null, kept), 0, 0);
+        pick.findViewById(R.id.call_car_don_tv).performClick();
+        Dialog confirm = dialogOf(keeper, "confirm_info_dialog");
+        assertEquals("粤B66666", ((TextView) confirm.findViewById(R.id.confirm_car_num_tv)).getText().toString());
+        ((EditText) confirm.findViewById(R.id.confirm_user_name_tv)).setText("张三");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            atLocalHour(20);
+            confirm.findViewById(R.id.confirm_done_tv).performClick();
+            dialogOf(keeper, "car_call_state_dialog").findViewById(R.id.call_car_order_tv).performClick(); // order for tomorrow
+            waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        cars.getOnItemLongClickListener().onItemLongClick(cars, cars.getAdapter().getView(0, null, cars), 0, 0);
+        dialogOf(keeper, "carModifyDialog").findViewById(R.id.car_remove_tv).performClick();
+        waitFor(() -> cars.getAdapter().getCount() == 1);
+    }
+
+    /** The dialog of the car keeper's dialog fragment shown under this tag. */
+    private static Dialog dialogOf(Activity keeper, String tag) throws Exception {
+        waitFor(() -> keeper.getFragmentManager().findFragmentByTag(tag) != null);
+        return ((android.app.DialogFragment) keeper.getFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
     public void aHandledWorkOrderIsListedItsDetailOpensAndTheResidentConfirmsIt() throws Exception {
         resident("13660000405", false);
         createWorkOrder("楼道灯不亮");
@@ -249,6 +317,32 @@ public class ServiceJobsTest {
         ListView done = AreaJobs.find(history.findViewById(R.id.work_sheet_new_list), ListView.class);
         waitFor(() -> done.getChildCount() == 2);
         assertEquals("楼道灯不亮", text(done.getChildAt(1), R.id.list_item_his_content));
+    }
+
+    @Test
+    public void aPendingWorkOrderIsWithdrawnAndTheEmptyListOffersARepair() throws Exception {
+        resident("13660000409", false);
+        createWorkOrder("窗户关不上");
+        WebBrowserActivity page = browser();
+        DeepLinkRouter.getInstance().route(page, "zanjiahao://newMyFragmentfuwudingdan");
+        MyWorkSheetNewActivity sheets = open(page, MyWorkSheetNewActivity.class);
+        ListView rows = AreaJobs.find(sheets.findViewById(R.id.work_sheet_new_list), ListView.class);
+        waitFor(() -> rows.getChildCount() == 2); // the pull-to-refresh header and the order
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+        AreaJobs.idle();
+        Dialog withdraw = ShadowDialog.getLatestDialog();
+        assertTrue(text(withdraw.getWindow().getDecorView(), R.id.sdl__title).contains("撤销")
+                || text(withdraw.getWindow().getDecorView(), R.id.sdl__message).contains("撤销"));
+        clickInDialog(R.id.sdl__positive_button);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(workOrders().isEmpty());
+
+        DeepLinkRouter.getInstance().route(page, "zanjiahao://newMyFragmentfuwudingdan");
+        MyWorkSheetNewActivity empty = open(page, MyWorkSheetNewActivity.class);
+        waitFor(() -> empty.findViewById(R.id.tv_empty_page).getVisibility() == View.VISIBLE);
+        empty.findViewById(R.id.tv_empty_page).performClick();
+        assertEquals(CreateRepairActivity.class.getName(), started(empty).getComponent().getClassName());
+        assertTrue(empty.isFinishing());
     }
 
     @Test
