@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Looper;
@@ -56,6 +58,7 @@ import com.lorvivia.zjh.ui.activity.property.payment.PaymentRecordActivity;
 import com.lorvivia.zjh.ui.activity.property.visit.MyVisitorActivity;
 import com.lorvivia.zjh.ui.activity.user.wallet.SelectPayChannelActivity;
 import com.lorvivia.zjh.ui.activity.webview.BaseBrowserActivity;
+import com.lorvivia.zjh.ui.activity.webview.BaseWebFragment;
 import com.lorvivia.zjh.ui.activity.webview.GiftBoxWebActivity;
 import com.lorvivia.zjh.ui.activity.webview.MyGiftListWebActivity;
 import com.lorvivia.zjh.ui.activity.webview.NoTitleBrowserActivity;
@@ -80,12 +83,22 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 
 /**
@@ -278,8 +291,11 @@ public class JsCallFactoryTest {
         BaseBrowserActivity goods = browser(CommodityDetailWebActivity.class);
         click(goods, "zjh://x?action=pay_yepay&order_no=" + orderNo);
         waitFor(() -> shadowOf(goods.getWebView()).getLastLoadedUrl().startsWith("https://webapp.shop.example/shopping/order/payCancel"));
-        click(goods, "zjh://x?action=pay_wx&order_no=" + orderNo);
-        waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        for (String channel : new String[]{"pay_wx", "pay_ali"}) {
+            ShadowToast.reset();
+            click(goods, "zjh://x?action=" + channel + "&order_no=" + orderNo);
+            waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        }
 
         // An expired login: the page says so, and the app leaves for the login page.
         click(goods, "zjh://x?action=token_overdue");
@@ -364,6 +380,51 @@ public class JsCallFactoryTest {
         } finally {
             ShadowAudioRecord.clearSource();
         }
+    }
+
+    @Test
+    public void actionsForTheLauncherWeChatAndSigningOut() throws Exception {
+        logIn("13800000105");
+        Application app = RuntimeEnvironment.getApplication();
+        // A QR code to share in WeChat: its picture is fetched for WeChat (which is not here).
+        MockWebServer pictures = new MockWebServer();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        pictures.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        pictures.start();
+        try {
+            BaseBrowserActivity browser = browser(WebBrowserActivity.class);
+            click(browser, "zjh://x?action=weixin_qrcode&qrcode=" + pictures.url("/qrcode.png"));
+            assertEquals("/qrcode.png", pictures.takeRequest(10, TimeUnit.SECONDS).getPath());
+            // A mini program is asked of WeChat; the page stays.
+            click(browser, "zjh://x?action=jumpWXWorkProgram&miniprogramType=0&username=gh_1&jump_url=pages/index");
+            assertFalse(browser.isFinishing());
+            // Signing out on a page leaves for the login page.
+            click(browser, "zjh://x?action=signOut");
+            assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/login", nextScreen(browser).getStringExtra("extra_url"));
+            assertNull(ZJHApplication.getInstance().getLoginInfo());
+        } finally {
+            pictures.shutdown();
+        }
+
+        // The door shortcut from the my page: the launcher's permission is asked, then the shortcut pinned
+        // (once the estate's main data is in).
+        logIn("13800000106");
+        MainActivity main = mainScreen();
+        ((BaseWebFragment) shadowOf(homePage(main)).getJavascriptInterface("android")).getProjectId(
+                "{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"village_id\":\"101\",\"villageName\":\"示例花园\",\"isOnline\":\"1\"}");
+        waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null);
+        clickOnTab(main, "zjh://x?action=jump_shortcut");
+        assertEquals(Manifest.permission.INSTALL_SHORTCUT, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.INSTALL_SHORTCUT);
+        clickOnTab(main, "zjh://x?action=jump_shortcut");
+        List<ShortcutInfo> pinned = main.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("lingling", pinned.get(0).getIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        clickOnTab(main, "zjh://x?action=jumpWXWorkProgram&miniprogramType=0&username=gh_1&jump_url=pages/index");
+        assertFalse(main.isFinishing());
+        assertNull(clickOnTab(main, "zjh://x?action=signOut"));
+        assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/login", nextScreen(main).getStringExtra("extra_url"));
     }
 
     private static Intent clickOnTab(MainActivity main, String link) {

@@ -255,7 +255,7 @@ final class Routes {
         }
         if (c.has("captcha")) {
             JsonObject captcha = c.first("captcha");
-            if (captcha == null || !captcha.get("text").getAsString().equalsIgnoreCase(c.str("captcha"))) {
+            if (captcha == null || !Call.text(captcha.get("text")).equalsIgnoreCase(c.str("captcha"))) {
                 throw Call.error(100005, "验证码错误");
             }
         }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,16 +19,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.easemob.chat.EMContactManager;
+import com.easemob.chatui.ChatTestSupport;
+import com.easemob.chatui.activity.ChatActivity;
 import com.easemob.chatui.utils.SmileUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.lorvivia.zjh.CommunityJobs.Reply;
+import com.lorvivia.zjh.AppTestSupport;
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.utils.AppUtils;
 import com.google.gson.Gson;
 import com.lorvivia.zjh.bridge.CommunityTopicBean;
 import com.lorvivia.zjh.bridge.CreateDynamicResponseBean;
@@ -40,7 +47,12 @@ import com.lorvivia.zjh.bridge.TopicDetailsBean;
 import com.lorvivia.zjh.db.bean.CommunityMessageBean;
 import com.lorvivia.zjh.db.dao.CommunityMessageDao;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
+import com.lorvivia.zjh.ui.activity.rewardpunish.ImagePagerActivity;
+import com.lorvivia.zjh.ui.activity.rewardpunish.RewardPunishJobsTest;
 import com.lorvivia.zjh.ui.activity.webview.CommunityDetailWebviewActivity;
+import com.lorvivia.zjh.ui.view.PhotoSelectView;
+import com.lorvivia.zjh.ui.view.ViewJobs;
+import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -130,6 +143,45 @@ public class CommunityJobsTest {
         BusinessApi.getInstance().getPointList(TOPIC, 0, 10, list);
         // Under the pinned point, the newest is the one just published.
         assertEquals("月季开花了", list.get().getRows().get(1).getContent());
+    }
+
+    @Test
+    public void aPointWithPicturesFromTheAlbumUploadsThemAndTheDetailShowsThemInThePager() throws Exception {
+        resident("13800002210");
+        CreateCommunityTopicActivity create = Robolectric.buildActivity(CreateCommunityTopicActivity.class,
+                new Intent().putExtra("topic_id", TOPIC)).setup().get();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(RewardPunishJobsTest.image("t1.png", 60, 40));
+        picked.add(RewardPunishJobsTest.image("t2.png", 40, 60));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        PhotoSelectView grid = create.findViewById(R.id.ps_create_community_photo_select_view);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        ((ListView) ViewJobs.find(ViewJobs.dialogView(), ListView.class)).performItemClick(null, 1, 1);
+        ViewJobs.idle();
+        ViewJobs.dialogView().findViewById(R.id.sdl__positive_button).performClick();
+        ViewJobs.idle();
+        Intent album = shadowOf(create).getNextStartedActivity();
+        assertEquals(MultiSelectImageActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(create).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES, picked));
+        assertEquals("上传图片 2/9", ((TextView) create.findViewById(R.id.tv_image_num)).getText().toString());
+        ((EditText) create.findViewById(R.id.et_create_community_input_content)).setText("小区的晚霞");
+        create.findViewById(R.id.title_right1).performClick();
+        waitFor(create::isFinishing);
+        PointDetailsBean published = new Gson().fromJson(shadowOf(create).getResultIntent().getStringExtra("point_bean"),
+                PointDetailsBean.class);
+        assertEquals(2, published.getPictures().size());
+        waitFor(() -> point(published.getPoint_id()).getPictures().size() == 2);
+
+        CommentDetailsActivity detail = Robolectric.buildActivity(CommentDetailsActivity.class,
+                new Intent().putExtra("point_id", published.getPoint_id())).setup().get();
+        waitFor(() -> detail.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.ll_container_picture).findViewById(R.id.image1).performClick();
+        Intent pager = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(1, pager.getIntExtra("image_index", 0));
+        assertEquals(point(published.getPoint_id()).getPictures().get(1).getUrl(), pager.getStringArrayExtra("image_urls")[1]);
     }
 
     @Test
@@ -272,6 +324,31 @@ public class CommunityJobsTest {
         add.performClick();
         Intent reason = shadowOf(page).getNextStartedActivity();
         assertEquals(801L, reason.getLongExtra("extra_user_id", 0));
+    }
+
+    @Test
+    public void aFriendsPageOpensTheChatAndDeletesTheFriendAfterConfirming() throws Exception {
+        LoginJsonBean friend = resident("13800002208");
+        LoginJsonBean me = resident("13800002209");
+        ChatTestSupport.chatLogin(me);
+        EMContactManager.getInstance().addContact(AppUtils.encodeUserId(friend.getUserID()), "");
+        UserDynamicInfoActivity page = Robolectric.buildActivity(UserDynamicInfoActivity.class, new Intent()
+                .putExtra("user_info_name", friend.getNickname()).putExtra("user_info_id", friend.getUserID())).setup().get();
+        TextView send = page.findViewById(R.id.btn_topic_history_add_as_neighbor);
+        View delete = page.findViewById(R.id.btn_topic_history_delete_friend);
+        waitFor(() -> delete.getVisibility() == View.VISIBLE);
+        assertEquals(page.getString(R.string.send_msg), send.getText().toString());
+        send.performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(AppUtils.encodeUserId(friend.getUserID()), chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("chatType", 0));
+
+        delete.performClick();
+        AppTestSupport.latestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        waitFor(() -> delete.getVisibility() == View.GONE
+                && page.getString(R.string.add_friend).contentEquals(send.getText()));
+        assertFalse(EMContactManager.getInstance().getContactUserNames().contains(AppUtils.encodeUserId(friend.getUserID())));
     }
 
     /** Screens of the older community tab, which nothing in this version opens, still do their jobs. */

@@ -42,11 +42,13 @@ import com.lorvivia.zjh.ui.activity.househousekeeper.HouseHousekeeperActivity;
 import com.lorvivia.zjh.ui.activity.webview.BaseBrowserActivity;
 import com.lorvivia.zjh.ui.view.recyclerview.AbstractRecyclerViewAdapter;
 import com.lorvivia.zjh.utils.SearchHistoryUtils;
+import com.pingplusplus.android.Pingpp;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -169,6 +171,66 @@ public class CourtyardShopTest {
         assertTrue(found.isFinishing());
         shadowOf(search).receiveResult(results, shadowOf(found).getResultCode(), null);
         assertTrue(search.isFinishing());
+    }
+
+    /** Back on a goods page: the page reports its leaving first (its answer comes back), then the app goes on. */
+    static void back(CommodityDetailWebActivity page) {
+        page.onBackPressed();
+        shadowOf(page.getWebView()).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        idle();
+    }
+
+    @Test
+    public void aGoodsPageGoesOnToItsAddressAndPaymentAndBackLeadsToTheOrders() throws Exception {
+        String mobile = "13800000127";
+        logIn(mobile);
+        server().deposit(mobile, 100);
+        CommodityDetailWebActivity goods = open(CommodityDetailWebActivity.class,
+                new Intent().putExtra("extra_url", "https://webapp.shop.example/wuye/store/storeInfo/601"));
+        WebView page = goods.getWebView();
+        // A goods page can be shared, in WeChat, which is not here.
+        goods.findViewById(R.id.title_ib_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wx).performClick();
+        assertEquals(goods.getString(R.string.not_install_wx_app), ShadowToast.getTextOfLatestToast());
+
+        // The address step opens a page of its own, which hands the payment page back to this one.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://webapp.shop.example/shopping/address?goods_id=601&target=new");
+        ShadowActivity.IntentForResult step = shadowOf(goods).getNextStartedActivityForResult();
+        assertEquals(1000, step.requestCode);
+        CommodityDetailWebActivity address = open(CommodityDetailWebActivity.class, step.intent);
+        address.onPageLoaded(address.getWebView(), loaded(address));
+        String payPage = "https://webapp.shop.example/shopping/order/pay?order_id=1";
+        shadowOf(address.getWebView()).getWebViewClient().shouldOverrideUrlLoading(address.getWebView(), payPage);
+        assertTrue(address.isFinishing());
+        shadowOf(goods).receiveResult(step.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertTrue(loaded(goods).startsWith(payPage + "&village_id=0&pd=android"));
+        // Once the page has made the order, back asks the page's own dialog.
+        goods.isCreateOrder("1");
+        goods.onBackPressed();
+        assertEquals("javascript:page.showDialog()", loaded(goods));
+
+        // Paid from the wallet, a group buy's success page leads on to its notice, and that to the paid orders.
+        String orderNo = order(601, 1).getString("order_no");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "zjh://x?action=pay_yepay&order_no=" + orderNo);
+        shadowOf(page).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("\"{\\\"body\\\":{\\\"activity_type\\\":\\\"bulk\\\",\\\"ext_id\\\":\\\"7\\\",\\\"goods_id\\\":\\\"601\\\"}}\"");
+        waitFor(() -> loaded(goods).startsWith("https://webapp.shop.example/shopping/order/paysuccess"));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        back(goods);
+        assertTrue(goods.isFinishing());
+        CommodityDetailWebActivity notice = open(CommodityDetailWebActivity.class, next(goods));
+        assertTrue(loaded(notice).startsWith("https://webapp.shop.example/villagetuan/Tuan/notice?ext_id=7&goods_id=601&"));
+        back(notice);
+        assertEquals("https://webapp.shop.example/shopping/order?order_status=2", next(notice).getStringExtra("extra_url"));
+        assertTrue(notice.isFinishing());
+        // A cancelled payment's page leads to the orders to pay; the order list itself closes.
+        CommodityDetailWebActivity cancelled = open(CommodityDetailWebActivity.class,
+                new Intent().putExtra("extra_url", "https://webapp.shop.example/shopping/order/payCancel"));
+        back(cancelled);
+        CommodityDetailWebActivity orders = open(CommodityDetailWebActivity.class, next(cancelled));
+        assertTrue(loaded(orders).startsWith("https://webapp.shop.example/shopping/order?order_status=1&"));
+        back(orders);
+        assertTrue(orders.isFinishing());
     }
 
     /** A user's pause between two taps (the app drops a tap within 500 ms of the one before). */
@@ -425,6 +487,52 @@ public class CourtyardShopTest {
         };
         BusinessApi.getInstance().getMyOrderList(me, 1, 0, 10, left);
         assertEquals(2, left.await().getTotal());
+    }
+
+    @Test
+    public void aCancelledOrderIsOrderedAgainFromItsGoodsPage() throws Exception {
+        long me = logIn("13800000128").getUserID();
+        saveAddress(me, "王五", "示例花园1号楼101", 1);
+        JSONObject cancelled = order(602, 2);
+        Reply<String> cancel = new Reply<String>() {
+        };
+        BusinessApi.getInstance().updateOrderStatus(cancelled.getInt("order_id"), 1, "", "", "", cancel);
+        cancel.await();
+        MyOrderListActivity orders = open(MyOrderListActivity.class, new Intent());
+        RecyclerView all = tab(orders, 0, 1);
+        pause();
+        Button again = all.getChildAt(0).findViewById(R.id.right_btn);
+        assertEquals("重新下单", again.getText().toString());
+        again.performClick();
+        waitFor(() -> shadowOf(orders).peekNextStartedActivityForResult() != null);
+        assertEquals("https://webapp.shop.example/wuye/store/storeInfo/602", shadowOf(orders).getNextStartedActivityForResult().intent.getStringExtra("extra_url"));
+        assertEquals(0, rowCount(all));
+        Reply<MyOrderListBean> left = new Reply<MyOrderListBean>() {
+        };
+        BusinessApi.getInstance().getMyOrderList(me, 1, 0, 10, left);
+        assertEquals(0, left.await().getTotal());
+    }
+
+    @Test
+    public void anOrdersPaymentPageShowsWhatThePaymentAppAnswered() throws Exception {
+        long me = logIn("13800000129").getUserID();
+        saveAddress(me, "王五", "示例花园1号楼101", 1);
+        JSONObject unpaid = order(601, 1);
+        String order = unpaid.getInt("order_id") + "/0";
+        OrderPayWebActivity pay = open(OrderPayWebActivity.class,
+                new Intent().putExtra("extra_url", "https://webapp.shop.example/shopping/order/getpayorderinfos/" + order));
+        try {
+            for (String[] answer : new String[][]{{"fail", "payCancel"}, {"success", "paySuccess"}}) {
+                Pingpp.setAnswerForTest(answer[0]);
+                shadowOf(pay.getWebView()).getWebViewClient().shouldOverrideUrlLoading(pay.getWebView(),
+                        "zjh://x?action=pay_wx&order_no=" + unpaid.getString("order_no"));
+                waitFor(() -> loaded(pay).startsWith("https://webapp.shop.example/shopping/order/" + answer[1] + "/" + order + "?"));
+            }
+        } finally {
+            Pingpp.setAnswerForTest("cancel");
+        }
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
     }
 
     @Test

@@ -265,6 +265,39 @@ public class RewardPunishJobsTest {
     }
 
     @Test
+    public void anAnonymousHammerForAllIsPostedAndItsRowHidesTheSender() throws Exception {
+        String nickname = resident(RICH).getNickname();
+        DynamicActivity home = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        choose(home, R.id.ll_create_dialog_text);
+        Intent createIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        CreateRewardPunishActivity create = Robolectric.buildActivity(CreateRewardPunishActivity.class, createIntent).setup().get();
+        create.findViewById(R.id.rb_give_hammer).performClick();
+        Intent hammerIntent = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(1, hammerIntent.getIntExtra("sfl_type", -1));
+        RewardAndPunishActivity hammer = Robolectric.buildActivity(RewardAndPunishActivity.class, hammerIntent).setup().get();
+        hammer.findViewById(R.id.btn_reward_upload).performClick();
+        assertEquals(hammer.getString(R.string.please_select_hammer_number), ShadowToast.getTextOfLatestToast());
+        hammer.findViewById(R.id.iv_flower_add).performClick();
+        hammer.findViewById(R.id.tv_anonymous_or_not).performClick();
+        hammer.findViewById(R.id.btn_reward_upload).performClick();
+        shadowOf(create).receiveResult(hammerIntent, shadowOf(hammer).getResultCode(), shadowOf(hammer).getResultIntent());
+        assertEquals(String.format(create.getString(R.string.all_person_hammer), 1),
+                ((TextView) create.findViewById(R.id.tv_give_hammer_number)).getText().toString());
+        ((EditText) create.findViewById(R.id.et_input_content)).setText("楼上半夜还在装修");
+        create.findViewById(R.id.title_right1).performClick();
+        waitFor(create::isFinishing);
+        DynamicItemBean sent = detail(((DynamicItemBean) shadowOf(create).getResultIntent().getParcelableExtra("message_bean")).id);
+        assertEquals("1", sent.knife_num);
+        assertEquals(1, sent.anonymous);
+
+        shadowOf(home).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        ListView list = list(home);
+        waitFor(() -> row(list, "楼上半夜还在装修") != null);
+        assertEquals(nickname.substring(0, 1) + "**",
+                ((TextView) row(list, "楼上半夜还在装修").findViewById(R.id.tv_sender_name)).getText().toString());
+    }
+
+    @Test
     public void commentEditorGivesFlowersPerPersonAndItsResultRefreshesTheRow() throws Exception {
         resident(RICH);
         Long id = createMessage("谢谢王管家和赵师傅", 0, "701,702", 1);
@@ -402,7 +435,7 @@ public class RewardPunishJobsTest {
         return text != null && content.contentEquals(text.getText()) ? row : null;
     }
 
-    static String image(String name, int width, int height) throws Exception {
+    public static String image(String name, int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file.getAbsolutePath();

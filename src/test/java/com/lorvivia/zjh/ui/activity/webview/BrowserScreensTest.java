@@ -1,5 +1,6 @@
 package com.lorvivia.zjh.ui.activity.webview;
 
+import static com.lorvivia.zjh.AppTestSupport.latestDialog;
 import static com.lorvivia.zjh.AppTestSupport.logIn;
 import static com.lorvivia.zjh.AppTestSupport.server;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
@@ -13,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -20,6 +23,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +43,8 @@ import com.lorvivia.zjh.ui.activity.courtyard.OrderPayWebActivity;
 import com.lorvivia.zjh.ui.activity.househousekeeper.HouseHousekeeperActivity;
 import com.lorvivia.zjh.ui.activity.property.SwitchPropertyActivity;
 import com.lorvivia.zjh.ui.activity.report.CommonQuestionsActivity;
+import com.lorvivia.zjh.module.business.share.ActivityShareToSinaWeibo;
+import com.lorvivia.zjh.ui.activity.property.WebWeiXinShareActivity;
 import com.lorvivia.zjh.ui.activity.user.SelectCityActivity;
 import com.lorvivia.zjh.ui.activity.message.ChatBrowserActivity;
 import com.lorvivia.zjh.utils.AppConstants;
@@ -48,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +210,66 @@ public class BrowserScreensTest {
                 new Intent().putExtra("extra_url", "https://webapp.app.example/reward").putExtra("title_color", true));
         assertEquals(reward.getResources().getColor(R.color.red_reward_bg),
                 ((ColorDrawable) reward.findViewById(R.id.title_bar).getBackground()).getColor());
+    }
+
+    @Test
+    public void creditPagesOfferTheirExplanationsAndRecordsAndThePagesDialogsAreAnswered() throws Exception {
+        logIn("13800000117");
+        // The credit index explains itself; the credit list explains its specials and opens its records.
+        WebBrowserActivity index = open(WebBrowserActivity.class, "https://webapp.app.example/staff/credit/index?village_id=0");
+        tap(index, R.id.title_ib_right);
+        assertTrue(loaded(index).startsWith("https://webapp.app.example/staff/credit/explain?pd=android"));
+        GoBackBrowserActivity credit = open(GoBackBrowserActivity.class, "https://webapp.app.example/staff/credit/lists?village_id=0");
+        tap(credit, R.id.title_ib_right);
+        ShadowActivity.IntentForResult records = shadowOf(credit).getNextStartedActivityForResult();
+        assertEquals(GoBackBrowserActivity.class.getName(), records.intent.getComponent().getClassName());
+        assertEquals("https://webapp.app.example/staff/credit/recode_lists?village_id=0", records.intent.getStringExtra("extra_url"));
+        int reloads = shadowOf(credit.getWebView()).getReloadInvocations();
+        shadowOf(credit).receiveResult(records.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(reloads + 1, shadowOf(credit.getWebView()).getReloadInvocations());
+        tap(credit, R.id.title_right1);
+        assertTrue(loaded(credit).startsWith("https://webapp.app.example/staff/credit/especially_explain?pd=android"));
+
+        // The page's alert, confirm and prompt show as the app's dialogs and give the page its answer;
+        // the alert that says the user has no access offers to bind a house.
+        WebBrowserActivity browser = open(WebBrowserActivity.class, "https://webapp.app.example/page");
+        WebView page = browser.getWebView();
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        chrome.onJsAlert(page, loaded(page), browser.getString(R.string.no_access_permission), new JsResult(result -> {
+        }));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        latestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        assertEquals(SelectCityActivity.class.getName(), next(browser).getComponent().getClassName());
+        JsResult confirm = new JsResult(result -> {
+        });
+        chrome.onJsConfirm(page, loaded(page), "删除这条记录？", confirm);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirm.getResult());
+        JsPromptResult prompt = new JsPromptResult(result -> {
+        });
+        chrome.onJsPrompt(page, loaded(page), "车牌号", "京A", prompt);
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(asked).getView()).setText("京A12345");
+        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("京A12345", prompt.getStringResult());
+    }
+
+    @Test
+    public void aSharePagesWeiboTileOpensTheWeiboShareWhichEndsWithoutTheWeiboApp() throws Exception {
+        logIn("13800000118");
+        WebWeiXinShareActivity share = open(WebWeiXinShareActivity.class, "https://webapp.propertyapp.example/wuye/special/index");
+        share.showShare("{\"body\":{\"title\":\"专项缴费\",\"desc\":\"电梯维修\",\"link\":\"https://webapp.propertyapp.example/s?opentype=app\"}}");
+        tap(share, R.id.title_ib_right);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        Intent weibo = next(share);
+        assertEquals(ActivityShareToSinaWeibo.class.getName(), weibo.getComponent().getClassName());
+        assertEquals("专项缴费", weibo.getStringExtra(ActivityShareToSinaWeibo.TITLE_EXTRA));
+        assertEquals("电梯维修", weibo.getStringExtra(ActivityShareToSinaWeibo.CONTENT_EXTRA));
+        assertEquals("https://webapp.propertyapp.example/s", weibo.getStringExtra(ActivityShareToSinaWeibo.URL_EXTRA));
+        assertTrue(open(ActivityShareToSinaWeibo.class, weibo).isFinishing());
     }
 
     private static void click(BaseBrowserActivity browser, String link) {
