@@ -187,6 +187,14 @@ public class DeepLinkRouterTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         click("zanjiahao://article/0/5");
         assertEquals(3, main.getCurrentTabIndex());
+        // On the services screen (opened for its result) an ad category goes back to the courtyard tab.
+        click("zanjiahao://moreService");
+        Intent more = opened("zanjiahao://moreService");
+        MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class, more).setup().get();
+        DeepLinkRouter.getInstance().route(services, "zanjiahao://typegoods/7");
+        waitFor(services::isFinishing);
+        shadowOf(main).receiveResult(more, shadowOf(services).getResultCode(), shadowOf(services).getResultIntent());
+        assertEquals(1, main.getCurrentTabIndex());
         click("zanjiahao://oefacediff/3");
         assertEquals("该版本不支持此功能，请升级到最新版再使用", ShadowToast.getTextOfLatestToast());
         click("zanjiahao://nosuchlink");
