@@ -140,6 +140,15 @@ public final class AreaJobs {
         idle();
     }
 
+    /** Sets a date in the newest date picker dialog and confirms it (month counted from 0). */
+    public static void pickDate(int year, int month, int day) {
+        idle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** A finger's pull on a pull-to-refresh list: down from its top, or (up) from its bottom. */
     public static void pull(View list, boolean up) {
         float x = list.getWidth() / 2f;

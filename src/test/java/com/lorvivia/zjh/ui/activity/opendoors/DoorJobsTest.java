@@ -180,6 +180,7 @@ public class DoorJobsTest {
     @Test
     public void withoutKeptKeysTheDoorCloudsDevicesOpenAndItsVisitorPassIsShown() throws Exception {
         resident("13660000304", false);
+        AppTestSupport.waitForReplies(); // the keys the estate's choice fetched, before they are dropped
         DoorKeyManager.getInstance().clearBluetoothKeys();
         shadowOf((Application) ZJHApplication.getInstance()).grantPermissions(DOOR_PERMISSIONS);
         WebBrowserActivity page = browser();
@@ -253,11 +254,7 @@ public class DoorJobsTest {
         ((EditText) add.findViewById(R.id.add_face_cellphone)).setText("13660000399");
         ((RadioButton) add.findViewById(R.id.add_face_female)).performClick();
         add.findViewById(R.id.rl_add_face_start_time).performClick();
-        AreaJobs.idle();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, 0, 2);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AreaJobs.idle();
+        AreaJobs.pickDate(2030, 0, 2);
         assertEquals("2030-1-2", ((TextView) add.findViewById(R.id.add_face_start_time)).getText().toString());
         add.findViewById(R.id.add_face_save).performClick();
         waitFor(add::isFinishing);

@@ -14,19 +14,26 @@ import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.screenText;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.started;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvivia.zjh.AreaJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.PropertyBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
@@ -37,6 +44,7 @@ import com.lorvivia.zjh.ui.activity.setting.ModifyActivity;
 import com.lorvivia.zjh.ui.activity.user.SelectCityActivity;
 import com.lorvivia.zjh.ui.activity.user.SelectVillageActivity;
 import com.lorvivia.zjh.ui.view.CommonDialog;
+import com.lorvivia.zjh.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,35 +68,13 @@ public class BindPropertyJobsTest {
     @Test
     public void familyMemberPicksRoomAppliesAndNotifiesOwner() throws Exception {
         logIn("13911110001");
-        Intent fromCityPicker = new Intent(RuntimeEnvironment.getApplication(), SelectVillageActivity.class)
-                .putExtra("city_id", 1101L).putExtra("from_where", "SwitchPropertyActivity");
-        Activity villages = Robolectric.buildActivity(SelectVillageActivity.class, fromCityPicker).setup().get();
-        ListView villageList = villages.findViewById(R.id.village_list);
-        waitFor(() -> villageList.getAdapter().getCount() == 1);
-        clickRow(villageList, 0);
-
-        SelectUnitActivity units = open(villages, SelectUnitActivity.class);
-        ListView unitList = units.findViewById(R.id.building_select_list);
-        waitFor(() -> unitList.getAdapter().getCount() == 2);
-        assertTrue(screenText(units).contains("2号楼"));
-        clickRow(unitList, 0);
-
-        SelectRoomActivity rooms = open(units, SelectRoomActivity.class);
-        ListView roomList = rooms.findViewById(R.id.expandable_group_list);
-        waitFor(() -> roomList.getAdapter().getCount() == 2);
-        clickRow(roomList, 0);
-
-        BindPropertyActivity bind = open(rooms, BindPropertyActivity.class);
+        BindPropertyActivity bind = bindingForm(0);
         String form = screenText(bind);
         assertTrue(form, form.contains("北京市") && form.contains("示例花园") && form.contains("示例花园1号楼101"));
         bind.findViewById(R.id.btn_property_save).performClick();
         assertEquals(bind.getString(R.string.please_input_name), ShadowToast.getTextOfLatestToast());
 
-        bind.findViewById(R.id.rl_property_name).performClick();
-        ModifyActivity name = open(bind, ModifyActivity.class);
-        ((EditText) name.findViewById(R.id.clear_edit_text)).setText("赵六");
-        name.findViewById(R.id.btn_modify).performClick();
-        returnResult(bind, name);
+        enterName(bind, "赵六");
         ((RadioButton) bind.findViewById(R.id.property_family_member)).performClick();
         bind.findViewById(R.id.btn_property_save).performClick();
 
@@ -102,6 +88,51 @@ public class BindPropertyJobsTest {
         SwitchPropertyActivity houses = Robolectric.buildActivity(SwitchPropertyActivity.class).setup().get();
         waitFor(() -> screenText(houses).contains("示例花园1号楼101"));
         assertTrue(screenText(houses).contains(houses.getString(R.string.in_verify)));
+    }
+
+    /**
+     * A tenant of the room the office registered for two customers: the form asks which customer
+     * and the rent dates (an end before the start is refused), then applies for review.
+     */
+    @Test
+    public void tenantPicksCustomerAndRentDates() throws Exception {
+        logIn("13911110063");
+        BindPropertyActivity bind = bindingForm(1);
+        waitFor(() -> bind.findViewById(R.id.rl_house_cust).getVisibility() == View.VISIBLE);
+        bind.findViewById(R.id.rl_house_cust).performClick();
+        PropertyJobs.pickInDialog("王五");
+        assertTrue(screenText(bind).contains("王五"));
+        enterName(bind, "周十");
+        ((RadioButton) bind.findViewById(R.id.property_renter)).performClick();
+        bind.findViewById(R.id.btn_property_save).performClick();
+        assertEquals("请选择租赁时间", ShadowToast.getTextOfLatestToast());
+        bind.findViewById(R.id.rl_add_household_start_time).performClick();
+        PropertyJobs.pickDate(2025, 2, 10);
+        bind.findViewById(R.id.rl_add_household_end_time).performClick();
+        PropertyJobs.pickDate(2025, 1, 1);
+        assertEquals("结束日期必须大于开始日期", ShadowToast.getTextOfLatestToast());
+        bind.findViewById(R.id.rl_add_household_end_time).performClick();
+        PropertyJobs.pickDate(2026, 2, 9);
+        bind.findViewById(R.id.btn_property_save).performClick();
+        waitFor(() -> dialogText().contains(bind.getString(R.string.notice_him)));
+
+        final List<PropertyBean> houses = new ArrayList<>();
+        BusinessApi.getInstance().getPropertyList(new ResponseCallback<List<PropertyBean>>() {
+            @Override
+            public void onSuccess(List<PropertyBean> result) {
+                houses.addAll(result);
+            }
+
+            @Override
+            public void onError(Request request, ResponseException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        waitFor(() -> !houses.isEmpty());
+        PropertyBean.CottageBean tenancy = houses.get(0).getCottage().get(0);
+        assertEquals(Long.valueOf(302), tenancy.getRoom_id());
+        assertEquals(Integer.valueOf(2), tenancy.getUser_identity());
+        assertEquals(1, tenancy.getStatus());
     }
 
     /**
@@ -171,6 +202,7 @@ public class BindPropertyJobsTest {
         PropertyBean room = (PropertyBean) rebind.getIntent().getSerializableExtra("property_bean");
         assertEquals(Long.valueOf(303), room.getCottage().get(0).getRoom_id());
         assertTrue(screenText(rebind).contains("示例花园2号楼201"));
+        com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the form's own look-ups, before the list's dialogs
 
         houses.findViewById(R.id.title_right1).performClick();
         assertTrue(screenText(houses).contains("确定"));
@@ -189,6 +221,26 @@ public class BindPropertyJobsTest {
         com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the door keys and villages refreshed after the removal
     }
 
+    /** After a binding the house list offers the door's desktop shortcut, once a day; accepted, it is pinned. */
+    @Test
+    public void houseListAfterBindingOffersTheDoorShortcutOnceADay() throws Exception {
+        AreaJobs.resident("13911110064", false);
+        SPUtils.getCommonInstance().putString("short_add_time", "null"); // not offered yet today
+        Intent afterBinding = new Intent(RuntimeEnvironment.getApplication(), SwitchPropertyActivity.class)
+                .putExtra("quick_open_door", true);
+        SwitchPropertyActivity houses = Robolectric.buildActivity(SwitchPropertyActivity.class, afterBinding).setup().get();
+        assertTrue(dialogText().contains(houses.getString(R.string.is_create_shortcut_key_on_desktop)));
+        positive();
+        List<ShortcutInfo> pinned = houses.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("lingling", pinned.get(0).getIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SwitchPropertyActivity.class, afterBinding).setup();
+        assertFalse(dialogText().contains(houses.getString(R.string.is_create_shortcut_key_on_desktop)));
+        com.lorvivia.zjh.AppTestSupport.waitForReplies();
+    }
+
     /** The house list's row of this room, bound as the list binds it. */
     private static View houseRow(ExpandableListView list, String address) {
         for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
@@ -200,5 +252,35 @@ public class BindPropertyJobsTest {
             }
         }
         throw new AssertionError("no house " + address);
+    }
+
+    /** The binding form of the seed estate's building 1 room at this row, as the pickers open it. */
+    private static BindPropertyActivity bindingForm(int roomRow) throws Exception {
+        Intent fromCityPicker = new Intent(RuntimeEnvironment.getApplication(), SelectVillageActivity.class)
+                .putExtra("city_id", 1101L).putExtra("from_where", "SwitchPropertyActivity");
+        Activity villages = Robolectric.buildActivity(SelectVillageActivity.class, fromCityPicker).setup().get();
+        ListView villageList = villages.findViewById(R.id.village_list);
+        waitFor(() -> villageList.getAdapter().getCount() == 1);
+        clickRow(villageList, 0);
+
+        SelectUnitActivity units = open(villages, SelectUnitActivity.class);
+        ListView unitList = units.findViewById(R.id.building_select_list);
+        waitFor(() -> unitList.getAdapter().getCount() == 2);
+        assertTrue(screenText(units).contains("2号楼"));
+        clickRow(unitList, 0);
+
+        SelectRoomActivity rooms = open(units, SelectRoomActivity.class);
+        ListView roomList = rooms.findViewById(R.id.expandable_group_list);
+        waitFor(() -> roomList.getAdapter().getCount() == 2);
+        clickRow(roomList, roomRow);
+        return open(rooms, BindPropertyActivity.class);
+    }
+
+    private static void enterName(BindPropertyActivity bind, String truename) throws Exception {
+        bind.findViewById(R.id.rl_property_name).performClick();
+        ModifyActivity name = open(bind, ModifyActivity.class);
+        ((EditText) name.findViewById(R.id.clear_edit_text)).setText(truename);
+        name.findViewById(R.id.btn_modify).performClick();
+        returnResult(bind, name);
     }
 }

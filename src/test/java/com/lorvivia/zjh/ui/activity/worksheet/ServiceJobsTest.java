@@ -45,6 +45,7 @@ import com.lorvivia.zjh.ui.activity.datacommunity.DegreeOfSatisfactionActivity;
 import com.lorvivia.zjh.ui.activity.expressage.DeliverGoodsActivity;
 import com.lorvivia.zjh.ui.activity.expressage.ExpressListActivity;
 import com.lorvivia.zjh.ui.activity.property.CreateRepairActivity;
+import com.lorvivia.zjh.ui.activity.property.EmployeeInfoDetailActivity;
 import com.lorvivia.zjh.ui.activity.property.EvaluateServiceActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.ui.view.chart.linear.ManyLinearChartView;
@@ -94,6 +95,10 @@ public class ServiceJobsTest {
         Intent call = started(data);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
+        data.findViewById(R.id.iv_icon).performClick(); // the manager's card
+        Intent card = started(data);
+        assertEquals(EmployeeInfoDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertTrue(card.getStringExtra("userId2Employee").matches("\\d+"));
 
         data.findViewById(R.id.rl_degree_satisfaction).performClick();
         DegreeOfSatisfactionActivity satisfaction = open(data, DegreeOfSatisfactionActivity.class);
@@ -158,6 +163,14 @@ public class ServiceJobsTest {
         order.findViewById(R.id.btn_submit_repaire).performClick();
         assertEquals(order.getString(R.string.please_input_problem_description), ShadowToast.getTextOfLatestToast());
         ((EditText) order.findViewById(R.id.question_desc_et)).setText("厨房水龙头漏水");
+        order.findViewById(R.id.home_service_time_tv).performClick();
+        AreaJobs.pickDate(2000, 0, 1);
+        assertEquals(order.getString(R.string.please_select_correct_visit_date), text(order.getWindow().getDecorView(), R.id.home_service_time_tv));
+        Calendar visit = Calendar.getInstance();
+        visit.add(Calendar.DAY_OF_MONTH, 1);
+        order.findViewById(R.id.home_service_time_tv).performClick();
+        AreaJobs.pickDate(visit.get(Calendar.YEAR), visit.get(Calendar.MONTH), visit.get(Calendar.DAY_OF_MONTH));
+        assertEquals(String.format("%tF", visit), text(order.getWindow().getDecorView(), R.id.home_service_time_tv));
         order.findViewById(R.id.btn_submit_repaire).performClick();
         waitFor(order::isFinishing);
         returnResult(subServicePage, order);

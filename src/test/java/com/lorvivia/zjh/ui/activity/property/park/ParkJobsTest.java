@@ -33,6 +33,7 @@ import com.lorvivia.zjh.bridge.VisitorRecordBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
+import com.lorvivia.zjh.ui.activity.user.wallet.MyWalletActivity;
 import com.lorvivia.zjh.ui.activity.webview.NoTitleBrowserActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.utils.DeepLinkRouter;
@@ -138,6 +139,8 @@ public class ParkJobsTest {
         draw.onBackPressed();
         returnResult(success, draw);
         assertEquals("您已抽奖", ((TextView) success.findViewById(R.id.tv_draw_des)).getText().toString());
+        clickInDialog(R.id.sdl__positive_button); // the prize is in the balance: look now
+        assertEquals(MyWalletActivity.class.getName(), started(success).getComponent().getClassName());
 
         success.findViewById(R.id.tv_apply_invoice).performClick();
         ApplyInvoiceActivity invoice = open(success, ApplyInvoiceActivity.class);
