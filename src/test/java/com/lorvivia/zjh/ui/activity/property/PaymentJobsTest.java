@@ -27,7 +27,9 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.bridge.CouponsListBean;
 import com.lorvivia.zjh.module.jscall.JsCallFactory;
 import com.lorvivia.zjh.ui.activity.property.payment.BillDetailWebActivity;
 import com.lorvivia.zjh.ui.activity.property.payment.PaymentRecordActivity;
@@ -115,22 +117,38 @@ public class PaymentJobsTest {
         assertTrue(pay.findViewById(R.id.pay_for_btn).isClickable());
     }
 
-    /** With enough money in the wallet the work order is paid from it and the screen answers success. */
+    /**
+     * A work order of 50 may use the office's coupon "50 less 5": picked on the coupon screen it
+     * leaves 45, paid from the wallet; the screen answers success and the coupon is used up.
+     */
     @Test
-    public void workOrderPaidFromTheWallet() throws Exception {
+    public void workOrderPaidFromTheWalletWithACoupon() throws Exception {
         logIn("13911110035");
         Long orderId = PropertyJobs.newWorkOrder("空调清洗");
         com.lorvivia.zjh.AppTestSupport.server().deposit("13911110035", 100);
         Intent fromOrder = new Intent(RuntimeEnvironment.getApplication(), PayForActivity.class)
-                .putExtra(PayForActivity.EXTRA_PAY_MONEY, Float.valueOf(30f)).putExtra(PayForActivity.EXTRA_PAY_ORDER, orderId)
+                .putExtra(PayForActivity.EXTRA_PAY_MONEY, Float.valueOf(50f)).putExtra(PayForActivity.EXTRA_PAY_ORDER, orderId)
                 .putExtra("order_cate", 1);
         PayForActivity pay = Robolectric.buildActivity(PayForActivity.class, fromOrder).setup().get();
         com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the wallet's balance and the coupons
+        assertEquals("1张可用", ((TextView) pay.findViewById(R.id.coupon_count)).getText().toString());
+        pay.findViewById(R.id.coupon_count).performClick();
+        Intent picker = started(pay);
+        assertEquals("651", picker.getStringExtra("couponsIds"));
+        CouponsListBean.AbleUseInfoBean coupon = new Gson().fromJson(
+                "{coupon_id:651,type:1,amount:5,quota:50,exchange_explain:'全场通用',ucid:'651'}", CouponsListBean.AbleUseInfoBean.class);
+        shadowOf(pay).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("ableUseInfoBean", coupon));
+        idle();
+        assertEquals(pay.getString(R.string.need_pay_other_money, 45f), ((TextView) pay.findViewById(R.id.pay_for_end_money)).getText().toString());
+
         pay.findViewById(R.id.pay_for_btn).performClick();
         waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("success", shadowOf(pay).getResultIntent().getStringExtra("pay_result"));
         assertEquals(Integer.valueOf(1), PropertyJobs.latestOrder().getOrder_ispay());
+        PayForActivity next = Robolectric.buildActivity(PayForActivity.class, fromOrder).setup().get();
+        com.lorvivia.zjh.AppTestSupport.waitForReplies();
+        assertEquals("0张可用", ((TextView) next.findViewById(R.id.coupon_count)).getText().toString());
     }
 
     /**
