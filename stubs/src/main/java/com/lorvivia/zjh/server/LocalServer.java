@@ -194,6 +194,11 @@ public class LocalServer {
         Routes.shipOrder(this, orderNo, companyCode, expressNo);
     }
 
+    /** The shop refunds the order with this number (the buyer asked for it). */
+    public synchronized void refundOrder(String orderNo) {
+        Routes.refundOrder(this, orderNo);
+    }
+
     /**
      * The web app's offline package of this type (1 the main tabs' home.html, 2 the other pages'
      * index.html) put online at this version in place of the one before: download-path answers

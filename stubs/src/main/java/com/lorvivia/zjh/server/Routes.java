@@ -1020,7 +1020,7 @@ final class Routes {
         s.on(c -> c.one("order", "order_id", "@order_submittor_id"), V13 + "shopping/ordermanagement/details");
         s.on(c -> c.del("order", "order_id", "@order_submittor_id"), V13 + "shopping/ordermanagement/delete");
         s.on(c -> {
-            c.one("order", "order_id", "@order_submittor_id").addProperty("order_status", 6);
+            c.one("order", "order_id", "@order_submittor_id").addProperty("order_status", 10);
             return "";
         }, V13 + "shopping/ordermanagement/confirmOrderRefund");
         // action_type 1 cancels, 2 confirms receipt, 3 asks for a refund.
@@ -1051,6 +1051,16 @@ final class Routes {
                 order.addProperty("order_express_no", expressNo);
                 order.addProperty("order_shipping_time", Call.now());
                 order.addProperty("order_status", 3);
+            }
+        }
+    }
+
+    /** The shop refunds the order: its money went back to the buyer (status 9), who confirms it in the app. */
+    static void refundOrder(LocalServer s, String orderNo) {
+        for (JsonObject order : s.table("order")) {
+            if (orderNo.equals(Call.text(order.get("order_no")))) {
+                order.addProperty("order_status", 9);
+                order.addProperty("order_close_type", 1);
             }
         }
     }

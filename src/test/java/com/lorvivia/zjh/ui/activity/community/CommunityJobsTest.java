@@ -185,6 +185,17 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void withoutAVillageTheReplyButtonAsksToJoinOneFirst() throws Exception {
+        AppTestSupport.logIn("13800002211");
+        TopicDetailsActivity details = Robolectric.buildActivity(TopicDetailsActivity.class,
+                new Intent().putExtra("topic_id", TOPIC)).setup().get();
+        waitFor(() -> details.findViewById(R.id.iBut_reply).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.iBut_reply).performClick();
+        assertTrue(textIn(AppTestSupport.latestDialog().findViewById(R.id.sdl__content), "您还未关联社区"));
+        assertEquals(null, shadowOf(details).peekNextStartedActivityForResult());
+    }
+
+    @Test
     public void aReloadAfterCommentDetailsStartsAgainAtTheFirstPageWithThePinnedPointOnce() throws Exception {
         resident("13800002203");
         for (int i = 0; i < 11; i++) {

@@ -536,6 +536,36 @@ public class CourtyardShopTest {
     }
 
     @Test
+    public void aRefundIsConfirmedFromTheOrderListAndFromTheOrdersDetail() throws Exception {
+        long me = logIn("13800000130").getUserID();
+        saveAddress(me, "王五", "示例花园1号楼101", 1);
+        JSONObject listed = order(601, 1);
+        JSONObject detailed = order(602, 2);
+        server().refundOrder(listed.getString("order_no"));
+        server().refundOrder(detailed.getString("order_no"));
+        MyOrderListActivity orders = open(MyOrderListActivity.class, new Intent());
+        RecyclerView all = tab(orders, 0, 2);
+        pause();
+        View row = rowOf(all, "东北大米5kg");
+        assertEquals("已退款", ((TextView) row.findViewById(R.id.pay_status_tv)).getText().toString());
+        Button received = row.findViewById(R.id.right_btn);
+        assertEquals("收到退款", received.getText().toString());
+        received.performClick();
+        latestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        // The list is built again with the server's orders.
+        waitFor(() -> "退款完成".contentEquals(((TextView) rowOf(tab(orders, 0, 2), "东北大米5kg").findViewById(R.id.pay_status_tv)).getText()));
+
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("order_id", detailed.getInt("order_id")));
+        Button confirm = detail.findViewById(R.id.confirm_goods);
+        waitFor(() -> "确认收到退款".equals(confirm.getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_bar_layout).getVisibility());
+        confirm.performClick();
+        latestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        waitFor(() -> detail.findViewById(R.id.bottom_bar_layout).getVisibility() == View.GONE);
+        assertEquals("退款完成", ((TextView) detail.findViewById(R.id.order_status)).getText().toString());
+    }
+
+    @Test
     public void anOrdersDetailShowsItWithWhatItCanDo() throws Exception {
         long me = logIn("13800000125").getUserID();
         saveAddress(me, "王五", "示例花园1号楼101", 1);

@@ -36,6 +36,7 @@ import com.lorvivia.zjh.CommunityJobs.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.CreateDynamicResponseBean;
 import com.lorvivia.zjh.bridge.DynamicItemBean;
+import com.lorvivia.zjh.bridge.DynamicPersonInfoBean;
 import com.lorvivia.zjh.db.bean.DynamicMessageBean;
 import com.lorvivia.zjh.db.dao.DynamicMessageDao;
 import com.lorvivia.zjh.dialog.BuyFlowerResultDialog;
@@ -230,6 +231,14 @@ public class RewardPunishJobsTest {
         Bundle restored = parcel.readBundle(getClass().getClassLoader());
         PersonSelectActivity recreated = Robolectric.buildActivity(PersonSelectActivity.class, againIntent).setup(restored).get();
         waitFor(() -> selected(recreated) == 2);
+        // The search finds a person by the pinyin of the name, or by a part of the name.
+        EditText search = recreated.findViewById(R.id.person_select_search);
+        ListView found = recreated.findViewById(R.id.personselect_listvew);
+        for (String key : new String[]{"zhao", "强"}) {
+            search.setText(key);
+            assertEquals(key, 1, found.getAdapter().getCount());
+            assertEquals(key, "赵强", ((DynamicPersonInfoBean) found.getAdapter().getItem(0)).getTruename());
+        }
 
         for (int i = 0; i < 4; i++) {
             reward.findViewById(R.id.iv_flower_add).performClick();
