@@ -18,12 +18,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.chatui.adapter.VoicePlayClickListener;
 import com.easemob.chatui.utils.SmileUtils;
@@ -47,9 +51,11 @@ import com.lorvivia.zjh.db.dao.UserDao;
 import com.lorvivia.zjh.module.easemob.ChatFragment;
 import com.lorvivia.zjh.ui.activity.user.MapActivity;
 import com.lorvivia.zjh.ui.activity.property.EmployeeInfoDetailActivity;
+import com.lorvivia.zjh.ui.view.dialog.EnquiryRatingDialog;
 import com.lorvivia.zjh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.lorvivia.zjh.utils.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -144,6 +151,15 @@ public class ChatActivityMessagesTest {
         }
         assertEquals(picked.getPath(), ((ImageMessageBody) conversation.getMessage(0).getBody()).getLocalUrl());
         assertEquals(2, shown().getChildCount());
+
+        // A tap on the sent picture (once the thumbnails show) opens it whole.
+        waitFor(() -> shown().getChildAt(0).findViewById(R.id.iv_sendPicture).isClickable()
+                && shown().getChildAt(1).findViewById(R.id.iv_sendPicture).isClickable());
+        chat.getRecyclerView().getAdapter().notifyDataSetChanged();
+        shown().getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
+        Intent whole = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowBigImage.class.getName(), whole.getComponent().getClassName());
+        assertEquals(picked.getPath(), ((android.net.Uri) whole.getParcelableExtra("uri")).getPath());
     }
 
     @Test
@@ -275,6 +291,46 @@ public class ChatActivityMessagesTest {
     }
 
     @Test
+    public void aVideoArrivingOpensInThePlayerOnceItsFileIsHere() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        new FileOutputStream(video).close();
+        File thumb = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip-thumb.jpg"));
+        EMMessage clip = EMMessage.createReceiveMessage(EMMessage.Type.VIDEO);
+        clip.setFrom(neighbour);
+        clip.addBody(new VideoMessageBody(video, thumb.getPath(), 8, 2048));
+        EMChatManager.getInstance().deliverMessage(clip);
+
+        View row = shown().getChildAt(0);
+        assertEquals("00:08", ((TextView) row.findViewById(R.id.chatting_length_iv)).getText().toString());
+        View thumbnail = row.findViewById(R.id.chatting_status_btn);
+        waitFor(thumbnail::isClickable);
+        thumbnail.performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("localpath"));
+        assertTrue(clip.isAcked);
+        assertFalse(Robolectric.buildActivity(ShowVideoActivity.class, play).setup().get().isFinishing());
+
+        // One whose file isn't on the phone can't be fetched here: the player says so and closes.
+        assertTrue(video.delete());
+        ShowVideoActivity missing = Robolectric.buildActivity(ShowVideoActivity.class, play).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(chat.getString(R.string.video_not_downloaded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChatsPhoneButtonCallsTheOfficeAndBackLeaves() throws Exception {
+        chat.findViewById(R.id.iv_phone).performClick();
+        latestDialog().findViewById(R.id.sdl__positive_button).performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-1234567", call.getDataString());
+
+        chat.findViewById(R.id.ib_back).performClick();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
     public void anEmployeesCardArrivingOpensTheirPageAndCallsThem() throws Exception {
         EMMessage card = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         card.setFrom(neighbour);
@@ -297,6 +353,50 @@ public class ChatActivityMessagesTest {
         Intent call = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
+    }
+
+    @Test
+    public void anEnquiryArrivingIsRatedFromItsLinkAndTheRatingIsSentOnce() throws Exception {
+        EMMessage invite = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        invite.setFrom(neighbour);
+        invite.addBody(new TextMessageBody("服务已完成"));
+        invite.setAttribute("weichat", new JSONObject().put("ctrlType", "inviteEnquiry")
+                .put("ctrlArgs", new JSONObject().put("inviteId", 31).put("serviceSessionId", "s-31").toString()));
+        EMChatManager.getInstance().deliverMessage(invite);
+        TextView content = shown().getChildAt(0).findViewById(R.id.tv_chatcontent);
+        assertEquals(chat.getString(R.string.service_enquiry_note) + " 查看详情>>", content.getText().toString());
+
+        enquiryLink(content).onClick(content);
+        EnquiryRatingDialog rating = (EnquiryRatingDialog) ShadowDialog.getLatestDialog();
+        RatingBar stars = rating.findViewById(R.id.ratingBar);
+        stars.setRating(0);
+        rating.findViewById(R.id.ok).performClick();
+        assertEquals(chat.getString(R.string.thanks_for_support), ShadowToast.getTextOfLatestToast());
+        stars.setRating(5);
+        assertEquals("非常满意", ((TextView) rating.findViewById(R.id.evalution_level)).getText().toString());
+        ((EditText) rating.findViewById(R.id.editText)).setText("很耐心");
+        rating.findViewById(R.id.ok).performClick();
+        idle();
+
+        assertFalse(rating.isShowing());
+        EMMessage sent = conversation.getLastMessage();
+        assertEquals("非常满意", ((TextMessageBody) sent.getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
+        JSONObject args = sent.getJSONObjectAttribute("weichat").getJSONObject("ctrlArgs");
+        assertEquals("enquiry", sent.getJSONObjectAttribute("weichat").getString("ctrlType"));
+        assertEquals(31, args.getInt("inviteId"));
+        assertEquals(5, args.getInt("summary"));
+        assertEquals("很耐心", args.getString("detail"));
+        Intent share = shadowOf(chat).getNextStartedActivity();
+        assertEquals("https://webapp.demohome.example/share?userID=" + me.getUserID(), share.getStringExtra("extra_url"));
+
+        enquiryLink(content).onClick(content);
+        assertEquals(chat.getString(R.string.had_evaluted), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ClickableSpan enquiryLink(TextView content) {
+        Spanned text = (Spanned) content.getText();
+        return text.getSpans(0, text.length(), ClickableSpan.class)[0];
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.easemob.chatui.activity;
 
+import static com.easemob.chatui.ChatTestSupport.bindRoom;
 import static com.easemob.chatui.ChatTestSupport.chatLogin;
 import static com.lorvivia.zjh.AppTestSupport.logIn;
 import static com.lorvivia.zjh.AppTestSupport.next;
@@ -84,5 +85,11 @@ public class ContactlistActivityTest {
         contacts.findViewById(R.id.title_ib_right).performClick();
         assertEquals("未获取到您的小区信息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(contacts).getNextStartedActivity());
+        // With a house bound, it opens the residents of its village.
+        bindRoom("301", "张三");
+        contacts.findViewById(R.id.title_ib_right).performClick();
+        Intent neighbours = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(VillagePersonsActivity.class.getName(), neighbours.getComponent().getClassName());
+        assertEquals(101L, neighbours.getLongExtra("village_id", 0));
     }
 }

@@ -32,7 +32,9 @@ import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
 import com.lorvivia.zjh.db.bean.CommunityMessageBean2;
 import com.lorvivia.zjh.db.dao.CommunityMessage2Dao;
+import com.lorvivia.zjh.ui.activity.community.CommentDetailsActivity;
 import com.lorvivia.zjh.ui.activity.community.TopicDetailsActivity;
+import com.lorvivia.zjh.ui.activity.webview.CommunityDetailWebviewActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.utils.DeepLinkRouter;
 
@@ -130,6 +132,52 @@ public class MsgActivityTest {
         assertEquals(View.GONE, row.itemView.findViewById(R.id.red_circle_dot).getVisibility());
         CommunityMessageBean2 kept = CommunityMessage2Dao.getInstance().queryAllForCurrentUser().get(0);
         assertEquals(1, kept.getMessage_body().getIsOutModed());
+    }
+
+    @Test
+    public void aPraiseOpensItsArticleACommentItsPointAndLeavingAListMarksItRead() throws Exception {
+        logIn("13700000134");
+        CommunityMessageBean2 comment = keep(1, new JSONObject().put("nickname", "邻居乙").put("content_type", 1).put("id", 19));
+        keep(2, new JSONObject().put("nickname", "邻居丙").put("content_type", 2).put("id", 29)
+                .put("article_url", "https://webapp.community.example/article/77"));
+
+        MsgActivity center = openMessageCenter();
+        center.<RadioButton>findViewById(R.id.rbut_community_msg).setChecked(true);
+        TabLayout tabs = center.findViewById(R.id.table);
+        assertEquals("点赞(1)", tabs.getTabAt(1).getText().toString());
+        ViewPager pages = center.findViewById(R.id.viewpager);
+        View praise = row(pages, 1);
+        praise.findViewById(R.id.tv_reply_target).performClick();
+        Intent article = shadowOf(center).getNextStartedActivity();
+        assertEquals(CommunityDetailWebviewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("https://webapp.community.example/article/77", article.getStringExtra("extra_url"));
+
+        pages.setCurrentItem(1, false); // the comments page is left: its messages count as read
+        for (CommunityMessageBean2 kept : CommunityMessage2Dao.getInstance().queryAllForCurrentUser()) {
+            assertEquals(1, kept.getMessage_body().getIsOutModed());
+        }
+        row(pages, 0).findViewById(R.id.tv_reply_target).performClick();
+        Intent point = shadowOf(center).getNextStartedActivity();
+        assertEquals(CommentDetailsActivity.class.getName(), point.getComponent().getClassName());
+        assertEquals(comment.getMessage_body().getId(), point.getIntExtra("point_id", 0));
+    }
+
+    /** A community message of the type (1 a comment, else a praise), as the chat helper keeps it when its notice arrives. */
+    private static CommunityMessageBean2 keep(int type, JSONObject body) {
+        CommunityMessageBean2 message = new CommunityMessageBean2();
+        message.setMessage_body(new Gson().fromJson(body.toString(), CommunityMessageBean2.MessageBodyBean.class));
+        message.setMessage_type(type);
+        message.convert();
+        CommunityMessage2Dao.getInstance().save(message);
+        return message;
+    }
+
+    /** The first row of the community page (0 comments, 1 praises), bound. */
+    private static View row(ViewPager pages, int page) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) pages.getChildAt(page)).getChildAt(1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        return row.itemView;
     }
 
     @Test

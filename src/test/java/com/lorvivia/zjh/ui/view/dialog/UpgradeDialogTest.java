@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,11 @@ import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.UpdateJsonBean;
 import com.lorvivia.zjh.ui.activity.MainActivity;
+import com.lorvivia.zjh.ui.activity.user.BootNavigator;
+import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.SPUtils;
+import com.lorvivia.zjh.utils.richtext.RichTextParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,5 +124,38 @@ public class UpgradeDialogTest {
         assertNull(progress.findViewById(R.id.sdl__negative_button));
         waitFor(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());
+    }
+
+    /**
+     * A link in a chat message that this version doesn't know offers the update (the crash
+     * dialog), once this version has started before; cancel closes it, update downloads the apk.
+     */
+    @Test
+    public void aLinkThisVersionDoesNotKnowOffersTheUpdate() throws Exception {
+        apkHost.enqueue(new MockResponse().setBody("newer apk"));
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.FilePaths.rootDir, "../../../.."));
+        logIn("13770000191");
+        offer(1);
+        WebBrowserActivity page = Robolectric.buildActivity(WebBrowserActivity.class,
+                new Intent().putExtra("extra_url", "https://webapp.app.example/")).setup().get();
+        CharSequence text = new RichTextParser(page, "<jump target=\"zanjiahao://newfeature\">看看</jump>").parse();
+        ClickableSpan link = ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class)[0];
+        ShadowDialog.reset();
+        link.onClick(new TextView(page)); // the first start of a new version offers nothing
+        assertNull(ShadowDialog.getLatestDialog());
+
+        new BootNavigator(page).checkAndRecordVersion(); // as the start records it
+        link.onClick(new TextView(page));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof UpdateDialog);
+        offer.findViewById(R.id.show_abnormal_dialog_layout_cancel).performClick();
+        assertFalse(offer.isShowing());
+
+        link.onClick(new TextView(page));
+        ShadowDialog.getLatestDialog().findViewById(R.id.show_abnormal_dialog_layout_update).performClick();
+        idle();
+        Intent installer = started(page);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("newer apk", new String(Files.readAllBytes(new File(AppConstants.FilePaths.apkFile).toPath()), "UTF-8"));
     }
 }
