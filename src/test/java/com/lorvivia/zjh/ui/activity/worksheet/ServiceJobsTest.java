@@ -192,7 +192,10 @@ public class ServiceJobsTest {
         android.app.DialogFragment numbers = (android.app.DialogFragment) keeper.getFragmentManager().findFragmentByTag("callCarDialog");
         ListView keepers = numbers.getDialog().findViewById(R.id.car_keeper_lv);
         assertTrue(text(keepers.getAdapter().getView(0, null, keepers), R.id.car_keeper_name_tv).contains("车管家刘师傅"));
-        numbers.dismiss();
+        keepers.performItemClick(keepers.getAdapter().getView(0, null, keepers), 0, 0);
+        Intent call = started(keeper);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getDataString().startsWith("tel:"));
 
         keeper.findViewById(R.id.car_call_btn).performClick();
         CarDetailActivity car = open(keeper, CarDetailActivity.class);
@@ -227,8 +230,14 @@ public class ServiceJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("粤B88888", ((TextView) confirm.findViewById(R.id.confirm_car_num_tv)).getText().toString());
         ((EditText) confirm.findViewById(R.id.confirm_user_name_tv)).setText("张三");
-        confirm.findViewById(R.id.confirm_done_tv).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm || "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            atLocalHour(10); // the keepers take calls
+            confirm.findViewById(R.id.confirm_done_tv).performClick();
+            dialogOf(keeper, "car_call_state_dialog").findViewById(R.id.car_know_tv).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -287,6 +296,13 @@ public class ServiceJobsTest {
             TimeZone.setDefault(zone);
         }
 
+        cars.getOnItemLongClickListener().onItemLongClick(cars, cars.getAdapter().getView(0, null, cars), 0, 0);
+        dialogOf(keeper, "carModifyDialog").findViewById(R.id.car_modify_tv).performClick();
+        CarDetailActivity edit = open(keeper, CarDetailActivity.class);
+        assertEquals("粤", ((EditText) edit.findViewById(R.id.province_input_et)).getText().toString());
+        assertEquals("B66666", ((EditText) edit.findViewById(R.id.num_input_et)).getText().toString());
+        assertEquals("一汽-大众奥迪 奥迪A4L", text(edit.getWindow().getDecorView(), R.id.car_info_tv));
+        AreaJobs.waitFor(() -> keeper.getFragmentManager().findFragmentByTag("carModifyDialog") == null);
         cars.getOnItemLongClickListener().onItemLongClick(cars, cars.getAdapter().getView(0, null, cars), 0, 0);
         dialogOf(keeper, "carModifyDialog").findViewById(R.id.car_remove_tv).performClick();
         waitFor(() -> cars.getAdapter().getCount() == 1);
