@@ -3,6 +3,7 @@ package com.lorvivia.zjh.ui.view.dialog;
 import static com.easemob.chatui.ChatTestSupport.bindRoom;
 import static com.lorvivia.zjh.AppTestSupport.logIn;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
+import static com.lorvivia.zjh.AreaJobs.resident;
 import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static com.lorvivia.zjh.ui.view.ViewJobs.idle;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.api.VillageManager;
 import com.lorvivia.zjh.bridge.ExpressListItemBean;
 import com.lorvivia.zjh.ui.activity.expressage.DeliverGoodsActivity;
+import com.lorvivia.zjh.ui.activity.property.park.AddCarActivity2;
 import com.lorvivia.zjh.utils.DateUtils2;
 
 import org.junit.Test;
@@ -36,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** The list dialogs a user picks from: a parcel's delivery address (one per house) and time (now or a half-hour slot). */
+/**
+ * The list dialogs a user picks from: a parcel's delivery address (one per house) and time (now or
+ * a half-hour slot); the estate of a car being added.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogsTest {
 
@@ -91,6 +96,34 @@ public class PickerDialogsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void theCarFormsEstatePickerNamesTheChosenEstateAndItsCancelCloses() throws Exception {
+        resident("13770000162", false);
+        // As the parking page's add button opens it (no extras).
+        AddCarActivity2 add = Robolectric.buildActivity(AddCarActivity2.class).setup().get();
+        TextView village = add.findViewById(R.id.tv_village_name);
+        waitFor(() -> "示例花园".equals(village.getText().toString()));
+
+        village.setText("");
+        village.performClick();
+        idle();
+        Dialog estates = ShadowDialog.getLatestDialog();
+        ListView list = find(estates.getWindow().getDecorView(), ListView.class);
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertFalse(estates.isShowing());
+        assertEquals("示例花园", village.getText().toString());
+
+        village.performClick();
+        idle();
+        TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.sdl__negative_button);
+        assertEquals(add.getString(R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(View row) {
