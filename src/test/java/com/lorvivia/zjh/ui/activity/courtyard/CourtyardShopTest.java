@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.bridge.CommodityListBean;
@@ -113,6 +114,10 @@ public class CourtyardShopTest {
         page.loadUrl("about:blank");
         shadowOf(page).getWebViewClient().onPageFinished(page, mall.getArguments().getString("extra_url"));
         assertEquals("javascript:setCartNum()", shadowOf(page).getLastLoadedUrl());
+        // Pulled down, the page loads again.
+        int reloads = shadowOf(page).getReloadInvocations();
+        ((PullToRefreshBase<?>) mall.getView().findViewById(R.id.refresh_relative_layout)).setRefreshing();
+        assertEquals(reloads + 1, shadowOf(page).getReloadInvocations());
         // The page's links: the house pages, a goods list, anything else is a goods page.
         String[][] links = {
                 {"https://cdn.community-app.example/fangguanjia/index", HouseHousekeeperActivity.class.getName()},

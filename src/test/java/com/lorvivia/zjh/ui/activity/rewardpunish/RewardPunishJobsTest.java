@@ -34,6 +34,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvivia.zjh.AppTestSupport;
 import com.lorvivia.zjh.CommunityJobs.Reply;
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.ZJHApplication;
+import com.lorvivia.zjh.bridge.DefaultVillage;
 import com.lorvivia.zjh.bridge.CreateDynamicResponseBean;
 import com.lorvivia.zjh.bridge.DynamicItemBean;
 import com.lorvivia.zjh.bridge.DynamicPersonInfoBean;
@@ -155,6 +157,11 @@ public class RewardPunishJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.dynamic_community_is_null).getVisibility());
         home.findViewById(R.id.dynamic_to_bound_community).performClick();
         assertEquals(SelectCityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // Once a village is chosen, the home shows its reward list.
+        createMessage("新绑定小区的第一条表扬", 2, null, 0);
+        ZJHApplication.getInstance().saveDefaultVillage(new DefaultVillage("示例花园", 101L));
+        waitFor(() -> home.findViewById(R.id.dynamic_community_is_null).getVisibility() == View.GONE
+                && home.findViewById(R.id.pull_to_refresh) != null && row(list(home), "新绑定小区的第一条表扬") != null);
 
         RewardSuccessActivity success = Robolectric.buildActivity(RewardSuccessActivity.class).setup().get();
         textView(success.findViewById(android.R.id.content), "再发一条").performClick();
