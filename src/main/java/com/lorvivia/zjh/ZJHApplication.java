@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -21,6 +22,7 @@ import androidx.multidex.MultiDex;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.lorvivia.zjh.module.broadcast.NetworkChangedReceiver;
 import com.lorvivia.zjh.bridge.DefaultVillage;
 import com.lorvivia.zjh.bridge.FirstMainBean;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
@@ -349,6 +351,8 @@ public class ZJHApplication extends Application {
 		super.onCreate();
 		instance = this;
 		PushServiceFactory.init(this);
+		// Since Android 7 the connection change reaches only a receiver registered at run time.
+		registerReceiver(new NetworkChangedReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		
 		// Push starts only after the protocol is agreed. Until then, the main-thread handler
 		// checks agreed right away and then every 1000 ms.
