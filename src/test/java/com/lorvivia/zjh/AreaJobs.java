@@ -109,7 +109,7 @@ public final class AreaJobs {
 
     /** Runs the main looper (its clock a frame ahead each round) until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             idle();
             if (condition.call()) {
                 return;

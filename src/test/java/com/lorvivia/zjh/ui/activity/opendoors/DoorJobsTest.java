@@ -252,6 +252,9 @@ public class DoorJobsTest {
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.add_face_name)).setText("访客小王");
         ((EditText) add.findViewById(R.id.add_face_cellphone)).setText("13660000399");
+        AreaJobs.idle();
+        add.findViewById(R.id.add_face_save).performClick();
+        assertEquals("需要选择性别", ShadowToast.getTextOfLatestToast());
         ((RadioButton) add.findViewById(R.id.add_face_female)).performClick();
         add.findViewById(R.id.rl_add_face_start_time).performClick();
         AreaJobs.pickDate(2030, 0, 2);
