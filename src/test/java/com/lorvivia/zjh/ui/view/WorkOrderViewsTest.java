@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.WalletBean;
@@ -146,20 +147,10 @@ public class WorkOrderViewsTest {
     }
 
     private static WorkSheetNewBean.RowsBean order(long id) throws Exception {
-        final WorkSheetNewBean.RowsBean[] order = new WorkSheetNewBean.RowsBean[1];
-        BusinessApi.getInstance().getWorkOrderDetail(id, new ResponseCallback<WorkSheetNewBean.RowsBean>() {
-            @Override
-            public void onSuccess(WorkSheetNewBean.RowsBean result) {
-                order[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> order[0] != null);
-        return order[0];
+        Reply<WorkSheetNewBean.RowsBean> order = new Reply<WorkSheetNewBean.RowsBean>() {
+        };
+        BusinessApi.getInstance().getWorkOrderDetail(id, order);
+        return order.await();
     }
 
     private static String text(Activity screen, int id) {

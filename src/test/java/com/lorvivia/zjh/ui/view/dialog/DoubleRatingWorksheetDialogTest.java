@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.chatui.activity.ChatActivity;
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.WorkSheetNewBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
@@ -125,19 +126,9 @@ public class DoubleRatingWorksheetDialogTest {
     }
 
     private static WorkSheetNewBean.RowsBean order(long id) throws Exception {
-        final WorkSheetNewBean.RowsBean[] order = new WorkSheetNewBean.RowsBean[1];
-        BusinessApi.getInstance().getWorkOrderDetail(id, new ResponseCallback<WorkSheetNewBean.RowsBean>() {
-            @Override
-            public void onSuccess(WorkSheetNewBean.RowsBean result) {
-                order[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> order[0] != null);
-        return order[0];
+        Reply<WorkSheetNewBean.RowsBean> order = new Reply<WorkSheetNewBean.RowsBean>() {
+        };
+        BusinessApi.getInstance().getWorkOrderDetail(id, order);
+        return order.await();
     }
 }
