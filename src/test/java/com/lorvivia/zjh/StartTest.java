@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +23,7 @@ import com.lorvivia.zjh.ui.activity.FirstBootGuideActivity;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.user.GuideActivity;
 import com.lorvivia.zjh.ui.activity.webview.NoTitleBrowserActivity;
+import com.lorvivia.zjh.ui.view.ViewJobs;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.SPUtils;
 
@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The app's start as Android runs it, against the local server: the launcher from the manifest,
@@ -127,9 +125,7 @@ public class StartTest {
 
     /** Prints the screen's texts and saves it as app/target/screens/NN-name.png. */
     private void show(String title, View root) throws Exception {
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("screen " + title + ": " + texts);
+        System.out.println("screen " + title + ": " + ViewJobs.texts(root));
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -138,20 +134,6 @@ public class StartTest {
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++screens, title.replace(' ', '_'))))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 
