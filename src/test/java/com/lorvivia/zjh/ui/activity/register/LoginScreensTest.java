@@ -65,6 +65,7 @@ public class LoginScreensTest {
         login.findViewById(R.id.iv_login_phone).performClick();
 
         PhoneLoginActivity phone = (PhoneLoginActivity) next(login);
+        assertEquals(phone.getString(R.string.tianding_phone_login), ((TextView) phone.findViewById(R.id.tv_login_title)).getText().toString());
         String mobile = "13900000101";
         ((EditText) phone.findViewById(R.id.et_phone_input)).setText(mobile);
         VerificationCodeLoginActivity code = (VerificationCodeLoginActivity) next(phone);

@@ -323,7 +323,8 @@ public class RewardPunishJobsTest {
         row(list, "谢谢王管家和赵师傅").findViewById(R.id.tv_flower_or_hammer).performClick();
         Intent editorIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         CreateCommentActivity editor = Robolectric.buildActivity(CreateCommentActivity.class, editorIntent).setup().get();
-        // Both recipients of the post start checked: 1 flower each makes 2.
+        // Both recipients of the post start checked: 1 flower each makes 2. Nobody is added here.
+        assertEquals(View.GONE, editor.findViewById(R.id.reward_or_punish_person_add_view).getVisibility());
         TextView total = editor.findViewById(R.id.tv_flower_or_hammer_number);
         assertEquals(String.format(editor.getString(R.string.total_flower_number), 2), total.getText().toString());
         editor.findViewById(R.id.iv_flower_add).performClick();
@@ -349,6 +350,7 @@ public class RewardPunishJobsTest {
             detail = (RewardPunishDetailFragment) fragment;
         }
         assertNotNull(detail);
+        assertEquals("李四送了4朵鲜花给", ((TextView) detail.getView().findViewById(R.id.tv_reward_punish_person_action)).getText().toString());
         View persons = detail.getView().findViewById(R.id.pgv_reward_punish_person_detail);
         assertTrue(textIn(persons, "王敏") && textIn(persons, "赵强"));
     }
