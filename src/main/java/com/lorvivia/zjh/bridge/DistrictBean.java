@@ -11,4 +11,10 @@ public class DistrictBean {
     public String getDistrict_name() {
         return district_name;
     }
+
+    /** The name: the region picker's wheel shows each item as its toString(). */
+    @Override
+    public String toString() {
+        return district_name;
+    }
 }

@@ -18,4 +18,10 @@ public class ProvinceBean {
     public List<CityBean> getSub() {
         return sub;
     }
+
+    /** The name: the region picker's wheel shows each item as its toString(). */
+    @Override
+    public String toString() {
+        return province_name;
+    }
 }
