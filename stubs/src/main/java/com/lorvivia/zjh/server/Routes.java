@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1687,7 +1688,7 @@ final class Routes {
                 throw Call.error(120001, "重复提交");
             }
             JsonObject carport = c.add("carport", "park_user_id", "@user_id", "car_type=1", "is_valid=0", "valid_life=0",
-                    "end_time=0", "lock_status=1", "last_unlock_time=0");
+                    "end_time=now", "lock_status=1", "last_unlock_time=0");
             carport.add("village_name", village.get("village_name"));
             carport.add("park_type", village.get("park_type"));
             carport.add("park_area", village.get("park_area"));
@@ -1699,12 +1700,18 @@ final class Routes {
         s.on(c -> c.del("carport", "@user_id", "village_id", "car_id"), V13 + "park/carport/delete");
         s.on(c -> Call.pick(c.one("carport", "park_user_id", "@user_id"), "car_id", "end_time", "fee", "park_user_id", "valid_life",
                 "village_name"), V13 + "park/carport/charge");
-        // A month card paid for: its end moves month_num months on from now or from its end.
+        // A month card paid for: the period runs from the day after its end to the day before the
+        // same date month_num months on (a new car's card ends the moment it was added).
         s.on(c -> {
             JsonObject carport = c.one("carport", "park_user_id", "@user_id");
             return pay(c, c.str("pay_type"), c.decimal("money"), "park", () -> {
-                long from = Math.max(Call.now(), carport.get("end_time").getAsLong());
-                long end = from + c.num("month_num") * 30 * 86400;
+                Calendar date = Calendar.getInstance();
+                date.setTimeInMillis(carport.get("end_time").getAsLong() * 1000);
+                date.add(Calendar.DAY_OF_MONTH, 1);
+                long from = date.getTimeInMillis() / 1000;
+                date.add(Calendar.MONTH, (int) c.num("month_num"));
+                date.add(Calendar.DAY_OF_MONTH, -1);
+                long end = date.getTimeInMillis() / 1000;
                 carport.addProperty("end_time", end);
                 carport.addProperty("is_valid", 1);
                 carport.addProperty("valid_life", (end - Call.now()) / 86400);

@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,20 +119,34 @@ public class ParkJobsTest {
         DeepLinkRouter.getInstance().route(host, "zanjiahao://park/" + parkUserId);
         CarParkingPaymentActivity pay = open(host, CarParkingPaymentActivity.class);
         waitFor(() -> "粤B54321".equals(((TextView) pay.findViewById(R.id.tv_payment_license_plate_number)).getText().toString()));
+        // A new car's card ends the moment it was added; three months run from the next day.
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar date = Calendar.getInstance();
+        assertTrue(((TextView) pay.findViewById(R.id.tv_payment_expire_date)).getText().toString().startsWith(day.format(date.getTime())));
+        date.add(Calendar.DAY_OF_MONTH, 1);
+        String from = day.format(date.getTime());
+        date.add(Calendar.MONTH, 3);
+        date.add(Calendar.DAY_OF_MONTH, -1);
+        String to = day.format(date.getTime());
         RecyclerView fees = pay.findViewById(R.id.recycler_view);
         waitFor(() -> fees.getChildCount() == 2);
         assertEquals("420.00元/3个月", ((TextView) fees.getChildAt(1).findViewById(R.id.tv_type)).getText().toString());
         fees.getChildAt(1).findViewById(R.id.rl_container).performClick();
-        waitFor(() -> ((TextView) pay.findViewById(R.id.tv_payment_period)).getText().toString().contains(" 至 "));
+        waitFor(() -> (from + " 至 " + to).equals(((TextView) pay.findViewById(R.id.tv_payment_period)).getText().toString()));
 
         AppTestSupport.waitForReplies(); // the wallet's balance, which the channels offer
         pay.findViewById(R.id.btn_payment_upload).performClick();
         CarParkingPaySuccessActivity success = open(pay, CarParkingPaySuccessActivity.class);
         assertEquals(String.valueOf(parkUserId), success.getIntent().getStringExtra("order_no"));
         assertTrue(((TextView) success.findViewById(R.id.car_parking_pay_des1)).getText().toString().startsWith("粤B54321"));
+        assertTrue(((TextView) success.findViewById(R.id.car_parking_pay_des2)).getText().toString().startsWith(to));
+        assertEquals(View.GONE, success.findViewById(R.id.car_parking_pay_des3).getVisibility()); // not still overdue
         List<ParkCarportBean> cars = carports();
         assertEquals(1, cars.get(0).getIs_valid());
         assertTrue(cars.get(0).getValid_life() >= 89);
+        DeepLinkRouter.getInstance().route(host, "zanjiahao://park/" + parkUserId);
+        CarParkingPaymentActivity paid = open(host, CarParkingPaymentActivity.class);
+        waitFor(() -> ((TextView) paid.findViewById(R.id.tv_payment_expire_date)).getText().toString().startsWith(to));
 
         waitFor(() -> success.findViewById(R.id.ll_participate_draw).getVisibility() == View.VISIBLE);
         success.findViewById(R.id.rl_open_red_packet).performClick();
