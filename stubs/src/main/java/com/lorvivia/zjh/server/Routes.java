@@ -1562,12 +1562,13 @@ final class Routes {
             trade(c, "money", 1, "抽奖", entry.get("lottery_money").getAsDouble());
             return "";
         }, V13 + "service/lottery/receive");
-        // Charging piles: a session runs from start to stop and costs price per minute.
+        // Charging piles: a session runs from start to stop and costs price per minute. A scanned
+        // pile's can is 1 while the caller's session there is under way, 0 otherwise.
         s.on(c -> {
             JsonObject pile = c.one("pile", "qrcode");
             JsonObject state = Call.pick(pile, "pile_id", "price");
             state.add("user_money", wallet(c, c.uid()).get("money_amount"));
-            state.addProperty("can", c.find("charging", "pile_id=" + Call.text(pile.get("pile_id")), "ended=0").isEmpty() ? 1 : 0);
+            state.addProperty("can", c.find("charging", "pile_id=" + Call.text(pile.get("pile_id")), "@user_id", "ended=0").isEmpty() ? 0 : 1);
             return state;
         }, V13 + "public/huineng/charge");
         s.on(c -> {

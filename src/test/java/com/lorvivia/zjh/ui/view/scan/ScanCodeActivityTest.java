@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.qrcode.QrCodeUtils;
@@ -70,8 +71,11 @@ public class ScanCodeActivityTest {
         Intent charge = started[0];
         assertEquals(SweepCodeChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("P001", charge.getStringExtra("pile_id"));
-        assertEquals(1, charge.getIntExtra("pile_can", 0));
+        assertEquals(0, charge.getIntExtra("pile_can", 1)); // free: the screen offers the start
         assertEquals(0.02f, charge.getFloatExtra("price", 0), 0.0001f);
+        SweepCodeChargeActivity pile = Robolectric.buildActivity(SweepCodeChargeActivity.class, charge).setup().get();
+        assertEquals(pile.getString(R.string.charging_price, 0.02f),
+                ((TextView) pile.findViewById(R.id.tv_charging_per_price)).getText().toString());
     }
 
     /** What the home page's scan button does: its zjh:// call reaches the page's WebViewClient. */
