@@ -1450,7 +1450,10 @@ final class Routes {
             pass.addProperty("imgUrls", String.join(",", c.saveUploads()).replace(c.server.url(), ""));
             JsonObject village = c.first("village", "villageID:village_id");
             pass.add("villageName", village == null ? null : village.get("village_name"));
-            return pass;
+            // The apply answer's pass time is the text the success page shows; the list's is seconds.
+            JsonObject applied = pass.deepCopy();
+            applied.addProperty("passTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(pass.get("passTime").getAsLong() * 1000)));
+            return applied;
         }, V13 + "housekeep/pass");
         s.on(c -> c.rows("pass", "@userID", "type?", "maxPassID<passID"), V13 + "housekeep/pass/list");
         s.on(c -> c.one("pass", "passID"), V13 + "housekeep/pass/detail");

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -143,6 +144,8 @@ public class PassJobsTest {
         ThingsOrderSuccessActivity success = open(apply, ThingsOrderSuccessActivity.class);
         assertTrue(apply.isFinishing());
         assertTrue(screenText(success).contains("旧沙发一套"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00").format(today.getTime()),
+                ((TextView) success.findViewById(R.id.order_things_pass_time)).getText().toString());
         success.findViewById(R.id.things_cancel_subscribe).performClick();
         assertTrue(dialogText().contains(success.getString(R.string.is_sure_cancel_subscribe)));
         positive();
