@@ -1444,7 +1444,7 @@ final class Routes {
         s.on(c -> {
             JsonObject pass = c.add("pass", "passID", "@userID", "status=1", "createTime=now");
             pass.addProperty("passTime", seconds(c.str("passTime")));
-            pass.addProperty("qrcode", "PASS-" + pass.get("passID").getAsLong());
+            pass.addProperty("qrcode", qrCodeUrl(c, "PASS-" + pass.get("passID").getAsLong()));
             pass.addProperty("wechat_share_url", c.server.url() + "/files/pass" + pass.get("passID").getAsLong());
             // The app puts its image host before each path.
             pass.addProperty("imgUrls", String.join(",", c.saveUploads()).replace(c.server.url(), ""));
@@ -1745,7 +1745,7 @@ final class Routes {
         }, V13 + "park/carport/unlock");
         s.on(c -> {
             JsonObject invite = c.add("invite", "invite_id", "@user_id", "use_type=0", "adv_money=0", "pay_money=0", "ret_money=0");
-            invite.addProperty("qrcode", "INVITE-" + invite.get("invite_id").getAsLong());
+            invite.addProperty("qrcode", qrCodeUrl(c, "INVITE-" + invite.get("invite_id").getAsLong()));
             invite.addProperty("qrcode_url", c.server.url() + "/files/invite" + invite.get("invite_id").getAsLong());
             invite.addProperty("invite_time", seconds(c.str("invite_date")));
             JsonObject room = c.first("room", "cottage_id:room_id");
@@ -1968,6 +1968,12 @@ final class Routes {
             reply.addProperty("msg", e.getMessage());
         }
         return new LocalServer.Raw(reply);
+    }
+
+    /** The address on this server of the code's QR image, which it keeps among its files. */
+    private static String qrCodeUrl(Call c, String code) {
+        c.server.files.put(code + ".png", qrCode(code));
+        return c.server.url() + "/files/" + code + ".png";
     }
 
     /** The text as a QR code image (PNG). */

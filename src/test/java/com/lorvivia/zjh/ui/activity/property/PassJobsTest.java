@@ -24,11 +24,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
@@ -99,6 +101,7 @@ public class PassJobsTest {
         visitors.findViewById(R.id.btn_apply_visit_upload).performClick();
         waitFor(() -> visitors.findViewById(R.id.ll_qr_code_layout).getVisibility() == View.VISIBLE);
         assertFalse(visitors.findViewById(R.id.btn_apply_visit_upload).isEnabled());
+        qrCodeShown(visitors.findViewById(R.id.iv_qr_code_image));
 
         ((RadioButton) visitors.findViewById(R.id.rb_visitors_apply_history)).performClick();
         idle();
@@ -110,6 +113,7 @@ public class PassJobsTest {
         PassApplyDetailActivity detail = open(visitors, PassApplyDetailActivity.class);
         String shown = screenText(detail);
         assertTrue(shown, shown.contains("示例花园示例花园1号楼101") && shown.contains("3"));
+        qrCodeShown(detail.findViewById(R.id.iv_detail_qr_code_image));
         detail.findViewById(R.id.btn_detail_send_by_sms).performClick();
         Intent sms = started(detail);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -146,6 +150,7 @@ public class PassJobsTest {
         assertTrue(screenText(success).contains("旧沙发一套"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00").format(today.getTime()),
                 ((TextView) success.findViewById(R.id.order_things_pass_time)).getText().toString());
+        qrCodeShown(success.findViewById(R.id.iv_things_qr_code_image));
         success.findViewById(R.id.things_cancel_subscribe).performClick();
         assertTrue(dialogText().contains(success.getString(R.string.is_sure_cancel_subscribe)));
         positive();
@@ -160,6 +165,11 @@ public class PassJobsTest {
         ThingsOrderSuccessActivity expired = open(history, ThingsOrderSuccessActivity.class);
         assertTrue(screenText(expired).contains("旧沙发一套"));
         assertEquals(View.GONE, expired.findViewById(R.id.things_cancel_subscribe).getVisibility());
+    }
+
+    /** The pass's QR code: the image at the address the pass gives, as the app's image loader shows it. */
+    private static void qrCodeShown(ImageView code) throws Exception {
+        waitFor(() -> code.getDrawable() instanceof GlideDrawable);
     }
 
     /** The address drop-down highlights the room of the selected estate, also for ids past Long's cache. */

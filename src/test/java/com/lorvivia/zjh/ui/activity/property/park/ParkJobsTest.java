@@ -18,11 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.lorvivia.zjh.AppTestSupport;
@@ -271,6 +273,8 @@ public class ParkJobsTest {
         SubscribeSuccessActivity subscription = open(recordsScreen, SubscribeSuccessActivity.class);
         assertEquals("示例花园1号楼101", ((TextView) subscription.findViewById(R.id.subscribe_owner_address)).getText().toString());
         assertEquals("2", ((TextView) subscription.findViewById(R.id.subscribe_see_number)).getText().toString());
+        ImageView code = subscription.findViewById(R.id.subscribe_invite_code);
+        waitFor(() -> code.getDrawable() instanceof GlideDrawable); // the image at the invitation's qrcode address
 
         subscription.findViewById(R.id.subscribe_share_wx).performClick();
         assertEquals(subscription.getString(R.string.not_install_wx_app), ShadowToast.getTextOfLatestToast());
