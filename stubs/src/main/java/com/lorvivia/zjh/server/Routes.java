@@ -535,14 +535,15 @@ final class Routes {
             throw Call.error(100003, "认证失败");
         }, V13 + "oklong/authorize");
         s.on(c -> c.find("cottage", "room_id"), V13 + "cottage/residents/list");
-        // Without a room: the members of every room the caller owns, for the owner's review list.
+        // Without a room: the members awaiting review (status 1) in every room the caller owns, for
+        // the owner's review list.
         s.on(c -> {
             if (c.has("room_id")) {
                 return c.find("cottage", "room_id");
             }
             List<JsonObject> members = new ArrayList<>();
             for (JsonObject owned : c.find("cottage", "@user_id", "status=2", "user_identity=1")) {
-                for (JsonObject member : c.find("cottage", "room_id=" + Call.text(owned.get("room_id")))) {
+                for (JsonObject member : c.find("cottage", "room_id=" + Call.text(owned.get("room_id")), "status=1")) {
                     if (!Call.text(member.get("user_id")).equals(String.valueOf(c.uid())) && !members.contains(member)) {
                         members.add(member);
                     }

@@ -111,17 +111,25 @@ public class ResidentsJobsTest {
         assertNotNull(((BitmapDrawable) ((ImageView) code.findViewById(R.id.property_code_image)).getDrawable()).getBitmap());
     }
 
-    /** The owner's review list shows who applied for the owner's rooms; turning one away removes them. */
+    /**
+     * The owner's review list shows who applied for the owner's rooms and awaits review, not members
+     * already in; turning one away removes them.
+     */
     @Test
     public void ownerTurnsApplicantAwayOnReviewList() throws Exception {
         logIn("13911110004");
         apply(303, "孙八", 2);
+        logIn("13911110008");
+        apply(303, "王五", 2); // a name the office registered for the room: in at once
         logIn("13911110005");
         bindRoom(303, "王五");
 
         ExamineMemberActivity review = Robolectric.buildActivity(ExamineMemberActivity.class).setup().get();
         ListView list = review.findViewById(R.id.list_examine_member);
         waitFor(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals(Integer.valueOf(1), ((AssociatedPersonBean) list.getAdapter().getItem(i)).getStatus()); // awaits review
+        }
         View applicant = row(list, "孙八");
         assertTrue(texts(applicant).contains("示例花园2号楼201"));
         applicant.findViewById(R.id.item_btn_delete).performClick();
