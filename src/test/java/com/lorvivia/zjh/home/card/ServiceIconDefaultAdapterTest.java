@@ -16,10 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
-import com.lorvivia.zjh.bridge.FirstMainBean;
 import com.lorvivia.zjh.ui.activity.property.IntercomActivity;
 import com.lorvivia.zjh.ui.activity.property.MoreServiceActivity;
 import com.lorvivia.zjh.ui.activity.opendoors.OpenDoorsActivity;
@@ -37,16 +35,15 @@ public class ServiceIconDefaultAdapterTest {
     public void aServiceTappedOpensItsScreenAndJoinsTheRecentOnesAndTheDoorOpensOnALongPress() throws Exception {
         logIn("13700000171");
         bindRoom("301", "张三");
-        // The estate's services as the last start kept them.
-        ZJHApplication.getInstance().saveFirstMainData(new Gson().fromJson("{\"basics_service\":["
-                + "{\"service_name\":\"楼宇对讲\",\"service_url\":\"zanjiahao://buildingtalkback\",\"ico\":\"\"},"
-                + "{\"service_name\":\"一键开门\",\"service_url\":\"zanjiahao://opendoor\",\"ico\":\"\"}]}", FirstMainBean.class));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DeepLinkRouter.getInstance().dispatchUrl(caller, "zanjiahao://moreService");
         MoreServiceActivity services = (MoreServiceActivity) next(caller);
 
-        RecyclerView base = laidOut(services.findViewById(R.id.rcv_base_service));
-        assertEquals(2, base.getChildCount());
+        // The estate's services as the server answers them, kept for the home data.
+        RecyclerView base = services.findViewById(R.id.rcv_base_service);
+        waitFor(() -> laidOut(base).getChildCount() == 4);
+        assertEquals(4, ZJHApplication.getInstance().getFirstMainData().getBasics_service().size());
+        assertEquals(2, laidOut(services.findViewById(R.id.rcv_least_use)).getChildCount()); // the home page's, none used yet
         View intercom = base.getChildAt(0);
         assertEquals("楼宇对讲", ((TextView) intercom.findViewById(R.id.tv_main_service_des)).getText().toString());
         assertEquals(R.drawable.icon_call_nor,

@@ -407,7 +407,8 @@ final class Routes {
             star.add("user_evaluate", c.page(evaluations));
             return star;
         }, V13 + "employee/signin/evaluate");
-        // The home page of an estate: banners, notices as news, articles, door settings.
+        // The home page of an estate: banners, notices as news, articles, its services (those on
+        // the home page too), door settings.
         s.on(c -> {
             JsonObject village = c.one("village", "village_id");
             JsonObject main = new JsonObject();
@@ -418,6 +419,8 @@ final class Routes {
             }
             main.add("news", news);
             main.add("article", array(c.find("article", "village_id")));
+            main.add("basics_service", array(c.find("service", "village_id")));
+            main.add("home_service", array(c.find("service", "village_id", "is_home=1")));
             main.add("village_doorcontrol", village.get("village_doorcontrol"));
             main.add("service_manager", village.get("service_manager"));
             return main;
