@@ -267,6 +267,11 @@ public class JsCallFactoryTest {
         click(browser, "zjh://x?action=pay&channel=balance&bid=B301-06&order_no=PF1&money=180.5&village_id=101&room_name=101");
         assertEquals("https://td-service.estate-app.example/#/cost-bill/result?fail=true&orderno=PF1",
                 nextScreen(browser).getStringExtra("extra_url"));
+        // With the money in the wallet the bill is paid and the browser opens the order's result page.
+        server().deposit("13800000102", 150);
+        click(browser, "zjh://x?action=pay&channel=balance&bid=B302-06&order_no=PF3&money=150&village_id=101&room_name=102");
+        assertEquals("https://td-service.estate-app.example/#/cost-bill/result?orderno=PF3",
+                nextScreen(browser).getStringExtra("extra_url"));
         // By WeChat Pay: the server's charge goes to Ping++, whose answer the page gets.
         click(browser, "zjh://x?action=pay&channel=wx&bid=B301-06&order_no=PF2&money=180.5&village_id=101&room_name=101");
         assertEquals("javascript:handlePayResult('cancel')", lastJavascript(browser));

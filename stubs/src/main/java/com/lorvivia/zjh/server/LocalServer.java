@@ -62,7 +62,7 @@ public class LocalServer {
     private long lastId;
     private HttpServer server;
 
-    /** A route's work: answers the reply's "data", a Raw reply, or throws an ApiError. */
+    /** A route's work: answers the reply's "data" (null for none), a Raw reply, or throws an ApiError. */
     public interface Handler {
         Object handle(Call call);
     }
@@ -291,7 +291,9 @@ public class LocalServer {
                 return ((Raw) data).body;
             }
             envelope.addProperty("status", 0);
-            envelope.add("data", visible(data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data)));
+            if (data != null) {
+                envelope.add("data", visible(data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data)));
+            }
         } catch (ApiError e) {
             envelope.addProperty("status", e.code);
             envelope.addProperty("msg", e.getMessage());

@@ -742,9 +742,9 @@ final class Routes {
     }
 
     /**
-     * Pays from the wallet's balance ("yepay"/"balance"): the paid work runs and "" is the
-     * answer. Any other channel is a third-party payment that the app settles through Ping++:
-     * the answer is an unpaid charge for it, and nothing is paid here.
+     * Pays from the wallet's balance ("yepay"/"balance"): the paid work runs and the answer has
+     * no data (null). Any other channel is a third-party payment that the app settles through
+     * Ping++: the answer is an unpaid charge for it, and nothing is paid here.
      */
     private static Object pay(Call c, String channel, double amount, String what, Runnable onPaid) {
         if (!channel.equals("yepay") && !channel.equals("balance") && !channel.equals("wallet")) {
@@ -758,7 +758,7 @@ final class Routes {
         wallet.addProperty("money_amount", balance - amount);
         onPaid.run();
         trade(c, "money", 2, what, -amount);
-        return "";
+        return null;
     }
 
     private static JsonObject charge(Call c, String channel, double amount, String what) {
@@ -1709,10 +1709,12 @@ final class Routes {
         s.on(c -> Call.pick(c.one("carport", "park_user_id", "@user_id"), "car_id", "end_time", "fee", "park_user_id", "valid_life",
                 "village_name"), V13 + "park/carport/charge");
         // A month card paid for: the period runs from the day after its end to the day before the
-        // same date month_num months on (a new car's card ends the moment it was added).
+        // same date month_num months on (a new car's card ends the moment it was added). Paid from
+        // the wallet, the answer is the order's number, which the app reads from every answer.
         s.on(c -> {
             JsonObject carport = c.one("carport", "park_user_id", "@user_id");
-            return pay(c, c.str("pay_type"), c.decimal("money"), "park", () -> {
+            JsonObject order = new JsonObject();
+            Object paid = pay(c, c.str("pay_type"), c.decimal("money"), "park", () -> {
                 Calendar date = Calendar.getInstance();
                 date.setTimeInMillis(carport.get("end_time").getAsLong() * 1000);
                 date.add(Calendar.DAY_OF_MONTH, 1);
@@ -1724,12 +1726,14 @@ final class Routes {
                 carport.addProperty("is_valid", 1);
                 carport.addProperty("valid_life", (end - Call.now()) / 86400);
                 JsonObject record = c.add("park_payment", "orderno", "pay_time=now");
+                order.add("order_no", record.get("orderno"));
                 SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
                 record.addProperty("start_date", day.format(new Date(from * 1000)));
                 record.addProperty("end_date", day.format(new Date(end * 1000)));
                 record.add("park_place", carport.get("park_place"));
                 record.add("park_level", carport.get("park_type"));
             });
+            return paid != null ? paid : order;
         }, V13 + "park/carport/charge_fee");
         s.on(c -> {
             c.one("carport", "park_user_id", "@user_id");
