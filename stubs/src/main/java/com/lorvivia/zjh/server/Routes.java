@@ -1262,6 +1262,8 @@ final class Routes {
             message.add("pictures", new JsonArray());
             message.addProperty("flower_num", String.valueOf(flowers));
             message.addProperty("knife_num", String.valueOf(knives));
+            // What each one got, as the rows read it: the flowers or the hammers (none for praise or trample).
+            message.addProperty("sender_flowerorknife_num", String.valueOf(flowers + knives));
             JsonArray persons = new JsonArray();
             for (String id : to) {
                 JsonObject person = c.first("user", "userID=" + id);

@@ -320,6 +320,11 @@ public class RewardPunishJobsTest {
         DynamicActivity home = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ListView list = list(home);
         waitFor(() -> row(list, "谢谢王管家和赵师傅") != null);
+        // The reloaded row, and its detail as the wallet and the web pages open it, say what each got.
+        assertEquals("送了1朵鲜花", ((TextView) row(list, "谢谢王管家和赵师傅").findViewById(R.id.tv_sender_action)).getText().toString());
+        DynamicDetailActivity shown = Robolectric.buildActivity(DynamicDetailActivity.class,
+                new Intent().putExtra("dynamic_bean", detail(id))).setup().get();
+        assertEquals("送了1朵鲜花", ((TextView) shown.findViewById(R.id.tv_sender_action)).getText().toString());
         row(list, "谢谢王管家和赵师傅").findViewById(R.id.tv_flower_or_hammer).performClick();
         Intent editorIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         CreateCommentActivity editor = Robolectric.buildActivity(CreateCommentActivity.class, editorIntent).setup().get();
