@@ -1,5 +1,6 @@
 package com.easemob.chatui.activity;
 
+import static com.easemob.chatui.ChatTestSupport.bindRoom;
 import static com.easemob.chatui.ChatTestSupport.chatLogin;
 import static com.lorvivia.zjh.AppTestSupport.latestDialog;
 import static com.lorvivia.zjh.AppTestSupport.logIn;
@@ -98,6 +99,17 @@ public class ChatActivityMessagesTest {
                 new Intent().putExtra("userId", neighbour).putExtra("chatType", 1)).setup().get();
         idle();
         conversation = EMChatManager.getInstance().getConversation(neighbour);
+    }
+
+    @Test
+    public void aChatOpenedInAnEstateGetsTheEstatesWelcomeWords() throws Exception {
+        logIn("13700000153"); // a resident of the seed estate, its owner's name known to the office
+        bindRoom("301", "张三");
+        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", neighbour).putExtra("chatType", 1)).setup();
+        waitFor(() -> conversation.getLastMessage() != null
+                && "welcome_words".equals(conversation.getLastMessage().getStringAttribute("message_source", "")));
+        assertEquals("您好，欢迎来到示例花园！我是您的管家，有事请在这里留言。",
+                ((TextMessageBody) conversation.getLastMessage().getBody()).getMessage());
     }
 
     @Test

@@ -425,10 +425,11 @@ final class Routes {
             main.add("service_manager", village.get("service_manager"));
             return main;
         }, V13 + "public/service/morelist");
+        // The estate's welcome words for a chat that opens, as the chat reads them: {"text": ...}.
         s.on(c -> {
-            JsonObject employee = c.first("staff", "village_id:villageID");
+            JsonObject village = c.first("village", "village_id");
             c.add("chat_welcome", "id", "@userID");
-            return employee == null ? "" : Call.text(employee.get("userID"));
+            return village == null ? "" : Call.pick(village, "welcome_words:text");
         }, V13 + "easemob/send/welcomes");
         s.on(c -> c.rows("giftbox", "villageID", "create_time<create_time"), V13 + "service/giftbox/list");
         s.open(c -> {
