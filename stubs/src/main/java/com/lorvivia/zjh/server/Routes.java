@@ -758,9 +758,13 @@ final class Routes {
         }
         wallet.addProperty("money_amount", balance - amount);
         onPaid.run();
-        trade(c, "money", 2, what, -amount);
+        trade(c, "money", 2, TITLES.get(what), -amount);
         return null;
     }
+
+    /** What a payment from the balance was for, as its trade row is titled. */
+    private static final Map<String, String> TITLES = Map.of("bill", "物业缴费", "temp_park", "临时停车费", "special", "专项缴费",
+            "flower", "购买鲜花", "reward", "打赏", "goods", "商城购物", "workorder", "工单费用", "park", "停车月卡");
 
     private static JsonObject charge(Call c, String channel, double amount, String what) {
         JsonObject charge = new JsonObject();
@@ -797,7 +801,8 @@ final class Routes {
             overview.addProperty("recharge_amount", String.format("%.2f", recharge));
             overview.addProperty("expense_amount", String.format("%.2f", expense));
             overview.addProperty("cashback_amount", "0.00");
-            overview.addProperty("pay_url", "");
+            // The web app's recharge page.
+            overview.addProperty("pay_url", "https://cdn.community-app.example/#/recharge");
             overview.add("list", c.page(money));
             return overview;
         }, V13 + "user/wallet/list");

@@ -38,6 +38,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.server.LocalServer;
 import com.lorvivia.zjh.ui.activity.rewardpunish.DynamicDetailActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
+import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.SPUtils;
 import com.pingplusplus.android.Pingpp;
 
@@ -170,6 +171,7 @@ public class WalletScreensTest {
         RecyclerView moneyRows = money.findViewById(R.id.rv_my_wallet_list);
         waitFor(() -> moneyRows.getAdapter().getItemCount() == 3);
         assertEquals("-5", ((TextView) moneyRows.getChildAt(1).findViewById(R.id.tv_my_wallet_item_number)).getText().toString());
+        assertEquals("购买鲜花", ((TextView) moneyRows.getChildAt(1).findViewById(R.id.tv_my_wallet_item_name)).getText().toString());
     }
 
     @Test
@@ -224,6 +226,7 @@ public class WalletScreensTest {
         waitFor(() -> (started[0] = shadowOf(wallet).getNextStartedActivity()) != null);
         assertEquals(WebBrowserActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("MyWalletActivity", started[0].getStringExtra("from_where"));
+        assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/recharge", started[0].getStringExtra("extra_url"));
         shadowOf(wallet).receiveResult(started[0], Activity.RESULT_OK, null);
         waitForReplies();
         assertNull(shadowOf(wallet).getNextStartedActivity());
