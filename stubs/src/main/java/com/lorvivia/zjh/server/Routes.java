@@ -536,7 +536,10 @@ final class Routes {
                     return verify;
                 }
             }
-            throw Call.error(100003, "认证失败");
+            // Not registered to the room by the office: not bound yet (0), so the user may apply.
+            JsonObject unbound = new JsonObject();
+            unbound.addProperty("user_identity", 0);
+            return unbound;
         }, V13 + "oklong/authorize");
         s.on(c -> c.find("cottage", "room_id"), V13 + "cottage/residents/list");
         // Without a room: the members awaiting review (status 1) in every room the caller owns, for

@@ -71,6 +71,8 @@ public class BindPropertyJobsTest {
         BindPropertyActivity bind = bindingForm(0);
         String form = screenText(bind);
         assertTrue(form, form.contains("北京市") && form.contains("示例花园") && form.contains("示例花园1号楼101"));
+        // A room the office has not registered to the user: the form offers the application.
+        waitFor(() -> screenText(bind).contains("姓名") && screenText(bind).contains(bind.getString(R.string.apply_to_bind)));
         bind.findViewById(R.id.btn_property_save).performClick();
         assertEquals(bind.getString(R.string.please_input_name), ShadowToast.getTextOfLatestToast());
 
