@@ -17,7 +17,8 @@ import java.lang.reflect.Method;
 
 public class Pingpp {
 
-    public static final int REQUEST_CODE_PAYMENT = 1;
+    /** Apart from every request code of the app's own (the browsers' 0x1 among them). */
+    public static final int REQUEST_CODE_PAYMENT = 0xF0F0;
 
     private static String answer = "cancel";
 

@@ -289,8 +289,12 @@ public class BrowserScreensTest {
     public void linksOfAPageGoWhereTheBrowserSendsThem() throws Exception {
         logIn("13800000113");
         WebBrowserActivity browser = open(WebBrowserActivity.class, "https://webapp.app.example/page");
-        assertEquals("https://webapp.app.example/news?id=1&",
-                opened(browser, "https://webapp.app.example/news?id=1&target=new", WebBrowserActivity.class).getStringExtra("extra_url"));
+        Intent news = opened(browser, "https://webapp.app.example/news?id=1&target=new", WebBrowserActivity.class);
+        assertEquals("https://webapp.app.example/news?id=1&", news.getStringExtra("extra_url"));
+        // Back from it with OK, the browser reloads its page.
+        int reloads = shadowOf(browser.getWebView()).getReloadInvocations();
+        shadowOf(browser).receiveResult(news, Activity.RESULT_OK, null);
+        assertEquals(reloads + 1, shadowOf(browser.getWebView()).getReloadInvocations());
         assertEquals("https://webapp.app.example/wuye/star/comment?order_id=3",
                 opened(browser, "https://webapp.app.example/wuye/star/comment?order_id=3", CommentWebviewActivity.class).getStringExtra("extra_url"));
         assertEquals("https://webapp.app.example/staff/credit/lists?village_id=0",
