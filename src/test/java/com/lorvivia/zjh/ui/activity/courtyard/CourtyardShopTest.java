@@ -467,7 +467,10 @@ public class CourtyardShopTest {
         toReceive.getChildAt(0).findViewById(R.id.left_btn).performClick();
         LogisticsDetailsActivity parcel = open(LogisticsDetailsActivity.class, next(orders));
         RecyclerView traces = rows(parcel, R.id.list, 2);
-        assertEquals("快件已到达示例花园驿站", ((TextView) traces.getChildAt(0).findViewById(R.id.tv_item_progress)).getText().toString());
+        // Oldest first: the last row, the parcel's arrival, is the current step.
+        TextView now = traces.getChildAt(1).findViewById(R.id.tv_item_progress);
+        assertEquals("快件已到达示例花园驿站", now.getText().toString());
+        assertEquals(parcel.getResources().getColor(R.color.blue), now.getCurrentTextColor());
         assertEquals(parcel.getString(R.string.delivery_company, "顺丰速运"), ((TextView) parcel.findViewById(R.id.company_tv)).getText().toString());
         pause();
         Button receive = toReceive.getChildAt(0).findViewById(R.id.right_btn);
