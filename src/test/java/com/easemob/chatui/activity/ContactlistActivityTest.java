@@ -18,10 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.lorvivia.zjh.R;
-import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
+import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.community.UserDynamicInfoActivity;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.DeepLinkHandler;
@@ -43,16 +44,15 @@ public class ContactlistActivityTest {
         // On the chat server the friend is already a contact of this user.
         chatLogin(me);
         EMContactManager.getInstance().addContact(AppUtils.encodeUserId(friend.getUserID()), "");
+        EMChatManager.getInstance().logout();
 
+        // The start (the web login's jump to MainActivity) logs in to chat, which brings the contacts.
+        Robolectric.buildActivity(MainActivity.class).setup();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DeepLinkHandler.getInstance(caller, me).handleUrl(caller, "zanjiahao://public/contacts/list");
         ContactlistActivity contacts = (ContactlistActivity) next(caller);
         ListView list = contacts.findViewById(R.id.list);
-        assertEquals(1, list.getCount()); // the "new friends" row only
-
-        // Logging in to chat, as opening a chat does, brings the contacts from the server.
-        contacts.loginEasemob(ZJHApplication.getInstance().getLoginInfo());
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 2); // the "new friends" row and the friend
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(friend.nickname, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
 

@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
+import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.user.ContactInfoActivity;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.DeepLinkHandler;
@@ -39,7 +41,10 @@ public class VillagePersonsActivityTest {
         bindRoom("301", "张三");
         chatLogin(me);
         EMContactManager.getInstance().addContact(AppUtils.encodeUserId(neighbour.getUserID()), "");
+        EMChatManager.getInstance().logout();
 
+        // The start (the web login's jump to MainActivity) logs in to chat.
+        Robolectric.buildActivity(MainActivity.class).setup();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DeepLinkHandler.getInstance(caller, me).handleUrl(caller, "zanjiahao://public/contacts/new");
         VillagePersonsActivity persons = (VillagePersonsActivity) next(caller);

@@ -1076,6 +1076,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
                     SensorManager.SENSOR_DELAY_GAME);
         }
         HXSDKHelper.getInstance().onInit(getApplicationContext());
+        if (!HXSDKHelper.getInstance().isLogined()) {
+            loginEasemob(ZJHApplication.getInstance().getLoginInfo());
+        }
 
         handleBuyFlower();
         // Equal ids mean this intent's notice was already opened, or that both are 0 because there
