@@ -28,6 +28,8 @@ public class AnychatBackReceiver extends BroadcastReceiver {
 					intent.getIntExtra("ROOMID", -1));
 		} else if (LDChatUtil.LOGIN_FAIL.equals(type)) {
 			adapter.LoginFail();
+		} else if (LDChatUtil.OPEN_DOOR.equals(type)) {
+			adapter.chatUtil.openDoor(context, intent.getStringExtra("str"));
 		}
 	}
 }

@@ -182,7 +182,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 
 
 
-	private void sendBroadcastReceiverToOut(String type, String str) {
+	void sendBroadcastReceiverToOut(String type, String str) {
 		Intent intent = new Intent("cn.lanbebex.anychat.back");
 		intent.putExtra("TYPE", type);
 		intent.putExtra("str", str);

@@ -16,6 +16,7 @@ public class LDChatUtil {
 	public static final String START_ANSWER = "StartAnswer";
 	public static final String START_CHAT = "StartChat";
 	public static final String LOGIN_FAIL = "LoginFail";
+	public static final String OPEN_DOOR = "OpenDoor";
 	public static final String TAG = "LDChatUtil";
 	static Object lock = new Object();
 	private AnychatBackReceiver anychatServiceBroadcastReceiver;

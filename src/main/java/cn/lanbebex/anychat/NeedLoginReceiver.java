@@ -8,7 +8,8 @@ import cn.lanbebex.utils.MyLog;
 
 /**
  * The service's "org.load.anychat.needlogin" orders (LDChatUtil, the answer screen): "msg" CALL_OTHER
- * calls "num", "out" ends the call, TAKE_CALL / NO_TAKE_CALL answer or refuse a call from a door.
+ * calls "num", "out" ends the call, TAKE_CALL / NO_TAKE_CALL answer or refuse a call from a door,
+ * NEED_OPEN_LOCK (开锁 on the video screen) hands the door's "id" to the app's LDChatUtil to open it.
  */
 public class NeedLoginReceiver extends BroadcastReceiver {
 	private final AnychatService service;
@@ -34,6 +35,8 @@ public class NeedLoginReceiver extends BroadcastReceiver {
 			// Refused: the caller hears "target user refused" (100104).
 			MyAnyChatCoreSDK.Creat().getAnychat().VideoCallControl(2, service.mTargetUserId, 100104, 0, 0, "");
 			service.Release();
+		} else if ("NEED_OPEN_LOCK".equals(msg)) {
+			service.sendBroadcastReceiverToOut(LDChatUtil.OPEN_DOOR, intent.getStringExtra("id"));
 		}
 	}
 }

@@ -2,12 +2,15 @@ package cn.lanbebex.anychat;
 
 /**
  * Hands the service's events, as AnychatBackReceiver reads them, on to the app's
- * AnychatServiceBack (for the LDChatUtil that registered the receiver).
+ * AnychatServiceBack (for the LDChatUtil that registered the receiver, which opens a door when the
+ * service passes on the video screen's 开锁).
  */
 public class ServiceBackAdapter implements AnychatServiceBack {
+	final LDChatUtil chatUtil;
 	private final AnychatServiceBack back;
 
 	public ServiceBackAdapter(LDChatUtil chatUtil, AnychatServiceBack back) {
+		this.chatUtil = chatUtil;
 		this.back = back;
 	}
 

@@ -17,11 +17,15 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.Reply;
+import com.lorvivia.zjh.bridge.LianDongUserInfo;
+import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.services.LianDongService;
 import com.lorvivia.zjh.server.LocalServer;
 import com.lorvivia.zjh.ui.activity.property.AnswerPhoneActivity;
 import com.lorvivia.zjh.ui.activity.property.AnychatPlayActivity;
 import com.lorvivia.zjh.ui.activity.property.IntercomActivity;
+import com.lorvivia.zjh.ui.view.ViewJobs;
 import com.lorvivia.zjh.utils.DeepLinkRouter;
 
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,5 +95,24 @@ public class IntercomScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("通话结束", ShadowToast.getTextOfLatestToast());
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void theVideoScreensUnlockButtonOpensTheDoorAtTheIntercom() throws Exception {
+        logIn("13700000162");
+        bindRoom("301", "张三");
+        Reply<List<LianDongUserInfo>> rooms = new Reply<List<LianDongUserInfo>>() {
+        };
+        BusinessApi.getInstance().getCanBindCottages(rooms);
+        // The room's intercom account logs in through the video-call service, which then runs.
+        LianDongService intercom = Robolectric.buildService(LianDongService.class).create().startCommand(0, 1).get();
+        intercom.restartChat(rooms.await().get(0).getUserId(), "secret");
+        Robolectric.buildService(AnychatService.class).create();
+
+        AnychatPlayActivity play = Robolectric.buildActivity(AnychatPlayActivity.class,
+                new Intent().putExtra("UserID", 7).putExtra("userStr", "M201")).setup().get();
+        ViewJobs.text(play.getWindow().getDecorView(), "开锁").performClick();
+        assertTrue(play.isFinishing());
+        waitFor(() -> ShadowLog.getLogsForTag(LDChatUtil.TAG).stream().anyMatch(log -> log.msg.equals("开门结果：{\"ret\":\"success\"}")));
     }
 }
