@@ -30,7 +30,8 @@ public class OpenQrCodeJsCall extends JsCallBase {
 
     @Override
     public void call() {
-        orderNo = params.get("order_no");
+        // The browser's result of the QR screen (request 7) reads the order from its own orderNo.
+        orderNo = activity.orderNo = params.get("order_no");
         startQrCodeActivity();
     }
 

@@ -96,7 +96,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
 
     private boolean finishOnBack = false;
 
-    private String orderNo = null;
+    public String orderNo = null;
 
     //创建临时文件
     @SuppressLint("SdCardPath")

@@ -359,6 +359,11 @@ public class BrowserScreensTest {
         shadowOf(browser).receiveResult(next(browser), Activity.RESULT_OK, null);
         assertEquals("https://webapp.app.example/shopping/order?order_status=2", next(browser).getStringExtra("extra_url"));
         assertTrue(browser.isFinishing());
+        // The same from the gift box page, whose call goes to the JS bridge's POS handler.
+        GiftBoxWebActivity giftBox = open(GiftBoxWebActivity.class, new Intent());
+        click(giftBox, "zjh://x?action=pospay&order_no=8602&money=1");
+        shadowOf(giftBox).receiveResult(next(giftBox), Activity.RESULT_OK, null);
+        assertEquals("https://webapp.app.example/shopping/order?order_status=2", next(giftBox).getStringExtra("extra_url"));
 
         // A page's file input: the picked picture goes back to the page. (The app's folders are
         // fixed at its first start, in this JVM maybe another test's storage: the storage is there.)
