@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ui.activity.courtyard.CommodityDetailWebActivity;
 import com.lorvivia.zjh.ui.activity.user.GuideActivity;
@@ -48,6 +51,12 @@ public class ExternalLinksActivityTest {
         Intent topic = open("zanjiahao://topic");
         assertEquals(MainActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(3, topic.getIntExtra("show_page_index", 0));
+        // The mall link shows the mall tab, which loads its page once the pager has attached it.
+        MainActivity mall = Robolectric.buildActivity(MainActivity.class, open("zanjiahao://goods/list")).setup().get();
+        ViewPager pages = mall.findViewById(R.id.vp_main_pager);
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getArguments().getString("extra_url")
+                .startsWith("https://webapp.service.example/yardadvertisement/advertisement/getyardalladvertisements?"));
         Intent goods = open("zanjiahao://goods/detail?goods_id=601");
         assertEquals(CommodityDetailWebActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("601", goods.getStringExtra("goods_id"));

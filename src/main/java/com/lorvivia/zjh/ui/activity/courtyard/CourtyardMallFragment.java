@@ -244,6 +244,9 @@ public class CourtyardMallFragment extends BaseWebFragment {
             // getArguments() is non-null for fragments created through it.
             url = "https://webapp.service.example/yardadvertisement/advertisement/getyardalladvertisements?village_id=" + ZJHApplication.getInstance().getVillageId() + "&user_id=" + ZJHApplication.getInstance().getLoginUserId();
             this.getArguments().putString("extra_url", url);
+            // Shown before it is attached (the page MainActivity starts on), it has no view yet:
+            // initData loads the stored "extra_url" once it is attached.
+            if (getActivity() == null) return;
             loadUrl(url);
             // The loading dialog closes after 400 ms whether or not the page has finished.
             new Handler().postDelayed(new Runnable() {
