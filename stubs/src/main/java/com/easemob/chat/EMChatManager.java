@@ -244,29 +244,6 @@ public class EMChatManager {
         notifyListeners(EMNotifierEvent.Event.EventNewMessage, message);
     }
 
-    /** Messages that came while the app was away arrive together, as one EventOfflineMessage. */
-    public void deliverOfflineMessages(List<EMMessage> messages) {
-        for (EMMessage message : messages) {
-            message.direct = EMMessage.Direct.RECEIVE;
-            message.status = EMMessage.Status.SUCCESS;
-            message.setUnread(true);
-            saveMessage(message);
-        }
-        notifyListeners(EMNotifierEvent.Event.EventOfflineMessage, messages);
-    }
-
-    /** The server ends the connection (an EMError code): the user is logged out and the listeners told. */
-    public void disconnect(int error) {
-        List<EMConnectionListener> toTell;
-        synchronized (this) {
-            currentUser = null;
-            toTell = new ArrayList<>(connectionListeners);
-        }
-        for (EMConnectionListener listener : toTell) {
-            listener.onDisconnected(error);
-        }
-    }
-
     private void notifyListeners(EMNotifierEvent.Event event, Object data) {
         List<EMEventListener> toTell = new ArrayList<>();
         synchronized (this) {

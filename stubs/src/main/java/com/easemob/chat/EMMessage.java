@@ -137,10 +137,6 @@ public class EMMessage {
         this.listened = listened;
     }
 
-    public boolean isDelivered() {
-        return delivered;
-    }
-
     public void setDelivered(boolean delivered) {
         this.delivered = delivered;
     }

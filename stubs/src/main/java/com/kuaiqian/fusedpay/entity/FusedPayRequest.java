@@ -11,10 +11,6 @@ public class FusedPayRequest {
         this.platform = platform;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setMpayInfo(String mpayInfo) {
         this.mpayInfo = mpayInfo;
     }
