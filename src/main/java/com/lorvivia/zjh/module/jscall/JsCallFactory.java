@@ -272,10 +272,6 @@ public class JsCallFactory {
             }
         }
         String string = params.get("action");
-        // A zjh:// URL without an action names no handler: it is ignored.
-        if (string == null) {
-            return;
-        }
         if ("new_page".equals(string)) {
             int UrlIndex = urlStr.indexOf("url=");
             String url = urlStr.substring(UrlIndex + 4);

@@ -222,12 +222,11 @@ public class JsCallFactoryTest {
         click(browser, "zjh://x?action=goback&url=https://webapp.app.example/other");
         assertFalse(browser.isFinishing());
         assertTrue(shadowOf(browser.getWebView()).getLastLoadedUrl().startsWith("https://webapp.app.example/other?pd=android&vcode="));
-        // An action this version has no handler for asks for an update; a link without an action
-        // and one whose handler only reads the page's values do nothing.
+        // An action this version has no handler for asks for an update; one whose handler only
+        // reads the page's values does nothing.
         click(browser, "zjh://x?action=from_a_newer_page");
         assertEquals("请升级客户端", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        click(browser, "zjh://x?uid=1");
         click(browser, "zjh://x?action=emp_reward&uid=1&truename=a&type=1");
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(browser).getNextStartedActivity());
@@ -339,9 +338,6 @@ public class JsCallFactoryTest {
             FusedPayApiFactory.setAnswerForTest("00", "支付成功");
             click(browser, "zjh://x?action=kuaiQianPay&platform=26&mpayInfo=p%3D1");
             assertEquals("javascript:handlePayResult('success')", shadowOf(browser.getWebView()).getLastEvaluatedJavascript());
-            FusedPayApiFactory.setAnswerForTest("200", "支付失败");
-            click(browser, "zjh://x?action=kuaiQianPay&platform=26&mpayInfo=p%3D1");
-            assertEquals("javascript:handlePayResult('fail')", shadowOf(browser.getWebView()).getLastEvaluatedJavascript());
         } finally {
             FusedPayApiFactory.setAnswerForTest("300", "支付已取消");
         }

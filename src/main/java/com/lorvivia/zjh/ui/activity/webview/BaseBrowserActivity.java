@@ -1144,7 +1144,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                     ZjhLogger.debug("test", s);
                 }
             });
-        }else if ("200".equals(resultStatus)) {
+        }else if ("00".equals(resultStatus)) {
             webView.evaluateJavascript("javascript:handlePayResult('fail')", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
