@@ -55,6 +55,7 @@ public class ContactlistActivityTest {
         waitFor(() -> list.getCount() == 2); // the "new friends" row and the friend
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(friend.nickname, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("Y", ((TextView) row.findViewById(R.id.tv_span)).getText().toString()); // its letter: 用户… is yonghu…
 
         EditText search = contacts.findViewById(R.id.edit_search);
         search.setText("nobody");

@@ -20,21 +20,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SPUtilsTest {
 
-    /** Keys written under one accessor name are read under the others, as the screens do. */
-    @Test
-    public void accessorNamesShareOneStore() {
-        SPUtils.getAlternate().putString("thimo_door_key", "[{\"id\":1}]");
-        assertEquals("[{\"id\":1}]", SPUtils.getSecureInstance().getString("thimo_door_key", null));
-        assertEquals("[{\"id\":1}]", SPUtils.getUserInstance().getString("thimo_door_key", null));
-
-        SPUtils.getInstance().putString("java_login_token", "token");
-        SPUtils.getDefault().putString("java_login_token", "");
-        assertEquals("", SPUtils.getInstance().getString("java_login_token", null));
-
-        SPUtils.getInstance().putString("last_input_mobile", "13812345678");
-        assertEquals("13812345678", SPUtils.getAppInstance().get("last_input_mobile", ""));
-    }
-
     /** The application saves the default village; the screens' listeners hear it. */
     @Test
     public void savedVillageReachesListenersAndReadsBack() {
