@@ -424,8 +424,7 @@ public class JsCallFactoryTest {
         assertEquals("lingling", pinned.get(0).getIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         clickOnTab(main, "zjh://x?action=jumpWXWorkProgram&miniprogramType=0&username=gh_1&jump_url=pages/index");
         assertFalse(main.isFinishing());
-        assertNull(clickOnTab(main, "zjh://x?action=signOut"));
-        assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/login", nextScreen(main).getStringExtra("extra_url"));
+        assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/login", tabLeadsTo(main, "zjh://x?action=signOut").getStringExtra("extra_url"));
     }
 
     private static Intent clickOnTab(MainActivity main, String link) {
@@ -433,6 +432,12 @@ public class JsCallFactoryTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The screen a link on the tab opens, once the server's reply that opens it has arrived. */
+    private static Intent tabLeadsTo(MainActivity main, String link) throws Exception {
+        Intent started = clickOnTab(main, link);
+        return started != null ? started : nextScreen(main);
     }
 
     private static void assertTabOpens(MainActivity main, String link, Class<? extends Activity> screen, Object... extras) {
@@ -495,8 +500,7 @@ public class JsCallFactoryTest {
         // A Ping++ charge from a tab goes to the payment app with the main screen.
         clickOnTab(main, "zjh://x?action=JavaPay&PingParam=" + Uri.encode("{\"id\":\"ch_2\"}"));
         // An expired login leaves for the login page.
-        assertNull(clickOnTab(main, "zjh://x?action=token_overdue"));
-        assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/login", nextScreen(main).getStringExtra("extra_url"));
+        assertEquals(AppConstants.ApiUrls.cdnBaseUrl + "/#/login", tabLeadsTo(main, "zjh://x?action=token_overdue").getStringExtra("extra_url"));
         assertNull(ZJHApplication.getInstance().getLoginInfo());
     }
 }

@@ -141,8 +141,8 @@ public class LoginScreensTest {
         // A new code can be asked for once the minute after a send is over.
         View reacquire = code.findViewById(R.id.tv_reacquire);
         TextView left = code.findViewById(R.id.tv_leave_time);
-        waitFor(() -> left.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, reacquire.getVisibility());
+        waitFor(() -> reacquire.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, left.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.VISIBLE, reacquire.getVisibility());
         String first = server.sentCode(mobile);
