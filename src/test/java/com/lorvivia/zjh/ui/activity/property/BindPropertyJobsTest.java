@@ -213,7 +213,7 @@ public class BindPropertyJobsTest {
         pending.findViewById(R.id.btn_property_del_user).performClick();
         assertTrue(dialogText().contains(houses.getString(R.string.is_repeal_your_checked)));
         positive();
-        waitFor(() -> houses.getString(R.string.delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(houses.getString(R.string.delete_ok))); // another reply's toast may follow it
         assertTrue(!screenText(houses).contains("示例花园1号楼102") && screenText(houses).contains("示例花园2号楼201"));
 
         houses.findViewById(R.id.tv_add_property).performClick();
