@@ -1,12 +1,12 @@
 package com.lorvivia.zjh;
 
+import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lorvivia.zjh.api.VillageManager;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
@@ -49,21 +49,5 @@ public final class DataJobs {
             throw new AssertionError(what + " opened nothing");
         }
         return started[0];
-    }
-
-    /** The first view of the type in the tree, or null. */
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvivia.zjh;
 
+import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static com.lorvivia.zjh.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -135,20 +135,5 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++screens, title.replace(' ', '_'))))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorvivia.zjh.ui.view.ViewJobs;
 import com.lorvivia.zjh.DataJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
@@ -92,7 +93,7 @@ public class UpdateCheckerTest {
             while (shadowOf(main).getNextStartedActivity() != null) {
                 // what MainActivity opened on its own
             }
-            WebView page = DataJobs.find(homeTab.getView(), WebView.class);
+            WebView page = ViewJobs.find(homeTab.getView(), WebView.class);
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                     "zjh://?action=new_page&url=" + Uri.encode(AppConstants.ApiUrls.cdnBaseUrl + "/#/notice"));
             assertEquals(offline + "2/index.html#/notice", DataJobs.opened(main, "new_page").getStringExtra("extra_url"));

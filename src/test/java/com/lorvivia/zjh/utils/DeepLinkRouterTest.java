@@ -2,7 +2,7 @@ package com.lorvivia.zjh.utils;
 
 import static com.lorvivia.zjh.AppTestSupport.logIn;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
-import static com.lorvivia.zjh.DataJobs.find;
+import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static com.lorvivia.zjh.DataJobs.resident;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.lorvivia.zjh.ui.activity;
 
+import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static com.lorvivia.zjh.AppTestSupport.logIn;
 import static com.lorvivia.zjh.AppTestSupport.server;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -168,20 +168,5 @@ public class MainActivityTest {
     private static UpdateJsonBean update(int upgrade) {
         return new Gson().fromJson("{\"upgrade\":" + upgrade + ",\"versionCode\":2,\"version\":\"1.1.0\",\"description\":\"修复问题\"}",
                 UpdateJsonBean.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -26,8 +26,6 @@ import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.WalletBean;
 import com.lorvivia.zjh.bridge.WorkSheetNewBean;
-import com.lorvivia.zjh.http.portBusiness.ResponseException;
-import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.ui.activity.property.EmployeeInfoDetailActivity;
 import com.lorvivia.zjh.ui.activity.property.EvaluateServiceActivity;
@@ -44,7 +42,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Request;
 
 /**
  * The views of a work order's screens: the card of the staff member who handled it (their page
@@ -161,53 +158,23 @@ public class WorkOrderViewsTest {
     private static long workOrder(String description) throws Exception {
         Map<String, Object> order = new HashMap<>();
         order.put("description", description);
-        final String[] created = new String[1];
-        BusinessApi.getInstance().complainFill(order, new ArrayList<>(), new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String reply) {
-                created[0] = reply;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> created[0] != null);
-        return new JSONObject(created[0]).getLong("order_id");
+        Reply<String> createdReply = new Reply<String>() {};
+        BusinessApi.getInstance().complainFill(order, new ArrayList<>(), createdReply);
+        String created = createdReply.await();
+        return new JSONObject(created).getLong("order_id");
     }
 
     /** Flowers bought from the wallet's balance, as the flower shop buys them. */
     private static void buyFlowers(int count) throws Exception {
-        final boolean[] bought = new boolean[1];
-        BusinessApi.getInstance().buyFlower(101, count, "yepay", count, 0, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                bought[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> bought[0]);
+        Reply<String> bought = new Reply<String>() {};
+        BusinessApi.getInstance().buyFlower(101, count, "yepay", count, 0, bought);
+        bought.await();
     }
 
     private static WalletBean wallet() throws Exception {
-        final WalletBean[] wallet = new WalletBean[1];
-        BusinessApi.getInstance().getWalletDetail(ZJHApplication.getInstance().getLoginUserId(), new ResponseCallback<WalletBean>() {
-            @Override
-            public void onSuccess(WalletBean result) {
-                wallet[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> wallet[0] != null);
-        return wallet[0];
+        Reply<WalletBean> walletReply = new Reply<WalletBean>() {};
+        BusinessApi.getInstance().getWalletDetail(ZJHApplication.getInstance().getLoginUserId(), walletReply);
+        WalletBean wallet = walletReply.await();
+        return wallet;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvivia.zjh.Reply;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMChatManager;
@@ -24,8 +25,6 @@ import com.easemob.chatui.activity.ChatActivity;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
-import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
-import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.courtyard.CommodityDetailWebActivity;
 import com.lorvivia.zjh.ui.activity.courtyard.OrderDetailActivity;
 import com.lorvivia.zjh.ui.activity.courtyard.ShoppingMallActivity;
@@ -49,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Request;
 
 /**
  * The links in the butler's chat messages: the message's xml marks text with jump tags, the chat row
@@ -106,20 +104,10 @@ public class JumpTagHandlerTest {
         // A work order link reads the order first: one not finished opens its details.
         Map<String, Object> order = new HashMap<>();
         order.put("description", "厨房漏水");
-        final String[] created = new String[1];
-        BusinessApi.getInstance().complainFill(order, new ArrayList<>(), new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String reply) {
-                created[0] = reply;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> created[0] != null);
-        long orderId = new JSONObject(created[0]).getLong("order_id");
+        Reply<String> createdReply = new Reply<String>() {};
+        BusinessApi.getInstance().complainFill(order, new ArrayList<>(), createdReply);
+        String created = createdReply.await();
+        long orderId = new JSONObject(created).getLong("order_id");
 
         Object[][] targets = {
                 {"zanjiahao://weixiu/new", CreateRepairActivity.class, null, null},

@@ -33,6 +33,7 @@ import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.AreaJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.PropertyBean;
@@ -181,19 +182,9 @@ public class BindPropertyJobsTest {
         apply(302, "孙九", 3);
         logIn("13911110062");
         bindRoom(303, "王五");
-        final boolean[] refused = new boolean[1];
-        BusinessApi.getInstance().checkResident(303L, "13911110061", 1, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                refused[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> refused[0]);
+        Reply<String> refused = new Reply<String>() {};
+        BusinessApi.getInstance().checkResident(303L, "13911110061", 1, refused);
+        refused.await();
 
         logIn("13911110061");
         SwitchPropertyActivity houses = open(link("zanjiahao://cottage"), SwitchPropertyActivity.class);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvivia.zjh.ui.view.ViewJobs;
 import com.easemob.chat.EMChatManager;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
@@ -189,7 +190,7 @@ public class OlderScreensJobsTest {
         share.findViewById(R.id.title_ib_right).performClick();
         assertTrue(dialogText(), dialogText().length() > 0);
 
-        WebView web = PropertyJobs.find(share.getWindow().getDecorView(), WebView.class);
+        WebView web = ViewJobs.find(share.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zanjiahao://jiaofei/402");
         Intent bill = started(share);
         assertEquals("https://webapp.propertyapp.example/wuye/fee/newdetail/402", bill.getStringExtra("extra_url"));

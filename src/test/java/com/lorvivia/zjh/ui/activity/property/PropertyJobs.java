@@ -1,5 +1,6 @@
 package com.lorvivia.zjh.ui.activity.property;
 
+import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,18 +10,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.api.VillageManager;
 import com.lorvivia.zjh.bridge.DefaultVillage;
 import com.lorvivia.zjh.bridge.WorkSheetNewBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
-import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
-import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.ui.view.ViewJobs;
 
@@ -34,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import okhttp3.Request;
 
 /** What the property area's job tests share: a bound room, the started screen, taps and dialogs. */
 final class PropertyJobs {
@@ -65,19 +63,9 @@ final class PropertyJobs {
         params.put("user_truename", truename);
         params.put("user_identity", identity);
         params.put("is_complaint", identity == 1 ? 0 : 1);
-        final boolean[] done = new boolean[1];
-        BusinessApi.getInstance().postByUrl(params, BINDING, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> done[0]);
+        Reply<String> done = new Reply<String>() {};
+        BusinessApi.getInstance().postByUrl(params, BINDING, done);
+        done.await();
     }
 
     /**
@@ -94,38 +82,13 @@ final class PropertyJobs {
         return page;
     }
 
-    /** The first view of the type in the tree, depth first. */
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The newest of the user's work orders, as the work order list answers it. */
     static WorkSheetNewBean.RowsBean latestOrder() throws Exception {
-        final WorkSheetNewBean[] orders = new WorkSheetNewBean[1];
-        BusinessApi.getInstance().getWorkOrderList(0L, 10, new ResponseCallback<WorkSheetNewBean>() {
-            @Override
-            public void onSuccess(WorkSheetNewBean result) {
-                orders[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> orders[0] != null);
-        return orders[0].getRows().get(0);
+        Reply<WorkSheetNewBean> ordersReply = new Reply<WorkSheetNewBean>() {};
+        BusinessApi.getInstance().getWorkOrderList(0L, 10, ordersReply);
+        WorkSheetNewBean orders = ordersReply.await();
+        return orders.getRows().get(0);
     }
 
     /** A repair the user reported (as the repair form sends it); answers its order id. */
@@ -134,19 +97,9 @@ final class PropertyJobs {
         params.put("contact_phone", ZJHApplication.getInstance().getLoginInfo().getAccount());
         params.put("description", description);
         params.put("imageNums", 0);
-        final boolean[] done = new boolean[1];
-        BusinessApi.getInstance().complainFill(params, new ArrayList<>(), new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> done[0]);
+        Reply<String> done = new Reply<String>() {};
+        BusinessApi.getInstance().complainFill(params, new ArrayList<>(), done);
+        done.await();
         return latestOrder().getOrder_id();
     }
 

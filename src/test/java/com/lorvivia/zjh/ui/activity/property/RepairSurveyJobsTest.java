@@ -30,11 +30,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.WorkSheetNewBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
-import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
-import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.worksheet.MyWorkSheetNewActivity;
 
 import org.junit.Test;
@@ -51,7 +50,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import okhttp3.Request;
 
 /** Repairs and their evaluation, the staff card, questionnaires. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,19 +91,9 @@ public class RepairSurveyJobsTest {
         WorkSheetNewBean.RowsBean order = PropertyJobs.latestOrder();
         assertEquals("厨房水管漏水", order.getOrder_description());
 
-        final boolean[] taken = new boolean[1];
-        BusinessApi.getInstance().convertWorkOrder(order.getOrder_id(), 702L, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                taken[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> taken[0]);
+        Reply<String> taken = new Reply<String>() {};
+        BusinessApi.getInstance().convertWorkOrder(order.getOrder_id(), 702L, taken);
+        taken.await();
 
         Activity page = link("zanjiahao://workorder/" + order.getOrder_id() + "/comment");
         EvaluateServiceActivity evaluate = open(page, EvaluateServiceActivity.class);

@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvivia.zjh.Reply;
+import com.lorvivia.zjh.ui.view.ViewJobs;
 import com.github.mikephil.charting.charts.LineChart;
 import com.lorvivia.zjh.AppTestSupport;
 import com.lorvivia.zjh.AreaJobs;
@@ -104,7 +106,7 @@ public class ServiceJobsTest {
         DegreeOfSatisfactionActivity satisfaction = open(data, DegreeOfSatisfactionActivity.class);
         ManyLinearChartView departments = satisfaction.findViewById(R.id.line_chart_user_overview_2);
         waitFor(() -> !satisfaction.isShowDialog());
-        assertEquals(1, AreaJobs.find(departments, LineChart.class).getData().getDataSets().size()); // 客服部
+        assertEquals(1, ViewJobs.find(departments, LineChart.class).getData().getDataSets().size()); // 客服部
     }
 
     @Test
@@ -252,19 +254,9 @@ public class ServiceJobsTest {
         car.put("brand_name", "奥迪");
         car.put("company_name", "一汽-大众奥迪");
         car.put("car_name", "奥迪A4L");
-        final boolean[] added = new boolean[1];
-        BusinessApi.getInstance().addUserCars(car, new ResponseCallback<com.lorvivia.zjh.bridge.AddUserCarBean>() {
-            @Override
-            public void onSuccess(com.lorvivia.zjh.bridge.AddUserCarBean result) {
-                added[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> added[0]);
+        Reply<com.lorvivia.zjh.bridge.AddUserCarBean> added = new Reply<com.lorvivia.zjh.bridge.AddUserCarBean>() {};
+        BusinessApi.getInstance().addUserCars(car, added);
+        added.await();
         WebBrowserActivity page = browser();
         DeepLinkHandler.getInstance(page, null).handleUrl(page, "zanjiahao://housekeepCar/user_car/cottage_id");
         CarHouseKeeperActivity keeper = open(page, CarHouseKeeperActivity.class);
@@ -323,7 +315,7 @@ public class ServiceJobsTest {
         DeepLinkRouter.getInstance().route(page, "zanjiahao://newMyFragmentfuwudingdan");
         MyWorkSheetNewActivity sheets = open(page, MyWorkSheetNewActivity.class);
         ListView rows = sheets.findViewById(R.id.work_sheet_new_list) instanceof ListView
-                ? sheets.findViewById(R.id.work_sheet_new_list) : AreaJobs.find(sheets.findViewById(R.id.work_sheet_new_list), ListView.class);
+                ? sheets.findViewById(R.id.work_sheet_new_list) : ViewJobs.find(sheets.findViewById(R.id.work_sheet_new_list), ListView.class);
         waitFor(() -> rows.getChildCount() == 2); // the pull-to-refresh header and the order
         assertEquals("楼道灯不亮", text(rows.getChildAt(1), R.id.sheet_tv_content));
 
@@ -343,7 +335,7 @@ public class ServiceJobsTest {
 
         sheets.findViewById(R.id.title_right1).performClick();
         MyWorkSheetNewActivity history = open(sheets, MyWorkSheetNewActivity.class);
-        ListView done = AreaJobs.find(history.findViewById(R.id.work_sheet_new_list), ListView.class);
+        ListView done = ViewJobs.find(history.findViewById(R.id.work_sheet_new_list), ListView.class);
         waitFor(() -> done.getChildCount() == 2);
         assertEquals("楼道灯不亮", text(done.getChildAt(1), R.id.list_item_his_content));
     }
@@ -355,7 +347,7 @@ public class ServiceJobsTest {
         WebBrowserActivity page = browser();
         DeepLinkRouter.getInstance().route(page, "zanjiahao://newMyFragmentfuwudingdan");
         MyWorkSheetNewActivity sheets = open(page, MyWorkSheetNewActivity.class);
-        ListView rows = AreaJobs.find(sheets.findViewById(R.id.work_sheet_new_list), ListView.class);
+        ListView rows = ViewJobs.find(sheets.findViewById(R.id.work_sheet_new_list), ListView.class);
         waitFor(() -> rows.getChildCount() == 2); // the pull-to-refresh header and the order
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
         AreaJobs.idle();
@@ -379,19 +371,9 @@ public class ServiceJobsTest {
         resident("13660000406", false);
         long orderId = createWorkOrder("电梯异响");
         AppTestSupport.server().handleWorkOrders("13660000406", 702);
-        final boolean[] evaluated = new boolean[1];
-        BusinessApi.getInstance().evaluateWorkOrder(orderId, 702L, 0L, 0L, 5, 5, "很快修好了", new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                evaluated[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> evaluated[0]);
+        Reply<String> evaluated = new Reply<String>() {};
+        BusinessApi.getInstance().evaluateWorkOrder(orderId, 702L, 0L, 0L, 5, 5, "很快修好了", evaluated);
+        evaluated.await();
         WebBrowserActivity page = browser();
         jsCall(page, "zjh://?action=work_order_detail&repairID=" + orderId);
         WorkOrderDetailActivity detail = open(page, WorkOrderDetailActivity.class);
@@ -464,37 +446,17 @@ public class ServiceJobsTest {
         params.put("user_address", "示例花园1号楼101");
         params.put("description", description);
         params.put("order_cate", 1);
-        final boolean[] created = new boolean[1];
-        BusinessApi.getInstance().complainFill(params, new ArrayList<File>(), new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                created[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> created[0]);
+        Reply<String> created = new Reply<String>() {};
+        BusinessApi.getInstance().complainFill(params, new ArrayList<File>(), created);
+        created.await();
         return workOrders().get(0).getOrder_id();
     }
 
     private static java.util.List<WorkSheetNewBean.RowsBean> workOrders() throws Exception {
-        final WorkSheetNewBean[] sheets = new WorkSheetNewBean[1];
-        BusinessApi.getInstance().getWorkOrderList(0L, 10, new ResponseCallback<WorkSheetNewBean>() {
-            @Override
-            public void onSuccess(WorkSheetNewBean result) {
-                sheets[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> sheets[0] != null);
-        return sheets[0].getRows();
+        Reply<WorkSheetNewBean> sheetsReply = new Reply<WorkSheetNewBean>() {};
+        BusinessApi.getInstance().getWorkOrderList(0L, 10, sheetsReply);
+        WorkSheetNewBean sheets = sheetsReply.await();
+        return sheets.getRows();
     }
 
     private static String text(View root, int id) {

@@ -15,11 +15,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.MyOrderListBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
-import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
-import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.courtyard.CommodityDetailWebActivity;
 import com.lorvivia.zjh.ui.activity.courtyard.OrderPayWebActivity;
 import com.lorvivia.zjh.ui.view.FlowLayout;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.Request;
 
 /**
  * Buying from a goods page (as the shop page's gotoStoreDetail call opens it): the buy dialog
@@ -77,21 +75,11 @@ public class BuyDecideDialogTest {
         assertTrue(payment.getStringExtra("extra_url"), payUrl.matches());
         assertFalse(dialog.isAdded());
 
-        final MyOrderListBean.RowsBean[] order = new MyOrderListBean.RowsBean[1];
-        BusinessApi.getInstance().getOrderDatail(Integer.parseInt(payUrl.group(1)), new ResponseCallback<MyOrderListBean.RowsBean>() {
-            @Override
-            public void onSuccess(MyOrderListBean.RowsBean result) {
-                order[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> order[0] != null);
-        assertEquals(2, order[0].getGoods_quantity());
-        assertEquals("5kg", order[0].getGoods_specification());
-        assertEquals(99.8, order[0].getOrder_total_price(), 0.001);
+        Reply<MyOrderListBean.RowsBean> orderReply = new Reply<MyOrderListBean.RowsBean>() {};
+        BusinessApi.getInstance().getOrderDatail(Integer.parseInt(payUrl.group(1)), orderReply);
+        MyOrderListBean.RowsBean order = orderReply.await();
+        assertEquals(2, order.getGoods_quantity());
+        assertEquals("5kg", order.getGoods_specification());
+        assertEquals(99.8, order.getOrder_total_price(), 0.001);
     }
 }

@@ -18,12 +18,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.ShippingAddressBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
-import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
-import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.module.wheelpicker.widgets.CityPicker;
 import com.lorvivia.zjh.ui.activity.courtyard.NewAddressActivity;
 import com.lorvivia.zjh.ui.activity.courtyard.ShippingAddressActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import okhttp3.Request;
 
 /**
  * The region of a new shipping address (as the shop page's addAddress call opens the form): the
@@ -77,24 +75,14 @@ public class CityPickerDialogTest {
         text(form.getWindow().getDecorView(), form.getString(R.string.save)).performClick();
         Intent list = started(form);
         assertEquals(ShippingAddressActivity.class.getName(), list.getComponent().getClassName());
-        final List<ShippingAddressBean>[] saved = new List[1];
-        BusinessApi.getInstance().getAddressList(customer, 0, new ResponseCallback<List<ShippingAddressBean>>() {
-            @Override
-            public void onSuccess(List<ShippingAddressBean> addresses) {
-                saved[0] = addresses;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> saved[0] != null);
-        assertEquals(1, saved[0].size());
-        assertEquals(11L, (long) saved[0].get(0).getmProvinceID());
-        assertEquals(1101L, (long) saved[0].get(0).getmCityID());
-        assertEquals(110108L, (long) saved[0].get(0).getmDistrictID());
-        assertEquals("李四", saved[0].get(0).getmReceiverName());
+        Reply<List<ShippingAddressBean>> savedReply = new Reply<List<ShippingAddressBean>>() {};
+        BusinessApi.getInstance().getAddressList(customer, 0, savedReply);
+        List<ShippingAddressBean> saved = savedReply.await();
+        assertEquals(1, saved.size());
+        assertEquals(11L, (long) saved.get(0).getmProvinceID());
+        assertEquals(1101L, (long) saved.get(0).getmCityID());
+        assertEquals(110108L, (long) saved.get(0).getmDistrictID());
+        assertEquals("李四", saved.get(0).getmReceiverName());
     }
 
     /** A finger dragging the wheel up by one row and letting go; the wheel settles on the next row. */

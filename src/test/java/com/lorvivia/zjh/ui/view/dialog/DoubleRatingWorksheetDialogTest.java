@@ -90,19 +90,9 @@ public class DoubleRatingWorksheetDialogTest {
         Map<String, Object> params = new HashMap<>();
         params.put("description", description);
         params.put("village_id", 101);
-        final String[] sent = new String[1];
-        BusinessApi.getInstance().complainFill(params, new ArrayList<File>(), new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                sent[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> sent[0] != null);
+        Reply<String> sentReply = new Reply<String>() {};
+        BusinessApi.getInstance().complainFill(params, new ArrayList<File>(), sentReply);
+        String sent = sentReply.await();
         server().handleWorkOrders(MOBILE, 701);
         final List<WorkSheetNewBean.RowsBean>[] open = new List[1];
         BusinessApi.getInstance().getUnfinishedWorkOrders(new ResponseCallback<List<WorkSheetNewBean.RowsBean>>() {

@@ -1,5 +1,6 @@
 package com.lorvivia.zjh.ui.view.scan;
 
+import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static com.lorvivia.zjh.AppTestSupport.logIn;
 import static com.lorvivia.zjh.AppTestSupport.next;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
@@ -17,7 +18,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -111,20 +111,5 @@ public class ScanCodeActivityTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvivia.zjh.Reply;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -33,8 +34,6 @@ import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.ParkCarportBean;
 import com.lorvivia.zjh.bridge.VisitorRecordBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
-import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
-import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.ui.activity.user.wallet.MyWalletActivity;
 import com.lorvivia.zjh.ui.activity.webview.NoTitleBrowserActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
@@ -54,7 +53,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Request;
 
 /**
  * Parking as a resident does it against the local server: cars added, listed, paid and deleted;
@@ -212,19 +210,9 @@ public class ParkJobsTest {
             if (i == 1) {
                 Thread.sleep(1100); // the first payment a second older than the page of ten after it
             }
-            final boolean[] paid = new boolean[1];
-            BusinessApi.getInstance().payForVideoBuy(parkUserId + "", 0, "yepay", 1, 150, new ResponseCallback<String>() {
-                @Override
-                public void onSuccess(String data) {
-                    paid[0] = true;
-                }
-
-                @Override
-                public void onError(Request request, ResponseException e) {
-                    throw new AssertionError(e.getMessage());
-                }
-            });
-            waitFor(() -> paid[0]);
+            Reply<String> paid = new Reply<String>() {};
+            BusinessApi.getInstance().payForVideoBuy(parkUserId + "", 0, "yepay", 1, 150, paid);
+            paid.await();
         }
         WebBrowserActivity page = browser();
         jsCall(page, "zjh://?action=jump_to_parking_list");
@@ -252,19 +240,9 @@ public class ParkJobsTest {
         params.put("invite_date", "2030-01-02");
         params.put("invite_num", 2);
         params.put("user_place", "示例花园1号楼101");
-        final VisitorRecordBean.RowsBean[] invite = new VisitorRecordBean.RowsBean[1];
-        BusinessApi.getInstance().applyInviteCar(params, new ResponseCallback<VisitorRecordBean.RowsBean>() {
-            @Override
-            public void onSuccess(VisitorRecordBean.RowsBean result) {
-                invite[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> invite[0] != null);
+        Reply<VisitorRecordBean.RowsBean> inviteReply = new Reply<VisitorRecordBean.RowsBean>() {};
+        BusinessApi.getInstance().applyInviteCar(params, inviteReply);
+        VisitorRecordBean.RowsBean invite = inviteReply.await();
 
         VisitorRecordsActivity recordsScreen = Robolectric.buildActivity(VisitorRecordsActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) recordsScreen.findViewById(R.id.visitor_record_listView)).getRefreshableView();
@@ -290,40 +268,17 @@ public class ParkJobsTest {
 
     /** Adds the car as the add-car screen sends it and answers its carport's park user id. */
     private static int addCar(String plate) throws Exception {
-        final boolean[] added = new boolean[1];
-        BusinessApi.getInstance().bindParkCar(101, plate, new ResponseCallback<String>() {
-            @Override
-            public void onSuccess(String response) {
-                added[0] = true;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> added[0]);
+        Reply<String> added = new Reply<String>() {};
+        BusinessApi.getInstance().bindParkCar(101, plate, added);
+        added.await();
         List<ParkCarportBean> cars = carports();
         assertNotNull(cars);
         return cars.get(0).getPark_user_id();
     }
 
     private static List<ParkCarportBean> carports() throws Exception {
-        final Object[] cars = new Object[1];
-        BusinessApi.getInstance().getMyCarports(new ResponseCallback<List<ParkCarportBean>>() {
-            @Override
-            public void onSuccess(List<ParkCarportBean> result) {
-                cars[0] = result;
-            }
-
-            @Override
-            public void onError(Request request, ResponseException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(() -> cars[0] != null);
-        @SuppressWarnings("unchecked")
-        List<ParkCarportBean> list = (List<ParkCarportBean>) cars[0];
-        return list;
+        Reply<List<ParkCarportBean>> cars = new Reply<List<ParkCarportBean>>() {};
+        BusinessApi.getInstance().getMyCarports(cars);
+        return cars.await();
     }
 }
