@@ -266,7 +266,9 @@ public class BindPropertyJobsTest {
         ListView roomList = rooms.findViewById(R.id.expandable_group_list);
         waitFor(() -> roomList.getAdapter().getCount() == 2);
         clickRow(roomList, roomRow);
-        return open(rooms, BindPropertyActivity.class);
+        BindPropertyActivity form = open(rooms, BindPropertyActivity.class);
+        com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the room's identity look-up, which fills in the name
+        return form;
     }
 
     private static void enterName(BindPropertyActivity bind, String truename) throws Exception {
