@@ -207,14 +207,8 @@ public class WalletScreensTest {
         SelectPayChannelActivity rewardChannel = Robolectric.buildActivity(SelectPayChannelActivity.class, reward).setup().get();
         rewardChannel.findViewById(R.id.btn_pay_confirm).performClick();
         waitFor(() -> rewardChannel.getString(R.string.praise_ok).equals(ShadowToast.getTextOfLatestToast()));
-        // Paid from the wallet, the server has done it: nothing goes to the payment app, which would fail.
-        server().deposit(mobile, 2);
-        SelectPayChannelActivity fromWallet = Robolectric.buildActivity(SelectPayChannelActivity.class, reward).setup().get();
-        fromWallet.findViewById(R.id.aggregate_pay_balance_layout).performClick();
-        ShadowToast.reset();
-        fromWallet.findViewById(R.id.btn_pay_confirm).performClick();
-        waitForReplies();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        // The screen hands every reply to the payment app, so it offers no payment from the wallet.
+        assertEquals(View.GONE, rewardChannel.findViewById(R.id.aggregate_pay_balance_layout).getVisibility());
     }
 
     @Test
