@@ -54,7 +54,7 @@ public class IntercomScreensTest {
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
         assertTrue(list.isGroupExpanded(0));
         View house = list.getExpandableListAdapter().getGroupView(0, true, null, list);
-        assertEquals("示例花园1号楼101", ((TextView) house.findViewById(R.id.building_village_name)).getText().toString());
+        assertEquals("1号楼101", ((TextView) house.findViewById(R.id.building_village_name)).getText().toString());
         View door = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("1号楼单元门口机", ((TextView) door.findViewById(R.id.building_village_doors_name)).getText().toString());
     }

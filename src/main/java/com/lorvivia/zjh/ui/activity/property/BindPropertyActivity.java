@@ -756,6 +756,9 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 dismissLoadingDialog();
+                optionLayout.setVisibility(View.VISIBLE);
+                nameLayout.setVisibility(View.VISIBLE);
+                saveButton.setVisibility(View.VISIBLE);
                 // A null result keeps whatever identity and layout were shown before.
                 if (resultData == null) {
                     return;
@@ -833,6 +836,12 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         loadResultBundle();
+        if (roomId == null) {
+            // Until a room is chosen the form shows the city, estate and room rows only.
+            optionLayout.setVisibility(View.GONE);
+            nameLayout.setVisibility(View.GONE);
+            saveButton.setVisibility(View.GONE);
+        }
     }
 
     private void initListener() {

@@ -211,7 +211,7 @@ public class DoorJobsTest {
         AppTestSupport.waitForReplies(); // the rooms to pick from
         add.findViewById(R.id.rl_add_face_room).performClick();
         pickInDialog(0);
-        assertEquals("示例花园1号楼101", ((TextView) add.findViewById(R.id.add_face_room)).getText().toString());
+        assertEquals("1号楼101", ((TextView) add.findViewById(R.id.add_face_room)).getText().toString());
         assertTrue(((RadioButton) add.findViewById(R.id.add_face_owner)).isChecked());
         add.findViewById(R.id.add_face_save).performClick();
         assertEquals("需要添加人脸照片", ShadowToast.getTextOfLatestToast());

@@ -22,12 +22,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +40,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.AreaJobs;
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.bridge.CityVillageVo;
 import com.lorvivia.zjh.bridge.PropertyBean;
+import com.lorvivia.zjh.bridge.RoomVo;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
+import com.lorvivia.zjh.ui.activity.ExternalLinksActivity;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.setting.ModifyActivity;
 import com.lorvivia.zjh.ui.activity.user.SelectCityActivity;
@@ -71,7 +78,7 @@ public class BindPropertyJobsTest {
         logIn("13911110001");
         BindPropertyActivity bind = bindingForm(0);
         String form = screenText(bind);
-        assertTrue(form, form.contains("北京市") && form.contains("示例花园") && form.contains("示例花园1号楼101"));
+        assertTrue(form, form.contains("北京市") && form.contains("示例花园") && form.contains("1号楼101"));
         // A room the office has not registered to the user: the form offers the application.
         waitFor(() -> screenText(bind).contains("姓名") && screenText(bind).contains(bind.getString(R.string.apply_to_bind)));
         bind.findViewById(R.id.btn_property_save).performClick();
@@ -89,8 +96,43 @@ public class BindPropertyJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 
         SwitchPropertyActivity houses = Robolectric.buildActivity(SwitchPropertyActivity.class).setup().get();
-        waitFor(() -> screenText(houses).contains("示例花园1号楼101"));
+        waitFor(() -> screenText(houses).contains("1号楼101"));
         assertTrue(screenText(houses).contains(houses.getString(R.string.in_verify)));
+    }
+
+    /**
+     * The outside link opens the form without a room: it shows the city, estate and room rows only;
+     * once the pickers hand back a room and its look-up answers, the application is offered.
+     */
+    @Test
+    public void formFromTheOutsideLinkOffersTheApplicationOnceARoomIsPicked() throws Exception {
+        logIn("13911110065");
+        Activity links = Robolectric.buildActivity(ExternalLinksActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zanjiahao://cottage"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the link is handled 500 ms on
+        BindPropertyActivity bind = open(links, BindPropertyActivity.class);
+        for (int id : new int[]{R.id.ll_property_option_layout, R.id.rl_property_name, R.id.btn_property_save}) {
+            assertEquals(View.GONE, bind.findViewById(id).getVisibility());
+        }
+        bind.findViewById(R.id.rl_property_city).performClick();
+        Intent picker = started(bind);
+        assertEquals(SelectCityActivity.class.getName(), picker.getComponent().getClassName());
+        CityVillageVo estate = new CityVillageVo();
+        estate.setCityID(1101L);
+        estate.setCityName("北京市");
+        estate.setVillageID(101L);
+        estate.setVillageName("示例花园");
+        RoomVo room = new RoomVo();
+        room.setRoom_id(301L);
+        room.setRoom_address("1号楼101");
+        room.setRoom_type(1);
+        Bundle result = new Bundle();
+        result.putSerializable("city_village", estate);
+        result.putSerializable("cottage", room);
+        shadowOf(bind).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", result));
+        waitFor(() -> bind.findViewById(R.id.btn_property_save).getVisibility() == View.VISIBLE);
+        assertTrue(screenText(bind).contains(bind.getString(R.string.apply_to_bind)));
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.rl_property_name).getVisibility());
     }
 
     /**
@@ -162,7 +204,7 @@ public class BindPropertyJobsTest {
         assertTrue(dialogText(), dialogText().contains("是否需要认证下一个房产"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         String next = screenText(bind);
-        assertTrue(next, next.contains("示例花园示例花园2号楼201"));
+        assertTrue(next, next.contains("示例花园2号楼201"));
 
         bind.findViewById(R.id.btn_property_save).performClick();
         Intent main = started(bind);
@@ -190,22 +232,22 @@ public class BindPropertyJobsTest {
         SwitchPropertyActivity houses = open(link("zanjiahao://cottage"), SwitchPropertyActivity.class);
         ExpandableListView list = houses.findViewById(R.id.my_property_group_list);
         waitFor(() -> screenText(houses).contains(houses.getString(R.string.verify_fail)));
-        houseRow(list, "示例花园2号楼201").findViewById(R.id.tv_property_status).performClick();
+        houseRow(list, "2号楼201").findViewById(R.id.tv_property_status).performClick();
         BindPropertyActivity rebind = open(houses, BindPropertyActivity.class);
         PropertyBean room = (PropertyBean) rebind.getIntent().getSerializableExtra("property_bean");
         assertEquals(Long.valueOf(303), room.getCottage().get(0).getRoom_id());
-        assertTrue(screenText(rebind).contains("示例花园2号楼201"));
+        assertTrue(screenText(rebind).contains("2号楼201"));
         com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the form's own look-ups, before the list's dialogs
 
         houses.findViewById(R.id.title_right1).performClick();
         assertTrue(screenText(houses).contains("确定"));
-        View pending = houseRow(list, "示例花园1号楼102");
+        View pending = houseRow(list, "1号楼102");
         assertTrue(PropertyJobs.texts(pending).contains(houses.getString(R.string.in_verify)));
         pending.findViewById(R.id.btn_property_del_user).performClick();
         assertTrue(dialogText().contains(houses.getString(R.string.is_repeal_your_checked)));
         positive();
         waitFor(() -> ShadowToast.showedToast(houses.getString(R.string.delete_ok))); // another reply's toast may follow it
-        assertTrue(!screenText(houses).contains("示例花园1号楼102") && screenText(houses).contains("示例花园2号楼201"));
+        assertTrue(!screenText(houses).contains("1号楼102") && screenText(houses).contains("2号楼201"));
 
         houses.findViewById(R.id.tv_add_property).performClick();
         Intent city = started(houses);

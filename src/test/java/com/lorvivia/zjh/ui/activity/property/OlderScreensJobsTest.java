@@ -110,7 +110,7 @@ public class OlderScreensJobsTest {
         CreatePasswordFragment create = new CreatePasswordFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, create).commitNow();
         View page = create.getView();
-        waitFor(() -> texts(page).contains("示例花园1号楼101"));
+        waitFor(() -> texts(page).contains("1号楼101"));
         page.findViewById(R.id.create_password).performClick();
         TextView password = page.findViewById(R.id.create_password_textView);
         waitFor(() -> password.getText().toString().matches("\\d{6}"));
@@ -167,7 +167,10 @@ public class OlderScreensJobsTest {
             }
         });
         MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class).setup().get();
-        idle();
+        // The estate's welcome words come first, as the user sees them before typing.
+        com.easemob.chat.EMConversation butler = EMChatManager.getInstance().getConversation("zanjiahao-guanjia1");
+        waitFor(() -> butler.getLastMessage() != null
+                && "welcome_words".equals(butler.getLastMessage().getStringAttribute("message_source", "")));
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("请问物业费怎么交");
         chat.findViewById(R.id.btn_send).performClick();
         idle();

@@ -80,9 +80,9 @@ public class PassJobsTest {
         visitors.findViewById(R.id.tv_owner_address).performClick();
         PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rooms = (ListView) dropDown.getContentView();
-        assertEquals("示例花园示例花园1号楼101", texts(rooms.getAdapter().getView(0, null, rooms)).get(0));
+        assertEquals("示例花园1号楼101", texts(rooms.getAdapter().getView(0, null, rooms)).get(0));
         clickRow(rooms, 0);
-        assertEquals("示例花园示例花园1号楼101", ((TextView) visitors.findViewById(R.id.tv_owner_address)).getText().toString());
+        assertEquals("示例花园1号楼101", ((TextView) visitors.findViewById(R.id.tv_owner_address)).getText().toString());
 
         visitors.findViewById(R.id.tv_visit_time).performClick();
         pickDate(2000, 0, 1);
@@ -107,12 +107,12 @@ public class PassJobsTest {
         idle();
         ListView history = ((PullToRefreshListView) visitors.findViewById(R.id.ll_reply_history_list)).getRefreshableView();
         waitFor(() -> history.getAdapter().getCount() == 2);
-        assertEquals("示例花园示例花园1号楼101", texts(history.getAdapter().getView(1, null, history)).get(0));
+        assertEquals("示例花园1号楼101", texts(history.getAdapter().getView(1, null, history)).get(0));
         clickRow(history, 1);
 
         PassApplyDetailActivity detail = open(visitors, PassApplyDetailActivity.class);
         String shown = screenText(detail);
-        assertTrue(shown, shown.contains("示例花园示例花园1号楼101") && shown.contains("3"));
+        assertTrue(shown, shown.contains("示例花园1号楼101") && shown.contains("3"));
         qrCodeShown(detail.findViewById(R.id.iv_detail_qr_code_image));
         detail.findViewById(R.id.btn_detail_send_by_sms).performClick();
         Intent sms = started(detail);
@@ -133,7 +133,7 @@ public class PassJobsTest {
         bindRoom(302, "李梅");
         Activity page = link("zanjiahao://wupinfangxing/new");
         ThingsPassApplyActivity apply = open(page, ThingsPassApplyActivity.class);
-        assertEquals("示例花园示例花园1号楼102", ((TextView) apply.findViewById(R.id.tv_things_owner_address)).getText().toString());
+        assertEquals("示例花园1号楼102", ((TextView) apply.findViewById(R.id.tv_things_owner_address)).getText().toString());
         apply.findViewById(R.id.btn_apply_things_upload).performClick();
         assertEquals(apply.getString(R.string.please_select_things_pass_time), ShadowToast.getTextOfLatestToast());
 
@@ -213,7 +213,7 @@ public class PassJobsTest {
         VisitorApplicationActivity apply = Robolectric.buildActivity(VisitorApplicationActivity.class).setup().get();
         apply.findViewById(R.id.tv_visitor_apply_owner_address).performClick();
         waitFor(() -> dialogText().contains("示例花园1号楼102"));
-        PropertyJobs.pickInDialog("示例花园示例花园1号楼102");
+        PropertyJobs.pickInDialog("示例花园1号楼102");
 
         Calendar today = Calendar.getInstance();
         apply.findViewById(R.id.tv_visitor_apply_date).performClick();
@@ -228,10 +228,10 @@ public class PassJobsTest {
         Intent pass = started(apply);
         assertEquals(SubscribeSuccessActivity.class.getName(), pass.getComponent().getClassName());
         VisitorRecordBean.RowsBean invite = (VisitorRecordBean.RowsBean) pass.getSerializableExtra(VisitorRecordFragment.ARG_BEAN);
-        assertEquals("示例花园示例花园1号楼102", invite.getUser_place());
+        assertEquals("示例花园1号楼102", invite.getUser_place());
 
         apply.findViewById(R.id.title_right1).performClick();
         MyVisitorActivity mine = open(apply, MyVisitorActivity.class);
-        waitFor(() -> screenText(mine).contains("示例花园示例花园1号楼102"));
+        waitFor(() -> screenText(mine).contains("示例花园1号楼102"));
     }
 }

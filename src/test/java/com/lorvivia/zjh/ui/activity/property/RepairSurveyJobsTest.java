@@ -66,7 +66,7 @@ public class RepairSurveyJobsTest {
         apply(302, "李梅", 1);
         bindRoom(301, "张三");
         CreateRepairActivity repair = Robolectric.buildActivity(CreateRepairActivity.class).setup().get();
-        assertEquals("示例花园示例花园1号楼101", ((TextView) repair.findViewById(R.id.owner_address_tv)).getText().toString());
+        assertEquals("示例花园1号楼101", ((TextView) repair.findViewById(R.id.owner_address_tv)).getText().toString());
         EditText phone = repair.findViewById(R.id.contact_info_tv);
         assertEquals("13911110021", phone.getText().toString());
         assertFalse(repair.findViewById(R.id.btn_submit_repaire).isEnabled());
@@ -79,10 +79,10 @@ public class RepairSurveyJobsTest {
         repair.findViewById(R.id.owner_address_tv).performClick();
         SelectCottageActivity rooms = open(repair, SelectCottageActivity.class);
         ExpandableListView list = rooms.findViewById(R.id.select_cottage_expandable_list);
-        assertTrue(screenText(rooms).contains("示例花园1号楼102"));
+        assertTrue(screenText(rooms).contains("1号楼102"));
         clickRow(list, 2);
         returnResult(repair, rooms);
-        assertEquals("示例花园示例花园1号楼102", ((TextView) repair.findViewById(R.id.owner_address_tv)).getText().toString());
+        assertEquals("示例花园1号楼102", ((TextView) repair.findViewById(R.id.owner_address_tv)).getText().toString());
 
         repair.findViewById(R.id.btn_submit_repaire).performClick();
         waitFor(repair::isFinishing);

@@ -103,11 +103,11 @@ public class ResidentsJobsTest {
         members.findViewById(R.id.top_add_user).performClick();
         Intent add = started(members);
         assertEquals(NoTitleBrowserActivity.class.getName(), add.getComponent().getClassName());
-        assertTrue(add.getStringExtra("extra_url").startsWith("https://portal.example/#/resident-add?room_id=301&address=北京市示例花园示例花园1号楼101"));
+        assertTrue(add.getStringExtra("extra_url").startsWith("https://portal.example/#/resident-add?room_id=301&address=北京市示例花园1号楼101"));
 
         members.findViewById(R.id.title_ib_right).performClick();
         PropertyCodeActivity code = open(members, PropertyCodeActivity.class);
-        assertTrue(screenText(code).contains("示例花园1号楼101"));
+        assertTrue(screenText(code).contains("1号楼101"));
         assertNotNull(((BitmapDrawable) ((ImageView) code.findViewById(R.id.property_code_image)).getDrawable()).getBitmap());
     }
 
@@ -131,7 +131,7 @@ public class ResidentsJobsTest {
             assertEquals(Integer.valueOf(1), ((AssociatedPersonBean) list.getAdapter().getItem(i)).getStatus()); // awaits review
         }
         View applicant = row(list, "孙八");
-        assertTrue(texts(applicant).contains("示例花园2号楼201"));
+        assertTrue(texts(applicant).contains("2号楼201"));
         applicant.findViewById(R.id.item_btn_delete).performClick();
         negative();
         waitFor(() -> !screenText(review).contains("孙八"));

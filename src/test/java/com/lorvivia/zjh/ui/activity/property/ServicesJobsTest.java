@@ -80,7 +80,7 @@ public class ServicesJobsTest {
         logIn("13911110042");
         bindRoom(301, "张三");
         TemporaryThroughPasswordActivity passwords = open(link("zanjiahao://throughpassword"), TemporaryThroughPasswordActivity.class);
-        waitFor(() -> screenText(passwords).contains("示例花园1号楼101"));
+        waitFor(() -> screenText(passwords).contains("1号楼101"));
         passwords.findViewById(R.id.create_password).performClick();
         TextView password = passwords.findViewById(R.id.create_password_textView);
         waitFor(() -> password.getText().toString().matches("\\d{6}"));
@@ -89,7 +89,7 @@ public class ServicesJobsTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         passwords.findViewById(R.id.sms_share).performClick();
-        assertTrue(started(passwords).getStringExtra("sms_body").contains("前往“示例花园1号楼101”的临时通行密码为【" + code + "】"));
+        assertTrue(started(passwords).getStringExtra("sms_body").contains("前往“1号楼101”的临时通行密码为【" + code + "】"));
 
         passwords.findViewById(R.id.title_right1).performClick();
         CreatePasswordRecordsActivivy records = open(passwords, CreatePasswordRecordsActivivy.class);

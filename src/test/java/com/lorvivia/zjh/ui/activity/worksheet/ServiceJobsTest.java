@@ -138,7 +138,7 @@ public class ServiceJobsTest {
             TimeZone.setDefault(zone);
         }
         DeliverGoodsActivity deliver = open(parcels, DeliverGoodsActivity.class);
-        assertEquals("示例花园示例花园1号楼101", ((TextView) deliver.findViewById(R.id.owner_address_tv)).getText().toString());
+        assertEquals("示例花园1号楼101", ((TextView) deliver.findViewById(R.id.owner_address_tv)).getText().toString());
         ((EditText) deliver.findViewById(R.id.owner_phone_number)).setText("1380000");
         deliver.findViewById(R.id.check_for_order_btn).performClick();
         assertEquals(deliver.getString(R.string.please_input_eleven_cellphone), ShadowToast.getTextOfLatestToast());
