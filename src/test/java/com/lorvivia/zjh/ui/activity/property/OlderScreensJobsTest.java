@@ -95,6 +95,7 @@ public class OlderScreensJobsTest {
         Intent visitor = started(main);
         assertEquals(NoTitleBrowserActivity.class.getName(), visitor.getComponent().getClassName());
         assertTrue(visitor.getStringExtra("extra_url").endsWith("/iot/invite-guest"));
+        com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the tabs' project and token look-ups, whose token would be stored as the next test's login
     }
 
     /**

@@ -51,6 +51,7 @@ final class PropertyJobs {
         apply(roomId, truename, 1);
         VillageManager.getInstance().fetchVillages();
         waitFor(() -> !VillageManager.getInstance().getCottages().isEmpty());
+        com.lorvivia.zjh.AppTestSupport.waitForReplies(); // each read of the empty cache fetched the rooms again: those replies (and the door keys) land here, not in the next test
         ZJHApplication.getInstance().saveDefaultVillage(new DefaultVillage("示例花园", 101L));
     }
 

@@ -126,6 +126,7 @@ public class RepairSurveyJobsTest {
         RecyclerView questionnaires = list.findViewById(R.id.list_question);
         waitFor(() -> questionnaires.getChildCount() == 2);
         controller.pause().resume();
+        com.lorvivia.zjh.AppTestSupport.waitForReplies(); // the reloads at creation and at resume (the list already shows two rows before them)
         waitFor(() -> questionnaires.getChildCount() == 2);
         assertEquals(1, questionnaires.getItemDecorationCount());
         questionnaires.getChildAt(0).performClick();
