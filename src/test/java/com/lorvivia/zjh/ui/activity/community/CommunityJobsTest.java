@@ -212,7 +212,7 @@ public class CommunityJobsTest {
         Intent commentIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(CommentDetailsActivity.class.getName(), commentIntent.getComponent().getClassName());
         shadowOf(details).receiveResult(commentIntent, Activity.RESULT_OK, null);
-        waitFor(() -> points.getAdapter().getItemCount() == 10);
+        waitFor(() -> points.getAdapter().getItemCount() == 10 && !details.isShowDialog());
         layout(points);
         assertEquals(1, pinned.getChildCount());
 
@@ -305,6 +305,7 @@ public class CommunityJobsTest {
 
         childWith(rows, "周末一起去爬山").performClick();
         CommunityTopicDetailActivity topic = (CommunityTopicDetailActivity) next(page);
+        AppTestSupport.waitForReplies(); // the topic's own look-up, whose reply binds the topic again
         assertEquals("周末一起去爬山", ((TextView) topic.findViewById(R.id.tv_topic_content)).getText().toString());
         topic.findViewById(R.id.tv_topic_like).performClick();
         waitFor(() -> "1".contentEquals(((TextView) topic.findViewById(R.id.tv_topic_like)).getText()));
