@@ -258,7 +258,7 @@ public class CourtyardShopTest {
         assertTrue(texts(list).containsAll(java.util.Arrays.asList("东北大米5kg", "有机鸡蛋30枚")));
         assertEquals(mall.getString(R.string.my_collection_count, "1"), ((TextView) mall.findViewById(R.id.my_collection_tv)).getText().toString());
         TextView fresh = mall.findViewById(R.id.rb_type2);
-        assertEquals("生鲜", fresh.getText().toString());
+        waitFor(() -> "生鲜".equals(fresh.getText().toString()));
         fresh.performClick();
         waitFor(() -> {
             idle();

@@ -49,6 +49,7 @@ import com.lorvivia.zjh.ui.activity.user.SelectCityActivity;
 import com.lorvivia.zjh.ui.activity.message.ChatBrowserActivity;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.AppUtils;
+import com.lorvivia.zjh.utils.SPUtils;
 import com.pingplusplus.android.Pingpp;
 
 import org.junit.Test;
@@ -109,6 +110,7 @@ public class BrowserScreensTest {
 
         logIn("13800000111");
         chooseEstate();
+        waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null && SPUtils.getInstance().getString("thimo_door_key", null) != null);
         assertEquals(101, ZJHApplication.getInstance().getVillageId());
         String app = "pd=android&vcode=" + AppUtils.getVersionCode(RuntimeEnvironment.getApplication());
         String estate = "&projectId=1&projectName=示例花园&village_id=101&villageName=示例花园&isOnline=1";
@@ -439,6 +441,7 @@ public class BrowserScreensTest {
         // The page picks an estate: the app keeps it, and the tab, shown again, loads its page
         // for that estate and asks it to refresh.
         tab.getProjectId("{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"village_id\":\"101\",\"villageName\":\"示例花园\",\"isOnline\":\"1\"}");
+        waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null && SPUtils.getInstance().getString("thimo_door_key", null) != null);
         assertEquals("示例花园", ZJHApplication.getInstance().getDefaultVillage().getVillageName());
         page.loadUrl("about:blank");
         tab.refresh();

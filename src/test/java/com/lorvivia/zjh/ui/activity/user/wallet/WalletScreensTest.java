@@ -190,6 +190,7 @@ public class WalletScreensTest {
         // The recharge page of the web wallet: a top-up paid through the payment app.
         Intent recharge = new Intent().putExtra("payment_type", 1).putExtra("payment_amount", "20");
         SelectPayChannelActivity channel = Robolectric.buildActivity(SelectPayChannelActivity.class, recharge).setup().get();
+        ShadowToast.reset();
         channel.findViewById(R.id.btn_pay_confirm).performClick();
         waitFor(() -> channel.getString(R.string.pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
         Pingpp.setAnswerForTest("success");
