@@ -55,13 +55,16 @@ public class NewFriendsMsgActivityTest {
         second.findViewById(R.id.btn_ignore).performClick();
         waitFor(() -> InviteMessageDao.getInstance().queryByFromUser(asking.getUserID()).status == InviteMessage.InviteMesageStatus.AGREED
                 && InviteMessageDao.getInstance().queryByFromUser(ignored.getUserID()).status == InviteMessage.InviteMesageStatus.REFUSED);
-        waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.btn_ignore).equals(screen.getString(R.string.agreed)));
+        // Each save reloads the rows on its own thread: the rows are read once a reload after both saves is shown.
+        waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.btn_ignore).equals(screen.getString(R.string.agreed))
+                && text(list.getAdapter().getView(1, null, list), R.id.btn_ignore).equals(screen.getString(R.string.ignored)));
         assertEquals(screen.getString(R.string.ignored), text(list.getAdapter().getView(1, null, list), R.id.btn_ignore));
 
         String askingName = AppUtils.encodeUserId(asking.getUserID());
         assertTrue(EMContactManager.getInstance().getContactUserNames().contains(askingName));
         assertFalse(EMContactManager.getInstance().getContactUserNames().contains(AppUtils.encodeUserId(ignored.getUserID())));
         EMConversation chat = EMChatManager.getInstance().getConversation(askingName);
+        waitFor(() -> chat.getLastMessage() != null); // the tip goes once the agreement's answer is back on the main looper
         EMMessage tip = chat.getLastMessage();
         assertEquals(screen.getString(R.string.agree_friends_apply_tip), ((TextMessageBody) tip.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, tip.status);
