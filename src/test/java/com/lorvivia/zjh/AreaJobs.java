@@ -54,6 +54,7 @@ public final class AreaJobs {
                 .header("token", SPUtils.getInstance().getString("java_login_token", "")).post(form).build()).execute().close();
         VillageManager.getInstance().fetchVillages();
         waitFor(() -> !VillageManager.getInstance().getCottages().isEmpty());
+        AppTestSupport.waitForReplies(); // each read of the empty cache fetched the rooms again: those replies land here, not in the next test
         new BaseWebFragment().getProjectId(withProject
                 ? "{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"villageName\":\"示例花园\",\"village_id\":\"101\"}"
                 : "{\"villageName\":\"示例花园\",\"village_id\":\"101\"}");
