@@ -58,9 +58,14 @@ public final class AreaJobs {
         new BaseWebFragment().getProjectId(withProject
                 ? "{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"villageName\":\"示例花园\",\"village_id\":\"101\"}"
                 : "{\"villageName\":\"示例花园\",\"village_id\":\"101\"}");
+        awaitEstate(withProject);
+        return login;
+    }
+
+    /** What choosing an estate (a page's getProjectId) fetches has come: its home data and, with a project, its door keys. */
+    public static void awaitEstate(boolean withProject) throws Exception {
         waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null
                 && (!withProject || SPUtils.getInstance().getString("thimo_door_key", null) != null));
-        return login;
     }
 
     /** A browser page of the app (as the web tabs open them), to make its zjh:// calls. */

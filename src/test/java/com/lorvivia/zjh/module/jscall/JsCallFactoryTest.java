@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.easemob.chatui.activity.CommunityNoticeActivity;
 import com.kuaiqian.fusedpay.sdk.FusedPayApiFactory;
+import com.lorvivia.zjh.AreaJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.ui.activity.courtyard.CouponDetailWebActivity;
@@ -66,7 +67,6 @@ import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.ui.activity.worksheet.MyWorkSheetNewActivity;
 import com.lorvivia.zjh.ui.activity.worksheet.WorkOrderDetailActivity;
 import com.lorvivia.zjh.utils.AppConstants;
-import com.lorvivia.zjh.utils.SPUtils;
 
 import com.lorvivia.zjh.bridge.CreateDynamicResponseBean;
 import com.lorvivia.zjh.bridge.DynamicItemBean;
@@ -415,7 +415,7 @@ public class JsCallFactoryTest {
         MainActivity main = mainScreen();
         ((BaseWebFragment) shadowOf(homePage(main)).getJavascriptInterface("android")).getProjectId(
                 "{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"village_id\":\"101\",\"villageName\":\"示例花园\",\"isOnline\":\"1\"}");
-        waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null && SPUtils.getInstance().getString("thimo_door_key", null) != null);
+        AreaJobs.awaitEstate(true);
         clickOnTab(main, "zjh://x?action=jump_shortcut");
         assertEquals(Manifest.permission.INSTALL_SHORTCUT, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.INSTALL_SHORTCUT);

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.lorvivia.zjh.AreaJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
@@ -33,7 +34,6 @@ import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 import com.lorvivia.zjh.ui.view.dialog.UpgradeDialog;
 import com.lorvivia.zjh.ui.view.scan.ScanCodeActivity;
 import com.lorvivia.zjh.utils.AppConstants;
-import com.lorvivia.zjh.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,7 +113,7 @@ public class MainActivityTest {
         ViewPager pages = home.findViewById(R.id.vp_main_pager);
         WebPageFragment homePage = (WebPageFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
         homePage.getProjectId("{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"village_id\":\"101\",\"villageName\":\"示例花园\"}");
-        waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null && SPUtils.getInstance().getString("thimo_door_key", null) != null);
+        AreaJobs.awaitEstate(true);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

@@ -30,6 +30,7 @@ import android.webkit.WebChromeClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lorvivia.zjh.AreaJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.ui.activity.FirstBootGuideActivity;
@@ -49,7 +50,6 @@ import com.lorvivia.zjh.ui.activity.user.SelectCityActivity;
 import com.lorvivia.zjh.ui.activity.message.ChatBrowserActivity;
 import com.lorvivia.zjh.utils.AppConstants;
 import com.lorvivia.zjh.utils.AppUtils;
-import com.lorvivia.zjh.utils.SPUtils;
 import com.pingplusplus.android.Pingpp;
 
 import org.junit.Test;
@@ -95,10 +95,11 @@ public class BrowserScreensTest {
      * The estate the user's web pages chose: the home tab's page hands it to the app through its
      * getProjectId call, as the page does once it has loaded.
      */
-    static void chooseEstate() {
+    static void chooseEstate() throws Exception {
         WebView page = homePage(mainScreen());
         ((BaseWebFragment) shadowOf(page).getJavascriptInterface("android")).getProjectId(
                 "{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"village_id\":\"101\",\"villageName\":\"示例花园\",\"isOnline\":\"1\"}");
+        AreaJobs.awaitEstate(true);
     }
 
     @Test
@@ -110,7 +111,6 @@ public class BrowserScreensTest {
 
         logIn("13800000111");
         chooseEstate();
-        waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null && SPUtils.getInstance().getString("thimo_door_key", null) != null);
         assertEquals(101, ZJHApplication.getInstance().getVillageId());
         String app = "pd=android&vcode=" + AppUtils.getVersionCode(RuntimeEnvironment.getApplication());
         String estate = "&projectId=1&projectName=示例花园&village_id=101&villageName=示例花园&isOnline=1";
@@ -441,7 +441,7 @@ public class BrowserScreensTest {
         // The page picks an estate: the app keeps it, and the tab, shown again, loads its page
         // for that estate and asks it to refresh.
         tab.getProjectId("{\"projectId\":\"1\",\"projectName\":\"示例花园\",\"village_id\":\"101\",\"villageName\":\"示例花园\",\"isOnline\":\"1\"}");
-        waitFor(() -> ZJHApplication.getInstance().getFirstMainData() != null && SPUtils.getInstance().getString("thimo_door_key", null) != null);
+        AreaJobs.awaitEstate(true);
         assertEquals("示例花园", ZJHApplication.getInstance().getDefaultVillage().getVillageName());
         page.loadUrl("about:blank");
         tab.refresh();
