@@ -54,8 +54,8 @@ import okhttp3.Request;
 
 public class BindPropertyActivity extends BaseActivity implements View.OnClickListener {
     private String roomAddress = "";
-    private Long cityId;
-    private Long villageId;
+    private Long cityId = 0L;
+    private Long villageId = 0L;
     private Long roomId;
     private int roomType;
     private PropertyBean propertyBean;

@@ -15,6 +15,7 @@ import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.started;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,8 @@ public class BindPropertyJobsTest {
     }
 
     /**
-     * The outside link opens the form without a room: it shows the city, estate and room rows only;
+     * The outside link opens the form without a room: it shows the city, estate and room rows only,
+     * and the estate or room row tapped first asks for the row above;
      * once the pickers hand back a room and its look-up answers, the application is offered.
      */
     @Test
@@ -114,6 +116,12 @@ public class BindPropertyJobsTest {
         for (int id : new int[]{R.id.ll_property_option_layout, R.id.rl_property_name, R.id.btn_property_save}) {
             assertEquals(View.GONE, bind.findViewById(id).getVisibility());
         }
+        bind.findViewById(R.id.rl_property_village).performClick();
+        assertEquals(bind.getString(R.string.please_select_city), ShadowToast.getTextOfLatestToast());
+        bind.findViewById(R.id.rl_property_address).performClick();
+        assertEquals(bind.getString(R.string.please_select_village), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bind).getNextStartedActivity());
+        assertFalse(bind.isFinishing());
         bind.findViewById(R.id.rl_property_city).performClick();
         Intent picker = started(bind);
         assertEquals(SelectCityActivity.class.getName(), picker.getComponent().getClassName());
