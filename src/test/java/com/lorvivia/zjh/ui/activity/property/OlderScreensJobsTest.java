@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvivia.zjh.ui.view.ViewJobs;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.bridge.PropertyBean;
@@ -169,7 +170,7 @@ public class OlderScreensJobsTest {
         });
         MyChatActivity chat = Robolectric.buildActivity(MyChatActivity.class).setup().get();
         // The estate's welcome words come first, as the user sees them before typing.
-        com.easemob.chat.EMConversation butler = EMChatManager.getInstance().getConversation("zanjiahao-guanjia1");
+        EMConversation butler = EMChatManager.getInstance().getConversation("zanjiahao-guanjia1");
         waitFor(() -> butler.getLastMessage() != null
                 && "welcome_words".equals(butler.getLastMessage().getStringAttribute("message_source", "")));
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("请问物业费怎么交");

@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-
 /** What the property area's job tests share: a bound room, the started screen, taps and dialogs. */
 final class PropertyJobs {
 
@@ -82,7 +81,6 @@ final class PropertyJobs {
         idle();
         return page;
     }
-
 
     /** The newest of the user's work orders, as the work order list answers it. */
     static WorkSheetNewBean.RowsBean latestOrder() throws Exception {
