@@ -316,7 +316,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 					.size(); i++) {
 				int userId = WebService.WebServiceCreat().getmListUserMsgs()
 						.get(i).getUserId();
-				if (userId == dwUserId) {
+				if (bEnter && userId == dwUserId) {
 					mCallUserId = dwUserId;
 					AnyChatCoreSDK anychat = MyAnyChatCoreSDK.Creat().getAnychat();
 					PreferenceHelper.getInstance();
@@ -591,6 +591,12 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 			heartAlarmManager.cancel(hearPendingIntent);
 		}
 		Release();
+		synchronized (playlockObject) {
+			if (mpO != null) {
+				mpO.release();
+				mpO = null;
+			}
+		}
 		unregisterReceiver(rec);
 		try {
 			mPs.isClosed = true;
