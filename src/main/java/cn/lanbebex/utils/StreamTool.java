@@ -40,8 +40,11 @@ public class StreamTool {
 					FileOutputStream fileOutput;
 					try {
 						fileOutput = new FileOutputStream(dirFile);
-						fileOutput.write(fileByte);
-						fileOutput.close();
+						try {
+							fileOutput.write(fileByte);
+						} finally {
+							fileOutput.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -93,19 +96,27 @@ public class StreamTool {
 					FileOutputStream fileOutput;
 					try {
 						fileOutput = new FileOutputStream(dirFile);
-						int len;
-						while ((len = inputStream.read(buffer)) != -1) {
-							fileOutput.write(buffer, 0, len);
+						try {
+							int len;
+							while ((len = inputStream.read(buffer)) != -1) {
+								fileOutput.write(buffer, 0, len);
+							}
+						} finally {
+							fileOutput.close();
 						}
-						fileOutput.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						inputStream.close();
+						throw e;
 					} catch (Exception e) {
 						e.printStackTrace();
+						inputStream.close();
+						throw e;
 					}
 				} else{
 					MyLog.e(TAG, "创建文件夹失败");
 					Toast.makeText(context, "创建文件夹失败", Toast.LENGTH_SHORT).show();
+					inputStream.close();
 					return;
 				}
 			}
@@ -161,7 +172,10 @@ public class StreamTool {
 
 	public static void save(File file, byte[] data) throws IOException {
 		FileOutputStream outStream = new FileOutputStream(file);
-		outStream.write(data);
-		outStream.close();
+		try {
+			outStream.write(data);
+		} finally {
+			outStream.close();
+		}
 	}
 }
