@@ -20,6 +20,7 @@ import com.lorvivia.zjh.data.http.LocalServerInterceptor;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -379,11 +380,11 @@ public class WebService {
 			Context mContext, StringBuffer jsonlogin) {
 		int getLoginMsg = MAG_LOG_FAILURE;
 		try {
-			String path = String.format("http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSip&userId="
-					+ imei + "&password=" + password + "&androidCode="
-					+ androidId);
+			String encodedPassword = URLEncoder.encode(password, "UTF-8");
+			String path = String.format("http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSip&userId=%s&password=%s&androidCode=%s",
+					imei, encodedPassword, androidId);
 			MyLog.i(TAG, "获取设备信息链接："
-					+ path.replace("&password=" + password, "&password=***"));
+					+ path.replace("&password=" + encodedPassword, "&password=***"));
 			URL url = new URL(LocalServerInterceptor.rewrite(path));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
@@ -454,12 +455,12 @@ public class WebService {
 			Context mContext, StringBuffer jsonLogin) {
 		int getLoginMsg = MAG_LOG_FAILURE;
 		try {
+			String encodedPassword = URLEncoder.encode(password, "UTF-8");
 			String path = String
-					.format("http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId="
-							+ imei + "&password=" + password
-							+ "&androidCode=" + androidId);
+					.format("http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId=%s&password=%s&androidCode=%s",
+							imei, encodedPassword, androidId);
 			MyLog.i(TAG, "获取设备信息链接："
-					+ path.replace("&password=" + password, "&password=***"));
+					+ path.replace("&password=" + encodedPassword, "&password=***"));
 			URL url = new URL(LocalServerInterceptor.rewrite(path));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
@@ -514,12 +515,12 @@ public class WebService {
 			String androidId, Context mContext, StringBuffer jsonLogin) {
 		int getLoginMsg = 0x01;
 		try {
+			String encodedPassword = URLEncoder.encode(password, "UTF-8");
 			String path = String
-					.format("http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId="
-							+ imei + "&password=" + password
-							+ "&androidCode=" + androidId);
+					.format("http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId=%s&password=%s&androidCode=%s",
+							imei, encodedPassword, URLEncoder.encode(androidId, "UTF-8"));
 			MyLog.i(TAG, "获取设备信息链接："
-					+ path.replace("&password=" + password, "&password=***"));
+					+ path.replace("&password=" + encodedPassword, "&password=***"));
 			URL url = new URL(LocalServerInterceptor.rewrite(path));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
