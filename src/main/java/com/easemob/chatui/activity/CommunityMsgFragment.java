@@ -150,6 +150,9 @@ public class CommunityMsgFragment extends LazyLoadFragment {
     }
 
     private void initDataObserver() {
+        if (mDataObserver != null) {
+            CommunityMessage2Dao.getInstance().removeObserver(mDataObserver);
+        }
         mDataObserver = new DataObserver() {
             @Override
             public void onChangeOnUiThread(List<ChangeEntry> changeEntries) {
@@ -164,7 +167,7 @@ public class CommunityMsgFragment extends LazyLoadFragment {
                 }
             }
         };
-        // Registered while the view is built and removed only in onDestroy.
+        // Registered while the view is built, replacing any earlier one, and removed in onDestroy.
         CommunityMessage2Dao.getInstance().addObserver(mDataObserver);
     }
 
@@ -386,6 +389,7 @@ public class CommunityMsgFragment extends LazyLoadFragment {
         super.onDestroyView();
         // This nulls mTable and mViewpager. setTableTitle checks mTable for that reason.
         unbinder.unbind();
+        mHolders.clear();
     }
 
     private class PagerViewHolder {
