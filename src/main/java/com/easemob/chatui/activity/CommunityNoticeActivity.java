@@ -170,6 +170,13 @@ public class CommunityNoticeActivity extends BaseActivity {
             // A village id of 0 means no property is bound. The bind dialog is shown and nothing
             // is requested.
             if (villageId == 0L) {
+                dismissLoadingDialog();
+                mListView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mListView.onRefreshComplete();
+                    }
+                });
                 showBindPropertyDialog(null);
                 return;
             }
@@ -243,6 +250,13 @@ public class CommunityNoticeActivity extends BaseActivity {
                     if (villageNoticeBean != null) {
                         loadData(Long.valueOf(villageNoticeBean.createTime));
                     }
+                } else {
+                    mListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.onRefreshComplete();
+                        }
+                    });
                 }
             }
         });
@@ -325,7 +339,9 @@ public class CommunityNoticeActivity extends BaseActivity {
         }
         dismissLoadingDialog();
         mListView.onRefreshComplete();
-        showEmptyView();
+        if (mNoticeList.isEmpty()) {
+            showEmptyView();
+        }
     }
 
     private void showEmptyView() {
