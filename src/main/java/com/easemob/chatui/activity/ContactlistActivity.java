@@ -275,11 +275,12 @@ public class ContactlistActivity extends BaseActivity {
 					return;
 				}
 				// Only the first character is compared, case-sensitively, against the first
-				// character of nickNameSpell. The list scrolls to the first match in mContactList.
+				// character of nickNameSpell. The list scrolls to the first match in the list the
+				// adapter currently shows.
 				char firstChar = s.charAt(0);
-				int size = mContactList.size();
+				int size = mContactAdapter.getCount();
 				for (int i = 0; i < size; i++) {
-					User user = mContactList.get(i);
+					User user = mContactAdapter.getItem(i);
 					if (user != null && !TextUtils.isEmpty(user.nickNameSpell) && firstChar == user.nickNameSpell.charAt(0)) {
 						// ListView positions count the header row, so the header count is added to
 						// the list index.
@@ -494,11 +495,12 @@ public class ContactlistActivity extends BaseActivity {
 				String preHeader = preUser.nickNameSpell;
 				String header = user.nickNameSpell;
 				// The letter and divider appear only when the initial differs from the previous
-				// row. With an empty spelling on either row they stay hidden.
+				// row. With an empty spelling on both rows they stay hidden; on only one, they show.
 				if (TextUtils.isEmpty(header) || TextUtils.isEmpty(preHeader)) {
 					// None shall match a null header;
-					holder.tvHeader.setVisibility(View.GONE);
-					holder.mDivider.setVisibility(View.GONE);
+					int visibility = TextUtils.isEmpty(header) == TextUtils.isEmpty(preHeader) ? View.GONE : View.VISIBLE;
+					holder.tvHeader.setVisibility(visibility);
+					holder.mDivider.setVisibility(visibility);
 				} else if (preHeader.charAt(0) == header.charAt(0)) {
 					holder.tvHeader.setVisibility(View.GONE);
 					holder.mDivider.setVisibility(View.GONE);
@@ -586,7 +588,9 @@ public class ContactlistActivity extends BaseActivity {
 			// 拼音为空时按 "#" 处理
 			String str1 = TextUtils.isEmpty(o1.nickNameSpell) ? "#" : o1.nickNameSpell.substring(0, 1);
 			String str2 = TextUtils.isEmpty(o2.nickNameSpell) ? "#" : o2.nickNameSpell.substring(0, 1);
-			if (str1.equals("@") || str2.equals("#")) {
+			if (str1.equals(str2)) {
+				return 0;
+			} else if (str1.equals("@") || str2.equals("#")) {
 				return 1;
 			} else if (str1.equals("#") || str2.equals("@")) {
 				return -1;
