@@ -313,7 +313,9 @@ public class GiftListActivity extends BaseActivity {
                 }
                 dismissLoadingDialog();
                 mListView.onRefreshComplete();
-                showEmptyView();
+                if (mNoticeList.size() <= 0) {
+                    showEmptyView();
+                }
             }
 
             @Override
