@@ -171,15 +171,16 @@ public class NewFriendsMsgActivity extends BaseActivity {
                     // 将理由中的系统账号替换为昵称显示
                     String tempStr = "zanjiahao" + msg.fromUserID;
                     // The sender's marker is "zanjiahao" followed by the numeric ID, e.g. 42 gives
-                    // "zanjiahao42". replaceAll treats both arguments as a pattern and a
-                    // replacement string, not as literals.
+                    // "zanjiahao42". replace treats both arguments as literal text.
                     if(msg.getReason().contains(tempStr)){
-                    	String reason = msg.getReason().replaceAll(tempStr, TextUtils.isEmpty(msg.nickname)?msg.account:msg.nickname);
+                    	String reason = msg.getReason().replace(tempStr, TextUtils.isEmpty(msg.nickname)?msg.account:msg.nickname);
                     	holder.reasonTv.setText(reason);
                     }else{
                     	holder.reasonTv.setText(msg.getReason());
                     }
                     holder.reasonTv.setSelected(true);
+                } else {
+                    holder.reasonTv.setText("");
                 }
                 // The status decides which buttons show. Each handled branch sets the visibility
                 // of both buttons because rows are reused.
@@ -215,12 +216,14 @@ public class NewFriendsMsgActivity extends BaseActivity {
                         // as a plain status label.
                         holder.ignoreBtn.setVisibility(View.VISIBLE);
                         holder.ignoreBtn.setText(R.string.agreed);
+                        holder.ignoreBtn.setOnClickListener(null);
                         break;
 
                     case REFUSED:
                         holder.agreeBtn.setVisibility(View.GONE);
                         holder.ignoreBtn.setVisibility(View.VISIBLE);
                         holder.ignoreBtn.setText(R.string.ignored);
+                        holder.ignoreBtn.setOnClickListener(null);
                         break;
                     default:
                         break;
