@@ -176,7 +176,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
             // 设置控件
             holder.tvHeader.setText(TextUtils.isEmpty(user.nickNameSpell) ? "#" : user.nickNameSpell.charAt(0) + "");
             // A header shows on the first row and wherever the first letter changes, e.g. "liu"
-            // after "li" hides it. If either spell is empty, the header is hidden.
+            // after "li" hides it. If both spells are empty, the header is hidden; if only one is, it shows.
             if (position == 0) {
                 holder.tvHeader.setVisibility(View.VISIBLE);
             } else {
@@ -187,7 +187,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
                 String currentStr = user.nickNameSpell;
                 String previousStr = prevUser.nickNameSpell;
                 if (TextUtils.isEmpty(previousStr) || TextUtils.isEmpty(currentStr)) {
-                    holder.tvHeader.setVisibility(View.GONE);
+                    holder.tvHeader.setVisibility(TextUtils.isEmpty(previousStr) == TextUtils.isEmpty(currentStr) ? View.GONE : View.VISIBLE);
                 } else {
                     if (previousStr.charAt(0) == currentStr.charAt(0)) {
                         holder.tvHeader.setVisibility(View.GONE);
