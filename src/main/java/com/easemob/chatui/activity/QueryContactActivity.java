@@ -186,6 +186,7 @@ public class QueryContactActivity extends BaseActivity {
             @Override
             public void onError(okhttp3.Request request, ResponseException e) {
                 dismissSubmitDialog();
+                ToastUtils.showResToast(getApplicationContext(), R.string.find_contact_failure);
             }
         });
     }
