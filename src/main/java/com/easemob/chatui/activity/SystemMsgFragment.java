@@ -80,7 +80,7 @@ public class SystemMsgFragment extends LazyLoadFragment implements EMEventListen
                 EMConversation conversation = (EMConversation) mAdapter.getItem(position);
                 String username = conversation.getUserName();
                 // Both special conversations go through clickCommunityNotice, which picks the
-                // target by list position.
+                // target by conversation name.
                 if ("zanjiahao-gonggao".equals(username)) {
                     clickCommunityNotice(position);
                 } else if ("zanjiahao-zaobao".equals(username)) {
@@ -123,6 +123,9 @@ public class SystemMsgFragment extends LazyLoadFragment implements EMEventListen
             handled = true;
         } else {
             handled = item.getItemId() == R.id.delete_conversation;
+        }
+        if (!handled) {
+            return super.onContextItemSelected(item);
         }
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // 删除此会话
@@ -244,9 +247,9 @@ public class SystemMsgFragment extends LazyLoadFragment implements EMEventListen
     }
 
     private void clickCommunityNotice(final int position) {
-        // With the list built as notice at 0 and morning report at 1, position 1 is the morning
-        // report. It opens directly, skipping the property-bind check.
-        if (position == 1) {
+        // The morning report is identified by its conversation name. It opens directly, skipping
+        // the property-bind check.
+        if ("zanjiahao-zaobao".equals(mConversationList.get(position).getUserName())) {
             EMConversation conversation = mConversationList.get(position);
             conversation.markAllMessagesAsRead();
             Intent intent = new Intent(getActivity(), CommunityNoticeActivity.class);
