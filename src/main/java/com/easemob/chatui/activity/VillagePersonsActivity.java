@@ -108,8 +108,7 @@ public class VillagePersonsActivity extends BaseActivity implements View.OnClick
 					}
 					mUserList.clear();
 					mUserList.addAll(data);
-					mSearchedUserList.addAll(mUserList);
-					mAdapter.notifyDataSetChanged();
+					filterData(mEditText.getText().toString().trim());
 				}
 			});
 		} else {
