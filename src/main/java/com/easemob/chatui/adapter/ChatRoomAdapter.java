@@ -37,12 +37,13 @@ public class ChatRoomAdapter extends ArrayAdapter<EMChatRoom> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (getItemViewType(position) == 0) {
+			boolean isNewSearchBar = convertView == null;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.search_bar_with_padding, null);
 			}
 			final EditText query = (EditText) convertView.findViewById(R.id.query);
 			final ImageButton clearSearch = (ImageButton) convertView.findViewById(R.id.search_clear);
-			query.addTextChangedListener(new TextWatcher() {
+			if (isNewSearchBar) query.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Filters the adapter's own room list.
