@@ -221,9 +221,9 @@ public class ZJHApplication extends Application {
 	 * 清除用户信息
 	 */
 	public void clearUserData() {
-		// Per-user keys end with the user id. They are removed only if the field was already
-		// loaded or saved in this process, because getLoginInfo() is not used here.
-		if (loginInfo != null) {
+		// Per-user keys end with the user id. They are removed whenever login info is in memory
+		// or in storage, since getLoginInfo() loads it from storage if needed.
+		if (getLoginInfo() != null) {
 			SPUtils.getInstance().remove("user_village_info" + loginInfo.getUserID());
 			SPUtils.getInstance().remove("cottage_info" + loginInfo.getUserID());
 			loginInfo = null;
