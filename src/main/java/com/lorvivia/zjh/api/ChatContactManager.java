@@ -397,7 +397,9 @@ public class ChatContactManager {
             public void onSuccess(List<User> users) {
                 if (users != null) {
                     for (User user : users) {
-                        user.convertNickNameSpell();
+                        if (user != null) {
+                            user.convertNickNameSpell();
+                        }
                     }
                 }
                 if (callback != null) {
@@ -467,12 +469,10 @@ public class ChatContactManager {
 
             @Override
             public void onSuccess(List<User> users) {
-                if (users == null) {
-                    return;
-                }
-
-                for (User user : users) {
-                    user.convertNickNameSpell();
+                if (users != null) {
+                    for (User user : users) {
+                        user.convertNickNameSpell();
+                    }
                 }
 
                 if (callback != null) {
