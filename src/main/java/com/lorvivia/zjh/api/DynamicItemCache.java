@@ -31,7 +31,7 @@ public class DynamicItemCache {
         gson = new Gson();
     }
 
-    public static DynamicItemCache getInstance() {
+    public static synchronized DynamicItemCache getInstance() {
         if (instance == null) {
             instance = new DynamicItemCache();
         }
@@ -71,7 +71,8 @@ public class DynamicItemCache {
                 e.printStackTrace();
             }
 
-            return memoryCache.get(buildCacheKey(weChatGroupID, isNew));
+            List<DynamicItemBean> cached = memoryCache.get(buildCacheKey(weChatGroupID, isNew));
+            return cached != null ? cached : new ArrayList<DynamicItemBean>();
         }
     }
 
