@@ -130,7 +130,7 @@ public class VillageManager {
                         PropertyBean bean = beanList.get(i);
                         List<PropertyBean.CottageBean> cottageList = bean.getCottage();
                         List<PropertyBean.CottageBean> simpleCottageList = new ArrayList<>();
-                        for (int j = 0; j < cottageList.size(); j++) {
+                        for (int j = 0; cottageList != null && j < cottageList.size(); j++) {
                             PropertyBean.CottageBean cottageBean = cottageList.get(j);
                             if (cottageBean.getStatus() == 2) {
                                 simpleCottageList.add(cottageBean);
