@@ -167,7 +167,7 @@ public class CommunityTopicBean implements Parcelable {
     /**
      * The Parcel constructor reads fields in exactly this order and with the same types. Adding,
      * removing or reordering a field here needs the same change there, or every later value is
-     * read from the wrong position. web_url is not written, so it is null after a round trip.
+     * read from the wrong position.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -177,6 +177,7 @@ public class CommunityTopicBean implements Parcelable {
         dest.writeLong(this.like_num);
         dest.writeInt(this.type_id);
         dest.writeString(this.type_name);
+        dest.writeString(this.web_url);
         dest.writeLong(this.create_time);
         dest.writeInt(this.is_like);
         dest.writeInt(this.is_top);
@@ -198,6 +199,7 @@ public class CommunityTopicBean implements Parcelable {
         this.like_num = in.readLong();
         this.type_id = in.readInt();
         this.type_name = in.readString();
+        this.web_url = in.readString();
         this.create_time = in.readLong();
         this.is_like = in.readInt();
         this.is_top = in.readInt();
