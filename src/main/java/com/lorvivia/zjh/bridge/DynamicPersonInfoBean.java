@@ -98,7 +98,7 @@ public class DynamicPersonInfoBean implements Parcelable
 	@Override public String toString() {
 		return "DynamicPersonInfoBean{" +
 				"roleName='" + roleName + '\'' +
-				"sex='" + sex + '\'' +
+				", sex='" + sex + '\'' +
 				", IDPhoto='" + IDPhoto + '\'' +
 				", userPhoto='" + userPhoto + '\'' +
 				", truename='" + truename + '\'' +
