@@ -239,7 +239,7 @@ public class EmployeeQueryBean implements Serializable {
      * One entry of the village list, holding a name and its ID as strings. It is static nested, so
      * Gson can build it without an outer instance.
      */
-    public static class VillageEntity {
+    public static class VillageEntity implements Serializable {
         private String name;
         private String villageID;
 
