@@ -159,7 +159,19 @@ public class FirstMainBean implements Serializable
 		public boolean equals(Object obj) {
 			if (!(obj instanceof BannerBean)) return false;
 			BannerBean other = (BannerBean) obj;
-			return ad_coverpic.equals(other.ad_coverpic) && ad_puttype == other.ad_puttype && ad_linkurl.equals(other.ad_linkurl);
+			return eq(ad_coverpic, other.ad_coverpic) && ad_puttype == other.ad_puttype && eq(ad_linkurl, other.ad_linkurl);
+		}
+
+		@Override
+		public int hashCode() {
+			int result = ad_coverpic == null ? 0 : ad_coverpic.hashCode();
+			result = 31 * result + ad_puttype;
+			result = 31 * result + (ad_linkurl == null ? 0 : ad_linkurl.hashCode());
+			return result;
+		}
+
+		private static boolean eq(String a, String b) {
+			return a == null ? b == null : a.equals(b);
 		}
 	}
 	/**
