@@ -144,7 +144,7 @@ public class MouthEvaluateBean implements Serializable {
 	 * UserEvaluateBean is a static nested class, so it can be created without an enclosing
 	 * MouthEvaluateBean, unlike ListDebtBean.DebtBean.
 	 */
-	public static class UserEvaluateBean {
+	public static class UserEvaluateBean implements Serializable {
 
 		/**
 		 * create_time is a plain int with no unit or range stated here; it defaults to 0 when
