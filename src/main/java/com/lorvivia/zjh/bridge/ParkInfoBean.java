@@ -116,7 +116,7 @@ public class ParkInfoBean implements Serializable{
      * One fee entry pairing money with month_num. Both are boxed and may be null, so check before
      * doing arithmetic. The class is static, so it needs no ParkInfoBean instance.
      */
-    public static class ParkFeeBean {
+    public static class ParkFeeBean implements Serializable {
 
         private Double money;
         private Integer month_num;
