@@ -54,7 +54,7 @@ public class RewardHistoryListBean implements Serializable {
 	/**
 	 * One reward record. The flower and knife counts and all IDs are Strings, null until set.
 	 */
-	public static class RewardHistoryEntity {
+	public static class RewardHistoryEntity implements Serializable {
 
 		private String create_time;
 		private String detail_id;
@@ -157,7 +157,7 @@ public class RewardHistoryListBean implements Serializable {
 		 * Has the same three fields as ToEntity but is a separate type, so one cannot be passed
 		 * where the other is expected without copying.
 		 */
-		public static class SenderEntity {
+		public static class SenderEntity implements Serializable {
 			private String nickname;
 			private String truename;
 			private String userPhoto;
@@ -190,7 +190,7 @@ public class RewardHistoryListBean implements Serializable {
 		/**
 		 * Mirrors SenderEntity field for field; a change to one does not carry over to the other.
 		 */
-		public static class ToEntity {
+		public static class ToEntity implements Serializable {
 			private String nickname;
 			private String truename;
 			private String userPhoto;
