@@ -5,6 +5,7 @@ import com.lorvivia.zjh.bridge.BluetoothKeyBean;
 import com.lorvivia.zjh.db.DatabaseHelper;
 import com.lorvivia.zjh.utils.LogUtils;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.table.TableUtils;
 
@@ -35,13 +36,13 @@ public class BluetoothKeyDao {
     public void saveAll(final List<BluetoothKeyBean> beans) {
         if (beans == null) return;
         try {
-            // All saves run as one batch. Null entries are skipped and do not abort it.
-            dao.callBatchTasks(new Callable<Void>() {
+            // All saves run as one transaction. Null entries are skipped and do not abort it.
+            TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     for (BluetoothKeyBean b : beans) {
                         if (b == null) continue;  //skip null object
-                        save(b);
+                        dao.createOrUpdate(b);
                     }
                     return null;
                 }
@@ -122,12 +123,28 @@ public class BluetoothKeyDao {
     }
 
     /**
-     * The delete and the save run separately. A null list only deletes, and if saveAll fails after
-     * the delete, this village keeps no keys.
+     * The delete and the save run in one transaction. A null list only deletes, and if a save fails
+     * after the delete, the old keys of this village are kept.
      */
-    public void replaceAll(List<BluetoothKeyBean> list) {
-            deleteForCurrentUser();
-            saveAll(list);
+    public void replaceAll(final List<BluetoothKeyBean> list) {
+        try {
+            TransactionManager.callInTransaction(dao.getConnectionSource(), new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    DeleteBuilder<BluetoothKeyBean, Long> builder = dao.deleteBuilder();
+                    builder.where().eq("village_id", ZJHApplication.getInstance().getVillageId());
+                    builder.delete();
+                    if (list == null) return null;
+                    for (BluetoothKeyBean b : list) {
+                        if (b == null) continue;  //skip null object
+                        dao.createOrUpdate(b);
+                    }
+                    return null;
+                }
+            });
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
