@@ -71,6 +71,8 @@ public class CommunityMessageDao extends DataObserverList {
                         Dao.CreateOrUpdateStatus result = dao.createOrUpdate(b);
                         DataObserver.ChangeEntry entry = new DataObserver.ChangeEntry();
                         DataObserver.DataOperation operation = result.isCreated() ? DataObserver.DataOperation.INSERT : DataObserver.DataOperation.UPDATE;
+                        entry.operation = operation;
+                        entry.entryID = dao.extractId(b);
                         changeEntries.add(entry);
                     }
                     // One notification covers the whole list. It is skipped if any write throws.
@@ -92,8 +94,9 @@ public class CommunityMessageDao extends DataObserverList {
         List<DataObserver.ChangeEntry> changeEntries = new ArrayList<>();
         DataObserver.ChangeEntry entry = new DataObserver.ChangeEntry();
         DataObserver.DataOperation operation = DataObserver.DataOperation.REFRESH;
+        entry.operation = operation;
         entry.payload = topic;
-        topic.getTopic_id();
+        entry.entryID = topic.getTopic_id();
         changeEntries.add(entry);
         notifyObservers(changeEntries);
     }
