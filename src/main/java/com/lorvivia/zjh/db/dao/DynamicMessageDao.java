@@ -40,6 +40,8 @@ public class DynamicMessageDao extends DataObserverList {
             List<DataObserver.ChangeEntry> changeEntries = new ArrayList<>();
             DataObserver.ChangeEntry entry = new DataObserver.ChangeEntry();
             DataObserver.DataOperation operation = result.isCreated() ? DataObserver.DataOperation.INSERT : DataObserver.DataOperation.UPDATE;
+            entry.operation = operation;
+            entry.entryID = dao.extractId(bean);
             if (loginInfo != null && loginInfo.userID != null) {
                 Long userId = loginInfo.userID;
             }
@@ -59,8 +61,9 @@ public class DynamicMessageDao extends DataObserverList {
         Where<DynamicMessageBean, Long> where = dao.queryBuilder().orderBy("create_time", false).where();
         if (loginInfo != null) {
             where.eq("ownerID", loginInfo.userID);
+            return where.query();
         }
-        return where.query();
+        return dao.queryBuilder().orderBy("create_time", false).query();
     }
 
     /**
@@ -92,6 +95,8 @@ public class DynamicMessageDao extends DataObserverList {
                         Dao.CreateOrUpdateStatus result = dao.createOrUpdate(b);
                         DataObserver.ChangeEntry entry = new DataObserver.ChangeEntry();
                         DataObserver.DataOperation operation = result.isCreated() ? DataObserver.DataOperation.INSERT : DataObserver.DataOperation.UPDATE;
+                        entry.operation = operation;
+                        entry.entryID = dao.extractId(b);
                         changeEntries.add(entry);
                     }
                     // Sent once after all writes. If any write throws, the batch stops and
