@@ -246,8 +246,10 @@ public class MainServiceCardDao {
         public int compare(Object o1, Object o2) {
             MainServiceCardBean bean1 = (MainServiceCardBean) o1;
             MainServiceCardBean bean2 = (MainServiceCardBean) o2;
-            if (Integer.valueOf(bean1.getTemplate_no()) == 3 && Integer.valueOf(bean1.getTemplate_no()) != Integer.valueOf(bean2.getTemplate_no())) {
-                return -1;
+            boolean first3 = Integer.valueOf(bean1.getTemplate_no()) == 3;
+            boolean second3 = Integer.valueOf(bean2.getTemplate_no()) == 3;
+            if (first3 != second3) {
+                return first3 ? -1 : 1;
             }
             int ret = 0;
             // A null sort on either side counts as equal and falls through to card_sort.
