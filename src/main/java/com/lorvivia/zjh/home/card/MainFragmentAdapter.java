@@ -27,7 +27,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
         indexById = new SparseArray<>();
         lastIndexById = new SparseArray<>();
         refreshIndexes();
-        // Both tables are filled only here, from the same list, so every fragment in the list
+        // Both tables are filled here from the same list, so every fragment in the list
         // starts out with equal indexes in both.
         refreshLastIndexes();
     }
@@ -47,6 +47,13 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
             long fragmentId = getItemId(i); // hashCode
             lastIndexById.put((int) fragmentId, String.valueOf(i));
         }
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        refreshIndexes();
+        super.notifyDataSetChanged();
+        refreshLastIndexes();
     }
 
 
