@@ -407,7 +407,12 @@ public class MainServiceCardDelegate implements
 						Intent intent1 = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:"
 										+ cardExtend.getMobilenumber()));
-						activity.startActivity(intent1);
+						try {
+							activity.startActivity(intent1);
+						} catch (SecurityException e) {
+							activity.startActivity(new Intent(Intent.ACTION_DIAL,
+									intent1.getData()));
+						}
 					}
 
 					@Override
@@ -431,6 +436,9 @@ public class MainServiceCardDelegate implements
 		Gson gson = new Gson();
 		final CardExtendServiceBean service = gson.fromJson(card_extend2,
 				CardExtendServiceBean.class);
+		if (service == null) {
+			return;
+		}
 
 		ViewGroup.LayoutParams layoutParams = holder
 				.getView(R.id.iv_card_service).getLayoutParams();
@@ -464,6 +472,8 @@ public class MainServiceCardDelegate implements
 
 		// The third line is bolded after its text is set.
 		if (!TextUtils.isEmpty(bean.getCard_thirdcontent())) {
+			holder.getView(R.id.tv_card_service_thirdtitle).setVisibility(
+					View.VISIBLE);
 			holder.setText(R.id.tv_card_service_thirdtitle,
 					bean.getCard_thirdcontent());
 			AppUtils.setBoldText((TextView) holder
@@ -473,8 +483,10 @@ public class MainServiceCardDelegate implements
 					View.GONE);
 		}
 
-		// The fourth line's visibility is keyed on the third content, not the fourth.
-		if (!TextUtils.isEmpty(bean.getCard_thirdcontent())) {
+		// The fourth line's visibility is keyed on the fourth content.
+		if (!TextUtils.isEmpty(bean.getCard_fourthcontent())) {
+			holder.getView(R.id.tv_card_service_fourtitle).setVisibility(
+					View.VISIBLE);
 			holder.setText(R.id.tv_card_service_fourtitle,
 					bean.getCard_fourthcontent());
 		} else {
@@ -557,7 +569,7 @@ public class MainServiceCardDelegate implements
 	}
 
 	// ~ Imags,8-------------------------------------------------------------
-	public void bindImageCards(final RecyclerViewHolder holder, final MainServiceCardBean bean) {
+	public void bindImageCards(final RecyclerViewHolder cardHolder, final MainServiceCardBean bean) {
 		String extend = bean.getCard_extend();
 
 		Gson gson = new Gson();
@@ -577,6 +589,9 @@ public class MainServiceCardDelegate implements
 		}
 
 		final List<CardExtendServiceBean> listImg = services;
+		((LinearLayout) cardHolder.getView(R.id.ll_container)).removeAllViews();
+		// A fresh holder, so the image views are looked up in the row inflated below.
+		final RecyclerViewHolder holder = new RecyclerViewHolder(cardHolder.getView(R.id.ll_container));
 		// Only one, two or three entries get a layout. Other counts inflate nothing, so the image
 		// views stay absent and no click listeners are attached.
 		if (services.size() == 1) {
