@@ -89,7 +89,7 @@ public class PersistentCookieStore implements CookieStore {
     private void loadSessionCookie() {
 
 
-        // Each ";" part is split on "=", and the text after a second "=" is dropped. For example,
+        // Each ";" part is split at its first "=", so the value keeps any later "=". For example,
         // "ci_session=abc; path=/; Secure" gives {ci_session=abc, path=/, Secure=""}. Flags are
         // therefore found by key presence.
         String sessionCookie = SPUtils.getInstance().getString("cookie", "");
@@ -100,7 +100,7 @@ public class PersistentCookieStore implements CookieStore {
             HashMap<String, String> sessionCookieHashMap = new HashMap<String, String>();
             String[] sessionCookieArray = sessionCookie.split(SEPARATE);
             for (int i = 0; i < sessionCookieArray.length; i++) {
-                String[] nameMatchValue = sessionCookieArray[i].split("=");
+                String[] nameMatchValue = sessionCookieArray[i].split("=", 2);
                 // Keys are matched case-sensitively, so "secure" in lower case does not set the
                 // Secure flag.
                 sessionCookieHashMap.put(nameMatchValue[0].trim(), nameMatchValue.length > 1 ? nameMatchValue[1].trim() : "");
@@ -189,7 +189,7 @@ public class PersistentCookieStore implements CookieStore {
 
 
     @Override
-    public List<Cookie> getAllCookies() {
+    public synchronized List<Cookie> getAllCookies() {
 
         // Returns a new list with every cookie under every key, with no expiry check.
         List<Cookie> newAllCookies = new ArrayList<Cookie>();
@@ -234,14 +234,29 @@ public class PersistentCookieStore implements CookieStore {
      * @param url 返回指定url需要带上的cookies
      */
     @Override
-    public List<Cookie> getCookies(HttpUrl url) {
+    public synchronized List<Cookie> getCookies(HttpUrl url) {
         //get cookies associated with given URI. If none, returns empty list
         List<Cookie> targetCookies = new ArrayList<Cookie>();
         //获取本地指定域名的cookies
         if (this.cookies.containsKey(url.host())) {
-            // Returns all cookies under this exact key, without checking expiry, path or the
-            // secure flag.
-            targetCookies.addAll(this.cookies.get(url.host()).values());
+            // Returns the unexpired cookies under this exact key, without checking path or the
+            // secure flag. Expired ones are removed from memory and prefs.
+            ConcurrentHashMap<String, Cookie> hostCookies = this.cookies.get(url.host());
+            SharedPreferences.Editor prefsWriter = prefs.edit();
+            boolean removed = false;
+            for (Map.Entry<String, Cookie> entry : hostCookies.entrySet()) {
+                if (entry.getValue().expiresAt() < System.currentTimeMillis()) {
+                    hostCookies.remove(entry.getKey());
+                    prefsWriter.remove("cookie_" + entry.getKey());
+                    removed = true;
+                } else {
+                    targetCookies.add(entry.getValue());
+                }
+            }
+            if (removed) {
+                prefsWriter.putString(url.host(), TextUtils.join(",", hostCookies.keySet()));
+                prefsWriter.commit();
+            }
         }
 
         return targetCookies;
@@ -254,7 +269,7 @@ public class PersistentCookieStore implements CookieStore {
      * @return true if cookies were removed
      */
     @Override
-    public boolean removeAll() {
+    public synchronized boolean removeAll() {
         // Clears the whole prefs file, both list and JSON entries. Returns true even when nothing
         // was stored.
         SharedPreferences.Editor prefsWriter = prefs.edit();
@@ -270,7 +285,7 @@ public class PersistentCookieStore implements CookieStore {
      * @param uri    域名
      * @param cookie 该域名需要保存的cookie
      */
-    protected void saveCookie(HttpUrl uri, Cookie cookie) {
+    protected synchronized void saveCookie(HttpUrl uri, Cookie cookie) {
         // The key is name plus domain. Same-name cookies from different domains coexist, and a
         // newer cookie with the same name and domain replaces the older.
         String name = cookieKey(cookie);
