@@ -121,6 +121,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -2217,7 +2218,7 @@ public class BusinessApi extends RequestHelper {
             // Of the three amounts, only this one is turned into text with two decimals.
             // flower_deduction and order_total_price go in as raw floats. Examples: 12.5f becomes
             // "12.50" and 0f becomes "0.00".
-            params.put("other_pay_way_price", String.format("%.2f", Float.valueOf(otherPayPrice)));
+            params.put("other_pay_way_price", String.format(Locale.US, "%.2f", Float.valueOf(otherPayPrice)));
             params.put("coupon_id", couponId);
             params.put("ucid", ucid);
             params.put("order_total_price", totalPrice);
