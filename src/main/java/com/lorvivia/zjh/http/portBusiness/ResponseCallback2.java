@@ -187,7 +187,7 @@ public class ResponseCallback2<T> extends BaseCallback<T> {
                             NoTitleBrowserActivity.class);
                     intent.putExtra("extra_url", AppConstants.ApiUrls.cdnBaseUrl + "/#/login");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ZJHApplication.getInstance().getApplicationContext().startActivity(intent);
                     if (activity != null) {
                         activity.finish();
@@ -285,13 +285,13 @@ public class ResponseCallback2<T> extends BaseCallback<T> {
                 try {
                     JsonElement el = parser.parse(jsonString);
                     JsonObject elObject = el.getAsJsonObject();
-                    if (elObject.has("msg")) {
+                    if (elObject.has("msg") && elObject.get("msg").isJsonPrimitive()) {
                         String msg = elObject.get("msg").getAsString();
                         if (!TextUtils.isEmpty(msg)) {
                             errorMsg = msg;
                         }
                     }
-                    if (elObject.has("message")) {
+                    if (elObject.has("message") && elObject.get("message").isJsonPrimitive()) {
                         String message = elObject.get("message").getAsString();
                         if (!TextUtils.isEmpty(message)) {
                             errorMsg = message;
@@ -306,9 +306,8 @@ public class ResponseCallback2<T> extends BaseCallback<T> {
                     ZjhLogger.error("ResponseCallback", ZjhLogger.getCallerThreadInfo() + " json string parse error :" + e.toString());
                     throw new ResponseException(StringUtils.getStringRes(R.string.data_format_error));
                 } catch (Exception e) {
-                    // Other read failures, such as a "msg" that is an object, replace the message
-                    // instead of aborting.
-                    errorMsg = e.getMessage();
+                    // Other read failures keep the mapped message instead of aborting.
+                    ZjhLogger.error("ResponseCallback", ZjhLogger.getCallerThreadInfo() + " error body read error :" + e.toString());
                     e.printStackTrace();
                 }
             }
