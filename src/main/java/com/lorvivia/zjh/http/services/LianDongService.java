@@ -94,6 +94,11 @@ public class LianDongService extends Service implements AnychatServiceBack {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log("ZZJ", "onDestroy");
+        handler.removeCallbacksAndMessages(null);
+        stopRingtone();
+        if (chatUtil != null) {
+            chatUtil.closeReceiver(this);
+        }
         // start the service again once it is destroyed
         Intent intent = new Intent();
         intent.setClass(this, LianDongService.class);
