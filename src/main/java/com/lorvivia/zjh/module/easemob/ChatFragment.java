@@ -218,7 +218,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 // Other actions, such as a cancelled gesture, hide the overlay and discard the
                 // recording without sending.
                 default:
+                    v.setPressed(false);
+                    pressToSpeakView.setText(R.string.button_push_to_talk);
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
                     return false;
@@ -1295,7 +1299,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 // time.
                 message.setAttribute("message_source", "welcome_words");
                 conversation.addMessage(message);
-                messageAdapter.scrollToEnd();
+                messageAdapter.refreshAndScrollToEnd();
             }
 
             @Override
@@ -1764,6 +1768,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * @param tobeDeleteUser
      */
     private void addToBlacklist(final String tobeDeleteUser) {
+        final Activity hostActivity = getActivity();
         final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setMessage(getString(R.string.Is_moved_into_blacklist));
         pd.setCanceledOnTouchOutside(false);
@@ -1775,7 +1780,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
                 try {
                     EMContactManager.getInstance().addUserToBlackList(tobeDeleteUser, false);
-                    getActivity().runOnUiThread(new Runnable() {
+                    hostActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
                             if (getActivity() != null) {
@@ -1785,7 +1790,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     });
                 } catch (EaseMobException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    hostActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
                             if (getActivity() != null) {
