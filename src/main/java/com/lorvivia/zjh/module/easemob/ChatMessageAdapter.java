@@ -153,6 +153,7 @@ public class ChatMessageAdapter extends MultiItemTypeAdapter<EMMessage> {
         if (messages != null) {
             messages = null;
         }
+        setData(new ArrayList<EMMessage>());
         notifyDataSetChanged();
     }
 
