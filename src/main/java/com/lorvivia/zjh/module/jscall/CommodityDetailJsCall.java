@@ -29,7 +29,11 @@ public class CommodityDetailJsCall extends JsCallBase {
     private void openCommodityDetail(String couponId, String shoppingId) {
         Intent intent = new Intent(activity, CommodityDetailWebActivity.class);
         intent.putExtra("extra_url", "https://webapp.estate-app.example/wuye/store/storeInfo/" + shoppingId);
-        intent.putExtra("coupon_id", Integer.valueOf(couponId));
+        try {
+            intent.putExtra("coupon_id", Integer.valueOf(couponId));
+        } catch (NumberFormatException e) {
+            return;
+        }
         intent.putExtra("goods_id", shoppingId);
         activity.startActivity(intent);
     }
