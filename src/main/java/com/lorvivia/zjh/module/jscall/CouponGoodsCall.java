@@ -22,8 +22,14 @@ public class CouponGoodsCall extends JsCallBase {
         if (activity != null) {
             String couponId = params.get("coupon_id");
             String goodsId = params.get("shopping_id");
+            Integer parsedCouponId;
+            try {
+                parsedCouponId = Integer.valueOf(couponId);
+            } catch (NumberFormatException e) {
+                return;
+            }
             Intent intent = new Intent(activity, CouponGoodsActivity.class);
-            intent.putExtra("coupon_id",Integer.valueOf(couponId));
+            intent.putExtra("coupon_id",parsedCouponId);
             intent.putExtra("goods_id",goodsId);
             activity.startActivity(intent);
         }
