@@ -31,8 +31,8 @@ public class DynamicDetailJsCall extends JsCallBase {
             BusinessApi.getInstance().getMessageDetail(messageId, new ResponseCallback<DynamicItemBean>() {
                 @Override
                 public void onSuccess(DynamicItemBean dataBean) {
+                    activity.dismissLoadingDialog();
                     if (dataBean != null && !activity.isFinishing()) {
-                        activity.dismissLoadingDialog();
 
                         Intent intent = new Intent(activity, DynamicDetailActivity.class);
                         intent.putExtra("dynamic_bean", dataBean);
@@ -47,6 +47,7 @@ public class DynamicDetailJsCall extends JsCallBase {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            activity.dismissLoadingDialog();
         }
 
     }
