@@ -17,15 +17,15 @@ public class GuanjiaJump extends JsCallBase {
      * 打开管家切换
      */
     private void openGuanjiaTab() {
-        Intent dashboard = new Intent(activity, MainActivity.class);
+        Intent dashboard = new Intent(context, MainActivity.class);
         dashboard.putExtra("show_page_index", 152);
         dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(dashboard);
+        context.startActivity(dashboard);
     }
 
     @Override
     public void call() {
-        if (activity != null) {
+        if (context != null) {
             openGuanjiaTab();
         }
     }
