@@ -292,11 +292,11 @@ public class JsCallFactory {
                 imageUrl = urlStr.indexOf("&imageUrl=");
             }
             lastIndex = titleIndex;
-            if (DescripIndex != 0 && DescripIndex < titleIndex) {
+            if (DescripIndex != 0 && (lastIndex == 0 || DescripIndex < lastIndex)) {
                 lastIndex = DescripIndex;
             }
 
-            if (imageUrl != 0 && imageUrl < lastIndex) {
+            if (imageUrl != 0 && (lastIndex == 0 || imageUrl < lastIndex)) {
                 lastIndex = imageUrl;
             }
 
@@ -317,10 +317,10 @@ public class JsCallFactory {
             }
 
             String paymentUrl;
-            if (order_noIndex != 0) {
+            if (paymentUrlIndex >= 0 && order_noIndex > paymentUrlIndex + 11) {
                 paymentUrl = urlStr.substring(paymentUrlIndex + 11, order_noIndex);
                 params.put("paymentUrl", paymentUrl);
-            } else {
+            } else if (paymentUrlIndex >= 0) {
                 paymentUrl = urlStr.substring(paymentUrlIndex + 11);
                 params.put("paymentUrl", paymentUrl);
             }
@@ -332,6 +332,9 @@ public class JsCallFactory {
             pingParam = urlStr.substring(index2 + 10);
         }
 
+        if (params.get("action") == null) {
+            return;
+        }
         JsCall handler = createHandler(params.get("action"), params);
         if (handler != null) {
             handler.call();
