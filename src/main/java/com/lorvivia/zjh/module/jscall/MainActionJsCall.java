@@ -27,6 +27,7 @@ import com.lorvivia.zjh.api.ChatContactManager;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
 import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
+import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.ui.activity.MainActivity;
 import com.lorvivia.zjh.ui.activity.opendoors.ShortcutHelper;
 import com.lorvivia.zjh.ui.activity.report.SuggestionActivity;
@@ -133,7 +134,7 @@ public class MainActionJsCall extends JsCallBase {
                 break;
             }
             case "jump_bill": {
-                DeepLinkRouter.getInstance().route((MainActivity) context, "zanjiahao://jiaofei/list");
+                DeepLinkRouter.getInstance().route((BaseActivity) context, "zanjiahao://jiaofei/list");
                 break;
             }
             case "jump_wallet": {
@@ -318,9 +319,9 @@ public class MainActionJsCall extends JsCallBase {
         msg.mediaObject = webpageObject;
 
         msg.title = "欢迎下载新版安家APP，更贴心，更懂您";
-        msg.description = "使用安家APP立享私人管家一对一服务，限量优惠券，小院折扣商品，开门有礼等尊贵超值服务！注册请填邀请码：" + (TextUtils.isEmpty
-                (ZJHApplication.getInstance().getLoginInfo().getUser_invitecode()) ? "暂无" : ZJHApplication
-                .getInstance().getLoginInfo().getUser_invitecode());
+        LoginJsonBean loginInfo = ZJHApplication.getInstance().getLoginInfo();
+        msg.description = "使用安家APP立享私人管家一对一服务，限量优惠券，小院折扣商品，开门有礼等尊贵超值服务！注册请填邀请码：" + (loginInfo == null || TextUtils.isEmpty
+                (loginInfo.getUser_invitecode()) ? "暂无" : loginInfo.getUser_invitecode());
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
 
