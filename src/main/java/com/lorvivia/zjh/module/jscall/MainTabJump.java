@@ -20,24 +20,27 @@ public class MainTabJump extends JsCallBase {
      * 打开管家切换
      */
     private void openMainTab() {
-        Intent dashboard = new Intent(activity, MainActivity.class);
+        Intent dashboard = new Intent(context, MainActivity.class);
         dashboard.putExtra("show_page_index", 152);
         dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(dashboard);
+        context.startActivity(dashboard);
     }
 
     @Override
     public void call() {
-        if (activity != null) {
+        if (context != null) {
             String url = params.get("url");
             if ("goToGuanjia".equals(url)) {
                 openMainTab();
             } else if ("goToXiaoyuan".equals(url)) {
-                Intent dashboard = new Intent(activity, MainActivity.class);
+                Intent dashboard = new Intent(context, MainActivity.class);
                 dashboard.putExtra("show_page_index", 153);
                 dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(dashboard);
-                activity.finish();
+                context.startActivity(dashboard);
+                // From a tab page the host is the main screen itself, which stays.
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         }
     }
