@@ -42,7 +42,7 @@ public class NoTitleBrowseJsCall extends JsCallBase {
 
         String url = Uri.decode(params.get("url"));
         
-        if(!url.contains("http") && !url.contains("file")){
+        if((!url.contains("http") && !url.contains("file")) || !url.contains(":")){
             ToastUtils.showTextToast(context,"不支持该功能！");
             return;
         }
