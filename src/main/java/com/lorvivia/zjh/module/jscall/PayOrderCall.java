@@ -29,6 +29,7 @@ public class PayOrderCall extends JsCallBase {
     public void call() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showTextToast(activity, "网络不可用");
+            return;
         }
 
         activity.showLoadingDialog();
