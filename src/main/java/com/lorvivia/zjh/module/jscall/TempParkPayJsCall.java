@@ -39,7 +39,13 @@ public class TempParkPayJsCall extends JsCallBase {
 		carId = params.get("car_id");
 
 		payMoney = params.get("pay_money");
-		if (Float.valueOf(payMoney)==0) {
+		float money = 0;
+		try {
+			money = Float.parseFloat(payMoney);
+		} catch (RuntimeException e) {
+			money = 0;
+		}
+		if (money==0) {
 			ToastUtils.showTextToast(activity, "订单支付金额不正确，请重新刷新！");
 			return;
 		}
@@ -106,6 +112,7 @@ public class TempParkPayJsCall extends JsCallBase {
 		protected void onPostExecute(String result) {
 			activity.dismissLoadingDialog();
 			if (result == null) {
+				ToastUtils.showTextToast(activity, "支付请求失败，请检查网络后重试");
 				return;
 			}
 			try {
