@@ -152,8 +152,7 @@ public class WeChatFileShareJsCall extends JsCallBase {
     //读取文件为字节数组
     public static byte[] readFileBytes(String filePath) {
         byte[] buffer = null;
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int n;
             while ((n = fis.read()) != -1) {
