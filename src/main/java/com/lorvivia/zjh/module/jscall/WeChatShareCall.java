@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Map;
@@ -102,7 +103,16 @@ public class WeChatShareCall extends JsCallBase {
                         Bitmap thumbBmp;
                         try {
                             URL imgUrl = new URL(params.get("imageUrl"));
-                            thumbBmp = BitmapFactory.decodeStream(imgUrl.openStream());
+                            InputStream imgStream = imgUrl.openStream();
+                            try {
+                                thumbBmp = BitmapFactory.decodeStream(imgStream);
+                            } finally {
+                                imgStream.close();
+                            }
+                            if (thumbBmp == null) {
+                                thumbBmp = BitmapFactory.decodeResource(context.getResources(),
+                                        R.drawable.ic_launcher);
+                            }
                         } catch (IOException e) {
                             thumbBmp = BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.ic_launcher);
