@@ -11,6 +11,7 @@ import android.webkit.ValueCallback;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.WorkRecordBean;
@@ -206,7 +207,7 @@ public class WorkOrderRecordCall extends JsCallBase {
 
                     @Override
                     public void onError(okhttp3.Request response, ResponseException e) {
-
+                        Toast.makeText(activity, "录音上传失败，请重新录制", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
