@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -57,7 +58,15 @@ public class WxShareImageJsCall extends JsCallBase {
                     //设置缩略图
                     Bitmap bmp = null;
 
-                    bmp = BitmapFactory.decodeStream(new URL(path).openStream());
+                    InputStream in = new URL(path).openStream();
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
+                    if (bmp == null) {
+                        return;
+                    }
                     // WeChat takes the picture's bytes; it can't open an http address.
                     msg.mediaObject = new WXImageObject(bmp);
 
