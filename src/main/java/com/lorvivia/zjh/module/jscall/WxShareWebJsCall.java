@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -70,13 +71,25 @@ public class WxShareWebJsCall extends JsCallBase {
                 public void run() {
                     Bitmap bmp = null;
                     if (!TextUtils.isEmpty(params.get("imageUrl"))) {
+                        InputStream in = null;
                         try {
-                            bmp = BitmapFactory.decodeStream(new URL(params.get("imageUrl")).openStream());
+                            in = new URL(params.get("imageUrl")).openStream();
+                            bmp = BitmapFactory.decodeStream(in);
                         } catch (IOException e) {
                             bmp = BitmapFactory.decodeResource(ownerActivity.getResources(), R.drawable.ic_launcher);
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     } else {
+                        bmp = BitmapFactory.decodeResource(ownerActivity.getResources(), R.drawable.ic_launcher);
+                    }
+                    if (bmp == null) {
                         bmp = BitmapFactory.decodeResource(ownerActivity.getResources(), R.drawable.ic_launcher);
                     }
 
@@ -91,7 +104,7 @@ public class WxShareWebJsCall extends JsCallBase {
                     }
 
                     wxApi.sendReq(req);
-                    if (params.get("jump_url").contains("active-sharing")) {
+                    if (params.get("jump_url") != null && params.get("jump_url").contains("active-sharing")) {
                         BusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getLoginUserId()), String.valueOf
                                 (ZJHApplication.getInstance().getVillageId()), new ResponseCallback<String>() {
                             @Override
