@@ -102,7 +102,7 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
         final int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
         final int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(widthSpec, horizontalPadding + horizontalMargin + hDecoration, layoutParams.width, canScrollHorizontally());
-        final int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, verticalPadding + verticalMargin + vDecoration, layoutParams.height, canScrollVertically());
+        final int childHeightSpec = RecyclerView.LayoutManager.getChildMeasureSpec(heightSpec, verticalPadding + verticalMargin + vDecoration, layoutParams.height, getOrientation() == VERTICAL);
         child.measure(childWidthSpec, childHeightSpec);
 
         // The reported size includes margins, matching the margins already taken out of the child
