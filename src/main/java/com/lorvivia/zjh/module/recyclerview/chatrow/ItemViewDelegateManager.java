@@ -38,8 +38,9 @@ public class ItemViewDelegateManager<T> {
 
     public void convertItem(RecyclerViewHolder holder, List<T> data, int position) {
         final int count = mDelegates.size();
-        // Delegates are checked here from index 0 up, and the first match binds the row.
-        for (int i = 0; i < count; i++) {
+        // Delegates are checked here from the highest index down, as in getItemViewType, so the
+        // last-registered match binds the row.
+        for (int i = count - 1; i >= 0; i--) {
             ItemViewDelegate<T> delegate = mDelegates.valueAt(i);
             if (delegate.isForViewType(data.get(position), position)) {
                 delegate.convert(holder, data, position);
