@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Renders a received image. While the message is INPROGRESS it downloads the image; otherwise it
- * shows the cached or loaded thumbnail. Fields are overwritten on each convert, so callbacks read
- * the row bound last.
+ * shows the cached or loaded thumbnail. Fields are overwritten on each convert, so callbacks capture
+ * the message and views of the row they were set up for.
  */
 public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 
@@ -149,7 +149,10 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 	}
 
 	private void startDownload() {
-		final FileMessageBody imgBody = (FileMessageBody) message.getBody();
+		final EMMessage msg = message;
+		final ProgressBar bar = progressBar;
+		final TextView percent = percentageView;
+		final FileMessageBody imgBody = (FileMessageBody) msg.getBody();
 		if (progressBar != null) {
 			progressBar.setVisibility(View.VISIBLE);
 		}
@@ -166,9 +169,9 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 
 					@Override
 					public void run() {
-						if (message.getType() == EMMessage.Type.IMAGE) {
-							progressBar.setVisibility(View.GONE);
-							percentageView.setVisibility(View.GONE);
+						if (msg.getType() == EMMessage.Type.IMAGE) {
+							bar.setVisibility(View.GONE);
+							percent.setVisibility(View.GONE);
 						}
 						// Here callback is preferred and fragment is used only when callback is
 						// null, unlike the other paths, which test fragment first.
@@ -184,12 +187,12 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 
 			@Override
 			public void onProgress(final int progress, String status) {
-				if (message.getType() == EMMessage.Type.IMAGE) {
+				if (msg.getType() == EMMessage.Type.IMAGE) {
 					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							percentageView.setText(String.format(activity.getString(R.string.percent),
+							percent.setText(String.format(activity.getString(R.string.percent),
 									String.valueOf(progress)));
 						}
 					});
@@ -198,13 +201,14 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 
 			@Override
 			public void onError(int code, String message) {
-
+				onSuccess();
 			}
 		});
 	}
 
 	private boolean loadImage(String thumbernailPath, final String localFullSizePath, final String remoteDir) {
 		EMLog.d("###", "local = " + localFullSizePath + " remote: " + remoteDir);
+		final EMMessage msg = message;
 		// first check if the thumbnail image already loaded into cache
 		Bitmap bitmap = ImageCache.getInstance().get(thumbernailPath);
 		// A cached thumbnail is shown and made tappable at once; otherwise LoadImageTask loads it.
@@ -227,20 +231,20 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 						intent.putExtra("uri", uri);
 						EMLog.d("msg", "here need to check why download everytime");
 					} else {
-						ImageMessageBody body = (ImageMessageBody) message.getBody();
+						ImageMessageBody body = (ImageMessageBody) msg.getBody();
 						intent.putExtra("secret", body.getSecret());
 						intent.putExtra("remotepath", remoteDir);
 					}
 					// Read acks go only for received, not yet acked, one-to-one messages. Group
 					// and chat room messages are never acked here.
-					if (message != null && message.direct == EMMessage.Direct.RECEIVE && !message.isAcked
-							&& message.getChatType() != EMMessage.ChatType.GroupChat
-							&& message.getChatType() != EMMessage.ChatType.ChatRoom) {
+					if (msg != null && msg.direct == EMMessage.Direct.RECEIVE && !msg.isAcked
+							&& msg.getChatType() != EMMessage.ChatType.GroupChat
+							&& msg.getChatType() != EMMessage.ChatType.ChatRoom) {
 						// isAcked is set only after the ack call returns. A failure is printed and
 						// the viewer still opens.
 						try {
-							EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
-							message.isAcked = true;
+							EMChatManager.getInstance().ackMessageRead(msg.getFrom(), msg.getMsgId());
+							msg.isAcked = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
