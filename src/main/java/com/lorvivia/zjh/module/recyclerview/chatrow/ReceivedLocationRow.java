@@ -73,7 +73,7 @@ public class ReceivedLocationRow implements ItemViewDelegate<EMMessage> {
 				activity.startActivityForResult(
 						(new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
 								EMMessage.Type.LOCATION.ordinal()), 3);
-				return false;
+				return true;
 			}
 		});
 	}
