@@ -69,6 +69,7 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
     private RoundImageView avatarView;
 
     private EnquiryRatingDialog dialog;
+    private EnquiryEntity dialogEntity;
 
     /**
      * Invite ids as decimal strings, loaded once per instance from a comma-separated preference.
@@ -130,9 +131,8 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
         } else {
             //微询简介
             if (!TextUtils.isEmpty(entity.getDetail())) {
-                // Concatenation turns the spannable into plain text before "! " and the detail are
-                // added.
-                contentView.setText(spannable + "! " + entity.getDetail(), TextView.BufferType.SPANNABLE);
+                // The spannable keeps its spans when "! " and the detail are added.
+                contentView.setText(TextUtils.concat(spannable, "! ", entity.getDetail()), TextView.BufferType.SPANNABLE);
             }
         }
     }
@@ -416,7 +416,7 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
     }
 
     /**
-     * The dialog is built once. Its cancel listener keeps the entity from that first call, while
+     * The dialog is built once. Its cancel listener uses the entity last shown, while
      * the submit listener uses the entity the dialog passes back.
      */
     public void showEnquiryDialog(final EnquiryEntity entity) {
@@ -462,7 +462,7 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    markEnquiryCancelled(entity);
+                    markEnquiryCancelled(dialogEntity);
                 }
             });
         }
@@ -470,6 +470,7 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
         if (dialog.isShowing()) {
             return;
         }
+        dialogEntity = entity;
         dialog.setEnquiry(entity);
         dialog.show();
     }
