@@ -200,6 +200,8 @@ public class ReceivedVideoDelegate implements ItemViewDelegate<EMMessage> {
      */
     private void startDownload() {
         final FileMessageBody videoBody = (FileMessageBody) message.getBody();
+        final ProgressBar bar = progressBar;
+        final TextView percent = percentageView;
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
         if (percentageView != null)
@@ -211,9 +213,9 @@ public class ReceivedVideoDelegate implements ItemViewDelegate<EMMessage> {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (message.getType() == EMMessage.Type.IMAGE) {
-                            progressBar.setVisibility(View.GONE);
-                            percentageView.setVisibility(View.GONE);
+                        if (message.getType() == EMMessage.Type.VIDEO) {
+                            bar.setVisibility(View.GONE);
+                            percent.setVisibility(View.GONE);
                         }
                         adapter.notifyDataSetChanged();
 
@@ -238,7 +240,14 @@ public class ReceivedVideoDelegate implements ItemViewDelegate<EMMessage> {
 
             @Override
             public void onError(int code, String message) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bar.setVisibility(View.GONE);
+                        percent.setVisibility(View.GONE);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
 
         });
