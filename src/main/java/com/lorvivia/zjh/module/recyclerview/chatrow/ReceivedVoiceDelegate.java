@@ -183,6 +183,7 @@ public class ReceivedVoiceDelegate implements ItemViewDelegate<EMMessage> {
         if (message.status == EMMessage.Status.INPROGRESS) {
             progressBar.setVisibility(View.VISIBLE);
             EMLog.d("msg", "!!!! back receive");
+            final ProgressBar rowProgressBar = progressBar;
             ((FileMessageBody) message.getBody()).setDownloadCallback(new EMCallBack() {
 
                 @Override
@@ -208,7 +209,7 @@ public class ReceivedVoiceDelegate implements ItemViewDelegate<EMMessage> {
 
                         @Override
                         public void run() {
-                            progressBar.setVisibility(View.INVISIBLE);
+                            rowProgressBar.setVisibility(View.INVISIBLE);
 
                         }
                     });
