@@ -83,7 +83,7 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 							(new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
 									EMMessage.Type.LOCATION.ordinal()), 4);
 				}
-				return false;
+				return true;
 			}
 		});
 		// Any status other than SUCCESS, FAIL or INPROGRESS starts the send from inside binding.
@@ -100,6 +100,7 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 			break;
 		case INPROGRESS:
 			sendingProgress.setVisibility(View.VISIBLE);
+			statusView.setVisibility(View.GONE);
 			break;
 		default:
 			send();
@@ -153,7 +154,7 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 
 	}
 
-	private void notifySendResult() {
+	private void notifySendResult(final EMMessage message) {
 		// Send callbacks may arrive off the main thread, so toasts and the list refresh are posted
 		// to the UI thread.
 		activity.runOnUiThread(new Runnable() {
@@ -225,11 +226,12 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 		// The progress bar stays visible until the refresh after the send result rebinds the row.
 		statusView.setVisibility(View.GONE);
 		sendingProgress.setVisibility(View.VISIBLE);
+		final EMMessage sent = message;
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
-				notifySendResult();
+				notifySendResult(sent);
 			}
 
 			@Override
@@ -238,7 +240,7 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 
 			@Override
 			public void onError(int code, String message) {
-				notifySendResult();
+				notifySendResult(sent);
 			}
 		});
 		// The housekeeper listener fires right after the send starts, whether or not it later
