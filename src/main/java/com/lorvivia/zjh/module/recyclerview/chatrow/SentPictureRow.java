@@ -41,8 +41,8 @@ import java.util.TimerTask;
 
 /**
  * Binds one sent image message into a row. One instance serves every such row: convert stores the
- * current message and views in fields, and the listeners, callbacks and timer tasks read those
- * fields when they run, not when they were created.
+ * current message and views in fields, and the listeners and callbacks read those fields when they
+ * run, not when they were created. A polling timer task keeps the message and views it started with.
  */
 public class SentPictureRow implements ItemViewDelegate<EMMessage> {
     private ImageView pictureView;
@@ -225,6 +225,10 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
                     return;
                 final String str2 = activity.getString(R.string.percent);
                 final Timer timer = new Timer();
+                final EMMessage sendingMessage = message;
+                final ProgressBar sendingProgressBar = progressBar;
+                final TextView sendingPercentageView = percentageView;
+                final ImageView sendingStatusView = statusView;
                 timers.put(message.getMsgId(), timer);
                 // Ticks at once and then every 500 ms on the Timer thread, posting each update to
                 // the UI thread. It cancels itself on SUCCESS or FAIL and keeps running while the
@@ -235,17 +239,19 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
                     public void run() {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                progressBar.setVisibility(View.VISIBLE);
-                                percentageView.setVisibility(View.VISIBLE);
-                                percentageView.setText(String.format(str2, message.progress + ""));
-                                if (message.status == EMMessage.Status.SUCCESS) {
-                                    progressBar.setVisibility(View.GONE);
-                                    percentageView.setVisibility(View.GONE);
+                                sendingProgressBar.setVisibility(View.VISIBLE);
+                                sendingPercentageView.setVisibility(View.VISIBLE);
+                                sendingPercentageView.setText(String.format(str2, sendingMessage.progress + ""));
+                                if (sendingMessage.status == EMMessage.Status.SUCCESS) {
+                                    sendingProgressBar.setVisibility(View.GONE);
+                                    sendingPercentageView.setVisibility(View.GONE);
+                                    timers.remove(sendingMessage.getMsgId());
                                     timer.cancel();
-                                } else if (message.status == EMMessage.Status.FAIL) {
-                                    progressBar.setVisibility(View.GONE);
-                                    percentageView.setVisibility(View.GONE);
-                                    statusView.setVisibility(View.VISIBLE);
+                                } else if (sendingMessage.status == EMMessage.Status.FAIL) {
+                                    sendingProgressBar.setVisibility(View.GONE);
+                                    sendingPercentageView.setVisibility(View.GONE);
+                                    sendingStatusView.setVisibility(View.VISIBLE);
+                                    timers.remove(sendingMessage.getMsgId());
                                     Toast.makeText(activity,
                                             activity.getString(R.string.send_fail)
                                                     + activity.getString(R.string.connect_fail_toast),
