@@ -150,7 +150,7 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 		}
 	}
 
-	private void notifySendResult() {
+	private void notifySendResult(final EMMessage message) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -203,11 +203,12 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 	public void send() {
 		statusView.setVisibility(View.GONE);
 		sendingProgress.setVisibility(View.VISIBLE);
-		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+		final EMMessage sent = message;
+		EMChatManager.getInstance().sendMessage(sent, new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
-				notifySendResult();
+				notifySendResult(sent);
 			}
 
 			@Override
@@ -216,7 +217,7 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 
 			@Override
 			public void onError(int code, String message) {
-				notifySendResult();
+				notifySendResult(sent);
 			}
 		});
 	}
