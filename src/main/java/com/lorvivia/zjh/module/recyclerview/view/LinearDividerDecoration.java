@@ -84,8 +84,8 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             // The vertical line starts at the child's right edge plus its right margin, and its
-            // width is the drawable's intrinsic height.
-            final int right = left + divider.getIntrinsicHeight();
+            // width is the drawable's intrinsic width.
+            final int right = left + divider.getIntrinsicWidth();
             // Bounds are set afresh for every child before the hide checks, so emptied bounds
             // never carry over to the next child.
             divider.setBounds(left, top, right, bottom);
@@ -104,7 +104,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
             if (i == 0 && firstVisiblePosition == 1 && !showSecondDivider) {
                 divider.setBounds(0, 0, 0, 0);
             }
-            if (i == lastVisiblePosition && !showLastDivider) {
+            if (parent.getChildAdapterPosition(child) == lastVisiblePosition && !showLastDivider) {
                 divider.setBounds(0, 0, 0, 0);
             }
             divider.draw(c);
@@ -142,7 +142,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
             if (i == 0 && firstVisiblePosition == 1 && !showSecondDivider) {
                 divider.setBounds(0, 0, 0, 0);
             }
-            if (i == lastVisiblePosition && !showLastDivider) {
+            if (parent.getChildAdapterPosition(child) == lastVisiblePosition && !showLastDivider) {
                 divider.setBounds(0, 0, 0, 0);
             }
 
