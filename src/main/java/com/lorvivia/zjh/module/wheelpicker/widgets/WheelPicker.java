@@ -110,7 +110,10 @@ public class WheelPicker extends View {
 
     public void setItemTextSize(int size) {
         paint.setTextSize(size);
+        scroller.forceFinished(true);
+        scrollOffset = selectedPosition * itemHeight();
         requestLayout();
+        invalidate();
     }
 
     public void setSelectedItemTextColor(int color) {
