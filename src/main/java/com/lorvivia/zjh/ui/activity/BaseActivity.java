@@ -239,6 +239,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
