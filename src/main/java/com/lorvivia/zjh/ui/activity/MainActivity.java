@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
     /**
      * Returns true when the user has not agreed to the protocol yet. Otherwise only devices
      * matching the first manufacturer check are queried, and every other manufacturer returns
-     * false.
+     * true, as it has no such permission to ask for.
      */
     private boolean isBackgroundPopupAllowed() {
         SPUtils spUtils = SPUtils.getInstance();
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
             }
         } else if (Build.MANUFACTURER.toLowerCase().contains("huawei")) {
         }
-        return false;
+        return true;
     }
 
     private void handleBuyFlower() {
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener, V
         } else {
             // The background popup dialog is considered only when notifications are on; confirming
             // it opens the app details settings.
-            if (isBackgroundPopupAllowed()) {
+            if (!isBackgroundPopupAllowed()) {
                 showConfirmDialog(getString(R.string.open_background_popup),
                         getString(R.string.sure_to_open_background_popup), new ISimpleDialogListener() {
                             @Override
