@@ -153,9 +153,9 @@ public class CarTypeListActivity extends BaseActivity implements ConfirmInfoCall
                 // Only the first character of the touched letter is compared, so it is matched
                 // against each brand's first initial.
                 char l = s.charAt(0);
-                int size = carTypes.size();
+                int size = carTypeAdapter.getCount();
                 for (int i = 0; i < size; i++) {
-                    CarTypeBean bean = carTypes.get(i);
+                    CarTypeBean bean = carTypeAdapter.getItem(i);
                     // Null beans and empty initials are skipped. The first match wins, so the list
                     // must be grouped by initial for the jump to land at the group's start.
                     if (bean != null && !TextUtils.isEmpty(bean.getFirst_charter()) && l == bean.getFirst_charter().charAt(0)){
