@@ -64,8 +64,10 @@ public class CarColorsAdapter extends BaseAdapter{
 		if(colorValues[position] != -5){
 			colorIv.setMinimumHeight(imageHeight);
 			colorIv.setMinimumWidth(imageWidth);
+			colorIv.setImageDrawable(null);
 			colorIv.setBackgroundColor(colorValues[position]);
 		}else if(colorValues[position] == -5){
+			colorIv.setBackgroundResource(0);
 			colorIv.setImageResource(R.drawable.ic_qitayanse_nor);
 		}
 		colorNameTv.setText(colorNames[position]);
