@@ -123,9 +123,11 @@ public class CarTypeExpandableAdapter extends BaseExpandableListAdapter{
 		} else {
 			tv = (TextView) convertView;
 		}
-		// The text is set only when the company name is non-empty.
+		// The text is set to the company name, or cleared when the name is empty.
 		if(!TextUtils.isEmpty(modelName)){
 			tv.setText(modelName);
+		} else {
+			tv.setText("");
 		}
 		
 		return tv;
