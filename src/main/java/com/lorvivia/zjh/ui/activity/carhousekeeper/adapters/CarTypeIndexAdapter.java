@@ -74,9 +74,9 @@ public class CarTypeIndexAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// first_charter must be non-empty. Its first character is returned as its char code
-		// without changing case.
-		return carTypes.get(position).getFirst_charter().charAt(0);
+		// first_charter must be non-empty. Its first character is returned upper-cased as its
+		// char code, matching getPositionForSection.
+		return Character.toUpperCase(carTypes.get(position).getFirst_charter().charAt(0));
 	}
 
 	@Override
