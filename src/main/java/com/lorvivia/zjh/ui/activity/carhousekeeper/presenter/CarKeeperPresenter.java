@@ -43,8 +43,8 @@ public class CarKeeperPresenter {
     }
 
     private void loadVillages(){
-        // Only the error path below hides the indicator. On success it stays on until
-        // loadUserCars' callbacks hide it.
+        // The error path and an empty result hide the indicator. When a village is shown
+        // it stays on until loadUserCars' callbacks hide it.
         view.showLoading();
         BusinessApi.getInstance().getClicCar(new ResponseCallback<List<CarKeeperVillageBean>>() {
             @Override
@@ -59,6 +59,8 @@ public class CarKeeperPresenter {
 
                     //显示默认第一个小区
                     view.showVillage(response.get(0));
+                } else {
+                    view.hideLoading();
                 }
             }
 
