@@ -195,6 +195,7 @@ public class ArticleListFragment extends LazyLoadFragment {
         // starting again at offset 0.
         mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mArticles.clear();
+        mAdapter.notifyDataSetChanged();
         mPage = 0;
         loadArticles(articleType);
     }
