@@ -90,6 +90,8 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
 
     private PointDetailsBean.CommentsBean replyTarget;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
     class PopupDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
@@ -157,6 +159,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             @Override
             public void onError(Request call, ResponseException error) {
                 dismissLoadingDialog();
+                ToastUtils.show(getApplicationContext(), error.getMessage());
             }
         });
     }
@@ -351,9 +354,12 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         mInputBar.setVisibility(View.VISIBLE);
         int[] location = new int[2];
         mInputBar.getLocationOnScreen(location);
-        // A new layout listener is added on each reply tap, and every one that was added keeps
-        // running on later layouts.
-        mInputBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The layout listener is added once, on the first reply tap, and keeps running on later
+        // layouts.
+        if (keyboardLayoutListener != null) {
+            return;
+        }
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -368,7 +374,8 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
                     keyboardHeight = heightDifference - AppUtils.getStatusBarHeight(CommentDetailsActivity.this);
                 }
             }
-        });
+        };
+        mInputBar.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     /**
@@ -380,6 +387,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         // Replaces the shown point with the one from the holder. Without a replyTarget,
         // sendComment addresses the reply to this point's sender.
         pointDetails = data;
+        replyTarget = null;
         showReplyHint("回复 " + data.getSender().getNickname());
         listenKeyboardHeight(holder.getItemView());
     }
@@ -538,6 +546,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
                 // Removing a comment shifts every later index down by one. refreshUI rebuilds all
                 // rows, so the long-press indices are bound again.
                 pointDetails.getComments().remove(position);
+                pointDetails.setComment_num(pointDetails.getComment_num() - 1);
                 refreshUI();
                 setResult(RESULT_OK);
             }
