@@ -30,9 +30,13 @@ public class CommunityMessageAdapter extends BaseRecyclerAdapter<CommunityMessag
         }
         SenderInfoBean sender = communityMessageBean.getSender();
 
-        // A null message or sender leaves the row unbound, so a recycled view keeps the previous
-        // row's contents.
+        // A null message leaves the row unbound, so a recycled view keeps the previous row's
+        // contents. A null sender shows a blank name and the default head icon.
         if (sender == null) {
+            holder.setText(R.id.tv_community_new_message_sender_name, "");
+            holder.setText(R.id.tv_community_new_message_content, communityMessageBean.getComment_content());
+            holder.setText(R.id.tv_create_time, DateUtils2.formatFull(communityMessageBean.getCreate_time() * 1000L));
+            ((ImageView) holder.getView(R.id.riv_community_new_message_user_photo)).setImageResource(R.drawable.default_headicon);
             return;
         }
 
