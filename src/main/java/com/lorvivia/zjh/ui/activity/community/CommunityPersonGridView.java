@@ -75,6 +75,7 @@ public class CommunityPersonGridView extends LinearLayout {
         }
         if (maxCount > 0) {
             this.maxCount = maxCount;
+            showAll = false;
         } else {
             showAll = true;
         }
