@@ -316,13 +316,17 @@ public class CommunityTopicAndDynamicAdapter extends MultiItemTypeAdapter<Commun
         CombineImageView combineImageView;
         long itemId;
         // type 1 binds the topic image view with topic_id; every other type binds the dynamic
-        // image view with id.
+        // image view with id. When the row's layout lacks the chosen view, the other one is used.
         if (item.getType() == 1) {
             combineImageView = holder.getView(R.id.tv_community_history_images);
             itemId = item.getTopic_id();
         } else {
             combineImageView = holder.getView(R.id.person_dynamic_history_images);
             itemId = item.getId();
+        }
+        if (combineImageView == null) {
+            combineImageView = holder.getView(item.getType() == 1 ? R.id.person_dynamic_history_images : R.id.tv_community_history_images);
+            itemId = item.getType() == 1 ? item.getId() : item.getTopic_id();
         }
         List<String> imageUrls = new ArrayList<>();
         List<PhotoBean> pictures = item.getPictures();
@@ -340,12 +344,15 @@ public class CommunityTopicAndDynamicAdapter extends MultiItemTypeAdapter<Commun
      */
     private void bindTime(RecyclerViewHolder holder, List<CommunityTopicAndDynamicBean> data, int position, CommunityTopicAndDynamicBean item) {
         TextView tvTime;
-        // Topic rows and rows without images use the topic time view; only a non-topic with images
-        // uses the dynamic time view.
+        // Topic rows and rows without images use the topic time view; a non-topic with images
+        // uses the dynamic time view. When the row's layout lacks that view, the other one is used.
         if (item.getType() == 1 || (item.getImg_num() == 0)) {
             tvTime = holder.getView(R.id.tv_community_history_time);
         } else {
             tvTime = holder.getView(R.id.person_dynamic_history_time);
+        }
+        if (tvTime == null) {
+            tvTime = holder.getView(item.getType() == 1 || (item.getImg_num() == 0) ? R.id.person_dynamic_history_time : R.id.tv_community_history_time);
         }
         // A date header shows on the first row and wherever the day changes from the previous row;
         // otherwise it is cleared so a recycled view shows no stale header.
