@@ -109,11 +109,12 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
                     String localUrl = imagePaths.get(0);
-                    // A single path starting with "image" has its file scheme cropped before being
+                    // A single path starting with "file://" has its file scheme cropped before being
                     // wrapped again as a file URL.
-                    if (!TextUtils.isEmpty(localUrl) && localUrl.toLowerCase().startsWith("image")) {
+                    if (!TextUtils.isEmpty(localUrl) && localUrl.toLowerCase().startsWith("file://")) {
                         localUrl = Scheme.FILE.removePrefix(localUrl);
                     }
+                    BitmapFactory.decodeFile(localUrl, opts);
                     PointDetailsBean.PicturesBean bean = new PointDetailsBean.PicturesBean();
                     bean.setHeight(opts.outHeight);
                     bean.setWidth(opts.outWidth);
@@ -333,6 +334,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, ResponseException exception) {
+                ToastUtils.showTextToast(CreateCommunityTopicActivity.this, "发布观点失败,请重试..");
             }
         });
     }
@@ -372,8 +374,8 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                 List<String> newImages = data.getStringArrayListExtra("edit_result");//获取选择图片list
                 if (newImages != null) {
                     mPhotoSelectView.setImages(newImages);
+                    imageTotal = newImages.size();
                 }
-                imageTotal = newImages.size();
                 break;
             case 34121:
                 mPhotoSelectView.addFileImage(mPhotoSelectView.getCapturePath());
@@ -386,8 +388,8 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                     for (String img : moreImages) {
                         mPhotoSelectView.addFileImage(img);
                     }
+                    imageTotal += moreImages.size();
                 }
-                imageTotal += moreImages.size();
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
