@@ -127,6 +127,8 @@ public class MoreTopicActivity extends BaseActivity {
                     @Override
                     public void onError(Request call, ResponseException exception) {
                         dismissLoadingDialog();
+                        mPullToRefreshRecyclerView.onRefreshComplete();
+                        ToastUtils.showTextToast(MoreTopicActivity.this, "加载失败");
                     }
                 });
     }
@@ -141,6 +143,7 @@ public class MoreTopicActivity extends BaseActivity {
                 // The list is cleared and the offset reset before requesting, so the first page
                 // replaces old rows instead of adding to them.
                 topics.clear();
+                adapter.updateItems(topics, false);
                 pageOffset = 0;
                 initData();
             }
