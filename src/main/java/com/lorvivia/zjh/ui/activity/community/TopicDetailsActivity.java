@@ -156,6 +156,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
     private boolean mLoading = false;
     private boolean mKeyboardShown = false;
     private boolean mEmotionShown = false;
+    private boolean mLayoutListenerAdded = false;
 
     /**
      * Builds one emoji page. Page 1 holds ee_1 to ee_20 and page 2 holds ee_21 to ee_35, each
@@ -236,6 +237,8 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             return;
         }
 
+        final PointDetailsBean point = mPoint;
+        final PointDetailsBean.CommentsBean replyComment = mReplyComment;
         long to;
         int commentId;
         to = mPoint.getSender().getUser_id();
@@ -258,10 +261,10 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                     comment.setContent(content);
                     // Create time is stored in seconds, like server timestamps.
                     comment.setCreate_time(System.currentTimeMillis() / 1000);
-                    if (mReplyComment == null) {
-                        comment.setReplier_name(mPoint.getSender().getNickname());
+                    if (replyComment == null) {
+                        comment.setReplier_name(point.getSender().getNickname());
                     } else {
-                        comment.setReplier_name(mReplyComment.getSender().getNickname());
+                        comment.setReplier_name(replyComment.getSender().getNickname());
                     }
 
                     LoginJsonBean loginDetails = ZJHApplication.getInstance().getLoginInfo();
@@ -274,20 +277,20 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                     comment.setSender(sender);
                     // The point may arrive without a comment list. Create one before adding the
                     // local copy.
-                    if (mPoint.getComments() == null) {
-                        mPoint.setComments(new ArrayList<>());
+                    if (point.getComments() == null) {
+                        point.setComments(new ArrayList<>());
                     }
-                    mPoint.getComments().add(comment);
+                    point.getComments().add(comment);
 
                     // The point keeps only its 3 newest comments for preview, so a 4th one pushes
                     // out the oldest. comment_num still counts all of them.
-                    if (mPoint.getComments().size() > 3) {
-                        mPoint.getComments().remove(0);
+                    if (point.getComments().size() > 3) {
+                        point.getComments().remove(0);
                     }
-                    mPoint.setComment_num(mPoint.getComment_num() + 1);
+                    point.setComment_num(point.getComment_num() + 1);
                     mAdapter.notifyDataSetChanged();
                     ZjhLogger.debug(TopicDetailsActivity.this.getClass().getSimpleName(), "回复成功..............");
-                    if (mReplyComment == null) {
+                    if (replyComment == null) {
                         AnalyticsHelper.fillCommonProperties(TopicDetailsActivity.this, "onepoint_conversation_pinglun", null);
                     } else {
                         AnalyticsHelper.fillCommonProperties(TopicDetailsActivity.this, "onepoint_conversation_pinglun_reply", null);
@@ -320,6 +323,8 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
     private void setupInputBar(View anchor) {
         int[] loc = new int[2];
         mInputBar.getLocationOnScreen(loc);
+        if (!mLayoutListenerAdded) {
+        mLayoutListenerAdded = true;
         mInputBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
             .OnGlobalLayoutListener() {
             @Override
@@ -338,6 +343,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                 }
             }
         });
+        }
         scrollToInput(anchor);
 
     }
@@ -626,6 +632,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
      * 展示分享弹框
      */
     private void showSharePopup(View view) {
+        if (mTopic == null) {
+            return;
+        }
         //统计分享按钮
         AnalyticsHelper.fillCommonProperties(this, "onepoint_conversation_share", null);
 
@@ -967,8 +976,8 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
     public void onItemClick2(CommentViewHolder holder, PointDetailsBean point) {
         mCommentHolder = holder;
         mPoint = point;
-        // Replying to the point itself keeps mReplyComment as left by the last send, which clears
-        // it.
+        // Replying to the point itself clears any sub-comment left from an earlier tap.
+        mReplyComment = null;
         showInputBar("回复 " + point.getSender().getNickname(), false);
         setupInputBar(holder.getReplyCountView());
     }
