@@ -303,8 +303,8 @@ public class UserDynamicInfoActivity extends BaseActivity {
                 }
                 dynamics.addAll(list);
                 if (headerHolder != null) {
-                    // Visibility follows the size of this page alone, not the accumulated list.
-                    headerHolder.mEmptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+                    // Visibility follows the size of the accumulated list, not this page alone.
+                    headerHolder.mEmptyView.setVisibility(dynamics.size() > 0 ? View.GONE : View.VISIBLE);
                 }
 
                 // A page shorter than the limit of 15 is taken as the last, so pull-up is turned
@@ -390,7 +390,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
                 callback.activity.dismissLoadingDialog();
                 // info.data must be a non-null Boolean friend flag; unboxing it fails otherwise.
                 boolean isFriend = (Boolean) info.data;
-                callback.activity.mTopicHistoryBottomBar.setVisibility(View.GONE);
+                callback.activity.mTopicHistoryBottomBar.setVisibility(View.VISIBLE);
                 if (isFriend) {
                     callback.activity.showFriendActions(callback.user);
                 } else {
