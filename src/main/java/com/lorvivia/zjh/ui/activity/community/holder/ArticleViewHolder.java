@@ -110,7 +110,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
                 Intent intent = new Intent(context, CommunityDetailWebviewActivity.class);
                 intent.putExtra("article_title", row.getArticle_title());
                 intent.putExtra("image_url", row.getImg_url());
-                intent.putExtra("describe", row.getArticle_title());
+                intent.putExtra("describe", row.getArticle_introduction());
                 intent.putExtra("article_id", String.valueOf(row.getArticle_id()));
                 intent.putExtra("extra_url", row.getWeb_url());
                 context.startActivity(intent);
