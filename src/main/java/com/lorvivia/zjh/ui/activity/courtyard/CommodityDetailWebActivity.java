@@ -340,7 +340,16 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                     return;
                 }
                 Gson gson = new Gson();
-                PointJsonBean bean = gson.fromJson(json, PointJsonBean.class);
+                PointJsonBean bean;
+                try {
+                    bean = gson.fromJson(json, PointJsonBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bean == null) {
+                    return;
+                }
                 Properties properties = new Properties();
                 if (bean.getOrder() != null) {
                     properties.put("order", bean.getOrder());
@@ -366,7 +375,16 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                     return;
                 }
                 Gson gson = new Gson();
-                PointJsonBean bean = gson.fromJson(json, PointJsonBean.class);
+                PointJsonBean bean;
+                try {
+                    bean = gson.fromJson(json, PointJsonBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bean == null) {
+                    return;
+                }
                 String keyEvent = bean.getKeyEvent();
                 if (bean.getOrder() != null) {
                     keyEvent = keyEvent + "_" + bean.getOrder();
@@ -385,7 +403,16 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                     return;
                 }
                 Gson gson = new Gson();
-                PointJsonBean bean = gson.fromJson(json, PointJsonBean.class);
+                PointJsonBean bean;
+                try {
+                    bean = gson.fromJson(json, PointJsonBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bean == null) {
+                    return;
+                }
                 String keyEvent = bean.getKeyEvent();
                 if (bean.getOrder() != null) {
                     keyEvent = keyEvent + "_" + bean.getOrder();
