@@ -76,7 +76,7 @@ public class CommodityFragment extends BaseFragment
                     public void onSuccess(CommodityListBean data) {
                         // The response can arrive after the activity has started finishing; views
                         // are then left untouched.
-                        if (getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         total = data.getTotal();
@@ -107,6 +107,7 @@ public class CommodityFragment extends BaseFragment
                             mRecyclerView.setEnableAutoLoadMore(false);
                             adapter.setFootState(2);
                         } else if (items.size() < data.getTotal()) {//显示 点击加载更多
+                            adapter.setFootState(0);
                             mRecyclerView.setEnableAutoLoadMore(true);
                         }
 
@@ -139,7 +140,7 @@ public class CommodityFragment extends BaseFragment
                         // The spinner is stopped before the finishing check, so it stops even when
                         // the view update is skipped.
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         total = data.getTotal();
