@@ -1,6 +1,7 @@
 package com.lorvivia.zjh.ui.activity.courtyard;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -94,7 +95,7 @@ public class CommoditySearchActivity extends BaseActivity {
         refreshHistoryViews();
         Intent intent = new Intent(this, CommoditySearchResultActivity.class);
         intent.putExtra("search_key", key);
-        String url = "https://webapp.shop.example/shopping/search?keyword=" + key + "&village_id=" + ZJHApplication.getInstance().getVillageId();
+        String url = "https://webapp.shop.example/shopping/search?keyword=" + Uri.encode(key) + "&village_id=" + ZJHApplication.getInstance().getVillageId();
         intent.putExtra("extra_url", url);
         // When the result screen ends with RESULT_OK, this screen finishes too.
         startActivityForResult(intent, 101);

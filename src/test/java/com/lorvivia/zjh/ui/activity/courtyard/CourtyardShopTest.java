@@ -144,7 +144,7 @@ public class CourtyardShopTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent results = next(search);
         assertEquals("大米", results.getStringExtra("search_key"));
-        assertEquals("https://webapp.shop.example/shopping/search?keyword=大米&village_id=0", results.getStringExtra("extra_url"));
+        assertEquals("https://webapp.shop.example/shopping/search?keyword=%E5%A4%A7%E7%B1%B3&village_id=0", results.getStringExtra("extra_url"));
         box.setText("鸡蛋");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         next(search);
