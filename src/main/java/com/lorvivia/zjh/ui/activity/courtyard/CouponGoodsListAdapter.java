@@ -75,7 +75,7 @@ public class CouponGoodsListAdapter extends AbstractRecyclerViewAdapter<CouponGo
         final ItemViewHolder holder = new ItemViewHolder(itemLayout);
         // The market price is drawn struck through. This is set once when the holder is created,
         // since holders are reused for other rows.
-        holder.mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        holder.mMarketPrice.getPaint().setFlags(holder.mMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         return holder;
     }
 
