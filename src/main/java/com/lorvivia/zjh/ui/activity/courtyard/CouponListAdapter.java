@@ -69,7 +69,7 @@ public class CouponListAdapter extends AbstractRecyclerViewAdapter<CouponsListBe
 			itemViewHolder.imageView.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
 
 			// The label needs use_type 1 or 2 with scope 0 to 3. Any other combination leaves id
-			// at 0 for the lookup below.
+			// at 0 and the label empty.
 			int id = 0;
 			if (item.getUse_type() == 1) {
 				int useable_scope = item.getUseable_scope();
@@ -94,7 +94,7 @@ public class CouponListAdapter extends AbstractRecyclerViewAdapter<CouponsListBe
 					id = R.string.specified_service_offline;
 				}
 			}
-			itemViewHolder.type.setText(inflater.getContext().getString(id));
+			itemViewHolder.type.setText(id != 0 ? inflater.getContext().getString(id) : "");
 			itemViewHolder.name.setText(String.valueOf(listBean.getTitle()));
 			itemViewHolder.exchangeExplain.setText(listBean.getExchange_explain());
 			viewHolder.itemView.setTag(position);
