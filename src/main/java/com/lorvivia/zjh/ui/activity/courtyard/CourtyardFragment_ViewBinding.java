@@ -39,7 +39,6 @@ public class CourtyardFragment_ViewBinding<T extends CourtyardFragment> implemen
       @Override
       public void doClick(View p0) {
         target.onClick();
-        throw null;
       }
     });
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", RelativeLayout.class);
