@@ -60,7 +60,7 @@ public class CourtyardListAdapter extends AbstractRecyclerViewAdapter<CommodityL
 		ItemViewHolder holder = new ItemViewHolder(view);
 		// Done once per holder at creation. Every later bind reuses the same paint, so the
 		// strike-through stays.
-		holder.mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.mMarketPrice.getPaint().setFlags(holder.mMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return holder;
 	}
 
