@@ -133,7 +133,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
 
             @Override
             public void onError(Request call, ResponseException e) {
-
+                ToastUtils.showTextToast(MyCollectionActivity.this, "删除失败");
             }
         });
 
