@@ -135,8 +135,8 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
                 });
                 itemViewHolder.leftBtn.setVisibility(View.GONE);
                 break;
-            // Status 3 confirms receipt after a dialog. The list refreshes only after both the
-            // status update and the detail fetch succeed.
+            // Status 3 confirms receipt after a dialog. The list refreshes once the status update
+            // succeeds, whether or not the detail fetch succeeds.
             case 3:
                 itemViewHolder.rightBtn.setText("确认收货");
                 itemViewHolder.rightBtn.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
                                         BusinessApi.getInstance().updateOrderStatus(item.getOrder_id(), 2, "", item.getOrder_express_company_code(), "", new ResponseCallback<String>() {
                                             @Override
                                             public void onSuccess(String data) {
-                                                // The fetched detail is not used. Only its success
+                                                // The fetched detail is not used. Either outcome
                                                 // triggers activity.refresh().
                                                 BusinessApi.getInstance().getOrderDatail(item.getOrder_id(), new ResponseCallback<MyOrderListBean.RowsBean>() {
                                                     @Override
@@ -169,14 +169,14 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 
                                                     @Override
                                                     public void onError(Request call, ResponseException responseException) {
-
+                                                        activity.refresh();
                                                     }
                                                 });
                                             }
 
                                             @Override
                                             public void onError(Request call, ResponseException responseException) {
-
+                                                ToastUtils.showTextToast(activity, "确认收货失败");
                                             }
                                         });
 
@@ -267,14 +267,14 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 
                                                     @Override
                                                     public void onError(Request call, ResponseException responseException) {
-
+                                                        activity.refresh();
                                                     }
                                                 });
                                             }
 
                                             @Override
                                             public void onError(Request call, ResponseException responseException) {
-
+                                                ToastUtils.showTextToast(activity, "确认收到退款失败");
                                             }
                                         });
                                     }
