@@ -125,9 +125,10 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 		}
 
 
-		// Only the plain add flow (type 0) starts with the default flag on; other flows start off
-		// until the user taps the toggle.
-		isDefault = (addressType == 0);
+		// The plain add flow (type 0) and editing an address that is already the default start
+		// with the default flag on; other flows start off until the user taps the toggle.
+		isDefault = (addressType == 0)
+				|| (addressType == 1 && shippingAddressBean != null && shippingAddressBean.getIsDefault() == 1);
 		updateDefaultView();
 
 		fillForm(addressType);
