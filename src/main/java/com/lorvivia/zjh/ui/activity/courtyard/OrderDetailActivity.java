@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -175,6 +176,9 @@ public class OrderDetailActivity extends BaseActivity {
     public void onClick(View view) {
         String text;
         Intent intent;
+        if (order == null) {
+            return;
+        }
         switch (view.getId()) {
             // The action is picked by the button's current label, which initView sets per order
             // status. A label changed there must be matched here, and a label matching no branch
@@ -284,7 +288,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, ResponseException e) {
-
+                Toast.makeText(OrderDetailActivity.this, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -299,7 +303,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request call, ResponseException e) {
-
+                        Toast.makeText(OrderDetailActivity.this, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -324,7 +328,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                 @Override
                 public void onError(Request call, ResponseException e) {
-
+                    Toast.makeText(OrderDetailActivity.this, "获取订单详情失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
