@@ -133,7 +133,7 @@ public class ShippingAddressActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -225,8 +225,8 @@ public class ShippingAddressActivity extends BaseActivity {
                     return;
                 }
 
-                // A null or empty result shows the empty view, and the earlier entries stay in
-                // addresses.
+                // A null or empty result shows the empty view, and the earlier entries are cleared
+                // from addresses.
                 if (list != null && list.size() > 0) {
                     if (addresses == null) {
                         addresses = new ArrayList<ShippingAddressBean>();
@@ -238,6 +238,10 @@ public class ShippingAddressActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     loadingLayout.showContent();
                 } else {
+                    if (addresses != null) {
+                        addresses.clear();
+                    }
+                    adapter.notifyDataSetChanged();
                     loadingLayout.showEmpty();
                 }
             }
