@@ -103,9 +103,13 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
         if (loadMoreView.getVisibility() == View.GONE) {
             loadMoreView.setVisibility(View.VISIBLE);
         }
+        final int requestTypeId = goodsTypeId;
         BusinessApi.getInstance().getCommodityList(goodsTypeId, 0, adapter.getDataCount(), 10, new ResponseCallback<CommodityListBean>() {
             @Override
             public void onSuccess(CommodityListBean commodityListBean) {
+                if (requestTypeId != goodsTypeId) {
+                    return;
+                }
                 int originTotalCount = adapter.getDataCount();
                 totalCount = commodityListBean.getTotal();
                 // Rows are only appended while fewer are shown than the server total, so a late
@@ -226,6 +230,9 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
                     CommodityType commodityType = commodityTypes.get(i);
                     //表示后台有数据
                     RadioButton rbView = (RadioButton) mRgTab.getChildAt(i + 1);
+                    if (rbView == null) {
+                        break;
+                    }
                     rbView.setVisibility(View.VISIBLE);
                     rbView.setText(commodityType.getGoods_type_name());
                     rbView.setTag(commodityType.getGoods_type_id());
@@ -334,12 +341,13 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
                 loadMoreView.setVisibility(View.VISIBLE);
 
                 // This branch sets foot state 2 when everything fits in one page. The less-than
-                // branch leaves the foot state unchanged.
+                // branch sets foot state 0.
                 if (items.size() == commodityListBean.getTotal()) {
                     //不加载更多
                     mRecyclerView.setEnableAutoLoadMore(false);
                     adapter.setFootState(2);
                 } else if (items.size() < commodityListBean.getTotal()) {
+                    adapter.setFootState(0);
                     //加载更多
                     mRecyclerView.setEnableAutoLoadMore(true);
                 }
