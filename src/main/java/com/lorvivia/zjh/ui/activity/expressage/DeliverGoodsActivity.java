@@ -230,15 +230,15 @@ public class DeliverGoodsActivity extends BaseActivity {
     private void showTimePicker() {
         // The list is rebuilt on each opening so slot times follow the current clock.
         // deliverTimeIndex keeps the previously chosen position.
-        deliveryTimes = buildDeliveryTimes();
+        final List<Long> times = buildDeliveryTimes();
         //没有可选的配送时间
-        if (deliveryTimes.size() == 0) {
+        if (times.size() == 0) {
             ToastUtils.showResToast(this, R.string.sorry_it_is_time_to_close);
             return;
         }
 
         final BottomListDialog dialog = new BottomListDialog(this,
-                deliveryTimes, deliverTimeIndex);
+                times, deliverTimeIndex);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
@@ -246,7 +246,7 @@ public class DeliverGoodsActivity extends BaseActivity {
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.dimAmount = 0.2f;
             // Five or more entries get a fixed 320 dp height so the dialog doesn't grow past it.
-            if (deliveryTimes.size() >= 5) {
+            if (times.size() >= 5) {
                 lp.height = AppUtils.dpToPx(this, 320f);
             } else {
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -261,6 +261,7 @@ public class DeliverGoodsActivity extends BaseActivity {
             @Override
             public void onItemSelected(int position) {
                 deliverTimeIndex = position;
+                deliveryTimes = times;
                 String formattedDeliveryTime;
                 // Entry 0 is the marker 0, not a time, so it gets the deliver-now label.
                 if (position == 0) {
