@@ -209,9 +209,10 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
                 userIdentity = cottages.get(position).getUser_identity();     //用户在指定房号下的身份类型
                 switch (userIdentity) {
                     case 1:     //業主
-                        // identityType is not set in this branch. It comes from the identity
-                        // group's listener: 5 when type is 2 and userIdentity is 5, otherwise 1.
+                        // identityType is set here as well, because the identity group's listener
+                        // only fires when the checked button actually changes.
                         mAddFaceOwner.setChecked(true);
+                        identityType = 1;
                         mAddFaceZhi.setVisibility(View.GONE);
                         mAddFaceIdentity.setVisibility(View.VISIBLE);
                         if (type == 1) {
@@ -312,9 +313,9 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
                             mAddFaceIdentity.setVisibility(View.GONE);
 
                         } else if (type == 2) {
-                            identityType = 6;
                             mAddFaceZhi.setText("员工");
                             mAddFaceOwner.setChecked(true);
+                            identityType = 6;
                             mAddFaceZhi.setVisibility(View.GONE);
                             mAddFaceIdentity.setVisibility(View.VISIBLE);
                         }
@@ -656,7 +657,12 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Request response, ResponseException exception) {
-
+                AddDMVFaceActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showTextToast(AddDMVFaceActivity.this, "人脸数据上传失败");
+                    }
+                });
             }
         });
     }
@@ -691,7 +697,12 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Request response, ResponseException exception) {
-
+                        AddDMVFaceActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showTextToast(AddDMVFaceActivity.this, "人脸数据上传失败");
+                            }
+                        });
                     }
                 });
     }
@@ -733,7 +744,12 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Request response, ResponseException exception) {
-
+                        AddDMVFaceActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showTextToast(AddDMVFaceActivity.this, "人脸数据上传失败");
+                            }
+                        });
                     }
                 });
     }
@@ -779,8 +795,8 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * This clears the visible form and the preview image but not faceImageBase64 or the sex field.
-     * A previously encoded photo therefore still satisfies the photo check.
+     * This clears the visible form, the preview image and faceImageBase64, but not the sex field.
+     * A new photo must therefore be added before saving.
      */
     private void refreshUI() {
         mAddFaceName.setText("");
@@ -792,6 +808,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
 
         mImageFace.setImageResource(R.drawable.button_upload);
         mImageDelete.setVisibility(View.INVISIBLE);
+        faceImageBase64 = null;
 
     }
 
@@ -869,11 +886,16 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
     public String getImagePath(Uri uri) {
         String[] projection = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String imgPath = cursor.getString(index);
-        cursor.close();
-        return imgPath;
+        try {
+            int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            String imgPath = cursor.getString(index);
+            return imgPath;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
 
