@@ -109,15 +109,15 @@ public class DMVFaceCollectActivity extends BaseActivity {
             String mobile = SPUtils.getInstance().getString("last_input_mobile", "");
             BusinessApi.getInstance().getJavaFaces(mobile, new ResponseCallback<List<FaceData>>() {
                 @Override
-                public void onSuccess(List<FaceData> faceDataList) {
+                public void onSuccess(final List<FaceData> faceDataList) {
                     // A null or empty reply keeps the rows already on screen instead of clearing
-                    // them. Only the adapter notification is posted to the UI thread.
+                    // them. The list update and adapter notification are posted to the UI thread.
                     if (faceDataList != null && faceDataList.size() > 0) {
-                        faceList.clear();
-                        faceList.addAll(faceDataList);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                faceList.clear();
+                                faceList.addAll(faceDataList);
                                 faceAdapter.notifyDataSetChanged();
                             }
                         });
@@ -132,13 +132,13 @@ public class DMVFaceCollectActivity extends BaseActivity {
         } else {
             BusinessApi.getInstance().getFaces(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<List<FaceData>>() {
                 @Override
-                public void onSuccess(List<FaceData> faceDataList) {
+                public void onSuccess(final List<FaceData> faceDataList) {
                     if (faceDataList != null && faceDataList.size() > 0) {
-                        faceList.clear();
-                        faceList.addAll(faceDataList);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                faceList.clear();
+                                faceList.addAll(faceDataList);
                                 faceAdapter.notifyDataSetChanged();
                             }
                         });
@@ -156,13 +156,13 @@ public class DMVFaceCollectActivity extends BaseActivity {
     private void loadFaceListByUser() {
         BusinessApi.getInstance().queryYuemianFaces(ZJHApplication.getInstance().getVillageId(), new ResponseCallback<List<FaceData>>() {
             @Override
-            public void onSuccess(List<FaceData> faceDataList) {
+            public void onSuccess(final List<FaceData> faceDataList) {
                 if (faceDataList != null && faceDataList.size() > 0) {
-                    faceList.clear();
-                    faceList.addAll(faceDataList);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            faceList.clear();
+                            faceList.addAll(faceDataList);
                             faceAdapter.notifyDataSetChanged();
                         }
                     });
@@ -201,8 +201,8 @@ public class DMVFaceCollectActivity extends BaseActivity {
     }
 
     /**
-     * The position is the adapter index of the row, removed only after the server confirms the
-     * delete. A faceType other than 1 or 2 sends no request.
+     * The row with this faceId is removed only after the server confirms the delete. A faceType
+     * other than 1 or 2 sends no request.
      */
     public void deleteFaceItem(int faceId, int deletePosition) {
         if (faceType == 1) {
@@ -226,7 +226,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (faceList == null || faceList.size() == 0) return;
-                            faceList.remove(position);
+                            removeFaceById(faceId);
                             faceAdapter.notifyDataSetChanged();
                             ToastUtils.showTextToast(DMVFaceCollectActivity.this, "人脸数据删除成功");
                         }
@@ -250,7 +250,7 @@ public class DMVFaceCollectActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            faceList.remove(position);
+                            removeFaceById(faceId);
                             faceAdapter.notifyDataSetChanged();
                             ToastUtils.showTextToast(DMVFaceCollectActivity.this, "人脸数据删除成功");
                         }
@@ -272,16 +272,16 @@ public class DMVFaceCollectActivity extends BaseActivity {
 
     /**
      * @param faceId   faceId
-     * @param position 在集合中的position，删除后刷新列表使用
+     * @param position 在集合中的position
      */
-    private void deleteFaceRemote(int faceId, final int position) {
+    private void deleteFaceRemote(final int faceId, final int position) {
         BusinessApi.getInstance().deleteYuemianFace(String.valueOf(faceId), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        faceList.remove(position);
+                        removeFaceById(faceId);
                         faceAdapter.notifyDataSetChanged();
                         ToastUtils.showTextToast(DMVFaceCollectActivity.this, "人脸数据删除成功");
                     }
@@ -298,6 +298,15 @@ public class DMVFaceCollectActivity extends BaseActivity {
                 });
             }
         });
+    }
+
+    private void removeFaceById(int faceId) {
+        for (int i = 0; i < faceList.size(); i++) {
+            if (faceList.get(i).getId() == faceId) {
+                faceList.remove(i);
+                return;
+            }
+        }
     }
 
     /**
