@@ -227,7 +227,13 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
      */
     private int getRotateResult() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(1, cameraInfo);
+        int numberOfCameras = Camera.getNumberOfCameras();
+        for (int i = 0; i < numberOfCameras; i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                break;
+            }
+        }
         int rotation = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
         int resultRotation = 0;
         switch (rotation) {
@@ -282,13 +288,16 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
                     camera.setOneShotPreviewCallback(previewCallback); //开启第一帧预览
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (camera != null) {
+                        camera.release();
+                    }
                     camera = null;
                     if (uiCallBack != null) {
                         uiCallBack.showError("请在设置界面打开相机权限");
                     }
                     Toast.makeText(context, "打开前置摄像头失败", Toast.LENGTH_SHORT).show();
                 }
-
+                break;
             }
         }
     }
@@ -311,6 +320,7 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
             camera.startPreview();
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -326,6 +336,9 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
         // / height of camera sizes.
         float threshold = (float) height / width;
         Camera.Size previewSize = getProperSize(allSupportPreviewSize, threshold);
+        if (previewSize == null) {
+            previewSize = parameters.getPreviewSize();
+        }
         parameters.setPreviewSize(previewSize.width, previewSize.height);
         List<Camera.Size> allSupportPictureSizes = parameters.getSupportedPictureSizes();
         Camera.Size picSize = getProperSize(allSupportPictureSizes, threshold);
