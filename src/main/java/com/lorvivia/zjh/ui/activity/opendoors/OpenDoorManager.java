@@ -253,6 +253,8 @@ public class OpenDoorManager {
                                     }
                                 } catch (JSONException e) {
                                     ZjhLogger.error(TAG, "devices: " + e.getMessage());
+                                    showOnUiThread(activity, "开门失败:" + e.getMessage());
+                                    return;
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
