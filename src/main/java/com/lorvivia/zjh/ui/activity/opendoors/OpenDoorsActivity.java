@@ -213,6 +213,9 @@ public class OpenDoorsActivity extends BaseActivity {
                     else if (key.getDevice_type() == 6 && key.getKey_type() == 3){
                         holder.bluetoothButton.setText("远程开门");
                     }
+                    else {
+                        holder.bluetoothButton.setText("");
+                    }
 
                     // The remote button appears only when the paired other key is key type 3. Its
                     // key id and name are what the remote request sends.
@@ -381,6 +384,9 @@ public class OpenDoorsActivity extends BaseActivity {
      * to the list dismisses it, except a finishing activity or a null server result.
      */
     private void refreshKeys() {
+        if (adapter == null) {
+            return;
+        }
         showLoadingDialog();
         if (!useServerKeys) {
             BusinessApi.getInstance().getBluetoothKeys(
@@ -575,8 +581,14 @@ public class OpenDoorsActivity extends BaseActivity {
             params.a = bleBean.getDeviceCode();
             params.b_4 = bleBean.getThirdDeviceInfo().getDevMac();
             // The model value arrives as text and must be a decimal integer; for example "3"
-            // becomes 3. Integer.parseInt throws on anything else.
-            params.c = Integer.parseInt(bleBean.getThirdDeviceInfo().getDeviceModelValue());
+            // becomes 3. Anything else is treated as incomplete key data.
+            try {
+                params.c = Integer.parseInt(bleBean.getThirdDeviceInfo().getDeviceModelValue());
+            } catch (NumberFormatException e) {
+                ToastUtils.showTextToast(this, "钥匙信息不全，请联系管理员");
+                mProgressUtils.dismiss();
+                return null;
+            }
             params.g_3 = bleBean.getThirdDeviceInfo().getAppEkey();
         } else {
             ToastUtils.showTextToast(this, "钥匙信息不全，请联系管理员");
