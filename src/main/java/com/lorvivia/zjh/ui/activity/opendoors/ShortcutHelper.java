@@ -136,10 +136,19 @@ public class ShortcutHelper {
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutInfoIntent);
 
-        TimerTask timerTask = new ShortcutTimerTask(activity, method, title);
+        final TimerTask timerTask = new ShortcutTimerTask(activity, method, title);
 
-        Timer timer = new Timer();
-        timer.schedule(timerTask, 2000);
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    timerTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 2000);
 
         return addShortcutIntent;
     }
