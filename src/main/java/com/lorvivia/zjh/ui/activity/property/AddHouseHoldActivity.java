@@ -219,8 +219,8 @@ public class AddHouseHoldActivity extends BaseActivity implements View.OnClickLi
                 switch (checkedId) {
                     case R.id.add_household_family:
                         userIdentity = 3;
-                        // Hiding the rows keeps any dates already picked. submitForm still sends
-                        // them, because it checks only rentStartYear.
+                        // Hiding the rows keeps any dates already picked. submitForm sends them
+                        // only for tenants.
                         rentTimeContainer.setVisibility(View.GONE);
                         break;
                     case R.id.add_household_tenant:
@@ -325,7 +325,7 @@ public class AddHouseHoldActivity extends BaseActivity implements View.OnClickLi
 
             // Reaching here with a start date means the end date is set too. validateForm rejects
             // an end year of 0 once a start exists.
-            if (rentStartYear>0){
+            if (userIdentity == 2 && rentStartYear>0){
                 parameter.put("rent_start_time", rentStartYear+"-"+rentStartMonth+"-"+rentStartDay);
                 parameter.put("rent_end_time", rentEndYear+"-"+rentEndMonth+"-"+rentEndDay);
             }
