@@ -293,6 +293,8 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
                 // name and identity.
                 if (exception.getCode() == 200003) {
                     submitComplaintBinding();
+                } else {
+                    ToastUtils.showTextToast(BindPropertyActivity.this, "关联失败，请重试");
                 }
             }
         });
@@ -474,8 +476,9 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
         addressText.setText(roomAddress);
 
         // Identities 5 and 6 use the clerk layout, matching the labels set in showClerkIdentity.
-        if (userHouse.getUser_identity().intValue() == 5
-                || userHouse.getUser_identity().intValue() == 6) {
+        if (userHouse.getUser_identity() != null
+                && (userHouse.getUser_identity().intValue() == 5
+                || userHouse.getUser_identity().intValue() == 6)) {
             showClerkLayout();
         } else {
             showOwnerLayout();
@@ -796,6 +799,10 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
+                optionLayout.setVisibility(View.VISIBLE);
+                nameLayout.setVisibility(View.VISIBLE);
+                saveButton.setVisibility(View.VISIBLE);
+                ToastUtils.showResToast(BindPropertyActivity.this, R.string.network_unavailable);
             }
         });
     }
@@ -1004,6 +1011,9 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadHouseCustList() {
+        selectedHouseCust = null;
+        houseCustList = null;
+        houseCustLayout.setVisibility(View.GONE);
         BusinessApi.getInstance().getHouseCustomers(roomId, new ResponseCallback<HouseCustListBean>() {
             @Override
             public void onSuccess(HouseCustListBean result) {
@@ -1137,6 +1147,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
                 }
                 applyCityVillage(resultBundle);
                 applyRoom(resultBundle);
+                loadHouseCustList();
                 break;
             case 2:
                 applyRoom(resultBundle);
