@@ -48,6 +48,8 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 
 	private int pageIndex = 0;
 	private boolean noMoreData = false;
+	private boolean loading = false;
+	private int requestSeq = 0;
 
 	private List<LianDongPasswordRecord> records = new ArrayList<LianDongPasswordRecord>();
 	private PasswordRecordAdapter adapter;
@@ -131,7 +133,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 				if (newState == RecyclerView.SCROLL_STATE_IDLE
 						&&  firstVisiblePosition + 1 == adapter.getItemCount()) {
 					//滚动到底部，如果上拉则加载更多
-					if(scrollDy > 0)
+					if(scrollDy > 0 && !loading)
 						loadRecords();
 				}
 			}
@@ -175,10 +177,15 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 			return;
 		}
 
+		loading = true;
+		final int page = pageIndex;
+		final int seq = ++requestSeq;
 		// The page size here must match the 10 used below to detect the last page.
-		BusinessApi.getInstance().getPasswordLists(userId, pageIndex, 10, new ResponseCallback<List<LianDongPasswordRecord>>() {
+		BusinessApi.getInstance().getPasswordLists(userId, page, 10, new ResponseCallback<List<LianDongPasswordRecord>>() {
 			@Override
 			public void onSuccess(List<LianDongPasswordRecord> result) {
+				if(seq != requestSeq) return;
+				loading = false;
 				if(getActivity()==null)return;
 				refreshLayout.setRefreshing(false);
 				// A null result is treated as the end of the data, and the list is left unchanged.
@@ -187,7 +194,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 					return;
 				}
 				//首页，更新记录，清空已存在的
-				if(pageIndex == 0) records.clear();
+				if(page == 0) records.clear();
 				records.addAll(result);
 
 				//更新空界面
@@ -200,7 +207,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 				}
 
 				adapter.setData(records);
-				pageIndex++;
+				pageIndex = page + 1;
 				// With 25 records: pages 0 and 1 return 10 each, and page 2 returns 5, which sets
 				// noMoreData. If the last page is exactly full, one more request follows and
 				// returns fewer than 10.
@@ -209,6 +216,8 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 
 			@Override
 			public void onError(Request call, ResponseException exception) {
+				if(seq != requestSeq) return;
+				loading = false;
 				refreshLayout.setRefreshing(false);
 			}
 		});
