@@ -363,6 +363,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case 5: {
+                if (data == null) return;
                 ArrayList<String> pathList = (ArrayList<String>) data
                         .getSerializableExtra("edit_result");
 
