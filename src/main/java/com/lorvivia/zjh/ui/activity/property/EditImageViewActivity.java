@@ -215,6 +215,10 @@ public class EditImageViewActivity extends BaseActivity implements View.OnClickL
                 editedBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
                 originalBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
                 bitmap.recycle();
+            } else {
+                ToastUtils.showTextToast(context, "加载图片失败");
+                finishWithResult();
+                return;
             }
 
             bitmapPaint = new Paint(Paint.DITHER_FLAG);
