@@ -197,6 +197,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
         BusinessApi.getInstance().getEmployee(userId, new ResponseCallback<EmployeeQueryBean>() {
             @Override
             public void onSuccess(EmployeeQueryBean bean) {
+               dismissLoadingDialog();
                if (isFinishing()) {
                    return;
                }
