@@ -1,6 +1,7 @@
 package com.lorvivia.zjh.ui.activity.property;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,6 +99,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
     }
 
     private void initWordCounter() {
+        final ColorStateList defaultCountColors = wordCountView.getTextColors();
         suggestionEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,7 +112,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 // The counter shows characters left out of 100. For example, 30 typed shows
-                // "70/100". The colour changes only when exactly 0 are left.
+                // "70/100". The colour is red only when exactly 0 are left.
                 int total = 100;
                 suggestion = s.toString();
                 int length = suggestion.length();
@@ -118,6 +120,8 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
                 wordCountView.setText(left + "/" + total);
                 if (left == 0) {
                     wordCountView.setTextColor(Color.RED);
+                } else {
+                    wordCountView.setTextColor(defaultCountColors);
                 }
             }
         });
@@ -148,7 +152,6 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         // or its StarID is null.
         if (0L == starId || 0L == orderId) {
             ToastUtils.showToast(this, "参数不正确,请稍后再评价");
-            Toast.makeText(this, "参数不正确,请稍后再评价", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoadingDialog();
