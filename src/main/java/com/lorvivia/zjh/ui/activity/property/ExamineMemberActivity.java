@@ -44,9 +44,9 @@ public class ExamineMemberActivity extends BaseActivity {
     private UserAdapter adapter;
 
     /**
-     * Static, and assigned in initView before the adapter inflates any row.
+     * Assigned in initView before the adapter inflates any row.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private List<AssociatedPersonBean> associatedPersons;
 
     @Override
@@ -82,12 +82,12 @@ public class ExamineMemberActivity extends BaseActivity {
                 dismissLoadingDialog();
                 // After the clicked entry is removed, at most one more entry with the same mobile
                 // is removed. The loop breaks right after removing, so the shrinking list never
-                // goes out of range. Every remaining entry needs a non-null mobile.
+                // goes out of range. Entries without a mobile never match.
                 associatedPersons.remove(position);
                 //同时移除手机号相同的另一条记录
                 int size = associatedPersons.size();
                 for (int i = 0; i < size; i++) {
-                    if (associatedPersons.get(i).getUser_mobile().equals(mobile)) {
+                    if (mobile != null && mobile.equals(associatedPersons.get(i).getUser_mobile())) {
                         associatedPersons.remove(i);
                         break;
                     }
