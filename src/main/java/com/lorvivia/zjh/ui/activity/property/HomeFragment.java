@@ -102,8 +102,8 @@ public class HomeFragment extends BaseFragment {
 
     private List<JavaMenuBean> menus;
     /**
-     * Replaced by each successful project load. Dialog positions index into it, so its order must
-     * match villageNames.
+     * Replaced by each project load that applyProjects accepts. Dialog positions index into it, so
+     * its order must match villageNames.
      */
     private List<JavaProjectBean> projects = new ArrayList<>();
 
@@ -164,9 +164,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSuccess(List<JavaProjectBean> result) {
                 mScrollView.onRefreshComplete();
-                // projects is replaced here even when applyProjects then drops the call as too
+                // projects is replaced in applyProjects only when the call is not dropped as too
                 // soon.
-                projects = result;
                 applyProjects(result);
             }
 
@@ -358,6 +357,7 @@ public class HomeFragment extends BaseFragment {
             return;
         }
         lastRefreshTime = now;
+        projects = result;
 
         DefaultVillage defaultVillage = ZJHApplication.getInstance()
                 .getDefaultVillage();
@@ -517,10 +517,11 @@ public class HomeFragment extends BaseFragment {
             AnalyticsHelper.onPageStart(getActivity(), "home");
         }
 
-        // Here the flag is only cleared; the reload it triggers happens in setUserVisibleHint.
+        // Here the flag is cleared and the reload it asks for is started.
         boolean isBindCottage = SPUtils.getInstance().getBoolean("bind_cottage", false);
         if (isBindCottage) {
             SPUtils.getInstance().putBoolean("bind_cottage", false);
+            refresh();
         }
 
     }
