@@ -142,11 +142,11 @@ public class HouseKeeperActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         questions.get(i).setChoose(false);
                     }
-                    if (i == 0) {
+                    if (i == position && i == 0) {
                         AnalyticsHelper.fillCommonProperties(HouseKeeperActivity.this, fromMe ? "me_service_opendoor" : "home_service_opendoor", null);
-                    } else if (i == 1) {
+                    } else if (i == position && i == 1) {
                         AnalyticsHelper.fillCommonProperties(HouseKeeperActivity.this, fromMe ? "me_service_shop" : "home_service_shop", null);
-                    } else if (i == 2) {
+                    } else if (i == position && i == 2) {
                         AnalyticsHelper.fillCommonProperties(HouseKeeperActivity.this, fromMe ? "me_service_common_400" : "home_service_common_400", null);
                     }
                 }
@@ -265,7 +265,7 @@ public class HouseKeeperActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(View v) {
                     // A row without theme detail ignores taps. Otherwise only the first theme
                     // detail is handed to QuestionDetailActivity.
-                    if (details.get(position).getTheme_detail() == null) return;
+                    if (details.get(position).getTheme_detail() == null || details.get(position).getTheme_detail().isEmpty()) return;
                     Intent intent = new Intent(getBaseContext(), QuestionDetailActivity.class);
                     intent.putExtra(QuestionDetailActivity.detailExtra, (Serializable) details.get(position).getTheme_detail().get(0));
                     startActivity(intent);
@@ -335,7 +335,7 @@ public class HouseKeeperActivity extends BaseActivity implements View.OnClickLis
                 long houseId = ZJHApplication.getInstance().getDefaultVillage().getVillageID();
                 if (villageInfo.getVillage_id().longValue() == houseId) {
                     if (TextUtils.isEmpty(villageInfo.getTelephone())) {
-                        items.add("400 000 0000");
+                        items.add("4000000000");
                     } else {
                         // Every hyphen becomes 转 so an extension reads naturally. For example,
                         // "12345678-801" is shown as "12345678转801".
