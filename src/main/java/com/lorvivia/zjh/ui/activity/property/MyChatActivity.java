@@ -9,7 +9,7 @@ import com.lorvivia.zjh.module.easemob.ChatFragment;
 import com.lorvivia.zjh.ui.activity.BaseActivity;
 
 /**
- * Hosts a ChatFragment in fl_chat_container, created on every onCreate for the fixed agent
+ * Hosts a ChatFragment in fl_chat_container, created on a fresh (not restored) onCreate for the fixed agent
  * "zanjiahao-guanjia1".
  */
 public class MyChatActivity extends BaseActivity {
@@ -17,9 +17,11 @@ public class MyChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-      FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-      ft2.add(R.id.fl_chat_container, ChatFragment.newInstance("zanjiahao-guanjia1", 1, null));
-      ft2.commit();
+      if (savedInstanceState == null) {
+        FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+        ft2.add(R.id.fl_chat_container, ChatFragment.newInstance("zanjiahao-guanjia1", 1, null));
+        ft2.commit();
+      }
     }
 
     @Override
