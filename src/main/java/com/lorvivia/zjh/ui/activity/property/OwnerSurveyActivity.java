@@ -79,8 +79,8 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onSuccess(List<QuestionNaire> naires) {
-                        // When the list is null or empty, initView is not called, so the start
-                        // button gets no listener. When nothing matches, questionNaire stays null.
+                        // When the list is null or empty, or nothing matches, questionNaire stays
+                        // null and initView only binds the views.
                         if (naires != null && naires.size() > 0) {
 
                             for (QuestionNaire questionNaire : naires) {
@@ -89,8 +89,8 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
                                     break;
                                 }
                             }
-                            initView();
                         }
+                        initView();
                     }
                 });
     }
@@ -99,12 +99,15 @@ public class OwnerSurveyActivity extends BaseActivity implements View.OnClickLis
         BusinessApi.getInstance().getQuestionnaire(surveyQuId, new ResponseCallback<List<QuestionNaire>>() {
             @Override
             public void onError(Request call, ResponseException e) {
+                initView();
             }
 
             @Override
             public void onSuccess(List<QuestionNaire> questionNaires) {
                 // get(0) needs a non-empty list. Only the first questionnaire returned is shown.
-                questionNaire = questionNaires.get(0);
+                if (questionNaires != null && !questionNaires.isEmpty()) {
+                    questionNaire = questionNaires.get(0);
+                }
                 initView();
             }
         });
