@@ -55,11 +55,11 @@ public class PassApplyDetailActivity extends BaseActivity implements
 
     private void loadPassById(long passId) {
 
-        // Errors are ignored, so on failure the fields stay at their layout defaults.
+        // On failure a message is shown, and the fields stay at their layout defaults.
         BusinessApi.getInstance().getPassDetail(passId, new ResponseCallback<PassBean>() {
             @Override
             public void onError(Request call, ResponseException e) {
-
+                ToastUtils.showTextToast(getApplicationContext(), "获取通行证详情失败");
             }
 
             @Override
