@@ -166,6 +166,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
         });
         // The drop-down lists the user's rooms, built as ThingsPassApplyActivity builds them.
         List<CottageBean> cottageBeans = VillageManager.getInstance().getCottages();
+        cottages.clear();
         if (cottageBeans != null) {
             for (CottageBean cottageBean : cottageBeans) {
                 SelectCottageActivity.CottageVo cottageVo = new SelectCottageActivity.CottageVo();
@@ -245,7 +246,8 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
                     if (p.matcher(editable.toString()).matches()) {
                         visitorNumberEdit.setText(editable);
                         visitorNumberEdit.setSelection(editable.length());
-                        visitorCount = Integer.parseInt(editable.toString());
+                        visitorCount = editable.length() > 9 ? Integer.MAX_VALUE
+                                : Integer.parseInt(editable.toString());
                         if (visitorCount > 250) {
                             visitorNumberEdit.setTextColor(getResources().getColor(
                                     R.color.red_text));
@@ -288,7 +290,8 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
         String visitorNumberValue = visitorNumberEdit.getText().toString().trim();
         int visitorNumber = 0;
         if (!TextUtils.isEmpty(visitorNumberValue)) {
-            visitorNumber = Integer.parseInt(visitorNumberValue);
+            visitorNumber = visitorNumberValue.length() > 9 ? Integer.MAX_VALUE
+                    : Integer.parseInt(visitorNumberValue);
         }
 
         boolean validated = validateInput(targetVillageId, targetRoomId, selectedPosInfo,
