@@ -63,6 +63,7 @@ public class PassHistoryFragment extends BaseFragment {
 			}
 		});
 
+		loadMode = 3;
 		loadPasses(PAGE_SIZE, null, null, true);
 	}
 
@@ -251,7 +252,7 @@ public class PassHistoryFragment extends BaseFragment {
 							default:
 								break;
 							}
-						} else {
+						} else if (loadMode == 3) {
 							passes.clear();
 						}
 						passAdapter.notifyDataSetChanged();
@@ -309,6 +310,7 @@ public class PassHistoryFragment extends BaseFragment {
 				passes = new ArrayList<PassBean>();
 			}
 
+			loadMode = 3;
 			loadPasses(PAGE_SIZE, null, null, false);
 		}
 	}
