@@ -171,6 +171,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
     private void submitPay() {
         payChannel = mAggregatePayView.getPayType(this);
         if (payChannel==null){
+            payForBtn.setClickable(true);
             return;
         }
         showSubmitDialog(R.string.submiting);
@@ -335,6 +336,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
                     amountToPay = amountToPay - selectedCoupon.getAmount();
                 }else{
                     ToastUtils.showTextToast(this,"应付金额未达到满减额度");
+                    selectedCoupon = null;
                     couponCount.setText(couponCountBean.getAbleUnm() + "张可用");
                 }
             }else if (selectedCoupon != null && selectedCoupon.getType() == 1) {
@@ -396,6 +398,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
                         if(flowerSwitchOn){
                             mBottomLayout.setVisibility(View.GONE);
                             flowerUsed = payAmount;
+                            amountToPay = 0;
                         }else{
                             mBottomLayout.setVisibility(View.VISIBLE);
                             flowerUsed = 0;
