@@ -164,7 +164,7 @@ public class PropertyTeamActivity extends BaseActivity {
         for (int i = 0; i < bean.getEmployee().size(); i++) {
             String roleName = bean.getEmployee().get(i).getRoleName();
             String mDisplayName = bean.getEmployee().get(i).getTruename();
-            if (textHelper.convert(roleName).contains(keyword) || textHelper.convert(mDisplayName).contains(keyword)) {
+            if (textHelper.convert(roleName).toLowerCase().contains(keyword) || textHelper.convert(mDisplayName).toLowerCase().contains(keyword)) {
                 employees.add(bean.getEmployee().get(i));
             }
         }
@@ -215,7 +215,7 @@ public class PropertyTeamActivity extends BaseActivity {
             filterEmployees = new ArrayList<PropertyTeamBean>();
             for (PropertyTeamBean bean : departments) {
                 if (textHelper.convert(bean.getDepartment())
-                        .contains(filterString)) {
+                        .toLowerCase().contains(filterString)) {
                     filterEmployees.add(bean);
                 } else {
                     filterEmployees(filterString, filterEmployees, bean);
