@@ -24,6 +24,8 @@ import com.google.zxing.WriterException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * POS 收款二维码界面
  */
@@ -72,7 +74,13 @@ public class QrCodeForPosActivity extends BaseActivity implements
 		ButterKnife.bind(this);
 
 		initData();
-		// Registered here and removed in onStop.
+		// Registered here and again in onRestart; removed in onStop.
+		EMChatManager.getInstance().registerEventListener(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		EMChatManager.getInstance().registerEventListener(this);
 	}
 
@@ -85,7 +93,7 @@ public class QrCodeForPosActivity extends BaseActivity implements
 
 		// The amount extra must be present and numeric, or Float.valueOf throws. Example: "12.5"
 		// becomes "12.50".
-		orderMoney = String.format("%.2f", Float.valueOf(orderMoney));
+		orderMoney = String.format(Locale.US, "%.2f", Float.valueOf(orderMoney));
 		mTvMoney
 				.setText(String.format(getString(R.string.pos_pay_order_money),
 						orderMoney));
