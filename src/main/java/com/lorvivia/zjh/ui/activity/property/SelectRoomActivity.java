@@ -107,9 +107,13 @@ public class SelectRoomActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
 
-            // Errors change nothing, so the list keeps its earlier content or the empty view.
+            // Errors show a message; the list keeps its earlier content or the empty view.
             @Override
             public void onError(Request request, ResponseException e) {
+                if (isFinishing()) {
+                    return;
+                }
+                ToastUtils.showTextToast(SelectRoomActivity.this, "加载门牌号失败");
             }
         });
     }
