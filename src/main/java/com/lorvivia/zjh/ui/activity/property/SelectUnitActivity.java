@@ -96,7 +96,10 @@ public class SelectUnitActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, ResponseException e) {
-
+                if (isFinishing()) {
+                    return;
+                }
+                ToastUtils.showTextToast(SelectUnitActivity.this, "加载楼栋失败");
             }
         });
     }
