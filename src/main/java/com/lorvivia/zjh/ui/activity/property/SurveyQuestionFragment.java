@@ -265,7 +265,7 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the text leaves the earlier content and answered flag in place.
+                // Clearing the text clears the stored content and the answered flag.
                 if (!TextUtils.isEmpty(s)) {
                     // get(position - 1) would be out of range when the list holds exactly position
                     // - 1 beans.
@@ -275,6 +275,9 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
                     Questions.QuestionsBean questionsBean = questions.getQuestions().get(position - 1);
                     questionsBean.setContent(s.toString().trim());
                     answered = true;
+                } else if (questions.getQuestions().size() != position - 1) {
+                    questions.getQuestions().get(position - 1).setContent("");
+                    answered = false;
                 }
             }
         });
