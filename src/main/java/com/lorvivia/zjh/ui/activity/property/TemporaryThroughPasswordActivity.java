@@ -193,6 +193,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
             @Override
             public void onSuccess(LianDongPasswordRecord data) {
                 if(data == null){
+                    progressBar.setVisibility(View.GONE);
                     return;
                 }
                 setPasswordShown(true);
@@ -248,7 +249,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
 
                 @Override
                 public void onError(Request call, ResponseException exception) {
-
+                    ToastUtils.showToast(TemporaryThroughPasswordActivity.this, "生成通行密码失败，请重新生成！");
                 }
             });
         } else {
@@ -269,7 +270,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
 
                 @Override
                 public void onError(Request call, ResponseException exception) {
-
+                    ToastUtils.showToast(TemporaryThroughPasswordActivity.this, "生成通行密码失败，请重新生成！");
                 }
             });
         }
