@@ -250,7 +250,6 @@ public class ThingsPassApplyActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			default:
-				super.onActivityResult(requestCode, resultCode, data);
 				break;
 		}
 	}
