@@ -298,7 +298,11 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
                     if (pattern.matcher(edittext.toString()).matches()) {
                         inoutNumberEdit.setText(edittext);
                         inoutNumberEdit.setSelection(edittext.length());
-                        VisitorApplicationActivity.this.visitorCount = Integer.parseInt(edittext.toString());
+                        try {
+                            VisitorApplicationActivity.this.visitorCount = Integer.parseInt(edittext.toString());
+                        } catch (NumberFormatException e) {
+                            VisitorApplicationActivity.this.visitorCount = Integer.MAX_VALUE;
+                        }
                         // Counts above 249 turn red and shake. Any running shake is cleared first
                         // so it restarts.
                         if (visitorCount > 249) {
@@ -320,7 +324,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (inoutNumberEdit.focused) {
-                    inoutNumberEdit.setClearIconVisible(s.length() > 0);
+                    inoutNumberEdit.setClearIconVisible(s.length() - count + after > 0);
                 }
             }
 
