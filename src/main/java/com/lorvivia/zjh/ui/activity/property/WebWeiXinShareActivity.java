@@ -87,9 +87,9 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             if (containOpenType) {
                 boolean endContinueWithOpen = url.toLowerCase().endsWith("opentype=app");
                 if (endContinueWithOpen) {
-                    url = StringUtils.removePattern("(\\?|\\&)opentype=app", url);
+                    url = StringUtils.removePattern("(?i)(\\?|\\&)opentype=app", url);
                 } else {
-                    url = StringUtils.removePattern("opentype=app&", url);
+                    url = StringUtils.removePattern("(?i)opentype=app&", url);
                 }
             }
 
@@ -241,6 +241,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             public void onError(Request statusCode, ResponseException errorResponse) {
                 // 关闭等待
                 dismissLoadingDialog();
+                ToastUtils.show(getApplicationContext(), "支付失败");
             }
 
         });
