@@ -99,7 +99,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
 
             @Override
             public void onError(Request call, ResponseException exception) {
-
+                Toast.makeText(AddCarActivity.this,"社区加载失败!",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -176,7 +176,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
 
             @Override
             public void onError(Request call, ResponseException exception) {
-
+                Toast.makeText(AddCarActivity.this,"关联失败",Toast.LENGTH_SHORT).show();
             }
         });
 
