@@ -153,7 +153,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
 
             @Override
             public void onError(Request call, ResponseException exception) {
-
+                ToastUtils.showToast(AddCarActivity2.this, "关联失败");
             }
         });
     }
@@ -611,5 +611,8 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
         // With no tag, the next showKeyboard call skips the reuse branch and builds a new keyboard
         // fragment.
         keyboardTag = null;
+        strKeyboardFragment = null;
+        numKeyboardFragment = null;
+        ft.commit();
     }
 }
