@@ -143,8 +143,8 @@ public class ApplyInvoiceActivity extends BaseActivity implements View.OnClickLi
 
     private boolean validateInvoiceForm() {
         // Checks run in the order phone, tax number, then title, and stop at the first blank
-        // field, so only one toast shows. Whitespace-only input counts as blank. The same three
-        // checks apply whichever invoice type is selected.
+        // field, so only one toast shows. Whitespace-only input counts as blank. The title check
+        // applies only while the editable title field is shown.
         if (TextUtils.isEmpty(mEtInvoicePhone.getText().toString().trim())){
             ToastUtils.showTextToast(this,"手机号码不能为空！");
             return false;
@@ -153,7 +153,8 @@ public class ApplyInvoiceActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.showTextToast(this,"税号不能为空！");
             return false;
         }
-        if (TextUtils.isEmpty(mEtInvoiceTop.getText().toString().trim())){
+        if (mEtInvoiceTop.getVisibility() == View.VISIBLE
+                && TextUtils.isEmpty(mEtInvoiceTop.getText().toString().trim())){
             ToastUtils.showTextToast(this,"发票抬头不能为空！");
             return false;
         }
