@@ -81,8 +81,11 @@ public class CarParkingPayRecordActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, ResponseException e) {
-                noDataText.setVisibility(View.VISIBLE);
-                recordList.setVisibility(View.GONE);
+                recordList.onRefreshComplete();
+                if (payRecords.isEmpty()) {
+                    noDataText.setVisibility(View.VISIBLE);
+                    recordList.setVisibility(View.GONE);
+                }
                 dismissLoadingDialog();
             }
         });
