@@ -64,8 +64,8 @@ public class CarParkingPaymentActivity extends BaseActivity {
     private int parkUserId;
 
     /**
-     * Every holder the adapter has created, in creation order. onFeeClick treats a holder's index
-     * in this list as its fee position.
+     * Every holder the adapter has created, in creation order. onFeeClick reads each holder's
+     * adapter position as its fee position.
      */
     private List<FeeViewHolder> feeHolders = new ArrayList<>();
     /**
@@ -235,7 +235,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
             spareDaysLabelView.setText("过期天数");
         }
 
-        feeList = parkingInfo.getFee();
+        feeList = parkingInfo.getFee() != null ? parkingInfo.getFee() : new ArrayList<CarportMessageBean.FeeBean>();
 
         // feeAmounts runs parallel to feeList, and fee prices are read from it by position.
         feeAmounts = new float[feeList.size()];
@@ -309,6 +309,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
                 updatePayAmount(feeAmounts[selectedFeeIndex], couponAmount, false);
                 updatePeriodText();
             }
+            setSelectedState(position == selectedFeeIndex);
 
             // For example, money 300 and month_num 3 show as "300.00元/3个月".
             typeText.setText(new DecimalFormat("0.00").format(feeBean.getMoney()) + "元/"
@@ -337,7 +338,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
         for (int i = 0; i < feeHolders.size(); i++) {
             FeeViewHolder holder = feeHolders.get(i);
 
-            holder.setSelectedState(selectedFeeIndex == i);
+            holder.setSelectedState(selectedFeeIndex == holder.getAdapterPosition());
         }
         updatePayAmount(feeAmounts[selectedFeeIndex], couponAmount, false);
         updatePeriodText();
@@ -354,6 +355,9 @@ public class CarParkingPaymentActivity extends BaseActivity {
         }
 
         monthNum = parkingInfo.getFee().get(selectedFeeIndex).getMonth_num();
+        if (parkingInfo.getEnd_time() == null) {
+            return;
+        }
 
 
         // The new period starts the day after the current end and ends the day before the same
