@@ -55,9 +55,13 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
         BusinessApi.getInstance().getCarportLockState(parkUserId, new ResponseCallback<ParkLockStatus>() {
             @Override
             public void onSuccess(ParkLockStatus status) {
-                // A null status returns before dismissLoadingDialog. lockStatus is stored first
+                // A null status dismisses the dialog and returns. lockStatus is stored first
                 // because unlock() depends on it.
-                if (isFinishing() || status == null) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (status == null) {
+                    dismissLoadingDialog();
                     return;
                 }
                 lockStatus = status;
@@ -117,7 +121,9 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                 updateUnlockButton(lockStatus);
                 // Updates the cached status as well as the button, so unlock() sees the pushed
                 // value.
-                this.lockStatus.setLock_status(lockStatus);
+                if (this.lockStatus != null) {
+                    this.lockStatus.setLock_status(lockStatus);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
