@@ -73,7 +73,10 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
         BusinessApi.getInstance().payForVideoBuy(parkUserId, discount, payType, monthNum, amountPayable, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                if(s == null) return;
+                if(s == null) {
+                    dismissSubmitDialog();
+                    return;
+                }
                 // The success body is passed unchanged to PingppPayment; the outcome returns
                 // through onActivityResult.
                 PingppPayment.startPayment(PayConfirmActivity.this , s);
@@ -84,6 +87,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
             public void onError(Request call, ResponseException exception) {
                 dismissSubmitDialog();
                 Log.e("ZZJ", "onError");
+                ToastUtils.showTextToast(PayConfirmActivity.this , getResources().getString(R.string.pay_failure));
             }
         });
 
