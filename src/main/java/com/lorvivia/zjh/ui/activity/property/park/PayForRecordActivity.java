@@ -169,6 +169,7 @@ public class PayForRecordActivity extends BaseActivity
         if (!NetworkUtils.isNetworkAvailable(this))
         {
             ToastUtils.showResToast(this, R.string.network_unavailable);
+            listView.onRefreshComplete();
             return;
         }
 
@@ -275,6 +276,7 @@ public class PayForRecordActivity extends BaseActivity
                 // made.
                 if (records.size() < 1)
                 {
+                    listView.onRefreshComplete();
                     return;
                 }
                 loadRecords(records.get(records.size() - 1).getPay_time());
