@@ -64,6 +64,7 @@ public class StopCarRecordsActivity extends BaseActivity {
     private void loadRecords(String lastMonth) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToast(this, R.string.network_unavailable);
+            refreshList.onRefreshComplete();
             return;
         }
         showLoadingDialog();
@@ -73,9 +74,13 @@ public class StopCarRecordsActivity extends BaseActivity {
                     public void onSuccess(List<StopCarRecordsBean> response) {
                         dismissLoadingDialog();
                         refreshList.onRefreshComplete();
-                        // This applies on any page. An empty reply to a pull-up also hides the
-                        // groups already loaded and shows the empty view.
+                        // An empty reply to a pull-up with groups loaded ends paging and keeps
+                        // those groups; otherwise the empty view is shown.
                         if (response == null || response.size() == 0) {
+                            if (!firstPage && records.size() > 0) {
+                                refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                return;
+                            }
                             emptyView.setVisibility(View.VISIBLE);
                             refreshList.setVisibility(View.GONE);
                             return;
@@ -272,6 +277,7 @@ public class StopCarRecordsActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 firstPage = false;
                 if (records.size() < 1) {
+                    refreshList.onRefreshComplete();
                     return;
                 }
                 String lastMonth = records.get(records.size() - 1).getMonth();
