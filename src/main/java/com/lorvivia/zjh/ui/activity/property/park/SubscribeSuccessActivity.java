@@ -169,10 +169,15 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
                                 }
                             }
 
-                            // Transport failures are not reported; the QR stays empty.
+                            // Transport failures show a network toast; the QR stays empty.
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                SubscribeSuccessActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showToastRes(SubscribeSuccessActivity.this, R.string.network_unavailable);
+                                    }
+                                });
                             }
                         });
             }
@@ -244,7 +249,12 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                SubscribeSuccessActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToastRes(SubscribeSuccessActivity.this, R.string.network_unavailable);
+                    }
+                });
             }
         });
 
@@ -265,7 +275,8 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * setupPage runs only on success; on error the page stays unfilled.
+     * setupPage runs only on success; on error the server message is shown and the page stays
+     * unfilled.
      */
     private void fetchRecordById(long id) {
         BusinessApi.getInstance().getParkInviteMessage(id, new ResponseCallback<VisitorRecordBean.RowsBean>() {
@@ -277,6 +288,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Request call, ResponseException e) {
+                ToastUtils.showToast(SubscribeSuccessActivity.this.getApplication(), e.getMessage());
             }
         });
     }
