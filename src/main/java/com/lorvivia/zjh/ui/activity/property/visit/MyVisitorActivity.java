@@ -3,6 +3,7 @@ package com.lorvivia.zjh.ui.activity.property.visit;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,23 @@ public class MyVisitorActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            VisitorRecordFragment fragment = (VisitorRecordFragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    firstPageFragment = fragment;
+                    break;
+                case 1:
+                    secondPageFragment = fragment;
+                    break;
+                case 2:
+                    thirdPageFragment = fragment;
+                    break;
+            }
+            return fragment;
         }
 
     }
