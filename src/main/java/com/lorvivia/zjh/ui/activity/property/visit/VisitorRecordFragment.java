@@ -149,6 +149,7 @@ public class VisitorRecordFragment extends BaseFragment {
     private void loadRecords() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showResToast(getActivity(), R.string.network_unavailable);
+            listView.onRefreshComplete();
             return;
         }
         showLoadingDialog();
@@ -188,8 +189,10 @@ public class VisitorRecordFragment extends BaseFragment {
             public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
-                emptyView.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (records.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
             }
         });
     }
