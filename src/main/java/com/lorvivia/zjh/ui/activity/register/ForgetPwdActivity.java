@@ -92,9 +92,24 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         KeyboardUtils.releaseKeyboard(this);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        KeyboardUtils.adjustForKeyboard(this, mEtPhoneInput, mScrollView);
+        KeyboardUtils.adjustForKeyboard(this, mEtPasswordInput, mScrollView);
+        KeyboardUtils.adjustForKeyboard(this, mEtVerificationInput, mScrollView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void submitNewPassword() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToastWithDuration(this, R.string.please_check_network_connect, Toast.LENGTH_LONG);
+            return;
         }
         final String phone = mEtPhoneInput.getText().toString().trim();
         final String verifyCode = mEtVerificationInput.getText().toString().trim();
@@ -119,7 +134,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String s) {
                 // Clear the value cached for this phone number
-                ZJHApplication.getInstance().cacheValue(cellphone, 0L);
+                ZJHApplication.getInstance().cacheValue(phone, 0L);
                 // Once the activity is finishing, the dialog and result are skipped. The cache
                 // update above still runs.
                 if (ForgetPwdActivity.this.isFinishing()) {
