@@ -27,6 +27,9 @@ class LoginTokenCallback extends ResponseCallback<JavaLoginTokenBean> {
     public void onSuccess(JavaLoginTokenBean javaLoginTokenBean) {
         if (TextUtils.isEmpty(javaLoginTokenBean.getToken())) {
             ToastUtils.showTextToast(activity, "登录失败，请重新登录");
+            activity.dismissSubmitDialog();
+            activity.submitting = false;
+            activity.updateButtonText();
             return;
         }
         //获取登录用户信息
