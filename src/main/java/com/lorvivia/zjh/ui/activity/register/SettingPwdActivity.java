@@ -162,14 +162,14 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Request call, ResponseException e) {
-
+                        ToastUtils.showTextToast(SettingPwdActivity.this, "登录失败，请重试");
                     }
                 });
             }
 
             @Override
             public void onError(Request call, ResponseException e) {
-
+                ToastUtils.showTextToast(SettingPwdActivity.this, "设置密码失败，请重试");
             }
         });
     }
