@@ -80,7 +80,8 @@ public class CommonQuestionsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items without theme details do nothing on tap.
-                if (details.get(position).getTheme_detail() == null) return;
+                if (details.get(position).getTheme_detail() == null
+                        || details.get(position).getTheme_detail().isEmpty()) return;
 
                 Intent toDetailTntent = new Intent(getBaseContext(), QuestionDetailActivity.class);
                 // Only the first theme detail is passed on, whatever the list holds.
@@ -152,8 +153,11 @@ public class CommonQuestionsActivity extends BaseActivity {
         BusinessApi.getInstance().getSuggestProblemsLists( new ResponseCallback<List<SuggestionQuestionBeans>>(){
             @Override
             public void onError(Request call, ResponseException exception) {
-                // On error only the dialog goes away and the list is never built.
+                // On error the dialog goes away, a message is shown and the list is never built.
                 dismissLoadingDialog();
+                if (!isFinishing()) {
+                    ToastUtils.showToastRes(CommonQuestionsActivity.this, R.string.please_check_network_connect);
+                }
             }
 
             @Override
