@@ -57,8 +57,8 @@ public class QuestionDetailActivity extends BaseActivity {
         // feedback link still works.
         if(null == themeDetail) return;
         String questionWeb  = themeDetail.getQuestion() == null ? "" : themeDetail.getQuestion();
-        // The charset is given inside the MIME type, so the encoding argument is null.
-        webView.loadData(questionWeb, "text/html; charset=UTF-8", null);
+        // The HTML is passed as is, not URL-encoded, with UTF-8 given as its encoding.
+        webView.loadDataWithBaseURL(null, questionWeb, "text/html", "UTF-8", null);
         String questionHint = themeDetail.getQuestion_name() != null ? themeDetail.getQuestion_name() : "";
         hintView.setText(questionHint);
     }
