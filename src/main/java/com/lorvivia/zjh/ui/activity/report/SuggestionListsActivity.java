@@ -63,6 +63,7 @@ public class SuggestionListsActivity extends BaseActivity {
     private void loadPage(int page) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToast(this, R.string.network_unavailable);
+            listView.onRefreshComplete();
             return;
         }
 
@@ -200,6 +201,8 @@ public class SuggestionListsActivity extends BaseActivity {
                 isRefresh = false;
                 if (suggestions != null)
                     loadPage(suggestions.size());
+                else
+                    listView.onRefreshComplete();
             }
         });
     }
