@@ -182,14 +182,14 @@ public class CommentListView extends LinearLayout {
             case 0:
                 flowerOrHammerNumberTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_flower_red, 0, 0, 0);
                 flowerOrHammerNumberTextView.setText(String.valueOf(comment.getFlower_num() == null ? 0 : comment.getFlower_num()));
-                appendFormatted(sb, getResources().getString(R.string.send_flowers_number), comment.flower_num);
+                appendFormatted(sb, getResources().getString(R.string.send_flowers_number), comment.flower_num == null ? 0L : comment.flower_num);
                 appendRecipients(comment, sb);
                 break;
             //送了锤子
             case 1:
                 flowerOrHammerNumberTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_chuizi_green, 0, 0, 0);
                 flowerOrHammerNumberTextView.setText(String.valueOf(comment.getKnife_num() == null ? 0 : comment.getKnife_num()));
-                appendFormatted(sb, getResources().getString(R.string.give_hammer_number), comment.knife_num);
+                appendFormatted(sb, getResources().getString(R.string.give_hammer_number), comment.knife_num == null ? 0L : comment.knife_num);
                 appendRecipients(comment, sb);
                 break;
             default:
@@ -213,7 +213,7 @@ public class CommentListView extends LinearLayout {
             // Text before the first colon goes to the answer view with the colon added back. Only
             // the segment between the first and second colon reaches the content view.
             if (answer.contains(":")) {
-                final String[] parts = answer.split(":");
+                final String[] parts = answer.split(":", -1);
                 commentAnswerTextView.setText(parts[0] + ":");
                 commentAnswerTextView.setVisibility(View.VISIBLE);
                 commentContentTextView.setText(SmileUtils.buildSmiledText(context, parts[1]));
