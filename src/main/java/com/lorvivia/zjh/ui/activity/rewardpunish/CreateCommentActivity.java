@@ -507,14 +507,14 @@ public class CreateCommentActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // The picker result replaces the whole selection. A missing list counts as one person,
+            // The picker result replaces the whole selection. A missing or empty list counts as one person,
             // so the total still shows the amount per person, and the "NX" label is hidden.
             case 5:  // 选择人员
                 if (data != null && resultCode == RESULT_OK) {
                     selectedPersons = data.getParcelableArrayListExtra("selectedList");
                     personAddView.setPersonData(selectedPersons);
-                    personCount = selectedPersons == null ? 1 : selectedPersons.size();
-                    if (selectedPersons == null) {
+                    personCount = (selectedPersons == null || selectedPersons.isEmpty()) ? 1 : selectedPersons.size();
+                    if (selectedPersons == null || selectedPersons.isEmpty()) {
                         noPersonSelected = true;
                     } else {
                         noPersonSelected = false;
