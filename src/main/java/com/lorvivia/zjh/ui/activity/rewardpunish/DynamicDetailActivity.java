@@ -293,14 +293,14 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 		Drawable genderDrawable;
 		// The girl icon is used only for "MM", in any case. The icon is attached only when sex is
 		// non-empty and not "0".
-		if ("MM".equalsIgnoreCase(sender.getSex())) {
+		if (sender != null && "MM".equalsIgnoreCase(sender.getSex())) {
 			genderDrawable = getResources().getDrawable(R.drawable.icon_girl);
 		} else {
 			genderDrawable = getResources().getDrawable(R.drawable.icon_man);
 		}
 		genderDrawable.setBounds(0, 0, genderDrawable.getMinimumWidth(),
 				genderDrawable.getMinimumHeight());
-		if (!TextUtils.isEmpty(sender.getSex()) && !"0".equals(sender.getSex())) {
+		if (sender != null && !TextUtils.isEmpty(sender.getSex()) && !"0".equals(sender.getSex())) {
 			senderNameText.setCompoundDrawables(null, null, genderDrawable, null);
 		}
 		
@@ -441,6 +441,9 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 		List<PhotoBean> photos = dynamicItem.getPictures();
 		if (photos == null) {
 			photos = new ArrayList<PhotoBean>(imageCount);
+			for (int i = 0; i < imageCount; i++) {
+				photos.add(new PhotoBean());
+			}
 		} else {
 			int size = photos.size();
 			if (size < imageCount) {
@@ -463,8 +466,8 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
 			final ImageView view = imageViews.get(0);
 			String url;
-			// This holds only when exactly one photo is present. A null picture list (left empty
-			// above) or more photos than imageCount goes to the else branch.
+			// This holds only when exactly one entry is present; a null or short picture list is
+			// padded above. More photos than imageCount go to the else branch.
 			if (photos.size() == imageCount) {
 				// 图片url不为空
 				PhotoBean p = photos.get(0);
@@ -874,10 +877,11 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void updateLikeState() {
-		// The button stays unclickable until likeMessage answers. Both callbacks re-enable it
-		// unless the activity is finishing.
+		// The button stays unclickable until likeMessage answers, or is re-enabled at once with
+		// no network. Both callbacks re-enable it unless the activity is finishing.
 		zanButton.setClickable(false);
 		if(!NetworkUtils.isNetworkAvailable(this)){
+			zanButton.setClickable(true);
 			return;
 		}
 		
