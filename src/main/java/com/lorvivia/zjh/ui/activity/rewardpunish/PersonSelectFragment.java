@@ -663,7 +663,9 @@ public class PersonSelectFragment extends BaseFragment {
             // The order is not plain alphabetical. "#" rows sort before A–Z and "@" rows sort
             // after them. The sortPersons() method only ever assigns A–Z or "#", so in practice
             // the "#" group comes first.
-            if ("@".equals(person1.getSortLetter()) || "#".equals(person2.getSortLetter())) {
+            if (person1.getSortLetter().equals(person2.getSortLetter())) {
+                return 0;
+            } else if ("@".equals(person1.getSortLetter()) || "#".equals(person2.getSortLetter())) {
                 return 1;
             } else if ("#".equals(person1.getSortLetter()) || "@".equals(person2.getSortLetter())) {
                 return -1;
