@@ -42,6 +42,8 @@ public class CommunityMessage2Dao extends DataObserverList {
             List<DataObserver.ChangeEntry> changeEntries = new ArrayList<>();
             DataObserver.ChangeEntry entry = new DataObserver.ChangeEntry();
             DataObserver.DataOperation operation = result.isCreated() ? DataObserver.DataOperation.INSERT : DataObserver.DataOperation.UPDATE;
+            entry.operation = operation;
+            entry.entryID = dao.extractId(bean);
             changeEntries.add(entry);
             // Observers get one entry per saved bean, and its payload stays null.
             notifyObservers(changeEntries);
@@ -79,6 +81,8 @@ public class CommunityMessage2Dao extends DataObserverList {
                         Dao.CreateOrUpdateStatus result = dao.createOrUpdate(b);
                         DataObserver.ChangeEntry entry = new DataObserver.ChangeEntry();
                         DataObserver.DataOperation operation = result.isCreated() ? DataObserver.DataOperation.INSERT : DataObserver.DataOperation.UPDATE;
+                        entry.operation = operation;
+                        entry.entryID = dao.extractId(b);
                         changeEntries.add(entry);
                     }
                     // Fires once, inside the batch, after all beans are written. If any write
