@@ -41,8 +41,9 @@ public class InviteMessageDao extends DataObserverList {
             List<DataObserver.ChangeEntry> changeEntries = new ArrayList<>();
             DataObserver.ChangeEntry entry = new DataObserver.ChangeEntry();
             DataObserver.DataOperation operation = result.isCreated() ? DataObserver.DataOperation.INSERT : DataObserver.DataOperation.UPDATE;
+            entry.operation = operation;
             if (message.id != null) {
-                Long id = message.id;
+                entry.entryID = message.id;
             }
             changeEntries.add(entry);
             notifyObservers(changeEntries);
