@@ -22,8 +22,7 @@ public class PersonGridView extends LinearLayout {
     private LinearLayout.LayoutParams fullWidthParams;
     private LinearLayout.LayoutParams marginParams;
     /**
-     * The default page size is 10. Once a call passes a pageSize of 0 or less, showAll stays true
-     * for every later call, because nothing resets it.
+     * The default page size is 10. A call with a pageSize of 0 or less shows everyone.
      */
     private int pageSize = 10;
     private boolean showAll = false;
@@ -129,6 +128,7 @@ public class PersonGridView extends LinearLayout {
 
         if (pageSize > 0) {
             this.pageSize = pageSize;
+            showAll = false;
         } else {
             showAll = true;
         }
