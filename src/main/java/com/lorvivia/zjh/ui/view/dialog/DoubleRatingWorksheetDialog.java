@@ -2,6 +2,7 @@ package com.lorvivia.zjh.ui.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -101,6 +102,7 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
     }
 
     private void setListeners() {
+        final ColorStateList defaultCountColors = wordCountView.getTextColors();
         suggestionInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -113,13 +115,15 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 suggestion = s.toString();
-                // Shows characters left out of 100, so 30 typed gives "70/100". The text turns red
-                // at exactly 0.
+                // Shows characters left out of 100, so 30 typed gives "70/100". The text is red
+                // only at exactly 0.
                 int remaining = 100 - suggestion.length();
                 String wordsCounts = remaining + "/100";
                 wordCountView.setText(wordsCounts);
                 if (remaining == 0) {
                     wordCountView.setTextColor(Color.RED);
+                } else {
+                    wordCountView.setTextColor(defaultCountColors);
                 }
             }
         });
