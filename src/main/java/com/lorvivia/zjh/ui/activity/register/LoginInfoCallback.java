@@ -32,6 +32,9 @@ class LoginInfoCallback extends ResponseCallback<LoginJsonBean> {
     public void onSuccess(LoginJsonBean loginInfoBean) {
         if (TextUtils.isEmpty(loginInfoBean.getToken())) {
             ToastUtils.showTextToast(callback.activity, "登录失败，请重新登录");
+            callback.activity.dismissSubmitDialog();
+            callback.activity.submitting = false;
+            callback.activity.updateButtonText();
             return;
         }
 
@@ -62,5 +65,8 @@ class LoginInfoCallback extends ResponseCallback<LoginJsonBean> {
     @Override
     public void onError(Request call, ResponseException e) {
         ToastUtils.showTextToast(callback.activity, "登录失败，请重新登录");
+        callback.activity.dismissSubmitDialog();
+        callback.activity.submitting = false;
+        callback.activity.updateButtonText();
     }
 }
