@@ -222,14 +222,14 @@ public class RewardNewMessageActivity extends BaseActivity {
                     holder.flowerOrHammerNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_flower_gray, 0, 0, 0);
                     String flowerNum = String.valueOf(item.getFlower_num() != null ? item.getFlower_num() : 0);
                     holder.flowerOrHammerNumber.setText(flowerNum);
-                    appendNumber(nameBuilder, getResources().getString(R.string.send_flowers_number), item.flower_num);
+                    appendNumber(nameBuilder, getResources().getString(R.string.send_flowers_number), item.flower_num == null ? 0L : item.flower_num);
                     appendReceivers(item, nameBuilder);
                     break;
                 case 1:
                     holder.flowerOrHammerNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_chuizi_gray, 0, 0, 0);
                     String hammerNum = String.valueOf(item.getKnife_num() != null ? item.getKnife_num() : 0);
                     holder.flowerOrHammerNumber.setText(hammerNum);
-                    appendNumber(nameBuilder, getResources().getString(R.string.give_hammer_number), item.knife_num);
+                    appendNumber(nameBuilder, getResources().getString(R.string.give_hammer_number), item.knife_num == null ? 0L : item.knife_num);
                     appendReceivers(item, nameBuilder);
                     break;
             }
