@@ -1107,6 +1107,9 @@ public class RewardDynamicFragment extends BaseFragment {
             // Photos are padded with empty PhotoBean entries up to imgNum, so each picture view
             // has an entry to read.
             photos = new ArrayList<PhotoBean>(imgNum);
+            for (int i = 0; i < imgNum; i++) {
+                photos.add(new PhotoBean());
+            }
             urls = new ArrayList<String>();
         } else {
             int size = photos.size();
@@ -1445,13 +1448,14 @@ public class RewardDynamicFragment extends BaseFragment {
     private boolean keyboardShown = false;
 
     /**
-     * The like icon is disabled before anything else and enabled again only by the server
-     * callback. The like count text stays tappable throughout.
+     * The like icon is disabled before anything else and enabled again by the server callback,
+     * or at once when there is no network. The like count text stays tappable throughout.
      */
     private void onLikeClick(final ViewHolder holder,
             final DynamicItemBean bean, int sfl_type) {
         holder.likeIcon.setClickable(false);
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            holder.likeIcon.setClickable(true);
             return;
         }
 
