@@ -97,6 +97,12 @@ public class PassJobsTest {
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.tv_warning).getVisibility());
         visitors.findViewById(R.id.btn_apply_visit_upload).performClick();
         assertEquals(visitors.getString(R.string.please_select_visitor_number), ShadowToast.getTextOfLatestToast());
+        count.setText("12345678901");
+        assertEquals(View.VISIBLE, visitors.findViewById(R.id.tv_warning).getVisibility());
+        int toasts = ShadowToast.shownToastCount();
+        visitors.findViewById(R.id.btn_apply_visit_upload).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(visitors.getString(R.string.please_select_visitor_number), ShadowToast.getTextOfLatestToast());
         count.setText("3");
         visitors.findViewById(R.id.btn_apply_visit_upload).performClick();
         waitFor(() -> visitors.findViewById(R.id.ll_qr_code_layout).getVisibility() == View.VISIBLE);
