@@ -393,6 +393,26 @@ public class CourtyardShopTest {
         });
         assertEquals("示例花园3号楼303", text(rowOf(rows, "赵六六"), "示例花园").getText().toString());
 
+        // The default address, edited (the form hides its toggle), stays the default.
+        rowOf(rows, "王五").findViewById(R.id.iv_shipping_address_indicator).performClick();
+        ShadowActivity.IntentForResult editHome = shadowOf(list).getNextStartedActivityForResult();
+        NewAddressActivity homeForm = open(NewAddressActivity.class, editHome.intent);
+        assertEquals(View.GONE, homeForm.findViewById(R.id.tv_set_default_address).getVisibility());
+        TextView homeRegion = homeForm.findViewById(R.id.tv_shipping_address_city);
+        waitFor(() -> {
+            idle();
+            return "北京市 北京市 朝阳区".equals(homeRegion.getText().toString());
+        });
+        ((EditText) homeForm.findViewById(R.id.et_shipping_address_detail)).setText("示例花园1号楼102");
+        homeForm.findViewById(R.id.title_right1).performClick();
+        waitFor(homeForm::isFinishing);
+        shadowOf(list).receiveResult(editHome.intent, Activity.RESULT_OK, null);
+        waitFor(() -> {
+            idle();
+            return text(rows, "示例花园1号楼102") != null;
+        });
+        assertEquals("the edited default address stays the default", View.VISIBLE, rowOf(rows, "王五").findViewById(R.id.tv_shipping_default_address).getVisibility());
+
         // Deleted after the user confirms; adding one more opens the form for a further address.
         rowOf(rows, "赵六六").performLongClick();
         latestDialog().findViewById(R.id.sdl__positive_button).performClick();
