@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.lanbebex.web.WebService;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -114,5 +116,23 @@ public class IntercomScreensTest {
         ViewJobs.text(play.getWindow().getDecorView(), "开锁").performClick();
         assertTrue(play.isFinishing());
         waitFor(() -> ShadowLog.getLogsForTag(LDChatUtil.TAG).stream().anyMatch(log -> log.msg.equals("开门结果：{\"ret\":\"success\"}")));
+    }
+
+    @Test
+    public void restartedByTheSystemTheVideoServiceLogsInWithAPasswordHoldingAPercentSign() throws Exception {
+        logIn("13700000163");
+        bindRoom("301", "张三");
+        Reply<List<LianDongUserInfo>> rooms = new Reply<List<LianDongUserInfo>>() {
+        };
+        BusinessApi.getInstance().getCanBindCottages(rooms);
+        LianDongService intercom = Robolectric.buildService(LianDongService.class).create().startCommand(0, 1).get();
+        intercom.restartChat(rooms.await().get(0).getUserId(), "ab%d12");
+        // Not started by the user, the video-call service logs the saved account in again at the intercom.
+        Robolectric.buildService(AnychatService.class).create().startCommand(0, 1);
+        // With no login data in the process yet, it also refreshes them in a second login.
+        boolean refreshing = ShadowLog.getLogsForTag("AnychatService").stream().anyMatch(log -> log.msg.startsWith("userName:"));
+        waitFor(() -> !ShadowLog.getLogsForTag("LoginThread").isEmpty()
+                && (!refreshing || !ShadowLog.getLogsForTag("LoginRefreshThread").isEmpty()));
+        assertEquals("login result:" + WebService.MAG_LOG_SUCCES, ShadowLog.getLogsForTag("LoginThread").get(0).msg);
     }
 }
