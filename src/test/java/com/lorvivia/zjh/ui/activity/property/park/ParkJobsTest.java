@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.lorvivia.zjh.AppTestSupport;
 import com.lorvivia.zjh.AreaJobs;
+import com.lorvivia.zjh.CommunityJobs;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.ParkCarportBean;
 import com.lorvivia.zjh.bridge.VisitorRecordBean;
@@ -199,6 +201,23 @@ public class ParkJobsTest {
         } finally {
             Pingpp.setAnswerForTest("cancel");
         }
+    }
+
+    @Test
+    public void aCarportWithoutACardYetShowsItsFeeTiersWithTheFirstSelected() throws Exception {
+        CommunityJobs.resident(CommunityJobs.RICH); // the seed gives him carport 901, with no card (no end_time) yet
+        WebBrowserActivity host = browser();
+        DeepLinkRouter.getInstance().route(host, "zanjiahao://park/901");
+        CarParkingPaymentActivity pay = open(host, CarParkingPaymentActivity.class);
+        RecyclerView fees = pay.findViewById(R.id.recycler_view);
+        waitFor(() -> fees.getChildCount() == 2);
+        assertEquals("京A80101", ((TextView) pay.findViewById(R.id.tv_payment_license_plate_number)).getText().toString());
+        assertEquals("-", ((TextView) pay.findViewById(R.id.tv_payment_expire_date)).getText().toString());
+        TextView first = fees.getChildAt(0).findViewById(R.id.tv_type);
+        assertEquals("150.00元/1个月", first.getText().toString());
+        assertEquals(Color.rgb(17, 147, 153), first.getCurrentTextColor());
+        assertEquals(Color.rgb(188, 187, 187), ((TextView) fees.getChildAt(1).findViewById(R.id.tv_type)).getCurrentTextColor());
+        AppTestSupport.waitForReplies(); // the wallet's balance, asked for with the first tier's price
     }
 
     @Test
