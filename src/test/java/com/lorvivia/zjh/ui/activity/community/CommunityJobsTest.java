@@ -325,6 +325,28 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void onesOwnPageShowsATopicPublishedWithAPicture() throws Exception {
+        LoginJsonBean me = resident("13800002212");
+        // Published as CreateCommunityTopicActivity publishes a point with one picture; the picture
+        // itself goes up after it.
+        Map<String, Object> params = new HashMap<>();
+        params.put("village_id", 101L);
+        params.put("content", "院子里的桂花开了");
+        params.put("img_num", 1);
+        params.put("topic_id", TOPIC);
+        Reply<SimpleDataBean> created = new Reply<SimpleDataBean>() {
+        };
+        BusinessApi.getInstance().createPoint(params, created);
+        created.get();
+
+        UserDynamicInfoActivity page = Robolectric.buildActivity(UserDynamicInfoActivity.class, new Intent()
+                .putExtra("user_info_name", me.getNickname()).putExtra("user_info_id", me.getUserID())).setup().get();
+        RecyclerView rows = ((PullToRefreshRecyclerView) page.findViewById(R.id.prr_community_topic_history_list)).getRefreshableView();
+        waitFor(() -> childWith(rows, "院子里的桂花开了") != null);
+        AppTestSupport.waitForReplies();
+    }
+
+    @Test
     public void aNeighboursPageOffersToAddThemAsAFriend() throws Exception {
         resident("13800002206");
         UserDynamicInfoActivity page = Robolectric.buildActivity(UserDynamicInfoActivity.class, new Intent()
