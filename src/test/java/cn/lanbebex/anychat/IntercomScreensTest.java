@@ -101,14 +101,8 @@ public class IntercomScreensTest {
 
     @Test
     public void theVideoScreensUnlockButtonOpensTheDoorAtTheIntercom() throws Exception {
-        logIn("13700000162");
-        bindRoom("301", "张三");
-        Reply<List<LianDongUserInfo>> rooms = new Reply<List<LianDongUserInfo>>() {
-        };
-        BusinessApi.getInstance().getCanBindCottages(rooms);
         // The room's intercom account logs in through the video-call service, which then runs.
-        LianDongService intercom = Robolectric.buildService(LianDongService.class).create().startCommand(0, 1).get();
-        intercom.restartChat(rooms.await().get(0).getUserId(), "secret");
+        saveIntercomAccount("13700000162", "secret");
         Robolectric.buildService(AnychatService.class).create();
 
         AnychatPlayActivity play = Robolectric.buildActivity(AnychatPlayActivity.class,
@@ -120,13 +114,7 @@ public class IntercomScreensTest {
 
     @Test
     public void restartedByTheSystemTheVideoServiceLogsInWithAPasswordHoldingAPercentSign() throws Exception {
-        logIn("13700000163");
-        bindRoom("301", "张三");
-        Reply<List<LianDongUserInfo>> rooms = new Reply<List<LianDongUserInfo>>() {
-        };
-        BusinessApi.getInstance().getCanBindCottages(rooms);
-        LianDongService intercom = Robolectric.buildService(LianDongService.class).create().startCommand(0, 1).get();
-        intercom.restartChat(rooms.await().get(0).getUserId(), "ab%d12");
+        saveIntercomAccount("13700000163", "ab%d12");
         // Not started by the user, the video-call service logs the saved account in again at the intercom.
         Robolectric.buildService(AnychatService.class).create().startCommand(0, 1);
         // With no login data in the process yet, it also refreshes them in a second login.
@@ -134,5 +122,16 @@ public class IntercomScreensTest {
         waitFor(() -> !ShadowLog.getLogsForTag("LoginThread").isEmpty()
                 && (!refreshing || !ShadowLog.getLogsForTag("LoginRefreshThread").isEmpty()));
         assertEquals("login result:" + WebService.MAG_LOG_SUCCES, ShadowLog.getLogsForTag("LoginThread").get(0).msg);
+    }
+
+    /** Logs in, binds room 301 and saves its intercom account with this password, as the intercom service does. */
+    private static void saveIntercomAccount(String mobile, String password) throws Exception {
+        logIn(mobile);
+        bindRoom("301", "张三");
+        Reply<List<LianDongUserInfo>> rooms = new Reply<List<LianDongUserInfo>>() {
+        };
+        BusinessApi.getInstance().getCanBindCottages(rooms);
+        LianDongService intercom = Robolectric.buildService(LianDongService.class).create().startCommand(0, 1).get();
+        intercom.restartChat(rooms.await().get(0).getUserId(), password);
     }
 }

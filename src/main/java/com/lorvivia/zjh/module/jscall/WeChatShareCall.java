@@ -100,23 +100,15 @@ public class WeChatShareCall extends JsCallBase {
                             wxMediaMessage.title = "我给你分享了一件商品~";
                             wxMediaMessage.description = "这个分享很不错哟~";
                         }
-                        Bitmap thumbBmp;
-                        try {
-                            URL imgUrl = new URL(params.get("imageUrl"));
-                            InputStream imgStream = imgUrl.openStream();
-                            try {
-                                thumbBmp = BitmapFactory.decodeStream(imgStream);
-                            } finally {
-                                imgStream.close();
-                            }
-                            if (thumbBmp == null) {
-                                thumbBmp = BitmapFactory.decodeResource(context.getResources(),
-                                        R.drawable.ic_launcher);
-                            }
+                        Bitmap thumbBmp = null;
+                        try (InputStream imgStream = new URL(params.get("imageUrl")).openStream()) {
+                            thumbBmp = BitmapFactory.decodeStream(imgStream);
                         } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (thumbBmp == null) {
                             thumbBmp = BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.ic_launcher);
-                            e.printStackTrace();
                         }
                         Bitmap bmp = Bitmap.createScaledBitmap(thumbBmp, 150, 150, true);
                         wxMediaMessage.thumbData = BitmapUtils.bitmapToPngBytes(bmp, false);

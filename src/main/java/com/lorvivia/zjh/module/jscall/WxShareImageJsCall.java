@@ -58,11 +58,8 @@ public class WxShareImageJsCall extends JsCallBase {
                     //设置缩略图
                     Bitmap bmp = null;
 
-                    InputStream in = new URL(path).openStream();
-                    try {
+                    try (InputStream in = new URL(path).openStream()) {
                         bmp = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
                     }
                     if (bmp == null) {
                         return;

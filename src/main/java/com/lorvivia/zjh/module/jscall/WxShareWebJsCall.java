@@ -71,23 +71,11 @@ public class WxShareWebJsCall extends JsCallBase {
                 public void run() {
                     Bitmap bmp = null;
                     if (!TextUtils.isEmpty(params.get("imageUrl"))) {
-                        InputStream in = null;
-                        try {
-                            in = new URL(params.get("imageUrl")).openStream();
+                        try (InputStream in = new URL(params.get("imageUrl")).openStream()) {
                             bmp = BitmapFactory.decodeStream(in);
                         } catch (IOException e) {
-                            bmp = BitmapFactory.decodeResource(ownerActivity.getResources(), R.drawable.ic_launcher);
                             e.printStackTrace();
-                        } finally {
-                            if (in != null) {
-                                try {
-                                    in.close();
-                                } catch (IOException ignored) {
-                                }
-                            }
                         }
-                    } else {
-                        bmp = BitmapFactory.decodeResource(ownerActivity.getResources(), R.drawable.ic_launcher);
                     }
                     if (bmp == null) {
                         bmp = BitmapFactory.decodeResource(ownerActivity.getResources(), R.drawable.ic_launcher);

@@ -339,14 +339,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 if ("undefined".equals(json)) {
                     return;
                 }
-                Gson gson = new Gson();
-                PointJsonBean bean;
-                try {
-                    bean = gson.fromJson(json, PointJsonBean.class);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
-                }
+                PointJsonBean bean = parsePoint(json);
                 if (bean == null) {
                     return;
                 }
@@ -374,14 +367,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 if ("undefined".equals(json)) {
                     return;
                 }
-                Gson gson = new Gson();
-                PointJsonBean bean;
-                try {
-                    bean = gson.fromJson(json, PointJsonBean.class);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
-                }
+                PointJsonBean bean = parsePoint(json);
                 if (bean == null) {
                     return;
                 }
@@ -402,14 +388,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 if ("undefined".equals(json)) {
                     return;
                 }
-                Gson gson = new Gson();
-                PointJsonBean bean;
-                try {
-                    bean = gson.fromJson(json, PointJsonBean.class);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
-                }
+                PointJsonBean bean = parsePoint(json);
                 if (bean == null) {
                     return;
                 }
@@ -420,6 +399,18 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 AnalyticsHelper.onPageStart(CommodityDetailWebActivity.this,keyEvent);
             }
         });
+    }
+
+    /**
+     * The page's event JSON as a bean, or null when it is empty or can't be read.
+     */
+    private static PointJsonBean parsePoint(String json) {
+        try {
+            return new Gson().fromJson(json, PointJsonBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 

@@ -329,15 +329,7 @@ public class CommunityJobsTest {
         LoginJsonBean me = resident("13800002212");
         // Published as CreateCommunityTopicActivity publishes a point with one picture; the picture
         // itself goes up after it.
-        Map<String, Object> params = new HashMap<>();
-        params.put("village_id", 101L);
-        params.put("content", "院子里的桂花开了");
-        params.put("img_num", 1);
-        params.put("topic_id", TOPIC);
-        Reply<SimpleDataBean> created = new Reply<SimpleDataBean>() {
-        };
-        BusinessApi.getInstance().createPoint(params, created);
-        created.get();
+        createPoint("院子里的桂花开了", 1);
 
         UserDynamicInfoActivity page = Robolectric.buildActivity(UserDynamicInfoActivity.class, new Intent()
                 .putExtra("user_info_name", me.getNickname()).putExtra("user_info_id", me.getUserID())).setup().get();
@@ -426,10 +418,14 @@ public class CommunityJobsTest {
 
     /** A point published as CreateCommunityTopicActivity publishes it. */
     static int createPoint(String content) throws Exception {
+        return createPoint(content, 0);
+    }
+
+    static int createPoint(String content, int imgNum) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("village_id", 101L);
         params.put("content", content);
-        params.put("img_num", 0);
+        params.put("img_num", imgNum);
         params.put("topic_id", TOPIC);
         Reply<SimpleDataBean> reply = new Reply<SimpleDataBean>() {
         };
