@@ -154,8 +154,21 @@ public class DynamicNewMainFragment extends BaseFragment {
                 photoPath = savedInstanceState.getString("filePath");
             }
             FragmentManager fm = getChildFragmentManager();
-            fragments.setValueAt(0, fm.getFragment(savedInstanceState, "myfragment0"));
-            fragments.setValueAt(1, fm.getFragment(savedInstanceState, "myfragment1"));
+            fragments.put(0, fm.getFragment(savedInstanceState, "myfragment0"));
+            fragments.put(1, fm.getFragment(savedInstanceState, "myfragment1"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", photoPath);
+        FragmentManager fm = getChildFragmentManager();
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment f = fragments.valueAt(i);
+            if (f != null && f.isAdded()) {
+                fm.putFragment(outState, "myfragment" + fragments.keyAt(i), f);
+            }
         }
     }
 
@@ -189,8 +202,8 @@ public class DynamicNewMainFragment extends BaseFragment {
                 }
             }
         }
-        // Sends the village to the pages only the first time this fragment becomes visible; after
-        // that, changes come from the picker. currentVillageId can still be null here if the
+        // Sends the village to the pages the first time this fragment becomes visible; after
+        // that, changes come from the property list and the picker. currentVillageId can still be null here if the
         // property list has not arrived yet.
         if (isVisibleToUser && !dataLoaded) {
             applyVillageId(currentVillageId);
@@ -264,11 +277,10 @@ public class DynamicNewMainFragment extends BaseFragment {
                 for (int i = 0; i < size; i++) {
                     List<PropertyBean.CottageBean> cottageBeens = propertyBeen.get(i).getCottage();
 
-                    // An entry without cottages stops the whole pass. properties is left partly
-                    // filled and the view is not refreshed.
+                    // An entry without cottages is skipped and the pass goes on with the next one.
                     if (cottageBeens == null || cottageBeens.size() == 0) {
                         // 数据无效
-                        return;
+                        continue;
                     }
 
                     int coSize = cottageBeens.size();
@@ -277,7 +289,7 @@ public class DynamicNewMainFragment extends BaseFragment {
                         PropertyBean.CottageBean cottageBean = cottageBeens.get(jj);
                         if (cottageBean == null) {
                             // 数据无效
-                            return;
+                            continue;
                         }
                         Integer status = cottageBean.getStatus();
                         // Status 2 marks a cottage the user has rights to. One such cottage is
@@ -538,6 +550,7 @@ public class DynamicNewMainFragment extends BaseFragment {
                 if (bean != null) {
                     // A missing village id is stored as -1L.
                     currentVillageId = bean.getVillage_id() == null ? -1L : bean.getVillage_id();
+                    applyVillageId(currentVillageId);
                     String villageName = bean.getVillage_name() == null ? "" : bean.getVillage_name();
                     villageNameView.setText(villageName);
                 }
@@ -611,9 +624,9 @@ public class DynamicNewMainFragment extends BaseFragment {
 
         // The false instance is the left page and the true instance the right; the keys below
         // match the tab positions.
-        RewardDynamicFragment firstFragment = RewardDynamicFragment.newInstance(false);
+        RewardDynamicFragment firstFragment = fragments.get(0) != null ? (RewardDynamicFragment) fragments.get(0) : RewardDynamicFragment.newInstance(false);
 
-        RewardDynamicFragment fragment = RewardDynamicFragment.newInstance(true);
+        RewardDynamicFragment fragment = fragments.get(1) != null ? (RewardDynamicFragment) fragments.get(1) : RewardDynamicFragment.newInstance(true);
 
         fragments.put(0, firstFragment);
         fragments.put(1, fragment);
