@@ -36,7 +36,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 	 * notifyDataSetChanged.
 	 */
 	private ArrayList<String> imageUrls;
-	private static boolean hasDeleted = false;
+	private boolean hasDeleted = false;
 
 	/**
 	 * The result is set only after at least one deletion. Otherwise the caller gets the default
@@ -118,6 +118,10 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		currentIndex = getIntent().getIntExtra("image_index", 0);
 		imageUrls = getIntent().getStringArrayListExtra("image_urls_edit");
+		if (savedInstanceState != null && savedInstanceState.containsKey(STATE_IMAGE_URLS)) {
+			imageUrls = savedInstanceState.getStringArrayList(STATE_IMAGE_URLS);
+			hasDeleted = savedInstanceState.getBoolean(STATE_HAS_DELETED, false);
+		}
 		viewPager = (HackyViewPager) findViewById(R.id.pager);
 		pagerAdapter = new DeleteableImagePagerAdapter(getSupportFragmentManager(), imageUrls);
 		viewPager.setAdapter(pagerAdapter);
@@ -152,10 +156,15 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 	}
 
 	private static final String STATE_POSITION = "STATE_POSITION";
+	private static final String STATE_IMAGE_URLS = "STATE_IMAGE_URLS";
+	private static final String STATE_HAS_DELETED = "STATE_HAS_DELETED";
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+		outState.putStringArrayList(STATE_IMAGE_URLS, imageUrls);
+		outState.putBoolean(STATE_HAS_DELETED, hasDeleted);
 	}
 
 	private class DeleteableImagePagerAdapter extends FragmentStatePagerAdapter {
