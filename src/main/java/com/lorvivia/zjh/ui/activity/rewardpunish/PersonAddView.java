@@ -195,7 +195,7 @@ public class PersonAddView extends GridViewForScrollView {
                             // comes back to it under request code 5.
                             Intent intent = new Intent(getContext(), PersonSelectActivity.class);
                             intent.putExtra("current_village_id", villageId);
-                            intent.putParcelableArrayListExtra("selectedList", persons);
+                            intent.putParcelableArrayListExtra("selectedList", new ArrayList<DynamicPersonInfoBean>(getPersonData()));
                             ((Activity) getContext()).startActivityForResult(intent, 5);
                         }
                     });
