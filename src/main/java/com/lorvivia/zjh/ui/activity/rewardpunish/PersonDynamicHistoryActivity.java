@@ -153,6 +153,8 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             setTimeText(holder.timeView, DateUtils2.formatMonthDayTime(item.getCreate_time() * 1000));
             if (!TextUtils.isEmpty(item.getContent())) {
                 holder.contentView.setText(SmileUtils.buildSmiledText(PersonDynamicHistoryActivity.this, item.getContent()));
+            } else {
+                holder.contentView.setText("");
             }
 
             // The last row hides its bottom spacer; every other row shows it, so a recycled view
