@@ -51,6 +51,7 @@ public class PersonLimitGridView extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.personLimitGridView, defStyleAttr, 0);
         showName = ta.getBoolean(0, true);
+        ta.recycle();
 
     }
 
@@ -108,7 +109,9 @@ public class PersonLimitGridView extends LinearLayout {
                 if(addMoreBtn){
                     // The more button takes the slot of the last shown person. With a limit of 7
                     // the last row holds one person and the button.
-                    oneRow.removeViewAt(showCount-1);
+                    if (oneRow.getChildCount() > 0) {
+                        oneRow.removeViewAt(oneRow.getChildCount() - 1);
+                    }
                     oneRow.addView(createMoreButton(oneRow,itemParams));
                 }else{
                     // The ellipsis is added after the shown persons rather than replacing one.
