@@ -101,7 +101,7 @@ public class PersonMultiSelectView extends GridViewForScrollView {
         // Walks the whole list, not only the first maxShowCount items shown, so selected persons
         // beyond the visible ones are included.
         for (DynamicPersonInfoBean person : persons) {
-            if (person.isSelected) {
+            if (person != null && person.isSelected) {
                 selectedList.add(person);
             }
         }
