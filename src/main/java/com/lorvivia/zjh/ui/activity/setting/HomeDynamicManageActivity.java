@@ -137,9 +137,12 @@ public class HomeDynamicManageActivity extends BaseActivity {
                     if (dynamicList != null && dynamicList.size() > 0) {
                         adapter.notifyDataSetChanged();
                     } else {
+                        adapter.notifyDataSetChanged();
                         showNoData(true);
                     }
                 } else {
+                    dynamicList.clear();
+                    adapter.notifyDataSetChanged();
                     showNoData(true);
                 }
             }
