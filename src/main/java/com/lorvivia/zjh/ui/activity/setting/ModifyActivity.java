@@ -80,9 +80,13 @@ public class ModifyActivity extends BaseActivity {
                     }
                     updatingText = true;
                     String removedText = StringUtils.removeEmojiChars(input);
-                    inputEdit.setText(removedText);
-                    // The caret is moved to the end, because replacing the text resets it.
-                    inputEdit.setSelection(removedText.length());
+                    if (!removedText.equals(input)) {
+                        int cursor = inputEdit.getSelectionEnd();
+                        inputEdit.setText(removedText);
+                        // The caret is restored near its old place, because replacing the text resets it.
+                        inputEdit.setSelection(Math.max(0, Math.min(removedText.length(),
+                                cursor - (input.length() - removedText.length()))));
+                    }
                     updatingText = false;
                 }
             }
