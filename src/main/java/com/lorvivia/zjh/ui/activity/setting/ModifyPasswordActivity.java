@@ -203,9 +203,10 @@ public class ModifyPasswordActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // On error this only closes the loading dialog and leaves the screen open for
-                // another try.
+                // On error this closes the loading dialog, shows the reason and leaves the screen
+                // open for another try.
                 dismissLoadingDialog();
+                ToastUtils.showTextToastWithDuration(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG);
             }
         });
     }
