@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_check_update:
                 AnalyticsHelper.fillCommonProperties(this, "me_set_update", null);
-                // A null response and any error are both ignored without feedback.
+                // A null response is ignored without feedback. An error is shown to the user.
                 BusinessApi.getInstance().checkVersion(new ResponseCallback<UpdateJsonBean>() {
                     @Override
                     public void onSuccess(UpdateJsonBean response) {
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
                     @Override
                     public void onError(Request call, ResponseException ex) {
-
+                        showAlertDialog(ex.getMessage(), null);
                     }
                 });
                 break;
