@@ -73,6 +73,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void requestVerifyCode() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtils.showResToastWithDuration(this, R.string.please_check_network_connect, Toast.LENGTH_LONG);
+			return;
 		}
 
 		String phone = phoneEdit.getText().toString().trim();
@@ -106,6 +107,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		}
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtils.showResToastWithDuration(this, R.string.please_check_network_connect, Toast.LENGTH_LONG);
+			return;
 		}
 
 		String phone = phoneEdit.getText().toString().trim();
@@ -136,6 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					return;
 				}
 				dismissLoadingDialog();
+				ToastUtils.showTextToastWithDuration(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG);
 			}
 		});
 
