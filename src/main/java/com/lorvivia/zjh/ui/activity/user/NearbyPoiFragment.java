@@ -80,6 +80,7 @@ public class NearbyPoiFragment extends Fragment implements LocationSource,
 	private List<PoiEntry> poiList = new ArrayList<PoiEntry>();
 	private int selectedIndex = 0;
 	private int pageNum = 0;
+	private int searchSeq = 0;
 	private boolean mapTouched = true;
 	private boolean locationReceived = false;
 	private PoiEntry myLocationEntry = null;
@@ -130,6 +131,7 @@ public class NearbyPoiFragment extends Fragment implements LocationSource,
 	private void searchPois(LatLng position) {
 		String searchType = "050000|060000|080110|080118|090100|080000|100000|110000|190000";
 		final PoiSearch.Query query = new PoiSearch.Query("", searchType);
+		final int seq = ++searchSeq;
 		query.setPageSize(10);// 设置每页最多返回多少条poiitem
 		query.setPageNum(pageNum);
 		PoiSearch poiSearch = new PoiSearch(getActivity(), query);
@@ -140,9 +142,11 @@ public class NearbyPoiFragment extends Fragment implements LocationSource,
 				// stopped.
 				poiListView.stopLoadMore();
 				if (rcode == 0) {
-					// A reply whose query is not this call's query is dropped, so results for an
-					// earlier page or position cannot be appended to the current list.
-					if (result != null && result.getQuery().equals(query)) {
+					// A reply whose query is not this call's query, or whose search has been
+					// superseded by a newer one, is dropped, so results for an earlier page or
+					// position cannot be appended to the current list.
+					if (result != null && seq == searchSeq
+							&& result.getQuery().equals(query)) {
 						List<PoiItem> poiItemList = result.getPois();
 						List<PoiEntry> list = new ArrayList<PoiEntry>();
 						if (poiItemList != null) {
@@ -160,8 +164,8 @@ public class NearbyPoiFragment extends Fragment implements LocationSource,
 							poiAdapter.notifyDataSetChanged();
 						}
 						// A page shorter than the 10 requested, or no page, is taken as the last
-						// one and load-more is switched off. onCameraChangeFinish does not switch
-						// it back on.
+						// one and load-more is switched off. onCameraChangeFinish switches it back
+						// on for a new position.
 						if (poiItemList == null || poiItemList.size() < 10) {
 							poiListView.setPullLoadEnable(false);
 						}
@@ -284,6 +288,7 @@ public class NearbyPoiFragment extends Fragment implements LocationSource,
 					poiAdapter.notifyDataSetChanged();
 					pageNum = 0;
 					selectedIndex = 0;
+					poiListView.setPullLoadEnable(true);
 					searchPois(position.target);
 				}
 			}
@@ -435,7 +440,7 @@ public class NearbyPoiFragment extends Fragment implements LocationSource,
 					if (b) {
 						fos.flush();
 					}
-					if (callback != null) {
+					if (b && callback != null) {
 						// Reports the selected row's coordinates and address, not the map centre.
 						// An out-of-range index throws here and, like a write error, ends in the
 						// failure callback after the stream is closed.
