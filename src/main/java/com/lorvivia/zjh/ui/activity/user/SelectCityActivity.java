@@ -257,7 +257,8 @@ public class SelectCityActivity extends BaseActivity implements AMapLocationList
                     for (int i = 0; i < size; i++) {
                         // Case-sensitive prefix match: typing "Sh" keeps "Shanghai" and "Shenzhen"
                         // but not "shanghai" or "Hangzhou".
-                        if (cities.get(i).getCity_name().startsWith(s.toString())) {
+                        if (cities.get(i).getCity_name() != null
+                                && cities.get(i).getCity_name().startsWith(s.toString())) {
                             searchResults.add(cities.get(i));
                         }
                     }
@@ -288,7 +289,7 @@ public class SelectCityActivity extends BaseActivity implements AMapLocationList
             if (e == null) {
                 continue;
             }
-            if (e.getCity_name().equals(locatedCity)) {
+            if (locatedCity.equals(e.getCity_name())) {
                 return e;
             }
         }
