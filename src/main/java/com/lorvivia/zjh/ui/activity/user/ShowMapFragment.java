@@ -159,9 +159,15 @@ public class ShowMapFragment extends Fragment implements LocationSource,
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mapView.onDestroy();
+		locationMarker = null;
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mapView.onDestroy();
 	}
 
 	@Override
