@@ -295,6 +295,7 @@ public class UserDetailActivity extends BaseActivity {
                         }
                         // On failure the screen stays open with all edits still pending.
                         dismissSubmitDialog();
+                        Toast.makeText(UserDetailActivity.this, "提交失败，请稍后重试", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -312,7 +313,7 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Request e, ResponseException exp) {
-
+                Toast.makeText(UserDetailActivity.this, "资料已保存，但刷新信息失败", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -547,7 +548,7 @@ public class UserDetailActivity extends BaseActivity {
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("return-data", false);
-        intent.putExtra("output", Uri.parse(TEMP_PORTRAIT_PATH));
+        intent.putExtra("output", Uri.fromFile(new File(TEMP_PORTRAIT_PATH)));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, requestCode);
@@ -599,10 +600,19 @@ public class UserDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
         // initData writes into the views, so initView must run first.
         initView();
 
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
     }
 
     @Override
