@@ -133,6 +133,9 @@ public class BoundedHouseActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BoundedHouseActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     //启动第二个wave
