@@ -98,6 +98,11 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean paySucceeded = false;
 
+    /**
+     * True between onResumeFragments and onPause.
+     */
+    private boolean fragmentsResumed = false;
+
     @Override
     protected int getContentRes() {
         return R.layout.activity_flower_buy;
@@ -112,11 +117,18 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
+        fragmentsResumed = true;
         // The flag is cleared before showing the dialog, so each payment shows it only once.
         if (paySucceeded) {
             paySucceeded = false;
             showBuySuccessDialog();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        fragmentsResumed = false;
+        super.onPause();
     }
 
     @Override
@@ -208,8 +220,10 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
     private void submitPayment() {
         // A null channel from payView stops the purchase before any request is sent.
         payChannel = payView.getPayType(this);
-        if (payChannel == null)
+        if (payChannel == null) {
+            payButton.setClickable(true);
             return;
+        }
         PingppLog.DEBUG = true;
         LoginJsonBean loginJsonBean = ZJHApplication.getInstance().getLoginInfo();
         if (loginJsonBean == null) {
@@ -235,14 +249,17 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                             public void onSuccess(String charge) {
 
                                 // Balance payments need no external payment step, so success is
-                                // shown at once. The activity is already resumed, so calling
-                                // onResumeFragments opens the dialog immediately. Other channels
+                                // shown at once when the activity is resumed; otherwise
+                                // onResumeFragments opens the dialog later. Other channels
                                 // pass the returned charge to Ping++, and the outcome comes back
                                 // in onActivityResult.
                                 if (payChannel.equals("yepay")) {
                                     dismissSubmitDialog();
                                     paySucceeded = true;
-                                    onResumeFragments();
+                                    if (fragmentsResumed) {
+                                        paySucceeded = false;
+                                        showBuySuccessDialog();
+                                    }
                                     payButton.setClickable(true);
                                     return;
                                 }
@@ -253,6 +270,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onError(Request request, ResponseException e) {
                                 dismissSubmitDialog();
+                                ToastUtils.showToast(getApplicationContext(), e.getMessage());
                                 payButton.setClickable(true);
                             }
                         });
