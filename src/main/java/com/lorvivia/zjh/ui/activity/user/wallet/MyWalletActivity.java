@@ -2,6 +2,7 @@ package com.lorvivia.zjh.ui.activity.user.wallet;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -58,6 +59,7 @@ public class MyWalletActivity extends BaseActivity {
 
 	private List<WalletOverviewBean.PurchaseHistoryBean> purchaseList = new ArrayList<WalletOverviewBean.PurchaseHistoryBean>();
 	private TextView balanceText, rechargeButton;
+	private ColorStateList balanceDefaultColors;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,8 +176,12 @@ public class MyWalletActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
-				// On failure the header totals are reset to zero amounts, so figures from an
-				// earlier load are not left on screen.
+				// A failed load-more keeps the rows and totals already shown.
+				if (append) {
+					return;
+				}
+				// On a failed first-page load the header totals are reset to zero amounts, so
+				// figures from an earlier load are not left on screen.
 				loadingLayout.showError();
 				rechargeAmountText.setText("￥0.00");
 				cashbackText.setText("￥0.00");
@@ -187,6 +193,7 @@ public class MyWalletActivity extends BaseActivity {
 	private void initBalanceView() {
 		balanceText = (TextView) findViewById(R.id.tv_account_balance_number);
 		rechargeButton = (TextView) findViewById(R.id.tv_my_wallet_recharge);
+		balanceDefaultColors = balanceText.getTextColors();
 
 		balanceText.setTypeface(AppUtils.getDinTypeface(this));
 		showBalance(null);
@@ -238,6 +245,8 @@ public class MyWalletActivity extends BaseActivity {
 		// A balance containing "-" turns the balance text red.
 		if (number.contains("-")) {
 			balanceText.setTextColor(getResources().getColor(R.color.red));
+		} else {
+			balanceText.setTextColor(balanceDefaultColors);
 		}
 		String txt = String.format(getResources().getString(R.string.money_string_yuan), number);
 		SpannableString ss = new SpannableString(txt);
