@@ -104,10 +104,13 @@ public class PurchaseHistoryActivity extends BaseActivity {
             @Override
             public void onSuccess(BuyFlowerRecordListBean bean) {
                 List<BuyFlowerRecordBean> rows = bean.rows;
-                // An empty or missing page switches to the not-bought view whether or not records
-                // are already listed.
+                // An empty or missing first page switches to the not-bought view. An empty next
+                // page keeps the records already listed.
                 if (rows == null || rows.size() == 0) {
-                    showNotBuy();
+                    if (reset || records.isEmpty()) {
+                        showNotBuy();
+                    }
+                    listView.onRefreshComplete();
                 } else {
                     if (reset) {
                         records.clear();
