@@ -114,6 +114,8 @@ public class RewardHistoryFragment extends BaseFragment implements WalletView {
     private void loadRewards(String lastRequestTime) {
         RequestParamsHelper.getCookie();
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            dismissLoadingDialog();
+            listView.onRefreshComplete();
             updateEmptyState(true);
             ToastUtils.showTextToast(getContext(), "网络不可用!请检查网络");
             return;
@@ -177,6 +179,14 @@ public class RewardHistoryFragment extends BaseFragment implements WalletView {
         View view = View.inflate(getActivity(), R.layout.fragment_wallet_history, null);
         listView = (PullToRefreshExpandableListView) view.findViewById(R.id.ptrl_my_wallet_history);
         emptyView = (TextView) view.findViewById(R.id.tv_wallet_touch_reload);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isRefreshing = true;
+                showLoadingDialog();
+                loadRewards("");
+            }
+        });
         return view;
     }
 
