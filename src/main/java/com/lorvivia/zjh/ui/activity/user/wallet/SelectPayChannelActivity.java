@@ -65,6 +65,8 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
         @Override
         public void onSuccess(String response) {
             if (response == null) {
+                dismissSubmitDialog();
+                mPayConfirm.setClickable(true);
                 return;
             }
             PingppPayment.startPayment(SelectPayChannelActivity.this, response);
@@ -74,6 +76,8 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
         @Override
         public void onError(Request call, ResponseException e) {
             dismissSubmitDialog();
+            ToastUtils.showTextToast(SelectPayChannelActivity.this, getResources().getString(R.string.pay_failure));
+            mPayConfirm.setClickable(true);
         }
     };
 
@@ -178,6 +182,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
         // offline.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToast(this, R.string.network_unavailable);
+            mPayConfirm.setClickable(true);
             return;
         }
         payChannel = mAggregatePayView.getPayType(this);
@@ -253,8 +258,8 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pay_confirm:
-                // Disabled before submitting to block repeated taps. It is re-enabled only in
-                // onActivityResult when the result is RESULT_OK.
+                // Disabled before submitting to block repeated taps. It is re-enabled in
+                // onActivityResult when the result is RESULT_OK, or when no payment is started.
                 mPayConfirm.setClickable(false);
                 startPayment();
                 AnalyticsHelper.fillCommonProperties(this, "me_wallet_rechargenow_recharge_pay", null);
