@@ -80,7 +80,10 @@ public class TradeFragment extends BaseFragment implements WalletView {
                 // marks the oldest loaded month.
                 String time = trades.get(trades.size() - 1).getRows().get(0).getCreate_time();
                 // A create_time that isn't a string of epoch seconds stops the request here.
-                if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) return;
+                if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) {
+                    listView.onRefreshComplete();
+                    return;
+                }
                 Calendar last = Calendar.getInstance();
                 last.setTimeInMillis(Long.valueOf(time) * 1000L);
                 // step back into the previous month
@@ -97,6 +100,7 @@ public class TradeFragment extends BaseFragment implements WalletView {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             updateEmptyState(true);
             ToastUtils.showTextToast(getContext(), "网络不可用!请检查网络");
+            listView.onRefreshComplete();
             return;
         }
         BusinessApi.getInstance().getWalletTradeRecords(lastMonth, 10, new ResponseCallback<List<WalletTradeBean>>() {
@@ -144,6 +148,13 @@ public class TradeFragment extends BaseFragment implements WalletView {
         View view = View.inflate(getActivity(), R.layout.fragment_wallet_trading, null);
         listView = (PullToRefreshExpandableListView) view.findViewById(R.id.wallet_trading_lv);
         emptyView = (TextView) view.findViewById(R.id.tv_wallet_touch_reload);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isRefreshing = true;
+                loadTrades("");
+            }
+        });
         // Runs after the views are looked up. The list and adapter are rebuilt and a load is
         // started each time the view is created.
         initData();
