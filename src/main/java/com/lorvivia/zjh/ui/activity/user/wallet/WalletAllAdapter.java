@@ -90,6 +90,7 @@ public class WalletAllAdapter extends BaseAdapter {
         String name = "null";
         String title = "";
         int colorRes = R.color.main_blue;
+        titleView.setText("");
         switch (type) {
             case 0:
                 // One recipient shows that name. Two or more show the first two names joined by
@@ -297,6 +298,8 @@ public class WalletAllAdapter extends BaseAdapter {
         int knifeNum = currentItem.getKnife_num();
         List<WalletAllBean.WalletUser> users = currentItem.getTo();
         String villageName = currentItem.getVillage_name();
+        holder.flowerIcon.setImageResource(0);
+        holder.amountView.setText("");
         // When a row has both counts, the hammer block runs second and overwrites the small icon
         // and amount set for the flower.
         if (flowerNum > 0) {
