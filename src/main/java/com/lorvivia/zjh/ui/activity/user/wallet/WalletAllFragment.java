@@ -65,6 +65,12 @@ public class WalletAllFragment extends BaseFragment implements WalletView {
         listView = (PullToRefreshListView) view.findViewById(R.id.wallet_all_lv);
         totalView = (TextView) view.findViewById(R.id.flower_total_tv);
         emptyView = (TextView) view.findViewById(R.id.tv_wallet_touch_reload);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initData();
+            }
+        });
         setupRefresh();
         return view;
     }
@@ -123,8 +129,10 @@ public class WalletAllFragment extends BaseFragment implements WalletView {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showEmpty(true);
             ToastUtils.showTextToast(getContext(), "网络不可用!请检查网络");
+            listView.onRefreshComplete();
             return;
         }
+        final List<WalletAllBean.RowsBean> requestRows = rows;
         // Each request asks for 8 rows.
         BusinessApi.getInstance().getWalletAllRecords(endTime, 8, new ResponseCallback<WalletAllBean>() {
             @Override
@@ -136,7 +144,7 @@ public class WalletAllFragment extends BaseFragment implements WalletView {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                if (bean == null) return;
+                if (bean == null || requestRows != rows) return;
                 flowerSum = bean.getFlower_sum();
                 knifeSum = bean.getKnife_sum();
                 totalView.setText(String.format(getString(R.string.flower_total_str), AppUtils.formatFloat(flowerSum), knifeSum));
