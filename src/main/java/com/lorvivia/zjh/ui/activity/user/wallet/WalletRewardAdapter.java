@@ -109,6 +109,7 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
         int type = rowsBean.getType();
         // A recycled row keeps the last listener; only the rows with a detail get one again below.
         contentView.setOnClickListener(null);
+        holder.typeIcon.setImageDrawable(null);
         switch (type) {
             case 0:
             case 1:
