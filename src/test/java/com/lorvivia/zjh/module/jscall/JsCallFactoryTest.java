@@ -339,6 +339,9 @@ public class JsCallFactoryTest {
             FusedPayApiFactory.setAnswerForTest("00", "支付成功");
             click(browser, "zjh://x?action=kuaiQianPay&platform=26&mpayInfo=p%3D1");
             assertEquals("javascript:handlePayResult('success')", shadowOf(browser.getWebView()).getLastEvaluatedJavascript());
+            FusedPayApiFactory.setAnswerForTest("200", "支付失败");
+            click(browser, "zjh://x?action=kuaiQianPay&platform=26&mpayInfo=p%3D1");
+            assertEquals("javascript:handlePayResult('fail')", shadowOf(browser.getWebView()).getLastEvaluatedJavascript());
         } finally {
             FusedPayApiFactory.setAnswerForTest("300", "支付已取消");
         }

@@ -3,9 +3,11 @@ package com.lorvivia.zjh.ui.activity.webview;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -177,6 +179,10 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
         for (String p : paramsArray){
             if (!TextUtils.isEmpty(p)){
                 int i = p.indexOf("=");
+                if (i < 0) {
+                    map.put(p, "");
+                    continue;
+                }
                 String[] keyValue = new String[]{p.substring(0, i), p.substring(i + 1, p.length())};
                 map.put(keyValue[0], keyValue[1]);
             }
@@ -386,7 +392,8 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setDownloadListener(new FileDownloadListener());
@@ -556,6 +563,12 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                         result.cancel();
                     }
                 });
+                localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -634,6 +647,10 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                         .onDenied(new Action() {
                             @Override
                             public void onAction(List<String> permissions) {
+                                if (BaseBrowserActivity.this.filePathCallback != null) {
+                                    BaseBrowserActivity.this.filePathCallback.onReceiveValue(null);
+                                    BaseBrowserActivity.this.filePathCallback = null;
+                                }
                                 if (AndPermission.hasAlwaysDeniedPermission(BaseBrowserActivity.this, permissions)) {
                                     showConfirmDialog("权限提示", "需要相机权限，否则无法使用！请到设置界面打开!", new ISimpleDialogListener() {
                                         @Override
@@ -787,7 +804,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
             startActivityForResult(intent, 0x1);
         } else if (url.contains("target=new")) {
             Intent launchIntent = new Intent(BaseBrowserActivity.this, WebBrowserActivity.class);
-            launchIntent.putExtra("extra_url", url.substring(0, url.length() - 10));
+            launchIntent.putExtra("extra_url", url.replaceFirst("([?&])target=new(&|$|(?=#))", "$1"));
             startActivityForResult(launchIntent, 0x1);
         } else if (url.startsWith("tel:")){
             AndPermission.with(BaseBrowserActivity.this)
@@ -862,7 +879,11 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showTextToast(this, "未安装支付工具");
+                }
             } else {
                 loadUrl(url);
             }
@@ -1144,7 +1165,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                     ZjhLogger.debug("test", s);
                 }
             });
-        }else if ("00".equals(resultStatus)) {
+        }else {
             webView.evaluateJavascript("javascript:handlePayResult('fail')", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
