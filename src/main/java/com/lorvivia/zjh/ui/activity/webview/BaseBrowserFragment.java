@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -145,7 +146,9 @@ public class BaseBrowserFragment extends BaseFragment {
 
         if (Build.VERSION.SDK_INT >= 19) {
             settings.setLoadsImagesAutomatically(true);
-            WebView.setWebContentsDebuggingEnabled(true);
+            if ((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
         } else {
             settings.setLoadsImagesAutomatically(false);
         }
@@ -156,7 +159,7 @@ public class BaseBrowserFragment extends BaseFragment {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebViewSettings.configure(webView, true);
     }
@@ -249,7 +252,7 @@ public class BaseBrowserFragment extends BaseFragment {
                         projectId = javaPro.getProjectId();
                         url += "&projectId=" + projectId;
                     }
-                    if(!url.contains("projectName")&&!TextUtils.isEmpty(javaPro.getProjectId())) {
+                    if(!url.contains("projectName")&&!TextUtils.isEmpty(javaPro.getProjectName())) {
                         url += "&projectName=" + javaPro.getProjectName();
                     }
                     if(!url.contains("village_id")&&!TextUtils.isEmpty(javaPro.getVillage_id())) {
@@ -279,6 +282,9 @@ public class BaseBrowserFragment extends BaseFragment {
 
     public void initView(View view) {
         initWebContainer(view);
+        if (webView == null) {
+            return;
+        }
         setupWebSettings();
         setupWebViewClient();
         setupChromeClient();
@@ -380,6 +386,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.show(view.getContext(), message);
+                    result.cancel();
                 }
                 return true;
             }
@@ -404,6 +411,12 @@ public class BaseBrowserFragment extends BaseFragment {
                         result.cancel();
                     }
                 });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -418,6 +431,7 @@ public class BaseBrowserFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.show(view.getContext(), message);
+                    result.cancel();
                 }
 
                 return true;
@@ -458,8 +472,10 @@ public class BaseBrowserFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        webView.removeAllViews();
-        webView.destroy();
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+        }
     }
 
     protected void setupWebViewClient() {
@@ -478,8 +494,8 @@ public class BaseBrowserFragment extends BaseFragment {
                     DeepLinkRouter.getInstance().openUrl(getActivity(), url);
                 } else if (url.contains("target=new")) {
                     Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                    // 去掉末尾的 target=new
-                    intent.putExtra("extra_url", url.substring(0, url.length() - 10));
+                    // 去掉 target=new
+                    intent.putExtra("extra_url", url.replace("target=new", ""));
                     startActivityForResult(intent, 153);
                 } else if (url.startsWith("tel:")) {
                     AndPermission.with(getActivity())
