@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -86,7 +87,9 @@ public class BaseWebFragment extends BaseFragment {
         if (settings == null) return;
         if (Build.VERSION.SDK_INT >= 19) {
             settings.setLoadsImagesAutomatically(true); //支持图片资源
-            WebView.setWebContentsDebuggingEnabled(true);
+            if ((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
         } else {
             settings.setLoadsImagesAutomatically(false);
         }
@@ -98,7 +101,7 @@ public class BaseWebFragment extends BaseFragment {
         settings.setAllowFileAccess(true);// 设置允许访问文件数据
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         WebViewSettings.configure(webView, true);
     }
@@ -253,6 +256,7 @@ public class BaseWebFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.show(view.getContext(), message);
+                    result.cancel();
                 }
                 return true;
             }
@@ -282,6 +286,13 @@ public class BaseWebFragment extends BaseFragment {
                             }
                         });
 
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        //点击空白区域call cancel
+                        result.cancel();
+                    }
+                });
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     //处理按键事件
                     @Override
@@ -297,6 +308,7 @@ public class BaseWebFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.show(view.getContext(), message);
+                    result.cancel();
                 }
                 return true;
             }
@@ -321,7 +333,7 @@ public class BaseWebFragment extends BaseFragment {
                     deepLinkRouter.dispatchUrl(getActivity(), url);
                 } else if (url.contains("target=new")) { // 开启新页面
                     Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                    intent.putExtra("extra_url", url.substring(0, url.length() - 10));
+                    intent.putExtra("extra_url", url.replace("target=new", ""));
                     startActivityForResult(intent, 153);
                 } else if (url.startsWith("tel:")) {
                     // 检查权限
@@ -472,7 +484,7 @@ public class BaseWebFragment extends BaseFragment {
                         requestUrl += "&projectId=";
                         requestUrl += javaProjectBean.getProjectId();
                     }
-                    if (!requestUrl.contains("projectName") && !TextUtils.isEmpty(javaProjectBean.getProjectId())) {
+                    if (!requestUrl.contains("projectName") && !TextUtils.isEmpty(javaProjectBean.getProjectName())) {
                         requestUrl += "&projectName=";
                         requestUrl += javaProjectBean.getProjectName();
                     }
@@ -529,6 +541,7 @@ public class BaseWebFragment extends BaseFragment {
 
     public void initView(View view) {
         initWebView(view);
+        if (webView == null) return;
         setupWebView();
         initWebViewClient();
         initChromeClient();
@@ -551,12 +564,14 @@ public class BaseWebFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (webView == null) return;
         webView.removeAllViews();
         webView.destroy();
     }
 
     @JavascriptInterface
     public void pageShow(final String obj) {//埋点
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -564,6 +579,7 @@ public class BaseWebFragment extends BaseFragment {
                     return;
                 }
                 PointJsonBean pointJsonBean = new Gson().fromJson(obj, PointJsonBean.class);
+                if (pointJsonBean == null) return;
                 String keyEvent = pointJsonBean.getKeyEvent();
                 if (null != pointJsonBean.getOrder()) {
                     keyEvent = keyEvent + "_" + pointJsonBean.getOrder();
@@ -575,6 +591,7 @@ public class BaseWebFragment extends BaseFragment {
 
     @JavascriptInterface
     public void pageHide(final String obj) {//埋点
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -582,6 +599,7 @@ public class BaseWebFragment extends BaseFragment {
                     return;
                 }
                 PointJsonBean pointJsonBean = new Gson().fromJson(obj, PointJsonBean.class);
+                if (pointJsonBean == null) return;
                 String keyEvent = pointJsonBean.getKeyEvent();
                 if (null != pointJsonBean.getOrder()) {
                     keyEvent = keyEvent + "_" + pointJsonBean.getOrder();
@@ -593,6 +611,7 @@ public class BaseWebFragment extends BaseFragment {
 
     @JavascriptInterface
     public void addMtaPoint(final String obj) {//点击事件埋点
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -600,6 +619,7 @@ public class BaseWebFragment extends BaseFragment {
                     return;
                 }
                 PointJsonBean pointJsonBean = new Gson().fromJson(obj, PointJsonBean.class);
+                if (pointJsonBean == null) return;
                 String order = null;
                 Properties properties = new Properties();
                 if (null != pointJsonBean.getOrder()) {
