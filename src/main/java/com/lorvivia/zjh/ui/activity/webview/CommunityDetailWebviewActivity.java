@@ -258,6 +258,12 @@ public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
                         return true;
                     }
                 });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
 
                 builder.create().show();
                 return true;
@@ -293,7 +299,7 @@ public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
         }
         if (url.contains("target=new") && url.contains("/share/article/comment_detail?comment_id")) {//评论详情内容
             Intent intent = new Intent(this, CommunityDetailWebviewActivity.class);
-            intent.putExtra("extra_url", url.substring(0, url.length() - 10));
+            intent.putExtra("extra_url", url.replace("target=new", ""));
             startActivityForResult(intent, 1001);
             return;
         }
@@ -438,6 +444,7 @@ public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
 
         String url = webView.getUrl();
         if (TextUtils.isEmpty(url)) {
+            super.onBackPressed();
             return;
         }
 
@@ -526,9 +533,9 @@ public class CommunityDetailWebviewActivity extends BaseBrowserActivity {
         ImageView ivClose = (ImageView) contentView.findViewById(R.id.iv_close);
         shareView.setSharedType(0);
         shareView.setSharedTitle(articleTitle);
-        shareView.setContent(articleTitle);
+        shareView.setContent(articleContent);
         shareView.setImageUrl(ImageLoaderUtils.toFullUrl(articleImageUrl));
-        String articleUrl = "https://webapp.neighborhood.example/share/info/article?article_id=" + articleId;
+        String articleUrl = articleId == null ? url : "https://webapp.neighborhood.example/share/info/article?article_id=" + articleId;
         shareView.setContentUrl(articleUrl);
 
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
