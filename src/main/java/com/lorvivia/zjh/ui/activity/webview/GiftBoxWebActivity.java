@@ -70,10 +70,10 @@ public class GiftBoxWebActivity extends BaseBrowserActivity {
                         startActivityForResult(intent, 1);
                     } else if (url.contains("target=new")) {
                         Intent intent = new Intent(GiftBoxWebActivity.this, WebBrowserActivity.class);
-                        intent.putExtra("extra_url", url.substring(0, url.length() - 10));
+                        intent.putExtra("extra_url", url.replaceFirst("([?&])target=new(&|$)", "$1"));
                         startActivityForResult(intent, 1);
                     } else if (url.startsWith("tel:")) {//发起者为含有该url，点击打开电话应用
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         startActivity(intent);
                     } else {
                         loadUrl(url);
