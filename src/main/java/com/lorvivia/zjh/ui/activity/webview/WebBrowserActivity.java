@@ -35,6 +35,7 @@ public class WebBrowserActivity extends BaseBrowserActivity {
             intent.putExtra("extra_url", requestURL);
             startActivity(intent);
             finish();
+            return;
         }
         super.loadUrl(requestURL);
     }
