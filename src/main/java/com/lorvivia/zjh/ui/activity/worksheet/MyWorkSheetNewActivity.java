@@ -192,6 +192,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
         if (!NetworkUtils.isNetworkAvailable(MyWorkSheetNewActivity.this))
         {
             emptyView.setVisibility(View.GONE);
+            listView.onRefreshComplete();
             ToastUtils.showResToast(MyWorkSheetNewActivity.this, R.string.network_unavailable);
             return;
         }
@@ -251,15 +252,15 @@ public class MyWorkSheetNewActivity extends BaseActivity
         if (refreshing || lastId == 0)
         {
             rows.clear();
-            rows = response.getRows();
-        } else
+            rows = response.getRows() == null ? new ArrayList<WorkSheetNewBean.RowsBean>() : response.getRows();
+        } else if (response.getRows() != null)
         {
             rows.addAll(response.getRows());
         }
 
         // A page shorter than the page size of 10 used in loadData is taken as the last one, so
         // pull-up loading is switched off. A full page turns it back on.
-        if (response.getRows().size() < 10)
+        if (response.getRows() == null || response.getRows().size() < 10)
         {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else
@@ -378,7 +379,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
         public int getItemViewType(int position)
         {
             WorkSheetNewBean.RowsBean bean = items.get(position);
-            return bean == null ? 1 : (bean.getOrder_handle_status() == 3 ? 0 : 1);
+            return bean == null ? 1 : (Integer.valueOf(3).equals(bean.getOrder_handle_status()) ? 0 : 1);
         }
 
         @Override
@@ -551,7 +552,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
         ImageLoaderUtils.loadWithPlaceholder(item.getOrder_thumbpic() == null ? "" : item.getOrder_thumbpic(),
                 his.imageView, R.drawable.icon_fuwu_moren);
         his.contentText.setText(item.getOrder_description() == null ? "" : item.getOrder_description());
-        final Integer serviceType = item.getOrder_service_type();
+        final Integer serviceType = item.getOrder_service_type() == null ? 0 : item.getOrder_service_type();
         // 1代表关闭 ，0代表开启中
         int order_cancel_status = item.getOrder_cancel_status() == null ? 0 : item.getOrder_cancel_status();
         // 1代表有投诉 0代表没有投诉
@@ -583,6 +584,11 @@ public class MyWorkSheetNewActivity extends BaseActivity
                 his.evaluateText.setText(evaluate.getEvaluate_content() != null ? evaluate.getEvaluate_content() : "");
                 float starlev = evaluate.getEvaluate_starlevel() == null ? 0 : evaluate.getEvaluate_starlevel().floatValue();
                 his.ratingBar.setRating(roundToHalfStar(starlev));
+            } else
+            {
+                his.evaluateTimeText.setText("");
+                his.evaluateText.setText("");
+                his.ratingBar.setRating(0);
             }
         }
         // With no handle time, or a zero handle time, both the booked time and the service type
