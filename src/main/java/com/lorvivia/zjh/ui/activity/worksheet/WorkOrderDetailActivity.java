@@ -363,6 +363,10 @@ public class WorkOrderDetailActivity extends BaseActivity {
     }
 
     private void addPictures() {
+        if (imageUrls != null) {
+            workOrderLayout.removeViews(workOrderLayout.getChildCount() - imageUrls.size(), imageUrls.size());
+            imageUrls.clear();
+        }
         if (order.getPictures() == null || order.getPictures().size() <= 0) {
             return;
         }
@@ -382,7 +386,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             if (pictures.get(i).getWidth() == null || pictures.get(i).getHeight() == null) {
                 continue;
             }
-            final int position = i;
+            final int position = imageUrls.size();
             imageView = addPictureView(width, i);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -421,6 +425,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
                         dialog.dismiss();
                         break;
                     case R.id.tv_dialog_sure:
+                        dialog.dismiss();
                         if (action == EVALUATE) {
                             confirmService();
                         } else {
