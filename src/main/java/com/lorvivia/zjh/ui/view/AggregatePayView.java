@@ -78,6 +78,7 @@ public class AggregatePayView extends LinearLayout implements View.OnClickListen
             wxLayout.setVisibility(isWx ? View.VISIBLE : View.GONE);
             alipayLayout.setVisibility(isAl ? View.VISIBLE : View.GONE);
             posLayout.setVisibility(isPos ? View.VISIBLE : View.GONE);
+            attributes.recycle();
         }
 
         // Taps are handled by the rows, not the boxes, so every change goes through a select
