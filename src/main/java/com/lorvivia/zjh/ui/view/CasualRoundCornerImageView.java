@@ -51,7 +51,8 @@ public class CasualRoundCornerImageView extends ImageView {
 		topLeftSquare = a.getBoolean(2, false);
 		bottomRightSquare = a.getBoolean(3, false);
 		topRightSquare = a.getBoolean(4, false);
-		cornerRadius = a.getDimension(0, 10.0f);
+		cornerRadius = a.getDimension(0, dp2px(10.0f)) / dp2px(1.0f);
+		a.recycle();
 		initPaints();
 	}
 	
@@ -94,6 +95,7 @@ public class CasualRoundCornerImageView extends ImageView {
 
 		super.draw(canvas);
 		canvas.restore();      
+		canvas.restore();
 	}
 
 	@Override
