@@ -32,9 +32,9 @@ import java.util.concurrent.CountDownLatch;
  */
 public class CombineImageView extends ImageView {
     /**
-     * These fields are shared between the view and its running CombineTask. The task reads the
-     * fields, not copies, and each call to setImageUrls that starts a task replaces latch, bitmaps
-     * and fileName.
+     * These fields are shared between the view and its running CombineTask. The task keeps its
+     * own copies taken when it is created, and each call to setImageUrls that starts a task
+     * replaces latch, bitmaps and fileName.
      */
     private CountDownLatch latch;
     private int imageCount;
@@ -123,24 +123,34 @@ public class CombineImageView extends ImageView {
     }
 
     private class CombineTask extends AsyncTask<Void, Integer, String> {
+        private final CountDownLatch taskLatch = latch;
+        private final Map<Integer, Bitmap> taskBitmaps = bitmaps;
+        private final String taskFileName = fileName;
+        private final List<String> taskUrls = imageUrls;
+        private final int taskCount = imageCount;
+        private List<BitmapBean> taskSlices;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the main thread before doInBackground, so slices is filled before any loader
             // reads it.
             slices = loadSlices(imageCount);
+            taskSlices = slices;
         }
 
         @Override
         protected String doInBackground(Void... params) {
             // Loaders run one after another on this background thread, not in parallel.
-            for (int index = 0; index < imageCount; index++) {
-                ImageLoadTask loader = new ImageLoadTask(latch, imageUrls.get(index), index);
+            for (int index = 0; index < taskCount; index++) {
+                ImageLoadTask loader = new ImageLoadTask(taskLatch, taskUrls.get(index), index);
+                loader.bitmaps = taskBitmaps;
+                loader.slices = taskSlices;
                 loader.run();
             }
 
             try {
-                latch.await();
+                taskLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -153,10 +163,10 @@ public class CombineImageView extends ImageView {
 
             // Loops over config entries, not images. A position with no bitmap is skipped and
             // stays white.
-            for (int position = 0; position < slices.size(); position++) {
-                Bitmap bitmap = bitmaps.get(position);
+            for (int position = 0; position < taskSlices.size(); position++) {
+                Bitmap bitmap = taskBitmaps.get(position);
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    BitmapBean information = slices.get(position);
+                    BitmapBean information = taskSlices.get(position);
                     canvas.drawBitmap(bitmap, information.x, information.y, null);
                     canvas.save();
                     canvas.restore();
@@ -167,16 +177,18 @@ public class CombineImageView extends ImageView {
             }
 
             try {
-                BitmapUtils.saveBitmapAsJpeg(saveDir, pictureBackground, fileName);
+                BitmapUtils.saveBitmapAsJpeg(saveDir, pictureBackground, taskFileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            return saveDir + File.separator + fileName;
+            return saveDir + File.separator + taskFileName;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null || !taskFileName.equals(fileName)) return;
             // Uses the same loader and placeholder color as the cached branch in setImageUrls.
             ImageLoaderUtils.loadWithPlaceholder(ImageLoaderUtils.Scheme.FILE.addPrefix(result),
                     CombineImageView.this, R.color.report_bg_color);
@@ -232,6 +244,8 @@ public class CombineImageView extends ImageView {
 
     private class ImageLoadTask implements Runnable {
         private CountDownLatch latch;
+        private Map<Integer, Bitmap> bitmaps;
+        private List<BitmapBean> slices;
         private String url;
         private int index;
 
