@@ -77,7 +77,7 @@ public class EmployeeInfoView extends TDBaseView {
             public void onClick(View v) {
                 // On the detail screen itself, the avatar does not open another copy of it.
                 // Nothing happens without a uid either.
-                if (context instanceof EmployeeInfoDetailActivity) return;
+                if (context instanceof EmployeeInfoDetailActivity || businessCard == null) return;
                 Long uid = businessCard.getUid();
                 if (uid == null) return;
 
