@@ -287,6 +287,7 @@ public class PhotoSelectView extends GridViewForScrollView {
                 imageEntity.type = ImageEntityType.HTTP;
                 imageEntity.value = path;
                 if (showAddButton) {
+                    if (!items.contains(addButtonItem)) break;
                     items.add(items.size() - 1, imageEntity);
                     if (items.size() > maxSelectCount) {
                         items.remove(addButtonItem);
