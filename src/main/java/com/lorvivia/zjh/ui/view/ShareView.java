@@ -170,6 +170,7 @@ public class ShareView extends TDBaseView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShareView);
         if (a != null) {
             listStyle = a.getBoolean(0, true);
+            a.recycle();
         }
     }
 
