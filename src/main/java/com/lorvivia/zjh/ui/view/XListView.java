@@ -120,19 +120,23 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (!pullRefreshEnable) {
             return super.onTouchEvent(ev);
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
                 pulled = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float deltaY = ev.getRawY() - lastY;
+                float deltaY = lastY == -1 ? 0 : ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (getFirstVisiblePosition() == 0 && (pulled > 0 || deltaY > 0)) {
                     pulled = Math.max(0, pulled + (int) (deltaY / 2));
                     headerView.setPadding(0, pulled - pullThreshold, 0, 0);
                     headerView.setText(pulled > pullThreshold ? "松开刷新" : "下拉刷新");
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastY = -1;
                 break;
             default:
                 lastY = -1;
