@@ -224,6 +224,7 @@ public class DoubleValueLinearChartView extends FrameLayout implements OnChartGe
                 chart.onTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastTouchX = 0;
                 lastTouchY = 0;
                 chart.onTouchEvent(ev);
@@ -266,6 +267,9 @@ public class DoubleValueLinearChartView extends FrameLayout implements OnChartGe
         final float touchY = me.getY();
 
         Entry entry = chart.getEntryByTouchPoint(touchX, touchY);
+        if (entry == null) {
+            return;
+        }
         //获取加一前的index
         float oldIndex = entry.getXIndex();
         // 最大值加1
