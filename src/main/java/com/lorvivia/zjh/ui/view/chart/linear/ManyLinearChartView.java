@@ -393,6 +393,9 @@ public class ManyLinearChartView extends FrameLayout implements OnChartGestureLi
         float y = motionEvent.getY();
 
         Entry entry = chart.getEntryByTouchPoint(x, y);
+        if(entry == null){
+            return;
+        }
         float xIndex = entry.getXIndex();
 
         float maxX = chart.getXChartMax();
@@ -518,6 +521,8 @@ public class ManyLinearChartView extends FrameLayout implements OnChartGestureLi
             if(TextUtils.isEmpty(bean.getxAxisLabel()) || TextUtils.isEmpty(bean.getWeekDay())){
                 if(!TextUtils.isEmpty(bean.getxAxisLabel())){
                     xAxisValues.add(bean.getxAxisLabel());
+                } else {
+                    xAxisValues.add("");
                 }
             } else {
                 xAxisValues.add(bean.getxAxisLabel() + "#" + bean.getWeekDay());
