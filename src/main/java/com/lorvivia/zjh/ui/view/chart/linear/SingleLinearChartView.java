@@ -78,6 +78,7 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastX = 0;
 			lastY = 0;
 			// 交给图表处理
@@ -112,6 +113,8 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 		float touchUpX = me.getX();
 		float touchUpY = me.getY();
 		Entry entry = chart.getEntryByTouchPoint(touchUpX, touchUpY);
+		if (entry == null)
+			return;
 		float topIndex = entry.getXIndex();
 		float chartMax = chart.getXChartMax();
 		// Positions are counted as chartMax+1, so a target of x gives ratio 1 and the bar ends
