@@ -200,12 +200,17 @@ public class BuyDecideDialog extends DialogFragment {
 
 					if (BuyDecideDialog.this.count <= 1) {
 						minus.setEnabled(false);
+						plus.setEnabled(true);
 					} else if (BuyDecideDialog.this.count >= 9999) {
+						minus.setEnabled(true);
 						plus.setEnabled(false);
 					} else {// 1<x<9999
 						minus.setEnabled(true);
 						plus.setEnabled(true);
 					}
+				}
+				if (selectedSizeIndex >= 0) {
+					tvPrice.setText(getString(R.string.price_with_sign, calculatePrice()));
 				}
 			}
 
@@ -268,6 +273,9 @@ public class BuyDecideDialog extends DialogFragment {
 					count, calculatePrice(), new ResponseCallback<String>() {
 				@Override
 				public void onSuccess(String module) {
+					if (!isAdded()) {
+						return;
+					}
 					progressBar.setVisibility(View.GONE);
 					try {
 						// optInt yields 0 when "order_id" is absent.

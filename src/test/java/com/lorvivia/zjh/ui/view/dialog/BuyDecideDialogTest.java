@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.lorvivia.zjh.AppTestSupport;
 import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.bridge.MyOrderListBean;
@@ -81,5 +82,27 @@ public class BuyDecideDialogTest {
         assertEquals(2, order.getGoods_quantity());
         assertEquals("5kg", order.getGoods_specification());
         assertEquals(99.8, order.getOrder_total_price(), 0.001);
+    }
+
+    @Test
+    public void closingTheDialogBeforeTheOrderIsPlacedKeepsTheGoodsPage() throws Exception {
+        logIn("13800000306");
+        CommodityDetailWebActivity goodsPage = Robolectric.buildActivity(CommodityDetailWebActivity.class, new Intent()
+                .putExtra("extra_url", "https://webapp.estate-app.example/wuye/store/storeInfo/601")
+                .putExtra("coupon_id", 651).putExtra("goods_id", "601")).setup().get();
+        goodsPage.findViewById(R.id.buy_immediately_layout).performClick();
+        idle();
+        BuyDecideDialog dialog = (BuyDecideDialog) goodsPage.getSupportFragmentManager().findFragmentByTag(CommodityDetailWebActivity.class.getSimpleName());
+        TextView name = dialog.getView().findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+
+        Thread.sleep(510); // the fast-tap guard counts the real time since the buy tap
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.confirm_btn).performClick();
+        dialog.dismiss(); // closed before the order's reply
+        goodsPage.getSupportFragmentManager().executePendingTransactions();
+        AppTestSupport.waitForReplies();
+        assertFalse(goodsPage.isFinishing());
+        Thread.sleep(510); // so that the next buy tap is not taken for a fast second tap
     }
 }
