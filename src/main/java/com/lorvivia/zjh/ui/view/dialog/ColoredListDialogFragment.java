@@ -16,7 +16,7 @@ import com.lorvivia.zjh.R;
 public class ColoredListDialogFragment extends SimpleDialogFragment {
 
     /**
-     * One shared fragment that every show() call reuses, so two of these cannot be open with
+     * One shared fragment that show() calls use, so two of these cannot be open with
      * different contents.
      */
     private static ColoredListDialogFragment instance = null;
@@ -44,7 +44,28 @@ public class ColoredListDialogFragment extends SimpleDialogFragment {
         return getArguments().getString("title");
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            instance = null;
+            listener = null;
+            actionListener = null;
+            textColors = null;
+        }
+    }
+
     public static void show(FragmentActivity a, String title, String[] items, OnListItemSelectedListener listener, int actionIndex, ColorStateList textColors, View.OnClickListener actionListener) {
+        if (instance != null && instance.isAdded()) {
+            instance.dismiss();
+            instance = null;
+        }
         ColoredListDialogFragment fragment = getInstance();
         ColoredListDialogFragment.listener = listener;
         ColoredListDialogFragment.actionListener = actionListener;
