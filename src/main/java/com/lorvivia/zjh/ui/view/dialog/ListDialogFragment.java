@@ -13,9 +13,9 @@ import com.lorvivia.zjh.R;
 public class ListDialogFragment extends SimpleDialogFragment {
 
     /**
-     * Static, so every shown instance reports to the listener from the most recent show() call.
+     * Held per instance, so each dialog reports to the listener passed to its own show() call.
      */
-    private static OnListItemSelectedListener listener;
+    private OnListItemSelectedListener listener;
 
     private String[] getItems() {
         return getArguments().getStringArray("items");
@@ -29,8 +29,8 @@ public class ListDialogFragment extends SimpleDialogFragment {
      * Title and items are stored in the arguments Bundle and read back whenever content is built.
      */
     public static void show(FragmentActivity a, String title, String[] items, OnListItemSelectedListener listener) {
-        ListDialogFragment.listener = listener;
         ListDialogFragment fragment = new ListDialogFragment();
+        fragment.listener = listener;
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putStringArray("items", items);
