@@ -144,7 +144,11 @@ public abstract class SimpleDialogFragment extends DialogFragment {
                 Button button = (Button) inflater.inflate(R.layout.dialog_part_button, buttonLayout, false);
                 button.setId(R.id.sdl__negative_button);
                 button.setText(negativeText);
-                button.setTextColor(Color.parseColor("#333333"));
+                if (negativeTextColor != null) {
+                    button.setTextColor(negativeTextColor);
+                } else {
+                    button.setTextColor(Color.parseColor("#333333"));
+                }
                 button.setOnClickListener(negativeListener);
                 buttonLayout.addView(button);
                 return true;
