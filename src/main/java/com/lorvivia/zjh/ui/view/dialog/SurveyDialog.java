@@ -36,6 +36,7 @@ public class SurveyDialog extends Dialog {
         // Keyframes 0, 1, 1, 0 over 1000 ms give about 333 ms fade-in, 333 ms hold and 333 ms
         // fade-out.
         ObjectAnimator textFadeInOut = ObjectAnimator.ofFloat(textView, "alpha", 0, 1, 1, 0).setDuration(1000);
+        textFadeInOut.start();
 
         ObjectAnimator upScaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 2.5f).setDuration(700);
         // The image grows to 2.5 times its size over 700 ms and shrinks back over 500 ms.
@@ -45,7 +46,7 @@ public class SurveyDialog extends Dialog {
 
         AnimatorSet set = new AnimatorSet();
         set.play(upScaleX).with(upScaleY);
-        set.play(downScaleY).with(downScaleX);
+        set.play(downScaleY).with(downScaleX).after(upScaleX);
         set.start();
     }
 
@@ -69,15 +70,15 @@ public class SurveyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_survey);
 
-        // Views are looked up only after show() has stored a non-zero offset. Otherwise textView
-        // stays null, and later show() calls keep storing values.
+        textView = findViewById(R.id.survey_dialog_textView);
+        imageView = (ImageView) findViewById(R.id.survey_dialog_ImageView);
+
+        // The stored values are replayed only after show() has stored a non-zero offset. Later
+        // show() calls animate at once.
         if (offset == 0) {
             // 未初始化
             return;
         }
-
-        textView = findViewById(R.id.survey_dialog_textView);
-        imageView = (ImageView) findViewById(R.id.survey_dialog_ImageView);
 
         animateSurvey(text, imageResId, offset, ratio);
     }
