@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -32,9 +33,6 @@ import com.lorvivia.zjh.utils.BrightnessUtils;
 import com.lorvivia.zjh.utils.CornerTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.google.zxing.WriterException;
 import com.zjh.blwy.opendoorqcode.XXTEACAI;
 
@@ -77,10 +75,11 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	private List<String> blockCodes = new ArrayList<>();
 	private Context context;
 	private boolean brightnessAdjusted = false;//亮度是否被调节过
+	private boolean forScreenshot = false;
 
 	/**
 	 * Timer and task are single-use: a TimerTask can be scheduled once and a cancelled Timer takes
-	 * no new tasks, so show() can schedule only once per instance.
+	 * no new tasks, so show() schedules a new Timer with a new task wrapping refreshTask each time.
 	 */
 	private Timer timer = new Timer();
 	private TimerTask refreshTask = new TimerTask() {
@@ -163,6 +162,7 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 		this.context = context;
 		userId = ZJHApplication.getInstance().getLoginInfo().getUserID();
 		initView();
+		this.forScreenshot = forScreenshot;
 		if (forScreenshot) {
 			showQrBitmap(screenShotCodes);
 		} else {
@@ -212,27 +212,11 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 				Glide.with(context).load(R.drawable.qr_open_guide);
 		request.dontAnimate();
 		request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-		request.transform(new CornerTransform(context, 10, false, false, true, true));
-		request.listener(new RequestListener<Integer, GlideDrawable>() {
-			@Override
-			public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
-				return false;
-			}
-
-			@Override
-			public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-				// Height is clamped to 1 to avoid dividing by zero. E.g. 2000x1000 gives 2.0, so
-				// topRadius is 10; 1000x1000 gives 1.0, so 0.
-				float ratio = resource.getIntrinsicWidth() * 1f / Math.max(1, resource.getIntrinsicHeight());
-				int topRadius = 0;
-				if (ratio >= 16f / 9) {
-					topRadius = 10;
-				}
-				request.transform(new CornerTransform(context, topRadius, false, false, true, true));
-				// Returning false lets Glide deliver the image to the target as usual.
-				return false;
-			}
-		});
+		// Height is clamped to 1 to avoid dividing by zero. E.g. 2000x1000 gives 2.0, so the top
+		// radius is 10; 1000x1000 gives 1.0, so 0.
+		Drawable guide = ContextCompat.getDrawable(context, R.drawable.qr_open_guide);
+		float guideRatio = guide.getIntrinsicWidth() * 1f / Math.max(1, guide.getIntrinsicHeight());
+		request.transform(new CornerTransform(context, guideRatio >= 16f / 9 ? 10 : 0, false, false, true, true));
 		request.into(mQrCodeGuide);
 	}
 
@@ -323,7 +307,16 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 
 		// The first refresh comes one interval after show, since the constructor already drew a
 		// code.
-		timer.schedule(refreshTask, refreshInterval, refreshInterval);
+		if (!forScreenshot) {
+			timer.cancel();
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					refreshTask.run();
+				}
+			}, refreshInterval, refreshInterval);
+		}
 		if (BrightnessUtils.isAutoBrightness(context)) {
 			brightnessAdjusted = true;
 			BrightnessUtils.stopAutoBrightness(context);
