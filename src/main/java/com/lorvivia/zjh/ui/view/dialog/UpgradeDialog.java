@@ -50,7 +50,7 @@ public class UpgradeDialog extends Dialog{
     @BindView(R.id.btn_ignore)
     TextView mBtnIgnore;
 
-    private boolean checkOnStart;
+    private boolean checkOnStart = true;
     private static boolean downloading;
     private boolean hideIgnore;
 
