@@ -147,9 +147,9 @@ public class MainPageGuideView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // This draws the mask as it was cut in the previous onDraw. The clear, refill and new hole
-        // below take effect on the next draw.
-        canvas.drawBitmap(maskBitmap, 0, 0, null);
+        // The mask is cleared, refilled and cut first, then drawn behind the arrows and text
+        // inside a layer, so each frame shows the current step's hole.
+        int layer = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         maskCanvas.drawColor(maskColor);
 
@@ -174,6 +174,10 @@ public class MainPageGuideView extends View {
                 drawPublishStep(canvas);
                 break;
         }
+        Paint behindPaint = new Paint();
+        behindPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        canvas.drawBitmap(maskBitmap, 0, 0, behindPaint);
+        canvas.restoreToCount(layer);
     }
 
     private void drawGiftStep(Canvas canvas) {
