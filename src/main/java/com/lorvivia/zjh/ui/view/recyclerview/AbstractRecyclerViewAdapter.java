@@ -57,10 +57,12 @@ public abstract class AbstractRecyclerViewAdapter<T> extends RecyclerView.Adapte
         if (footerView == null) {
             throw new NullPointerException("footerView is null");
         }
-        // Footer keys double as view types: 200000 plus the enabled footer count, e.g. 200000,
+        // Footer keys double as view types: 200000 plus the stored footer count, e.g. 200000,
         // then 200001. Data view types must stay clear of these values.
-        footerViews.put(200000 + getFooterCount(), footerView);
-        notifyItemInserted(getHeaderCount() + getDataCount() + getFooterCount() - 1);
+        footerViews.put(200000 + footerViews.size(), footerView);
+        if (isFooterEnabled()) {
+            notifyItemInserted(getHeaderCount() + getDataCount() + getFooterCount() - 1);
+        }
     }
 
     /**
