@@ -181,7 +181,7 @@ public class ImageLoader {
         return waitInBackground(new Callable<File>() {
             @Override
             public File call() throws Exception {
-                return Glide.with(appContext).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                return Glide.with(appContext).load(toModel(url)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             }
         });
     }
