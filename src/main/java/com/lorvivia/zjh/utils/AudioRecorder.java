@@ -43,8 +43,18 @@ public class AudioRecorder {
     }
 
     public void init() {
+        release();
         bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, ENCODING);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL, ENCODING, bufferSize);
+    }
+
+    /** Drops any running recording and frees the microphone; call init() again before reuse. */
+    public void release() {
+        reset();
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
     }
 
     /** Starts a new recording, replacing the last file. */
@@ -52,6 +62,7 @@ public class AudioRecorder {
         if (recording || audioRecord == null) {
             return;
         }
+        joinRecordThread();
         recording = true;
         audioRecord.startRecording();
         recordThread = new Thread(new Runnable() {
