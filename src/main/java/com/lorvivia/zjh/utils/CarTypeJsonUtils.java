@@ -51,9 +51,8 @@ public class CarTypeJsonUtils {
      */
     public static String readAssetText(Context context, String fileName) {
         String Result = "";
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader bufReader = new BufferedReader(new InputStreamReader(is))) {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 Result += line;
