@@ -19,9 +19,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class CornerTransform extends BitmapTransformation {
 
     /**
-     * Static, so every instance uses the radius from the most recently constructed one.
+     * Each instance keeps its own radius.
      */
-    private static float radius; //图片圆角的半径，单位px
+    private float radius; //图片圆角的半径，单位px
 
     private boolean cornerTopLeft;
     private boolean cornerTopRight;
@@ -103,8 +103,8 @@ public class CornerTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The cache key holds only the class name and the rounded radius. For example, 30 px gives
-        // "...CornerTransform30".
-        return CornerTransform.class.getName() + Math.round(radius);
+        // The cache key holds the class name, the rounded radius and the four corner flags.
+        return CornerTransform.class.getName() + Math.round(radius)
+                + cornerTopLeft + cornerTopRight + cornerBottomLeft + cornerBottomRight;
     }
 }
