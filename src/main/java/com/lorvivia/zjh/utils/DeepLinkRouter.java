@@ -155,7 +155,7 @@ public class DeepLinkRouter {
 
     private void openTitleLink(Activity activity, String url) {
         Intent intent = new Intent(activity, ThirdPlatBrowserActivity.class);
-        String extraUrl = url.replace("zanjiahao://titlelink", "");
+        String extraUrl = url.replaceAll("zanjiahao://titlelink/?", "");
         intent.putExtra("extra_url", extraUrl);
         activity.startActivity(intent);
     }
@@ -208,7 +208,7 @@ public class DeepLinkRouter {
 
             @Override
             public void onError(Request ex, ResponseException e) {
-
+                ToastUtils.showText(activity, "获取访客通行证失败，请稍后再试");
             }
         });
     }
@@ -243,7 +243,7 @@ public class DeepLinkRouter {
 
             @Override
             public void onError(Request ex, ResponseException e) {
-
+                ToastUtils.showText(activity, "获取放行单详情失败，请稍后再试");
             }
         });
     }
@@ -405,7 +405,7 @@ public class DeepLinkRouter {
             SPUtils.getDefaultInstance().putString("my_read_article_id", article + "#");
         }
 
-        if (myReadArticles != null && !myReadArticles.contains(article)) {
+        if (myReadArticles != null && !("#" + myReadArticles).contains("#" + article + "#")) {
             SPUtils.getDefaultInstance().putString("my_read_article_id", myReadArticles + article + "#");
         }
         Map<String, Object> paramsMap = new HashMap<>();
@@ -506,7 +506,9 @@ public class DeepLinkRouter {
         int ateicleId = Integer.valueOf(url.substring(index + 1));
         url = url.replace("/" + ateicleId, "");
         int isSpecial = Integer.valueOf(url.substring(url.lastIndexOf("/") + 1));
-        ((MainActivity) activity).onSpareEvent(isSpecial, ateicleId);
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).onSpareEvent(isSpecial, ateicleId);
+        }
     }
 
     private void openShareArticle(Activity activity, String url) {

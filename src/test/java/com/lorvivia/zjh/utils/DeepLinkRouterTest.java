@@ -191,6 +191,8 @@ public class DeepLinkRouterTest {
         click("zanjiahao://moreService");
         Intent more = opened("zanjiahao://moreService");
         MoreServiceActivity services = Robolectric.buildActivity(MoreServiceActivity.class, more).setup().get();
+        // An article link there does nothing: the article tab is on the main screen.
+        DeepLinkRouter.getInstance().routeChecked(services, "zanjiahao://article/0/6");
         DeepLinkRouter.getInstance().route(services, "zanjiahao://typegoods/7");
         waitFor(services::isFinishing);
         shadowOf(main).receiveResult(more, shadowOf(services).getResultCode(), shadowOf(services).getResultIntent());
