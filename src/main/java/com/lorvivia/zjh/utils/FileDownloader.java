@@ -77,8 +77,11 @@ public class FileDownloader {
                 
                 try {
                     inputStream = response.body().byteStream();
-                    // contentLength is -1 when the server sends no length, and the reported
-                    // progress is then negative.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
+                    // contentLength is -1 when the server sends no length, and no progress is
+                    // reported then.
                     totalSize = response.body().contentLength(); //整段文件大小
                     File file = new File(path, fileNameFromUrl(url));
                     fileOutputStream = new FileOutputStream(file);
@@ -88,8 +91,10 @@ public class FileDownloader {
                         downloaded += contentSize;
                         // Percent of the total. For example, 1024 of 4096 bytes gives 25. It is
                         // reported after every chunk of up to 2048 bytes.
-                        float progress = downloaded * 1.0f / totalSize * 100;
-                        callback.onProgress((int)progress);
+                        if (totalSize > 0) {
+                            float progress = downloaded * 1.0f / totalSize * 100;
+                            callback.onProgress((int)progress);
+                        }
                     }
                     fileOutputStream.flush();
                     callback.onComplete();
