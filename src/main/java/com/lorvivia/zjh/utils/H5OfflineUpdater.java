@@ -83,6 +83,7 @@ public class H5OfflineUpdater {
 
             @Override
             public void onFailure(Exception e) {
+                SPUtils.getInstance().putBoolean("h5_offline_unzip" + type, false);
                 Log.e("download", e.getMessage());
             }
         });
