@@ -29,10 +29,11 @@ public class LoadingDialogHelper{
 	}
 	
 	/**
-	 * Each call builds a new dialog and replaces the shared reference without closing the previous
-	 * one.
+	 * Each call closes the previous dialog, then builds a new one and replaces the shared
+	 * reference.
 	 */
 	public void show(Activity mActivity, String msg){
+		dismiss();
 		LoadingDialogHelper.dialog = new AlertDialog.Builder(mActivity).create();
 		LoadingDialogHelper.dialog = new Dialog(mActivity,R.style.SDL_Dialog);
 		View v = LayoutInflater.from(mActivity).inflate(
