@@ -3,9 +3,7 @@ package com.lorvivia.zjh.utils;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 
 import com.lorvivia.zjh.ZJHApplication;
 
@@ -16,10 +14,6 @@ import java.io.IOException;
  */
 public class SoundPlayUtils {
     private static volatile SoundPlayUtils instance = null;
-
-    static {
-        new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-    }
 
     public SoundPlayUtils(final Context context) {
 
@@ -56,11 +50,26 @@ public class SoundPlayUtils {
             // file, not a standalone file. Compressed assets make openFd throw.
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor
                     .getStartOffset(), fileDescriptor.getLength());
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
             player.setVolume(1.0f, 1.0f);
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
