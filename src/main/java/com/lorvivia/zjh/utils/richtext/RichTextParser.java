@@ -42,7 +42,7 @@ public class RichTextParser extends DefaultHandler {
         // parser sees markup rather than bare text.
         if (!(html.startsWith("<") && this.html.endsWith(">"))) {
             this.html = "<xml>" + this.html;
-            this.html = this.html + "<xml>";
+            this.html = this.html + "</xml>";
         }
         result = new SpannableStringBuilder();
         SAXParserFactory factory = SAXParserFactory.newInstance();
