@@ -25,12 +25,17 @@ public class ZipUtils {
         try {
             zipFile = new ZipFile(zipPath);
             File dest = new File(destDir);
+            String destPath = dest.getCanonicalPath();
             int total = zipFile.size();
             int done = 0;
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dest, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("entry outside destination: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     mkdirs(target);
                 } else {
