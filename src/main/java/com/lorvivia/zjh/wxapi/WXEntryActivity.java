@@ -54,11 +54,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Field windowField = styleableClass.getField("Window");
             int[] windowStyleable = (int[]) windowField.get(null);
             final TypedArray ta = obtainStyledAttributes(windowStyleable);
-
-            Method isTranslucentMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            isTranslucentMethod.setAccessible(true);
-            result = (Boolean) isTranslucentMethod.invoke(null, ta);
-            isTranslucentMethod.setAccessible(false);
+            try {
+                Method isTranslucentMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                isTranslucentMethod.setAccessible(true);
+                result = (Boolean) isTranslucentMethod.invoke(null, ta);
+                isTranslucentMethod.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
