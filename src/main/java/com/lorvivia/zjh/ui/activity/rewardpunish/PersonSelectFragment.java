@@ -310,6 +310,7 @@ public class PersonSelectFragment extends BaseFragment {
                     return;
                 }
                 dismissLoadingDialog();
+                ToastUtils.showTextToastWithDuration(getActivity(), "加载员工失败", Toast.LENGTH_LONG);
             }
 
             @Override
