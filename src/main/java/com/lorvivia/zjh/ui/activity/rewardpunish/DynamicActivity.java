@@ -397,6 +397,9 @@ public class DynamicActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capture_path");
+        }
         // Registered here and removed in onDestroy, so the listener never outlives the page.
         SPUtils.getInstance().registerListener(prefsListener);
         initData();
@@ -406,6 +409,12 @@ public class DynamicActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SPUtils.getInstance().unregisterListener(prefsListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_path", capturePath);
     }
 
     @Override
