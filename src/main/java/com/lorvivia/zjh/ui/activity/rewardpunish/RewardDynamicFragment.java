@@ -248,9 +248,9 @@ public class RewardDynamicFragment extends BaseFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // ListView requires the type to lie in 0..getViewTypeCount()-1, so img_num is expected
-            // to be within 0..9.
-            return dynamicItems.get(position).img_num;
+            // ListView requires the type to lie in 0..getViewTypeCount()-1, so img_num is capped
+            // at 9, as getView does.
+            return Math.min(dynamicItems.get(position).img_num, 9);
         }
 
         @Override
@@ -544,7 +544,7 @@ public class RewardDynamicFragment extends BaseFragment {
         isPersonalList = getArguments().getBoolean("type");
         LoginJsonBean user = ZJHApplication.getInstance().getLoginInfo();
         if(user != null){
-        	// userId stays null when no user is logged in, and resolvePhotoUrl calls equals on it.
+        	// userId stays null when no user is logged in.
         	userId = user.getUserID();        	
         }
         activity = getActivity();
@@ -848,6 +848,8 @@ public class RewardDynamicFragment extends BaseFragment {
                 @Override
                 public void run() {
                     loadCachedList();
+                    listView.onRefreshComplete();
+                    loadingLayout.setVisibility(View.GONE);
                 }
             }, 2000);
             ToastUtils.show(activity,
@@ -888,6 +890,7 @@ public class RewardDynamicFragment extends BaseFragment {
                             return;
                         }
                         dismissLoadingDialog();
+                        listView.onRefreshComplete();
                         // On error the cached list replaces the in-memory list entirely.
                         loadCachedList();
                         loadingLayout.setVisibility(View.GONE);
@@ -896,10 +899,11 @@ public class RewardDynamicFragment extends BaseFragment {
     }
 
     private void cacheDynamicList() {
+        final List<DynamicItemBean> snapshot = new ArrayList<>(dynamicItems);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                DynamicItemCache.getInstance().saveItems(dynamicItems,
+                DynamicItemCache.getInstance().saveItems(snapshot,
                         villageId, isPersonalList);
             }
         });
@@ -1060,9 +1064,8 @@ public class RewardDynamicFragment extends BaseFragment {
 
         }
         // A null layout means the text has not been laid out yet, so the line count is read after
-        // the next layout pass.
-        if (holder.contentText.getLayout() == null) {
-            holder.contentText.post(new Runnable() {
+        // the next layout pass. Otherwise it is read at once.
+        Runnable lineCheck = new Runnable() {
                 @Override
                 public void run() {
                     // More than three lines shows the expand link. A null isShowContent marks a
@@ -1083,7 +1086,11 @@ public class RewardDynamicFragment extends BaseFragment {
                                 .setVisibility(View.GONE);
                     }
                 }
-            });
+            };
+        if (holder.contentText.getLayout() == null) {
+            holder.contentText.post(lineCheck);
+        } else {
+            lineCheck.run();
         }
         holder.expandText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1211,7 +1218,7 @@ public class RewardDynamicFragment extends BaseFragment {
             DynamicPersonInfoBean sender = bean.getSender();
             Long senderId = sender == null ? 0L : sender.getUserID().longValue();
             StringBuilder builder = new StringBuilder();
-            if (userId.equals(senderId)) {
+            if (userId != null && userId.equals(senderId)) {
                 String localPath = builder.append(AppConstants.FilePaths.tempCacheDir)
                         .append("/").append(dynamicId).append("/image").append(index)
                         .append(".jpg").toString().trim();
@@ -1424,10 +1431,13 @@ public class RewardDynamicFragment extends BaseFragment {
         commentBar.getLocationOnScreen(location);
         
         ViewTreeObserver vto = commentBar.getViewTreeObserver();
+        if (keyboardLayoutListener != null) {
+            vto.removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
         // Counts the keyboard as shown when the hidden part of the root view exceeds a third of
         // its height. For example, root 2200 and visible frame 1300 give a difference of 900,
         // which is over 733. With a 60 px status bar, keyboardHeight becomes 840.
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        vto.addOnGlobalLayoutListener(keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override 
             public void onGlobalLayout() { 
                 Rect r = new Rect(); 
@@ -1446,6 +1456,7 @@ public class RewardDynamicFragment extends BaseFragment {
     }
 
     private boolean keyboardShown = false;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     /**
      * The like icon is disabled before anything else and enabled again by the server callback,
@@ -1790,6 +1801,8 @@ public class RewardDynamicFragment extends BaseFragment {
 
         commentInput.setText("");
         hideCommentBar();
+        final Long sentMessageId = replyToId;
+        final int sentPosition = replyPosition;
         BusinessApi.getInstance().followMessage(params,
                 new ResponseCallback<String>() {
                     @Override
@@ -1797,9 +1810,8 @@ public class RewardDynamicFragment extends BaseFragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        // replyToId and replyPosition are read when the response arrives, not when
-                        // the comment was sent.
-                        refreshItem(replyToId, replyPosition);
+                        // The post id and position are those captured when the comment was sent.
+                        refreshItem(sentMessageId, sentPosition);
                         AnalyticsHelper.fillCommonProperties(getActivity(), "home_shangfa_comment_send", null);
                     }
 

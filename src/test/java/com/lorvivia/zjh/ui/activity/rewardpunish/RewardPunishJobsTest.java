@@ -202,6 +202,15 @@ public class RewardPunishJobsTest {
     }
 
     @Test
+    public void aPostWithTenPicturesIsListed() throws Exception {
+        resident("13800002107");
+        createMessage("十张照片的表扬", 2, null, 0, 10);
+        DynamicActivity home = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        ListView list = list(home);
+        waitFor(() -> row(list, "十张照片的表扬") != null);
+    }
+
+    @Test
     public void flowersToChosenStaffArePerPersonAndNeedFlowersInTheWallet() throws Exception {
         resident(RICH);
         CreateRewardPunishActivity create = Robolectric.buildActivity(CreateRewardPunishActivity.class).setup().get();
@@ -466,6 +475,10 @@ public class RewardPunishJobsTest {
 
     /** A message posted as CreateRewardPunishActivity posts it. */
     static Long createMessage(String content, int type, String toIds, int flowers) throws Exception {
+        return createMessage(content, type, toIds, flowers, 0);
+    }
+
+    static Long createMessage(String content, int type, String toIds, int flowers, int imgNum) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("content", content);
         params.put("sfl_type", type);
@@ -476,7 +489,7 @@ public class RewardPunishJobsTest {
         if (flowers > 0) {
             params.put("flower_num", flowers);
         }
-        params.put("img_num", 0);
+        params.put("img_num", imgNum);
         params.put("village_id", 101L);
         params.put("anonymous", 0);
         Reply<CreateDynamicResponseBean> reply = new Reply<CreateDynamicResponseBean>() {
