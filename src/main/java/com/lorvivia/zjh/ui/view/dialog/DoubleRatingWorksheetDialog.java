@@ -197,7 +197,6 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
             dismiss();
             return;
         }
-        if (null == callback) return;
         // Each Handler below binds to the looper of the thread running these callbacks, so that
         // thread must have one. Every result waits 1500 ms so the tip stays readable.
         BusinessApi.getInstance().evaluateWorkOrder(orderId, starId, workerFlowerNumber, housekeeperFlowerNumber, workerNumber, housekeeperNumber, suggestion, new ResponseCallback<String>() {
@@ -214,7 +213,9 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
                         dismiss();
                         resetRatings();
                         setLoading(false);
-                        callback.onSuccess();
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
                     }
                 }, 1500);
             }
@@ -230,7 +231,9 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
                         @Override
                         public void run() {
                             setLoading(false);
-                            callback.onInsufficientFlowers();
+                            if (callback != null) {
+                                callback.onInsufficientFlowers();
+                            }
                         }
                     }, 1500);
 
@@ -246,7 +249,9 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
                         dismiss();
                         resetRatings();
                         setLoading(false);
-                        callback.onFailed();
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
                     }
                 }, 1500);
             }
@@ -260,6 +265,8 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
     private void setLoading(boolean show) {
         if (show) {
             loadingLayout.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            tipsView.setText("");
             finishButton.setVisibility(View.GONE);
         } else {
             loadingLayout.setVisibility(View.GONE);
