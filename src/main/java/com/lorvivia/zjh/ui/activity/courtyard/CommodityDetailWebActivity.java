@@ -203,9 +203,8 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
 
         if (url.contains("target=new")) {
             Intent intent = new Intent(CommodityDetailWebActivity.this, CommodityDetailWebActivity.class);
-            // Drops the last 10 characters, the length of "target=new". The marker must therefore
-            // end the URL, and the ? or & before it stays.
-            url = url.substring(0, url.length() - 10);
+            // Drops the "target=new" marker; the ? or & before it stays.
+            url = url.replace("target=new", "");
             intent.putExtra("extra_url", url);
             // The address page is opened for result with request code 1000. Any other new page
             // replaces this activity.
