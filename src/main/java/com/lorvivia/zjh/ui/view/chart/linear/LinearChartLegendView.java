@@ -55,6 +55,7 @@ public class LinearChartLegendView extends View {
 
             strokeWidth = a.getInt(
                     1, 2);
+            a.recycle();
 
         }
 
