@@ -165,7 +165,7 @@ public class WorkOrderRecordCall extends JsCallBase {
 
             @Override
             public void onRecordComplete(String recordPath) {
-
+                recorder.release();
                 uploadRecording(recordPath);
             }
         });
