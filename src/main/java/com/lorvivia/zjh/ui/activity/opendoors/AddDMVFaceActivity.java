@@ -175,8 +175,17 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
         // Views must be bound before initData and bindListeners touch them.
         ButterKnife.bind(this);
         type = getIntent().getIntExtra("type", 0);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         initData();
         bindListeners();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
     }
 
 
