@@ -155,6 +155,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 dismissLoadingDialog();
+                ToastUtils.showTextToastWithDuration(getApplicationContext(), exception.getMessage(), Toast.LENGTH_LONG);
             }
         });
     }
