@@ -39,7 +39,6 @@ public class CombineImageView extends ImageView {
     private CountDownLatch latch;
     private int imageCount;
     private Map<Integer, Bitmap> bitmaps = null;
-    private List<BitmapBean> slices;
     private List<String> imageUrls;
     private String saveDir = AppConstants.FilePaths.imageCacheDir;
     private String fileName;
@@ -133,10 +132,9 @@ public class CombineImageView extends ImageView {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the main thread before doInBackground, so slices is filled before any loader
+            // Runs on the main thread before doInBackground, so taskSlices is filled before any loader
             // reads it.
-            slices = loadSlices(imageCount);
-            taskSlices = slices;
+            taskSlices = loadSlices(taskCount);
         }
 
         @Override

@@ -43,15 +43,9 @@ public class BuyDecideDialogTest {
 
     @Test
     public void theChosenCountIsOrderedAndItsPaymentPageOpens() throws Exception {
-        logIn("13800000305");
-        CommodityDetailWebActivity goodsPage = Robolectric.buildActivity(CommodityDetailWebActivity.class, new Intent()
-                .putExtra("extra_url", "https://webapp.estate-app.example/wuye/store/storeInfo/601")
-                .putExtra("coupon_id", 651).putExtra("goods_id", "601")).setup().get();
-        goodsPage.findViewById(R.id.buy_immediately_layout).performClick();
-        idle();
-        BuyDecideDialog dialog = (BuyDecideDialog) goodsPage.getSupportFragmentManager().findFragmentByTag(CommodityDetailWebActivity.class.getSimpleName());
+        BuyDecideDialog dialog = openBuyDialog("13800000305");
+        CommodityDetailWebActivity goodsPage = (CommodityDetailWebActivity) dialog.getActivity();
         TextView name = dialog.getView().findViewById(R.id.tv_name);
-        waitFor(() -> name.getText().length() > 0);
         assertEquals("东北大米5kg", name.getText().toString());
         FlowLayout sizes = dialog.getView().findViewById(R.id.standard_layout);
         RadioButton size = sizes.getChildAt(0).findViewById(R.id.rb_all);
@@ -86,15 +80,8 @@ public class BuyDecideDialogTest {
 
     @Test
     public void closingTheDialogBeforeTheOrderIsPlacedKeepsTheGoodsPage() throws Exception {
-        logIn("13800000306");
-        CommodityDetailWebActivity goodsPage = Robolectric.buildActivity(CommodityDetailWebActivity.class, new Intent()
-                .putExtra("extra_url", "https://webapp.estate-app.example/wuye/store/storeInfo/601")
-                .putExtra("coupon_id", 651).putExtra("goods_id", "601")).setup().get();
-        goodsPage.findViewById(R.id.buy_immediately_layout).performClick();
-        idle();
-        BuyDecideDialog dialog = (BuyDecideDialog) goodsPage.getSupportFragmentManager().findFragmentByTag(CommodityDetailWebActivity.class.getSimpleName());
-        TextView name = dialog.getView().findViewById(R.id.tv_name);
-        waitFor(() -> name.getText().length() > 0);
+        BuyDecideDialog dialog = openBuyDialog("13800000306");
+        CommodityDetailWebActivity goodsPage = (CommodityDetailWebActivity) dialog.getActivity();
 
         Thread.sleep(510); // the fast-tap guard counts the real time since the buy tap
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,5 +91,19 @@ public class BuyDecideDialogTest {
         AppTestSupport.waitForReplies();
         assertFalse(goodsPage.isFinishing());
         Thread.sleep(510); // so that the next buy tap is not taken for a fast second tap
+    }
+
+    /** Logged in as the account, the goods page's buy button opens the dialog, which loads the goods. */
+    private static BuyDecideDialog openBuyDialog(String account) throws Exception {
+        logIn(account);
+        CommodityDetailWebActivity goodsPage = Robolectric.buildActivity(CommodityDetailWebActivity.class, new Intent()
+                .putExtra("extra_url", "https://webapp.estate-app.example/wuye/store/storeInfo/601")
+                .putExtra("coupon_id", 651).putExtra("goods_id", "601")).setup().get();
+        goodsPage.findViewById(R.id.buy_immediately_layout).performClick();
+        idle();
+        BuyDecideDialog dialog = (BuyDecideDialog) goodsPage.getSupportFragmentManager().findFragmentByTag(CommodityDetailWebActivity.class.getSimpleName());
+        TextView name = dialog.getView().findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+        return dialog;
     }
 }
