@@ -257,8 +257,7 @@ public class DeepLinkRouterTest {
         assertEquals(PropertyBillActivity.class.getName(), opened("jump_bill").getComponent().getClassName());
 
         logIn("13800000002");
-        click("zjh://?action=jump_bill");
-        Dialog houses = waitForDialog();
+        Dialog houses = clickForDialog("zjh://?action=jump_bill");
         houses.findViewById(R.id.tv_confirm).performClick();
         Intent bind = opened("bind the house");
         assertEquals(BindPropertyActivity.class.getName(), bind.getComponent().getClassName());
@@ -266,8 +265,7 @@ public class DeepLinkRouterTest {
         assertEquals(302L, ((UserHouseBean) offered.get(0)).getRoom_id());
 
         Thread.sleep(500); // the dialog takes no second tap within 500 ms
-        click("zjh://?action=jump_bill");
-        TextView notAgain = waitForDialog().findViewById(R.id.tv_cancel);
+        TextView notAgain = clickForDialog("zjh://?action=jump_bill").findViewById(R.id.tv_cancel);
         assertEquals("不再提醒", notAgain.getText().toString());
         notAgain.performClick();
         click("zjh://?action=jump_bill");
@@ -318,8 +316,10 @@ public class DeepLinkRouterTest {
         return invited.await().getInvite_id();
     }
 
-    private Dialog waitForDialog() throws Exception {
+    /** Taps the link and waits for the dialog that it shows (the reply may come while the tap is handled). */
+    private Dialog clickForDialog(String link) throws Exception {
         Dialog previous = ShadowDialog.getLatestDialog();
+        click(link);
         final Dialog[] dialog = new Dialog[1];
         waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != previous && dialog[0].isShowing());
         return dialog[0];
