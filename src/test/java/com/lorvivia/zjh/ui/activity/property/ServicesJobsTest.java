@@ -1,6 +1,7 @@
 package com.lorvivia.zjh.ui.activity.property;
 
 import static com.lorvivia.zjh.AppTestSupport.logIn;
+import static com.lorvivia.zjh.AppTestSupport.server;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.bindRoom;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.clickRow;
 import static com.lorvivia.zjh.ui.activity.property.PropertyJobs.dialogText;
@@ -149,6 +150,9 @@ public class ServicesJobsTest {
     @Test
     public void chargingStartsStopsAndBillsOrNeedsBalance() throws Exception {
         logIn("13911110044");
+        // The 10 the scanner read is in the wallet, so the bill the screen also asks the server for (a second
+        // after the stop push, in case the bill push is late) is the one pushed, whichever dialog shows last.
+        server().deposit("13911110044", 10);
         Intent fromScanner = new Intent(RuntimeEnvironment.getApplication(), SweepCodeChargeActivity.class)
                 .putExtra("pile_id", "P001").putExtra("pile_can", 0).putExtra("price", 0.02f).putExtra("user_money", 10f);
         SweepCodeChargeActivity charge = Robolectric.buildActivity(SweepCodeChargeActivity.class, fromScanner).setup().get();
