@@ -331,12 +331,16 @@ public class DoorJobsTest {
         waitFor(() -> true);
     }
 
-    /** Shakes the phone: two accelerometer readings 80 ms apart, far enough from each other. */
+    /**
+     * Shakes the phone: two accelerometer readings 80 ms apart, far enough from each other. The app
+     * times them by the wall clock (these two make a shake only within 400 ms), so no reply is
+     * handled between them.
+     */
     private static void shake(Activity activity) throws InterruptedException {
         SensorManager sensors = (SensorManager) activity.getSystemService(Activity.SENSOR_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
         for (float x : new float[]{0, 200}) {
             Thread.sleep(80);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, 0, 0}).build());
         }
