@@ -166,11 +166,6 @@ public class ShowMapFragment extends Fragment implements LocationSource,
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-	}
-
-	@Override
 	public void onLocationChanged(AMapLocation loc) {
 		if (loc != null) {
 			// The first fix only adds the animated marker and leaves the camera on the shown

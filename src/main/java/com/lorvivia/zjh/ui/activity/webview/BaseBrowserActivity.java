@@ -804,7 +804,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
             startActivityForResult(intent, 0x1);
         } else if (url.contains("target=new")) {
             Intent launchIntent = new Intent(BaseBrowserActivity.this, WebBrowserActivity.class);
-            launchIntent.putExtra("extra_url", url.replaceFirst("([?&])target=new(&|$|(?=#))", "$1"));
+            launchIntent.putExtra("extra_url", url.replace("target=new", ""));
             startActivityForResult(launchIntent, 0x1);
         } else if (url.startsWith("tel:")){
             AndPermission.with(BaseBrowserActivity.this)

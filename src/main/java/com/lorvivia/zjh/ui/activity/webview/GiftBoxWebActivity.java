@@ -70,7 +70,7 @@ public class GiftBoxWebActivity extends BaseBrowserActivity {
                         startActivityForResult(intent, 1);
                     } else if (url.contains("target=new")) {
                         Intent intent = new Intent(GiftBoxWebActivity.this, WebBrowserActivity.class);
-                        intent.putExtra("extra_url", url.replaceFirst("([?&])target=new(&|$)", "$1"));
+                        intent.putExtra("extra_url", url.replace("target=new", ""));
                         startActivityForResult(intent, 1);
                     } else if (url.startsWith("tel:")) {//发起者为含有该url，点击打开电话应用
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
