@@ -309,7 +309,7 @@ public class WebService {
 			PreferenceHelper.getInstance();
 			now_user = PreferenceHelper.getString(mContext, "username");// 返回用户名
 		}
-		UserMsg nowuserMsg = (UserMsg) AppDataManager.instance().getMapUserDates()
+		UserMsg nowuserMsg = AppDataManager.instance().getMapUserDates()
 				.get(now_user);
 		// 如果本地没有缓存的当前帐号，则依次设置map中的帐号，最后一个生效
 		if (nowuserMsg == null) {

@@ -359,7 +359,7 @@ public class CommunityNoticeActivity extends BaseActivity {
         // - 1 is read.
         if(position <= 0)
             return;
-        VillageNoticeBean villageNoticeBean = (VillageNoticeBean) mAdapter.getItem(position - 1);
+        VillageNoticeBean villageNoticeBean = mAdapter.getItem(position - 1);
         // The view count is raised locally, with null taken as 0, so the row shows the new count
         // without reloading.
         villageNoticeBean.setViews((villageNoticeBean.getViews() == null ? 0L : villageNoticeBean.getViews()) + 1);

@@ -77,7 +77,7 @@ public class SystemMsgFragment extends LazyLoadFragment implements EMEventListen
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                EMConversation conversation = (EMConversation) mAdapter.getItem(position);
+                EMConversation conversation = mAdapter.getItem(position);
                 String username = conversation.getUserName();
                 // Both special conversations go through clickCommunityNotice, which picks the
                 // target by conversation name.

@@ -104,7 +104,7 @@ public class RequestParamsHelper {
 
         Set<String> keySet = params.keySet();
         for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext(); ) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
 
             if (!key.equals("image")) {
 

@@ -855,7 +855,7 @@ public class DeepLinkRouter {
                 // 500ms 内的重复点击忽略
                 if (SPUtils.getInstance().getLastClickTime() != 0) {
                     long currentMills = new Date().getTime();
-                    long clickTimeMills = (long) SPUtils.getInstance().getLastClickTime();
+                    long clickTimeMills = SPUtils.getInstance().getLastClickTime();
                     long disMills = currentMills - clickTimeMills;
                     if (disMills < 500)
                         return;
@@ -905,7 +905,7 @@ public class DeepLinkRouter {
         // 500ms 内的重复点击忽略
         if (SPUtils.getInstance().getLastClickTime() != 0) {
             long currentMills = new Date().getTime();
-            long clickTimeMills = (long) SPUtils.getInstance().getLastClickTime();
+            long clickTimeMills = SPUtils.getInstance().getLastClickTime();
             long disMills = currentMills - clickTimeMills;
             if (disMills < 500)
                 return;

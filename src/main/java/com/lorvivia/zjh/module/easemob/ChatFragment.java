@@ -642,7 +642,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) gridAdapter.getItem(position);
+                String filename = gridAdapter.getItem(position);
                 try {
                     // Taps only act while the keyboard-mode button is hidden, that is, in text
                     // input mode. In voice mode showVoiceInput shows that button, so taps are
@@ -1504,7 +1504,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.iv_phone: {
                 SimpleDialog.Builder builder = SimpleDialog.create(activity, activity.getSupportFragmentManager());
                 builder.setTitle("400 123 4567");
-                SimpleDialog.Builder dialogBuilder = (SimpleDialog.Builder) builder.setCancelableOnTouchOutside(true);
+                SimpleDialog.Builder dialogBuilder = builder.setCancelableOnTouchOutside(true);
                 dialogBuilder.setPositiveButtonId(R.string.phone_call);
                 dialogBuilder.setNegativeButtonId(R.string.cancel);
                 ((SimpleDialog) dialogBuilder.show()).setListener(new ISimpleDialogListener() {

@@ -55,7 +55,7 @@ public class NoTitleBrowseJsCall extends JsCallBase {
             beginUrl = ApiUrls.cdnBaseUrl.replace("https",schema) + "/#";
         }
         if (url.contains(beginUrl)) {
-            boolean isLocalH5 = (boolean) SPUtils.getInstance().getBoolean("h5_offline_unzip2", false);
+            boolean isLocalH5 = SPUtils.getInstance().getBoolean("h5_offline_unzip2", false);
             File disvon2Html=new File(FilePaths.distDir+"2/index.html");
             if (isLocalH5 && disvon2Html.exists()) {//如果离线解压缩文件存在，则直接使用本地html
                 String targetUrl = "file:///"+FilePaths.distDir+"2/index.html#";

@@ -141,7 +141,7 @@ public class EmployeeInfoView extends TDBaseView {
                 SimpleDialog.Builder builder = SimpleDialog
                         .create(context, ((BaseActivity) context).getSupportFragmentManager());
                 builder.setTitle(context.getString(R.string.call, businessCard.getUserMobile()));
-                builder = (SimpleDialog.Builder) builder.setCancelableOnTouchOutside(true);
+                builder = builder.setCancelableOnTouchOutside(true);
                 builder.setPositiveButtonId(R.string.ok);
                 builder.setNegativeButtonId(R.string.wrong_click);
                 ((SimpleDialog) builder.show()).setListener(new ISimpleDialogListener() {

@@ -213,7 +213,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     @Override
     public void onItemClick(int position, View v) {
-        UserHouseBean bean = (UserHouseBean) adapter.getItems().get(position);
+        UserHouseBean bean = adapter.getItems().get(position);
         if (bean == null) {
             return;
         }

@@ -169,7 +169,7 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
             case R.id.things_cancel_subscribe:
                 // Cancelling asks for confirmation first. Only the positive button sends the
                 // request.
-                SimpleDialog.Builder builder = (SimpleDialog.Builder) SimpleDialog.create(getApplicationContext(), getSupportFragmentManager())
+                SimpleDialog.Builder builder = SimpleDialog.create(getApplicationContext(), getSupportFragmentManager())
                         .setCancelable(true);
                 builder.setMessage(getString(R.string.is_sure_cancel_subscribe));
                 builder.setPositiveButtonId(R.string.sure_ok);

@@ -202,7 +202,7 @@ public class RewardDynamicFragment extends BaseFragment {
                         }
                     }
                 }
-                if (((ListView) listView.getRefreshableView())
+                if (listView.getRefreshableView()
                         .getFirstVisiblePosition() == 0) {
                     if (scrollListener != null) {
                         scrollListener.onReachTop();
@@ -677,7 +677,7 @@ public class RewardDynamicFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     if (!"delete_expression".equals(filename)) {
 

@@ -694,7 +694,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
     {
         SimpleDialog.Builder builder = SimpleDialog.create(getApplicationContext(), getSupportFragmentManager());
         builder.setTitle(title);
-        builder = (SimpleDialog.Builder) builder.setCancelableOnTouchOutside(true);
+        builder = builder.setCancelableOnTouchOutside(true);
         builder.setPositiveButton(btn);
         builder.setNegativeButtonId(R.string.cancel_no);
         SimpleDialog checkDialog = (SimpleDialog) builder.show();

@@ -157,7 +157,7 @@ public class CommunityJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         PhotoSelectView grid = create.findViewById(R.id.ps_create_community_photo_select_view);
         grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
-        ((ListView) ViewJobs.find(ViewJobs.dialogView(), ListView.class)).performItemClick(null, 1, 1);
+        ViewJobs.find(ViewJobs.dialogView(), ListView.class).performItemClick(null, 1, 1);
         ViewJobs.idle();
         ViewJobs.dialogView().findViewById(R.id.sdl__positive_button).performClick();
         ViewJobs.idle();

@@ -143,7 +143,7 @@ public class StopCarRecordsActivity extends BaseActivity {
             notifyDataSetChanged();
             int len = records.size();
             for (int i = 0; i < len; i++) {
-                ((ExpandableListView) refreshList.getRefreshableView()).expandGroup(i);
+                refreshList.getRefreshableView().expandGroup(i);
             }
         }
 

@@ -121,7 +121,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
                         String.valueOf(ZJHApplication.getInstance().getDefaultVillage().getVillageID()),
                         "1",
                         DateUtils2.formatTimestamp(new Date().getTime()),
-                        DateUtils2.formatTimestamp((long) (new Date().getTime() + 24 * 60 * 60 * 1000)),
+                        DateUtils2.formatTimestamp(new Date().getTime() + 24 * 60 * 60 * 1000),
                         new Callback() {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {

@@ -152,7 +152,7 @@ public class RewardHistoryFragment extends BaseFragment implements WalletView {
                 // Every group is expanded after each load, since users can't expand groups
                 // themselves.
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
-                    ((ExpandableListView) listView.getRefreshableView()).expandGroup(i);
+                    listView.getRefreshableView().expandGroup(i);
                 }
 
                 boolean isEmpty = rewards.size() > 0 ? false : true;

@@ -128,7 +128,7 @@ public class TradeFragment extends BaseFragment implements WalletView {
                 // Groups are always expanded, because group clicks are consumed and never toggle
                 // them.
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
-                    ((ExpandableListView) listView.getRefreshableView()).expandGroup(i);
+                    listView.getRefreshableView().expandGroup(i);
                 }
 
                 boolean isEmpty = trades.size() > 0 ? false : true;

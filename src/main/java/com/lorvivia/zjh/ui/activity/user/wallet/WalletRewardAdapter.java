@@ -154,7 +154,7 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
 
     @Override
     public WalletRewardBean.RewardBean getChild(int groupPosition, int childPosition) {
-        return (WalletRewardBean.RewardBean) groups.get(groupPosition).getRows().get(childPosition);
+        return groups.get(groupPosition).getRows().get(childPosition);
     }
 
     /**

@@ -487,7 +487,7 @@ public class DoubleValueLinearChartView extends FrameLayout implements OnChartGe
         chart.invalidate();
         // 将滚动条滚动到最右侧
         animateScrollbar(trackWidth - scrollbarWidth);
-        int xMax = (int) chart.getXValCount();
+        int xMax = chart.getXValCount();
         chart.moveViewToX(xMax - 1);
     }
 

@@ -78,8 +78,8 @@ public class LinearChartLegendView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int surface_height = (int) getHeight();
-        int surface_width = (int) getWidth();
+        int surface_height = getHeight();
+        int surface_width = getWidth();
         // 首先我们描绘直线
         int startY = surface_height / 2;
         // 获取半径
