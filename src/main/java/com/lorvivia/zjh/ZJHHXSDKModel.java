@@ -46,7 +46,7 @@ public class ZJHHXSDKModel extends HXSDKModel{
         return true;
     }
     @Override
-    public void setSettingMsgNotification(boolean paramBoolean) {
+    public void setSettingMsgNotification(boolean on) {
 
     }
     @Override
@@ -54,7 +54,7 @@ public class ZJHHXSDKModel extends HXSDKModel{
         return true;
     }
     @Override
-    public void setSettingMsgSound(boolean paramBoolean) {
+    public void setSettingMsgSound(boolean on) {
 
     }
     @Override
@@ -62,7 +62,7 @@ public class ZJHHXSDKModel extends HXSDKModel{
         return true;
     }
     @Override
-    public void setSettingMsgVibrate(boolean paramBoolean) {
+    public void setSettingMsgVibrate(boolean on) {
 
     }
     @Override
@@ -70,7 +70,7 @@ public class ZJHHXSDKModel extends HXSDKModel{
         return false;
     }
     @Override
-    public void setSettingMsgSpeaker(boolean paramBoolean) {
+    public void setSettingMsgSpeaker(boolean on) {
 
     }
 }

@@ -83,12 +83,12 @@ public class CombineImageView extends ImageView {
 
         String[] configs = content.split(";");
         for (String config : configs) {
-            String[] paramString = config.split(",");
+            String[] bounds = config.split(",");
             BitmapBean information = new BitmapBean();
-            information.setX(Float.valueOf(paramString[0]));
-            information.setY(Float.valueOf(paramString[1]));
-            information.setWidth(Float.valueOf(paramString[2]));
-            information.setHeight(Float.valueOf(paramString[3]));
+            information.setX(Float.valueOf(bounds[0]));
+            information.setY(Float.valueOf(bounds[1]));
+            information.setWidth(Float.valueOf(bounds[2]));
+            information.setHeight(Float.valueOf(bounds[3]));
             result.add(information);
         }
         return result;

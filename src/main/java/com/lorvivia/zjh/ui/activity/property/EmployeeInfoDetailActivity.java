@@ -161,7 +161,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(okhttp3.Request z, ResponseException e) {
+            public void onError(okhttp3.Request request, ResponseException e) {
                 dismissLoadingDialog();
                 ZjhLogger.info("e", e.toString());
                 if (isFinishing()) {
@@ -213,7 +213,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(okhttp3.Request z, ResponseException e) {
+            public void onError(okhttp3.Request request, ResponseException e) {
                 dismissLoadingDialog();
             }
         });

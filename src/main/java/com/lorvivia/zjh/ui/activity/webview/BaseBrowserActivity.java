@@ -484,8 +484,8 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
 
             @Override
             public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(BaseBrowserActivity.this);
-                localBuilder.setTitle("提示").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(BaseBrowserActivity.this);
+                builder.setTitle("提示").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(message) && message.equals(noAccessPermissionText)) {
@@ -493,7 +493,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                         }
                     }
                 });
-                localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -501,9 +501,9 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                         return true;
                     }
                 });
-                localBuilder.setCancelable(false);
+                builder.setCancelable(false);
                 // 如果当前activity已退出,弹出对话框会奔溃
-                AlertDialog dlg = localBuilder.create();
+                AlertDialog dlg = builder.create();
                 if(!BaseBrowserActivity.this.isFinishing())
                     dlg.show();
                 result.confirm();
@@ -518,8 +518,8 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(BaseBrowserActivity.this);
-                localBuilder.setTitle("提示").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(BaseBrowserActivity.this);
+                builder.setTitle("提示").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
@@ -528,32 +528,32 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                         result.cancel();
                     }
                 });
-                localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
 
                 });
-                localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         ZjhLogger.verbose("onJsConfirm", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                localBuilder.create().show();
+                builder.create().show();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(BaseBrowserActivity.this);
-                localBuilder.setTitle("提示").setMessage(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(BaseBrowserActivity.this);
+                builder.setTitle("提示").setMessage(message);
                 final EditText input = new EditText(view.getContext());
                 input.setSingleLine();
                 input.setText(defaultValue);
-                localBuilder.setView(input).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                builder.setView(input).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm(input.getText().toString());
                     }
@@ -563,20 +563,20 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
                         result.cancel();
                     }
                 });
-                localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
                 });
-                localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         ZjhLogger.verbose("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                localBuilder.create().show();
+                builder.create().show();
                 return true;
             }
 

@@ -254,7 +254,7 @@ public class PraiseFlowerAndMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request paramResponse, ResponseException error) {
+            public void onError(Request request, ResponseException error) {
                 dismissLoadingDialog();
                 // Two server codes get special handling and one of them offers a purchase. Any
                 // other error shows the server's own message.

@@ -92,7 +92,7 @@ public class PunishActivity extends BaseActivity {
         BusinessApi.getInstance().addPraise(map, new ResponseCallback<String>() {
 
             @Override
-            public void onError(okhttp3.Request paramResponse, ResponseException error) {
+            public void onError(okhttp3.Request request, ResponseException error) {
                 // Once the page is finishing, the response must not touch the dialog or the UI.
                 if (isFinishing()) {
                     return;
@@ -134,7 +134,7 @@ public class PunishActivity extends BaseActivity {
         showLoadingDialog();
         BusinessApi.getInstance().getPraiseTags(params, new ResponseCallback<List<String>>() {
             @Override
-            public void onError(okhttp3.Request paramResponse, ResponseException error) {
+            public void onError(okhttp3.Request request, ResponseException error) {
                 if (isFinishing()) {
                     return;
                 }
