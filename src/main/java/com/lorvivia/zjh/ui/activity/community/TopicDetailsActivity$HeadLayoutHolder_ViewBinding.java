@@ -19,12 +19,10 @@ public class TopicDetailsActivity$HeadLayoutHolder_ViewBinding<T extends TopicDe
   public TopicDetailsActivity$HeadLayoutHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    String strcaller = "field 'mTvTopicDes'";
     // Each view is required. A missing id or wrong type throws, naming the field.
-    target.mTvTopicDes = Utils.findRequiredViewAsType(source, R.id.tv_topic_des, strcaller, TextView.class);
+    target.mTvTopicDes = Utils.findRequiredViewAsType(source, R.id.tv_topic_des, "field 'mTvTopicDes'", TextView.class);
 
-    String caller = "field 'mTvTopicDetails'";
-    target.mTvTopicDetails = Utils.findRequiredViewAsType(source, R.id.tv_topic_details, caller, WebView.class);
+    target.mTvTopicDetails = Utils.findRequiredViewAsType(source, R.id.tv_topic_details, "field 'mTvTopicDetails'", WebView.class);
 
     target.mLlContainerRecommend = Utils.findRequiredViewAsType(source, R.id.ll_container_recommend, "field 'mLlContainerRecommend'", LinearLayout.class);
 
