@@ -13,13 +13,13 @@ public class MyChronometer
   }
   
   /**
-   * 0 is View.VISIBLE. Since hidden windows are never reported, ticking continues off screen until
+   * Since hidden windows are never reported, ticking continues off screen until
    * stop() is called.
    */
   protected void onWindowVisibilityChanged(int visibility)
   {
     // Always report the window as visible so the chronometer keeps ticking
-    super.onWindowVisibilityChanged(0);
+    super.onWindowVisibilityChanged(VISIBLE);
   }
   
   public MyChronometer(Context context, AttributeSet attrs)

@@ -1135,8 +1135,8 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled pickers and results without data change nothing.
-        if (data == null || resultCode != -1) {
+        // Cancelled pickers and results without data change nothing.
+        if (data == null || resultCode != RESULT_OK) {
             return;
         }
         Bundle resultBundle = data.getBundleExtra("result");

@@ -22,9 +22,7 @@ public class CommentWebviewActivity extends BaseBrowserActivity
             {
                 // Let the page submit the comment, then report success and close
                 webView.loadUrl("javascript:comment();");
-                // -1 equals Activity.RESULT_OK, so the launching screen's onActivityResult
-                // receives a success code.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }, null);
