@@ -20,7 +20,7 @@ import com.lorvivia.zjh.ui.activity.user.GuideActivity;
 import com.lorvivia.zjh.ui.activity.webview.WebBrowserActivity;
 
 /**
- * Privacy consent dialog. The static dialog field is shared by show2 and both button handlers, so
+ * Privacy consent dialog. The static dialog field is shared by show and both button handlers, so
  * only one dialog is tracked at a time.
  */
 public class PrivacyDialog {
@@ -47,7 +47,7 @@ public class PrivacyDialog {
      * Not cancelable, so only the two buttons close it. The content is set after show() so the
      * custom layout replaces what AlertDialog installs when shown.
      */
-    public static void show2(final Activity activity) {
+    public static void show(final Activity activity) {
         dialog = new AlertDialog.Builder(activity).create();
         dialog.show();
         dialog.setCancelable(false);

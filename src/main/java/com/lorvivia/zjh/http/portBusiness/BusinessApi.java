@@ -329,11 +329,11 @@ public class BusinessApi extends RequestHelper {
         RequestEntity<List<ProjectSupplierConfigListVO>> requestEntity = new RequestEntity<>(AppConstants.ApiUrls.doorConfigListUrl, RequestEntity.Method.JSON, callback);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
-        // projectId is sent twice, as a header and in the body, both read from getProjectId2() at
+        // projectId is sent twice, as a header and in the body, both read from getProjectId() at
         // this moment.
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
-        params.put("projectId", getProjectId2());
+        params.put("projectId", getProjectId());
         HttpClient.getInstance().postWithData(requestEntity, params, headers);
     }
 
@@ -381,9 +381,9 @@ public class BusinessApi extends RequestHelper {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
         // Project id in both header and body again; mbile is sent under mobile.
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
-        params.put("projectId", getProjectId2());
+        params.put("projectId", getProjectId());
         params.put("mobile", mbile);
         HttpClient.getInstance().postWithData(requestEntity, params, headers);
     }
@@ -1871,7 +1871,7 @@ public class BusinessApi extends RequestHelper {
         }
     }
 
-    public String getProjectId2() {
+    public String getProjectId() {
         // Read on every call, never cached. Each request that uses it picks up whichever project
         // is current at that moment.
         return ZJHApplication.getInstance().getDefaultProject().getProjectId();
@@ -2369,12 +2369,12 @@ public class BusinessApi extends RequestHelper {
         RequestEntity<String> requestEntity = new RequestEntity<>(AppConstants.ApiUrls.planHouseUploadUrl, RequestEntity.Method.JAVA_FILE, callback);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
         params.put("planHouseId", planHouseId);
         params.put("planHouseFullName", planHouseFullName);
         params.put("file", file);
-        params.put("projectId", getProjectId2());
+        params.put("projectId", getProjectId());
         HttpClient.getInstance().postWithData(requestEntity, params, headers);
     }
 
@@ -2621,14 +2621,14 @@ public class BusinessApi extends RequestHelper {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
         // Header and body both carry the current project id, read separately.
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", mobile);
         // Only one page is requested: page 1 with up to 500 entries, both sent as strings. Keys
         // beyond the first 500 are not fetched by this call.
         params.put("pageSize", "500");
         params.put("pageNo", "1");
-        params.put("projectId", getProjectId2());
+        params.put("projectId", getProjectId());
         HttpClient.getInstance().postWithData(requestEntity, params, headers);
     }
 
@@ -2637,9 +2637,9 @@ public class BusinessApi extends RequestHelper {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
         // Same header and body pair as getDeviceKeys, without paging keys.
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
-        params.put("projectId", getProjectId2());
+        params.put("projectId", getProjectId());
         params.put("mobile", mobile);
         HttpClient.getInstance().postWithData(requestEntity, params, headers);
     }
@@ -2697,13 +2697,13 @@ public class BusinessApi extends RequestHelper {
         RequestEntity<List<com.lorvivia.zjh.bridge.dmv.RoomVo>> requestEntity = new RequestEntity<>(AppConstants.ApiUrls.roomListUrl, RequestEntity.Method.JSON, callback);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
         // isForRegister is fixed at false for this lookup. mobile and projectId come from the
         // arguments and the current project.
         params.put("isForRegister", Boolean.FALSE);
         params.put("mobile", mobile);
-        params.put("projectId", getProjectId2());
+        params.put("projectId", getProjectId());
         HttpClient.getInstance().postWithData(requestEntity, params, headers);
     }
 
@@ -2728,9 +2728,9 @@ public class BusinessApi extends RequestHelper {
         RequestEntity<String> requestEntity = new RequestEntity<>(AppConstants.ApiUrls.deviceBindUrl, RequestEntity.Method.JSON, callback);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
-        // The header carries the current project from getProjectId2(), while the body carries the
+        // The header carries the current project from getProjectId(), while the body carries the
         // projectId argument. Nothing here makes the two match.
         params.put("projectId", projectId);
         params.put("deviceCode", deviceCode);
@@ -2772,7 +2772,7 @@ public class BusinessApi extends RequestHelper {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + getLoginToken());
         // Only the header carries projectId here; the body holds just the ids.
-        headers.put("projectId", getProjectId2());
+        headers.put("projectId", getProjectId());
         Map<String, Object> params = new HashMap<>();
         // The int array goes into the map as is, so the ids key holds the whole array rather than
         // joined text.

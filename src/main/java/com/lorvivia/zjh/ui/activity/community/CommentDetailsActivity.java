@@ -382,7 +382,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
      * 点击回复按钮回调
      */
     @Override
-    public void onItemClick2(CommentViewHolder holder, PointDetailsBean data) {
+    public void onItemClick(CommentViewHolder holder, PointDetailsBean data) {
         commentViewHolder = holder;
         // Replaces the shown point with the one from the holder. Without a replyTarget,
         // sendComment addresses the reply to this point's sender.

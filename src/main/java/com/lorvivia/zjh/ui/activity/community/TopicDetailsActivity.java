@@ -296,7 +296,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                         AnalyticsHelper.fillCommonProperties(TopicDetailsActivity.this, "onepoint_conversation_pinglun_reply", null);
                     }
                     // Reply state is cleared on success and on error alike. Another reply must
-                    // start again from onItemClick2 or onSubCommentClick.
+                    // start again from onItemClick or onSubCommentClick.
                     mInputText.setText("");
                     mCommentHolder = null;
                     mPoint = null;
@@ -973,7 +973,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
     }
 
     @Override
-    public void onItemClick2(CommentViewHolder holder, PointDetailsBean point) {
+    public void onItemClick(CommentViewHolder holder, PointDetailsBean point) {
         mCommentHolder = holder;
         mPoint = point;
         // Replying to the point itself clears any sub-comment left from an earlier tap.

@@ -534,7 +534,7 @@ public class RewardDynamicFragment extends BaseFragment {
     }
 
     /**
-     * activity and inflater must be set before initHeader and addFooterView2 use them. initHeader
+     * activity and inflater must be set before initHeader and addFooterView use them. initHeader
      * must run before refreshNewMessages touches the header views. The header and footer are added
      * before setAdapter. The observer registered here is removed in onDestroyView.
      */
@@ -552,7 +552,7 @@ public class RewardDynamicFragment extends BaseFragment {
         inflater = LayoutInflater.from(activity);
         initHeader();
         refreshNewMessages();
-        addFooterView2();
+        addFooterView();
         adapter = new DynamicAdapter();
         listView.setAdapter(adapter);
         villageId = ZJHApplication.getInstance().getVillageId();
@@ -606,7 +606,7 @@ public class RewardDynamicFragment extends BaseFragment {
 
     }
 
-    private void addFooterView2() {
+    private void addFooterView() {
         footerView = inflater.inflate(R.layout.simple_text_view_center, null);
         TextView noMore = (TextView) footerView
                 .findViewById(R.id.simple_text_view);

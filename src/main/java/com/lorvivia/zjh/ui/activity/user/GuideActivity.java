@@ -106,7 +106,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		boolean agreeProt = SPUtils.getInstance().getBoolean("agree_protocol", false);
 		// Until the protocol is agreed, only PrivacyDialog is shown and adLoader stays null.
 		if (!agreeProt) {
-			PrivacyDialog.show2(this);
+			PrivacyDialog.show(this);
 			return;
 		}
 

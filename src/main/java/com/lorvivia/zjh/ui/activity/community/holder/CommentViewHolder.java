@@ -413,13 +413,13 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
                                 @Override
                                 public void success() {
                                     if (listener != null) {
-                                        listener.onItemClick2(CommentViewHolder.this, currentPoint);
+                                        listener.onItemClick(CommentViewHolder.this, currentPoint);
                                     }
                                 }
                             });
                 } else {
                     if (listener != null) {
-                        listener.onItemClick2(CommentViewHolder.this, currentPoint);
+                        listener.onItemClick(CommentViewHolder.this, currentPoint);
                     }
                 }
                 break;
@@ -431,7 +431,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
      * setReplyCount.
      */
     public interface ItemListener {
-        void onItemClick2(CommentViewHolder holder, PointDetailsBean message);
+        void onItemClick(CommentViewHolder holder, PointDetailsBean message);
 
         void onSubCommentClick(SubViewHolder holder, PointDetailsBean parent, PointDetailsBean.CommentsBean
                 commentsBean);
