@@ -30,16 +30,11 @@ public class LinearChartBean {
 		this.weekDay = weekDay;
 	}
 
-	/**
-	 * Overloaded with the String version below. A Float argument sets the value and a String sets
-	 * the label. A bare null literal matches both, so it will not compile without a cast.
-	 */
 	public void setxAxisValue(Float xAxisValue) {
 		this.xAxisValue = xAxisValue;
 	}
 
-	// Sets the x-axis label despite the method name
-	public void setxAxisValue(String xAxisLabel) {
+	public void setxAxisLabel(String xAxisLabel) {
 		this.xAxisLabel = xAxisLabel;
 	}
 	

@@ -538,7 +538,7 @@ public class PhotoSelectView extends GridViewForScrollView {
      * Changes the limit for later additions only; tiles already present and the add tile's current
      * state are not adjusted.
      */
-    public void setCanSelectGallery(int count) {
+    public void setMaxSelectCount(int count) {
         this.maxSelectCount = count;
     }
 }

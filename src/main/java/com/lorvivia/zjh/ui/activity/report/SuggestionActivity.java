@@ -411,7 +411,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         leftButton = (RadioButton) findViewById(R.id.suggestion_leftButton);
         rightButton = (RadioButton) findViewById(R.id.suggestion_rightButton);
         photoSelectView.setDeleteable(true);
-        photoSelectView.setCanSelectGallery(3);
+        photoSelectView.setMaxSelectCount(3);
         setClickableLink(myOrderLink.getText().toString(), getString(R.string.my_worksheet), 1);
     }
 
