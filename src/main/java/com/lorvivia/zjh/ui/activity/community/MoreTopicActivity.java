@@ -96,7 +96,7 @@ public class MoreTopicActivity extends BaseActivity {
                         if(response == null) {
                             return;
                         } else {
-                            boolean hasMoreData = false;
+                            boolean noMoreData = false;
                             List<TopicColumnBean> newLst = response.getRows();
                             if (newLst == null || newLst.size() == 0){
                                 // An empty first page shows nothing and keeps pull-up enabled. An
@@ -110,17 +110,17 @@ public class MoreTopicActivity extends BaseActivity {
                                 }
                             }
                             // A page shorter than pageSize is the last one, e.g. 7 rows when 15
-                            // were asked for. Despite its name, hasMoreData = true makes the
-                            // adapter append the "no more data" footer.
+                            // were asked for. noMoreData = true makes the adapter append the
+                            // "no more data" footer.
                             if (newLst.size() < pageSize) {
                                 //没更多的数据了
                                 mPullToRefreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                hasMoreData = true;
+                                noMoreData = true;
                             }
                             // The adapter holds this same list object, so appending here and
                             // clearing on pull-down change what it shows.
                             topics.addAll(newLst);
-                            adapter.updateItems(topics, hasMoreData);
+                            adapter.updateItems(topics, noMoreData);
                         }
                     }
 
@@ -163,15 +163,15 @@ public class MoreTopicActivity extends BaseActivity {
     }
 
     /**
-     * Shows the topic rows plus, when hasMore is set, one footer row at the end.
+     * Shows the topic rows plus, when noMore is set, one "no more data" footer row at the end.
      */
     class TopicAdapter extends RecyclerView.Adapter{
         private List<TopicColumnBean> items;
-        private boolean hasMore;
+        private boolean noMore;
         private int footerViewType = 3; //尾部布局
 
-        public void updateItems(final List<TopicColumnBean> lstNewData, boolean hasMore){
-            this.hasMore = hasMore;
+        public void updateItems(final List<TopicColumnBean> lstNewData, boolean noMore){
+            this.noMore = noMore;
             items = lstNewData;
             notifyDataSetChanged();
         }
@@ -181,7 +181,7 @@ public class MoreTopicActivity extends BaseActivity {
             // With the footer the count is items + 1, e.g. 20 topics give 21 rows. A null list
             // gives 0 either way.
             int count = 0;
-            if (hasMore){
+            if (noMore){
                 if (items != null){
                     count = items.size() + 1;
                 }
@@ -197,7 +197,7 @@ public class MoreTopicActivity extends BaseActivity {
         public int getItemViewType(int position) {
             // The footer is the last position, equal to items.size(); with 20 topics it is
             // position 20.
-            if (hasMore && (position == (items.size() + 1) - 1)){
+            if (noMore && (position == (items.size() + 1) - 1)){
                 return footerViewType;
             }
             // The default type 0 never equals footerViewType (3), so every other row is a topic

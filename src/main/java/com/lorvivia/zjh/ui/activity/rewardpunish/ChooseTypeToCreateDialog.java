@@ -40,9 +40,8 @@ public class ChooseTypeToCreateDialog extends Dialog implements View.OnClickList
 
     public void collapse() {
         clickLocked = true;
-        // Despite its name, this holds the fab's x position. Each row slides until its left edge
-        // reaches that x.
-        final float rotation = fab.getX();
+        // Each row slides until its left edge reaches the fab's x position.
+        final float fabX = fab.getX();
 
         ObjectAnimator.ofFloat(fab, "rotation", initialRotation, -90f)
                 .setDuration(500)
@@ -52,19 +51,19 @@ public class ChooseTypeToCreateDialog extends Dialog implements View.OnClickList
         // same values, so each label clears as its row finishes.
         ObjectAnimator.ofFloat(cameraLayout,
                 "translationX", cameraTranslationX,
-                cameraTranslationX, rotation - cameraLayout.getX())
+                cameraTranslationX, fabX - cameraLayout.getX())
                 .setDuration(400)
                 .start();
 
         ObjectAnimator.ofFloat(albumLayout,
                 "translationX", albumTranslationX,
-                albumTranslationX, rotation - albumLayout.getX())
+                albumTranslationX, fabX - albumLayout.getX())
                 .setDuration(600)
                 .start();
 
         ObjectAnimator.ofFloat(textLayout,
                 "translationX", textTranslationX,
-                textTranslationX, rotation - textLayout.getX())
+                textTranslationX, fabX - textLayout.getX())
                 .setDuration(800)
                 .start();
 
