@@ -561,7 +561,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 		try {
 			if (intent != null && intent.getBooleanExtra("isByUser", false)) {
 				MyLog.i("AnychatService", "非自动调用启动anychat后台服务，直接启动socket");
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(ServiceHandler.CONNECT);
 			} else {
 				if (!isLoginIng) {
 					MyLog.i("AnychatService", "自动调用启动anychat后台服务，开始验证密码");
@@ -574,7 +574,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 		} catch (Exception e) {
 			e.printStackTrace();
 			MyLog.i("AnychatService", "非自动调用启动anychat后台服务，直接启动socket");
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(ServiceHandler.CONNECT);
 		}
 
 		return START_STICKY;
@@ -600,7 +600,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
 		unregisterReceiver(rec);
 		try {
 			mPs.isClosed = true;
-			mPs.sendMessage(4, 0);
+			mPs.sendMessage(CallSession.MSG_CLOSE, 0);
 			mPs = null;
 		} catch (Exception e) {
 			mPs = null;

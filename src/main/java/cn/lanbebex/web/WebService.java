@@ -236,9 +236,9 @@ public class WebService {
 		smApp.getMapUserDates().clear();
 		String appPassword = jsonLoginReturn.optString("appPassword");
 		AppDataManager.instance().setAppPassword(appPassword);
-		String lockPassword = jsonLoginReturn
+		String newMemberRoomFlag = jsonLoginReturn
 				.optString("newMemberRoomFlag");
-		AppDataManager.instance().setNewMemberRoomFlag(lockPassword);
+		AppDataManager.instance().setNewMemberRoomFlag(newMemberRoomFlag);
 
 		JSONArray arrayLoginResList = jsonLoginReturn.getJSONArray("userInfo");
 		jsonLoginReturn.getString("newMemberRooms");
@@ -332,7 +332,7 @@ public class WebService {
 	 */
 	public int joGetBlueToothMachineList(Context mContext, String imei,
 			String androidId) {
-		int getLoginMsg = 0x21;
+		int getBlueMsg = MAG_GET_BLUE_FAILURE;
 		try {
 			String path = String.format("http://203.0.113.10/intercom/servlet/mcServlet?method=joGetBlueToothMachineList&userId=%s&androidCode=%s",
 					imei, androidId);
@@ -355,19 +355,19 @@ public class WebService {
 					PreferenceHelper.putString(mContext,
 							"BLUETOOTH_MSG", jsonSystemMsgReturn.optJSONArray("machineList")
 									.toString());
-					getLoginMsg = MAG_GET_BLUE_SUCCES;
+					getBlueMsg = MAG_GET_BLUE_SUCCES;
 				} else {
-					getLoginMsg = MAG_GET_BLUE_FAILURE;
+					getBlueMsg = MAG_GET_BLUE_FAILURE;
 				}
 			} else {
-				getLoginMsg = MAG_GET_BLUE_EROORO;
+				getBlueMsg = MAG_GET_BLUE_EROORO;
 			}
 
 		} catch (Exception e) {
-			getLoginMsg = MAG_GET_BLUE_EROORO;
+			getBlueMsg = MAG_GET_BLUE_EROORO;
 			e.printStackTrace();
 		}
-		return getLoginMsg;
+		return getBlueMsg;
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class WebService {
 	 */
 	public int loginSimplifiedSipMultiRoom(String imei, String password,
 			String androidId, Context mContext, StringBuffer jsonLogin) {
-		int getLoginMsg = 0x01;
+		int getLoginMsg = MAG_LOG_FAILURE;
 		try {
 			String encodedPassword = URLEncoder.encode(password, "UTF-8");
 			String path = String
@@ -549,21 +549,21 @@ public class WebService {
 					PreferenceHelper.putString(mContext,
 							"password", password);
 					jiexiLogin(mContext, jsonLoginReturn, androidId);
-					getLoginMsg = 0x04;
+					getLoginMsg = MAG_LOG_SUCCES;
 				} else {
-					getLoginMsg = 0x01;
+					getLoginMsg = MAG_LOG_FAILURE;
 				}
 			} else {
 				try {
 					// 本地缓存的数据有误时候返回1
 					PreferenceHelper.getInstance();
-					getLoginMsg = 0x03;
+					getLoginMsg = MAG_LOG_EROORO;
 					String loginMsg = PreferenceHelper.getString(mContext,
 							"login_msg");
 					JSONObject jsonLoginReturn = new JSONObject(loginMsg);
 					jiexiLogin(mContext, jsonLoginReturn, androidId);
 				} catch (Exception e) {
-					getLoginMsg = 0x01;
+					getLoginMsg = MAG_LOG_FAILURE;
 					e.printStackTrace();
 				}
 			}
@@ -573,13 +573,13 @@ public class WebService {
 			// 本地缓存的数据有误时候返回1
 			try {
 				PreferenceHelper.getInstance();
-				getLoginMsg = 0x03;
+				getLoginMsg = MAG_LOG_EROORO;
 				String loginMsg = PreferenceHelper.getString(mContext,
 						"login_msg");
 				JSONObject jsonLoginReturn = new JSONObject(loginMsg);
 				jiexiLogin(mContext, jsonLoginReturn, androidId);
 			} catch (Exception e1) {
-				getLoginMsg = 0x01;
+				getLoginMsg = MAG_LOG_FAILURE;
 				e1.printStackTrace();
 			}
 		}

@@ -102,7 +102,7 @@ public class ImageLoaderUtils {
         // While the full image loads, a thumbnail at a tenth of its size is shown.
         ImageLoadConfig mImageLoadConfig = ImageLoader.builder()
                 .thumbnailSizeFactor(0.1f)
-                .imageScaleType(1)
+                .imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP)
                 .build();
         // Every "_thumb" is removed so the full-size image is requested.
         ImageLoader.loadWithListener(imageView, !TextUtils.isEmpty(url) && url.contains("_thumb") ? url.replace("_thumb","") : url, mImageLoadConfig, listener);
@@ -148,7 +148,7 @@ public class ImageLoaderUtils {
                 .placeholderResId(placeholderRes)
                 .errorResId(placeholderRes)
                 .isCircle(true)
-                .imageScaleType(1)
+                .imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP)
                 .build();
         ImageLoader.loadWithConfig(imageView, toFullUrl(url), imageLoadConfig);
     }
@@ -183,7 +183,7 @@ public class ImageLoaderUtils {
                         params.height = (int)((float)params.width * imgHeight / imgWidth);
                         imageView.setLayoutParams(params);
                         ImageLoadConfig.Builder builder = new ImageLoadConfig.Builder();
-                        builder.imageScaleType(1);
+                        builder.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
                         builder.originSrcScaleType(true);
                         builder.errorResId(R.drawable.bg_load_failed_1);
                         builder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,9 +262,9 @@ public class MainServiceCardDelegate implements
 		popupWindow.setAnimationStyle(R.style.PopupWindowFilter);
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-		// Gravity 0 places the popup at absolute screen coordinates. Here it sits directly under
+		// NO_GRAVITY places the popup at absolute screen coordinates. Here it sits directly under
 		// the anchor, at the anchor's screen top plus its height.
-		popupWindow.showAtLocation(v, 0, (width - pWidth) / 2,
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, (width - pWidth) / 2,
 				location[1] + v.getHeight());
 
 		// Dims the activity while the menu is open. PopupDismissListener restores alpha 1.0, so
@@ -342,7 +343,7 @@ public class MainServiceCardDelegate implements
 				String img = object.getString("img");
 				ImageView ivIcon = (ImageView) holder.getView(R.id.iv_card_service_icon);
 				ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-				loadConfigBuilder.imageScaleType(1);
+				loadConfigBuilder.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
 				loadConfigBuilder.crossFade(true);
 				loadConfigBuilder.placeholderResId(R.drawable.home_default_topic);
 				loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
@@ -620,7 +621,7 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-			loadConfigBuilder.imageScaleType(1);
+			loadConfigBuilder.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
 			loadConfigBuilder.crossFade(true);
 			loadConfigBuilder.placeholderResId(R.drawable.home_default_topic);
 			loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
@@ -651,7 +652,7 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-			loadConfigBuilder.imageScaleType(1);
+			loadConfigBuilder.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
 			loadConfigBuilder.crossFade(true);
 			loadConfigBuilder.placeholderResId(R.drawable.home_default);
 			loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
@@ -678,7 +679,7 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder2 = new ImageLoadConfig.Builder();
-			loadConfigBuilder2.imageScaleType(1);
+			loadConfigBuilder2.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
 			loadConfigBuilder2.crossFade(true);
 			loadConfigBuilder2.placeholderResId(R.drawable.home_default);
 			loadConfigBuilder2.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
@@ -709,7 +710,7 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder = new ImageLoadConfig.Builder();
-			loadConfigBuilder.imageScaleType(1);
+			loadConfigBuilder.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
 			loadConfigBuilder.crossFade(true);
 			loadConfigBuilder.placeholderResId(R.drawable.home_default);
 			loadConfigBuilder.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
@@ -736,7 +737,7 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder2 = new ImageLoadConfig.Builder();
-			loadConfigBuilder2.imageScaleType(1);
+			loadConfigBuilder2.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
 			loadConfigBuilder2.crossFade(true);
 			loadConfigBuilder2.placeholderResId(R.drawable.home_default_topic);
 			loadConfigBuilder2.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);
@@ -763,7 +764,7 @@ public class MainServiceCardDelegate implements
 						}
 					});
 			ImageLoadConfig.Builder loadConfigBuilder3 = new ImageLoadConfig.Builder();
-			loadConfigBuilder3.imageScaleType(1);
+			loadConfigBuilder3.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
 			loadConfigBuilder3.crossFade(true);
 			loadConfigBuilder3.placeholderResId(R.drawable.home_default_topic);
 			loadConfigBuilder3.diskCacheStrategy(ImageLoadConfig.DiskCache.ALL);

@@ -182,8 +182,7 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        // orientation 1 is vertical
-        boolean canScrollVertically = getOrientation() == 1;
+        boolean canScrollVertically = getOrientation() == VERTICAL;
 
         initMeasuredSize(widthSize, heightSize, canScrollVertically);
         recycler.clear();

@@ -45,18 +45,18 @@ public class CityPicker extends LinearLayout {
         // widths.
         LayoutParams params = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1F;
-        final WheelPicker provinceWheel = createWheelPicker(context, 2);
-        cityWheel = createWheelPicker(context, 0);
-        districtWheel = createWheelPicker(context, 1);
+        final WheelPicker provinceWheel = createWheelPicker(context, WheelPicker.ALIGN_RIGHT);
+        cityWheel = createWheelPicker(context, WheelPicker.ALIGN_CENTER);
+        districtWheel = createWheelPicker(context, WheelPicker.ALIGN_LEFT);
 
         provinceWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void onWheelScrolled(int position) {
+            public void onWheelScrolled(int offset) {
 
             }
 
             @Override
-            public void onWheelScrollStateChanged(int position) {
+            public void onWheelScrollStateChanged(int state) {
 
             }
 
@@ -93,12 +93,12 @@ public class CityPicker extends LinearLayout {
         });
         cityWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void onWheelScrolled(int position) {
+            public void onWheelScrolled(int offset) {
 
             }
 
             @Override
-            public void onWheelScrollStateChanged(int position) {
+            public void onWheelScrollStateChanged(int state) {
 
             }
 
@@ -134,11 +134,11 @@ public class CityPicker extends LinearLayout {
 
         districtWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void onWheelScrolled(int position) {
+            public void onWheelScrolled(int offset) {
 
             }
             @Override
-            public void onWheelScrollStateChanged(int position) {
+            public void onWheelScrollStateChanged(int state) {
             }
             @Override
             public void onWheelSelected(int position) {

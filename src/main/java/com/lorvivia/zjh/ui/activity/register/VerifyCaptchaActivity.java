@@ -102,7 +102,7 @@ public class VerifyCaptchaActivity extends BaseActivity{
                     String imageUrl = dataBean.getImage_url();
 
                     ImageLoadConfig.Builder builder = new ImageLoadConfig.Builder();
-                    builder.imageScaleType(1);
+                    builder.imageScaleType(ImageLoadConfig.SCALE_CENTER_CROP);
                     builder.asBitmap(true);
                     builder.errorResId(R.drawable.bg_load_failed_1);
                     builder.diskCacheStrategy(ImageLoadConfig.DiskCache.RESULT);
