@@ -118,7 +118,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
             ((ChatActivity) activity).mPlayMsgId = msgId;
         }
         if (adapter instanceof ChatMessageAdapter) {
-            ((ChatFragment) ((ChatMessageAdapter) adapter).getFragment()).title = msgId;
+            ((ChatFragment) ((ChatMessageAdapter) adapter).getFragment()).playMsgId = msgId;
         }
     }
 }

@@ -123,7 +123,7 @@ import org.json.JSONObject;
 public class ChatFragment extends BaseFragment implements View.OnClickListener, EMEventListener {
 
     private boolean hasMore = true;
-    private boolean welcomeShown = false;
+    private boolean noticeChecked = false;
 
     class RecordTouchListener implements View.OnTouchListener {
         @Override
@@ -297,7 +297,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     private SimpleListener panelListener;
 
-    public String title;
+    public String playMsgId;
     private SwipeRefreshLayout refreshLayout;
 
     private void readArguments() {
@@ -842,7 +842,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     ZjhLogger.error("ChatFragment", "mkdirs fail!");
                 }
             }
-            bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+            bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
             // When no frame can be read, the bundled video icon is used as the thumbnail.
             if (bitmap == null) {
                 EMLog.d("chatactivity", "problem load video thumbnail bitmap,use default icon");
@@ -1340,10 +1340,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         setupInputListeners();
         setupRefresh();
         initChatView();
-        // In page-type mode the welcome flag is set up front, so setUserVisibleHint never runs the
+        // In page-type mode the notice flag is set up front, so setUserVisibleHint never runs the
         // one-time checkNotice for this fragment.
         if(hasPageType){
-            welcomeShown = true;
+            noticeChecked = true;
         }
     }
 
@@ -1917,8 +1917,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             fetchWelcomeWords();
         }
         // The notice check runs only once per fragment instance.
-        if (!welcomeShown) {
-            welcomeShown = true;
+        if (!noticeChecked) {
+            noticeChecked = true;
             AutoReplyManager.getInstance().checkNotice(activity, null);
         }
     }

@@ -177,7 +177,7 @@ public class ChatMessageAdapter extends MultiItemTypeAdapter<EMMessage> {
         return listener;
     }
 
-    public void sendMessage(EMMessage message) {
+    public void attachVillageInfo(EMMessage message) {
         fragment.attachVillageInfo(message);
     }
 

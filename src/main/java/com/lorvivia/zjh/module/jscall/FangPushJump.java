@@ -13,8 +13,8 @@ import java.util.Map;
  * 跳转到发布房源页
  */
 public class FangPushJump extends JsCallBase {
-    public FangPushJump(BaseWebFragment activity, Map<String, String> param) {
-        super(activity, param);
+    public FangPushJump(BaseWebFragment host, Map<String, String> param) {
+        super(host, param);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class GiftBoxJump extends JsCallBase {
         return null;
     }
 
-    public GiftBoxJump(BaseWebFragment activity, Map<String, String> param) {
-        super(activity, param);
+    public GiftBoxJump(BaseWebFragment host, Map<String, String> param) {
+        super(host, param);
     }
 }

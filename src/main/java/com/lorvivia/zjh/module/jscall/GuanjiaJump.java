@@ -40,7 +40,7 @@ public class GuanjiaJump extends JsCallBase {
         return null;
     }
 
-    public GuanjiaJump(BaseWebFragment activity, Map<String, String> param) {
-        super(activity, param);
+    public GuanjiaJump(BaseWebFragment host, Map<String, String> param) {
+        super(host, param);
     }
 }

@@ -18,8 +18,8 @@ public class HouseHousekeeperJump extends JsCallBase {
         super(activity, param);
     }
 
-    public HouseHousekeeperJump(BaseWebFragment activity, Map<String, String> param) {
-        super(activity, param);
+    public HouseHousekeeperJump(BaseWebFragment host, Map<String, String> param) {
+        super(host, param);
     }
 
     @Override

@@ -13,21 +13,21 @@ import java.util.Map;
 
 public class JsCallFactory {
     private BaseBrowserActivity browserActivity;
-    private BaseWebFragment webView;
+    private BaseWebFragment webFragment;
 
     public JsCallFactory(BaseBrowserActivity activity) {
         this.browserActivity = activity;
     }
 
     public JsCallFactory(BaseWebFragment fragment) {
-        this.webView = fragment;
+        this.webFragment = fragment;
     }
 
     private JsCall createHandler(String prefix, Map<String, String> params) {
 
         if (browserActivity != null) {
             return createActivityHandler(prefix, params);
-        } else if (webView != null) {
+        } else if (webFragment != null) {
             return createWebViewHandler(prefix, params);
         }
         return null;
@@ -162,55 +162,55 @@ public class JsCallFactory {
     private JsCall createWebViewHandler(String prefix, Map<String, String> parmas) {
         switch (prefix) {
             case "fangpush"://房屋发布
-                return new FangPushJump(webView, parmas);
+                return new FangPushJump(webFragment, parmas);
             case "fangmanage"://房屋管理
-                return new HouseHousekeeperJump(webView, parmas);
+                return new HouseHousekeeperJump(webFragment, parmas);
             case "fangpublish":
-                return new HouseHousekeeperJump(webView, parmas);
+                return new HouseHousekeeperJump(webFragment, parmas);
             case "giftbox_homepage"://礼盒首页
-                return new GiftBoxJump(webView, parmas);
+                return new GiftBoxJump(webFragment, parmas);
             case "couponlist"://卡券首页
-                return new GiftBoxJump(webView, parmas);
+                return new GiftBoxJump(webFragment, parmas);
             case "coupondetails"://卡券详情
-                return new CouponDetailJsCall(webView, parmas);
+                return new CouponDetailJsCall(webFragment, parmas);
             case "yardstore"://小院商场
-                return new ShoppingMallJsCall(webView, parmas);
+                return new ShoppingMallJsCall(webFragment, parmas);
             case "yardstoredetails"://小院商场店铺详情
-                return new StoreInfoJsCall(webView, parmas);
+                return new StoreInfoJsCall(webFragment, parmas);
             case "yardfocuspicture"://广告链接
-                return new AdLinkJsCall(webView, parmas);
+                return new AdLinkJsCall(webFragment, parmas);
             case "jump_to_parking_list"://进入停车缴费首页
-                return new ParkJsCall(webView, parmas);
+                return new ParkJsCall(webFragment, parmas);
             case "rentlist"://出租列表
-                return new HouseHousekeeperJsCall(webView, parmas);
+                return new HouseHousekeeperJsCall(webFragment, parmas);
             case "salelist"://出售列表
-                return new HouseHousekeeperSecondJsCall(webView, parmas);
+                return new HouseHousekeeperSecondJsCall(webFragment, parmas);
             case "jumpUrl"://跳转一体机页面
-                return new BuuJsCall(webView, parmas);
+                return new BuuJsCall(webFragment, parmas);
             case "gotoStoreList": // 跳转到商城首页
-                return new MainPageCall(webView, parmas);
+                return new MainPageCall(webFragment, parmas);
             case "gotoStoreDetail": // 跳转到商品详情
-                return new CommodityDetailJsCall(webView, parmas);
+                return new CommodityDetailJsCall(webFragment, parmas);
             case "shareToWechat":
-                return new WeChatShareCall(webView, parmas);
+                return new WeChatShareCall(webFragment, parmas);
             case "shareToWechatAndFriend":
-                return new WxShareWebJsCall(webView, parmas);
+                return new WxShareWebJsCall(webFragment, parmas);
             case "jumpWXWorkProgram":
-                return new MiniProgramLaunch(webView, parmas);
+                return new MiniProgramLaunch(webFragment, parmas);
             case "putao_appraise":
-                return new EvaluateServiceJsCall(webView, parmas);
+                return new EvaluateServiceJsCall(webFragment, parmas);
             case "jumpAction"://快捷入口
-                return new MainTabJump(webView, parmas);
+                return new MainTabJump(webFragment, parmas);
             case "jumpService":
-                return new ServiceJump(webView, parmas);
+                return new ServiceJump(webFragment, parmas);
             case "JavaPay": // JavaPay
-                return new OpenUrlJsCall(webView, parmas, pingParam);
+                return new OpenUrlJsCall(webFragment, parmas, pingParam);
             case "new_page_need_title":
-                return new WebBrowseJsCall(webView, parmas);
+                return new WebBrowseJsCall(webFragment, parmas);
             case "new_page": // 打开新页面
-                return new NoTitleBrowseJsCall(webView, parmas);
+                return new NoTitleBrowseJsCall(webFragment, parmas);
             case "down_file_and_share":// 下载并分享文件
-                return new WeChatFileShareJsCall(webView, parmas);
+                return new WeChatFileShareJsCall(webFragment, parmas);
             case "setting":
             case "notification":
             case "jump_Invited_share":
@@ -222,19 +222,19 @@ public class JsCallFactory {
             case "notice_details":
             case "article_details":
             case "jump_home_page":
-                return new MainActionJsCall(webView, parmas);
+                return new MainActionJsCall(webFragment, parmas);
             case "token_overdue":// 登录过期
             case "signOut":
-                ChatContactManager.getInstance().logout(webView.getActivity());
+                ChatContactManager.getInstance().logout(webFragment.getActivity());
                 break;
             case "goToGuanjia":
-                return new GuanjiaJump(webView, parmas);
+                return new GuanjiaJump(webFragment, parmas);
             case "shopmanage":
-                return new MyCollectionJsCall(webView, parmas);
+                return new MyCollectionJsCall(webFragment, parmas);
             case "shoporder":
-                return new MyOrderListJsCall(webView, parmas);
+                return new MyOrderListJsCall(webFragment, parmas);
             default:
-                ToastUtils.showTextToast(webView.getActivity(), "请升级客户端");
+                ToastUtils.showTextToast(webFragment.getActivity(), "请升级客户端");
                 break;
         }
         return null;
@@ -271,17 +271,17 @@ public class JsCallFactory {
                 }
             }
         }
-        String string = params.get("action");
-        if ("new_page".equals(string)) {
+        String action = params.get("action");
+        if ("new_page".equals(action)) {
             int UrlIndex = urlStr.indexOf("url=");
             String url = urlStr.substring(UrlIndex + 4);
             params.put("url", url);
-        } else if ("shareToWechat".equals(string) || "shareToWechatAndFriend".equals(string) || "jumpWXWorkProgram".equals(string)) {
+        } else if ("shareToWechat".equals(action) || "shareToWechatAndFriend".equals(action) || "jumpWXWorkProgram".equals(action)) {
             int jump_urlIndex = urlStr.indexOf("jump_url=");
             int lastIndex;
             int titleIndex = 0;
             int DescripIndex = 0;
-            int imageUrl = 0;
+            int imageUrlIndex = 0;
             if (urlStr.contains("&title=")) {
                 titleIndex = urlStr.indexOf("&title=");
             }
@@ -289,15 +289,15 @@ public class JsCallFactory {
                 DescripIndex = urlStr.indexOf("&description=");
             }
             if (urlStr.contains("&imageUrl=")) {
-                imageUrl = urlStr.indexOf("&imageUrl=");
+                imageUrlIndex = urlStr.indexOf("&imageUrl=");
             }
             lastIndex = titleIndex;
             if (DescripIndex != 0 && (lastIndex == 0 || DescripIndex < lastIndex)) {
                 lastIndex = DescripIndex;
             }
 
-            if (imageUrl != 0 && (lastIndex == 0 || imageUrl < lastIndex)) {
-                lastIndex = imageUrl;
+            if (imageUrlIndex != 0 && (lastIndex == 0 || imageUrlIndex < lastIndex)) {
+                lastIndex = imageUrlIndex;
             }
 
             String url;
@@ -309,7 +309,7 @@ public class JsCallFactory {
                 params.put("jump_url", url);
             }
 
-        } else if ("pay_wx".equals(string) || "pay_ali".equals(string) || "pay_yepay".equals(string)) {
+        } else if ("pay_wx".equals(action) || "pay_ali".equals(action) || "pay_yepay".equals(action)) {
             int paymentUrlIndex = urlStr.indexOf("paymentUrl=");
             int order_noIndex = 0;
             if (urlStr.contains("&order_no=")) {
@@ -327,9 +327,9 @@ public class JsCallFactory {
 
         }
 
-        if ("JavaPay".equals(string)) {
-            int index2 = urlStr.indexOf("PingParam=");
-            pingParam = urlStr.substring(index2 + 10);
+        if ("JavaPay".equals(action)) {
+            int pingParamIndex = urlStr.indexOf("PingParam=");
+            pingParam = urlStr.substring(pingParamIndex + 10);
         }
 
         if (params.get("action") == null) {
@@ -344,8 +344,8 @@ public class JsCallFactory {
                 if (browserActivity != null) {
                     browserActivity.loadUrl("javascript:" + js + "(" + json + ")");
                 }
-                if (webView != null) {
-                    webView.loadUrl("javascript:" + js + "(" + json + ")");
+                if (webFragment != null) {
+                    webFragment.loadUrl("javascript:" + js + "(" + json + ")");
                 }
 
 

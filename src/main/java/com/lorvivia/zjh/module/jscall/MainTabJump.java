@@ -55,7 +55,7 @@ public class MainTabJump extends JsCallBase {
         return null;
     }
 
-    public MainTabJump(BaseWebFragment activity, Map<String, String> param) {
-        super(activity, param);
+    public MainTabJump(BaseWebFragment host, Map<String, String> param) {
+        super(host, param);
     }
 }

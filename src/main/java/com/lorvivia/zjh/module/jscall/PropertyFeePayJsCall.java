@@ -56,8 +56,8 @@ public class PropertyFeePayJsCall extends JsCallBase {
         channel = params.get("channel");
 
         String pay_money = params.get("money");
-        String vcode = params.get("village_id");
-        String uid = params.get("room_name");
+        String villageId = params.get("village_id");
+        String roomName = params.get("room_name");
 
         orderNo = params.get("order_no");
         pay(bid);

@@ -19,8 +19,8 @@ public class ServiceJump extends JsCallBase {
         super(activity, param);
     }
 
-    public ServiceJump(BaseWebFragment activity, Map<String, String> param) {
-        super(activity, param);
+    public ServiceJump(BaseWebFragment host, Map<String, String> param) {
+        super(host, param);
     }
 
 

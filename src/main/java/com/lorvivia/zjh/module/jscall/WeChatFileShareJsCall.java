@@ -79,12 +79,12 @@ public class WeChatFileShareJsCall extends JsCallBase {
             return;
         }
 
-        String fileExId = AppConstants.FilePaths.filesDir + "/" + fileNameFrom(downloadUrl);
-        if (!isInsideFilesDir(fileExId)) {
+        String filePath = AppConstants.FilePaths.filesDir + "/" + fileNameFrom(downloadUrl);
+        if (!isInsideFilesDir(filePath)) {
             return;
         }
         //文件已存在
-        if (FileUtils.fileExists(fileExId)) {
+        if (FileUtils.fileExists(filePath)) {
             shareToWeChat();
             return;
         }

@@ -100,18 +100,18 @@ public class WeChatShareCall extends JsCallBase {
                             wxMediaMessage.title = "我给你分享了一件商品~";
                             wxMediaMessage.description = "这个分享很不错哟~";
                         }
-                        Bitmap thumbBmp = null;
+                        Bitmap bmp = null;
                         try (InputStream imgStream = new URL(params.get("imageUrl")).openStream()) {
-                            thumbBmp = BitmapFactory.decodeStream(imgStream);
+                            bmp = BitmapFactory.decodeStream(imgStream);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (thumbBmp == null) {
-                            thumbBmp = BitmapFactory.decodeResource(context.getResources(),
+                        if (bmp == null) {
+                            bmp = BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.ic_launcher);
                         }
-                        Bitmap bmp = Bitmap.createScaledBitmap(thumbBmp, 150, 150, true);
-                        wxMediaMessage.thumbData = BitmapUtils.bitmapToPngBytes(bmp, false);
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                        wxMediaMessage.thumbData = BitmapUtils.bitmapToPngBytes(thumbBmp, false);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = String.valueOf(System.currentTimeMillis());

@@ -72,7 +72,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
     private void checkAuth() {
         // A valid saved token shares right away. Otherwise SSO runs, and AuthListener continues to
         // initShare on success.
-        accessToken = AccessTokenUtils.a(this);
+        accessToken = AccessTokenUtils.readAccessToken(this);
         if (accessToken.isSessionValid()) {
             LogUtil.log("ZZJ", "mAccessToken.isSessionValid()=" + accessToken.isSessionValid());
             initShare();// 创建微博API接口类对象
@@ -274,7 +274,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
             accessToken = Oauth2AccessToken.parseAccessToken(values);
             if (accessToken.isSessionValid()) {
                 // 保存Token
-                AccessTokenUtils.a(ActivityShareToSinaWeibo.this, accessToken);
+                AccessTokenUtils.writeAccessToken(ActivityShareToSinaWeibo.this, accessToken);
                 initShare();
             } else {
                 String code = values.getString("code", "");

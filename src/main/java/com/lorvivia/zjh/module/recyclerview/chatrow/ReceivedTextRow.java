@@ -431,7 +431,7 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
                                 // Without an adapter listener the fragment path is used; otherwise
                                 // the activity is cast to ChatActivity.
                                 if (listener == null) {
-                                    chatFragment.sendMessage(message);
+                                    chatFragment.attachVillageInfo(message);
                                     //给服务器投递成功信息
                                     EMChatManager.getInstance().sendMessage(message, null);
                                     chatFragment.refreshAndScrollToEnd();

@@ -139,7 +139,7 @@ public class ReceivedVoiceDelegate implements ItemViewDelegate<EMMessage> {
         if(null == chatFragment){
             mPlayMsgId = ((ChatActivity)activity).mPlayMsgId;
         }else{
-            mPlayMsgId = chatFragment.title;
+            mPlayMsgId = chatFragment.playMsgId;
         }
 
         // 设置播放监听

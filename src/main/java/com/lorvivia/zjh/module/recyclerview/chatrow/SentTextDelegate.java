@@ -177,7 +177,7 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
                 statusView.setVisibility(View.GONE);
                 break;
             default:
-                sendMessage2(message);
+                sendMessage(message);
                 break;
         }
     }
@@ -187,7 +187,7 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
      * updateSendedView, which refreshes the list so the row rebinds with the new status. Progress
      * is ignored.
      */
-    public void sendMessage2(final EMMessage message) {
+    public void sendMessage(final EMMessage message) {
         statusView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {

@@ -64,7 +64,7 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 		}
 		// The id of the clip playing is kept by the chat fragment, or by the chat screen without one.
 		String playMsgId = fragment == null ? ((ChatActivity) activity).mPlayMsgId
-				: ((ChatFragment) fragment.getFragment()).title;
+				: ((ChatFragment) fragment.getFragment()).playMsgId;
 		voiceIcon.setOnClickListener(new VoicePlayClickListener(message, voiceIcon, null,
 				fragment == null ? callback : fragment, activity, playMsgId));
 		voiceIcon.setOnLongClickListener(new View.OnLongClickListener() {
