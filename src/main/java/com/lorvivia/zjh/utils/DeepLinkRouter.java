@@ -207,7 +207,7 @@ public class DeepLinkRouter {
             }
 
             @Override
-            public void onError(Request ex, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 ToastUtils.showText(activity, "获取访客通行证失败，请稍后再试");
             }
         });
@@ -242,7 +242,7 @@ public class DeepLinkRouter {
             }
 
             @Override
-            public void onError(Request ex, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 ToastUtils.showText(activity, "获取放行单详情失败，请稍后再试");
             }
         });
@@ -264,7 +264,7 @@ public class DeepLinkRouter {
         BusinessApi.getInstance().getQuestionnaires(new ResponseCallback<List<QuestionNaire>>() {
 
             @Override
-            public void onError(Request ex, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 if (activity == null) {
                     return;
                 }
@@ -368,7 +368,7 @@ public class DeepLinkRouter {
                 }
 
                 @Override
-                public void onError(Request ex, ResponseException e) {
+                public void onError(Request request, ResponseException e) {
                     ((BaseActivity) activity).showAlertDialog("当前社区暂未开通此功能", "如有疑问请咨询物业服务中心");
                 }
             });
@@ -532,7 +532,7 @@ public class DeepLinkRouter {
             }
 
             @Override
-            public void onError(Request ex, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
 
             }
         });

@@ -49,7 +49,7 @@ public class H5OfflineUpdater {
             }
 
             @Override
-            public void onError(okhttp3.Request response, ResponseException e) {
+            public void onError(okhttp3.Request request, ResponseException e) {
                 SPUtils.getInstance().putBoolean("h5_offline_unzip" + type, false);
                 ZjhLogger.error("111", e.getMessage());
             }

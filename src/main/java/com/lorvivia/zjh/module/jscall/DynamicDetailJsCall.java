@@ -41,7 +41,7 @@ public class DynamicDetailJsCall extends JsCallBase {
                 }
 
                 @Override
-                public void onError(Request response, ResponseException e) {
+                public void onError(Request request, ResponseException e) {
                     activity.dismissLoadingDialog();
                 }
             });

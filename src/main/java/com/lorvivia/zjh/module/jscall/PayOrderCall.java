@@ -76,7 +76,7 @@ public class PayOrderCall extends JsCallBase {
             }
 
             @Override
-            public void onError(okhttp3.Request response, ResponseException e) {
+            public void onError(okhttp3.Request request, ResponseException e) {
                 activity.dismissLoadingDialog();
                 if (PayOrderCall.this.params.get("action").contains("pay_yepay")) {
                     if (activity instanceof CommodityDetailWebActivity) {

@@ -124,7 +124,7 @@ public class WeChatShareCall extends JsCallBase {
                                         }
 
                                         @Override
-                                        public void onError(okhttp3.Request response, ResponseException e) {
+                                        public void onError(okhttp3.Request request, ResponseException e) {
 
                                         }
                                     });

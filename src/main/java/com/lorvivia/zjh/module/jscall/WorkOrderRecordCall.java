@@ -206,7 +206,7 @@ public class WorkOrderRecordCall extends JsCallBase {
                     }
 
                     @Override
-                    public void onError(okhttp3.Request response, ResponseException e) {
+                    public void onError(okhttp3.Request request, ResponseException e) {
                         Toast.makeText(activity, "录音上传失败，请重新录制", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -100,7 +100,7 @@ public class WxShareWebJsCall extends JsCallBase {
                             }
 
                             @Override
-                            public void onError(Request response, ResponseException e) {
+                            public void onError(Request request, ResponseException e) {
                             }
                         });
                     }

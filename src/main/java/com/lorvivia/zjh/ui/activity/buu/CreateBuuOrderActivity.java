@@ -197,7 +197,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request response, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

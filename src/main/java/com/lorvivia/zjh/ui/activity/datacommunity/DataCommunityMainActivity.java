@@ -248,7 +248,7 @@ public class DataCommunityMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request response, ResponseException filedException) {
+            public void onError(Request request, ResponseException filedException) {
                 // Errors also go through showData so the dialog and refresh indicator stop.
                 showData(null);
             }

@@ -665,7 +665,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(Request response, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 AddDMVFaceActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -705,7 +705,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(Request response, ResponseException exception) {
+                    public void onError(Request request, ResponseException exception) {
                         AddDMVFaceActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -752,7 +752,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onError(Request response, ResponseException exception) {
+                    public void onError(Request request, ResponseException exception) {
                         AddDMVFaceActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -794,7 +794,7 @@ public class AddDMVFaceActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(Request response, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 // Any error is reported as having no property here, and the screen closes.
                 ToastUtils.showTextToast(AddDMVFaceActivity.this, "您在当前小区无房产");
                 finish();

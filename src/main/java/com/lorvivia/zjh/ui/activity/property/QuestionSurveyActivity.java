@@ -99,7 +99,7 @@ public class QuestionSurveyActivity extends BaseActivity {
         BusinessApi.getInstance().getQuestionnaire(questionType, new ResponseCallback<List<QuestionNaire>>() {
 
             @Override
-            public void onError(Request response, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 dismissLoadingDialog();
                 mTvDes.setText("您暂没有需要填写的问卷");
             }

@@ -247,7 +247,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(Request response, ResponseException exception) {
+            public void onError(Request request, ResponseException exception) {
                 dismissLoadingDialog();
             }
         });

@@ -238,7 +238,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             }
 
             @Override
-            public void onError(Request statusCode, ResponseException errorResponse) {
+            public void onError(Request request, ResponseException errorResponse) {
                 // 关闭等待
                 dismissLoadingDialog();
                 ToastUtils.show(getApplicationContext(), "支付失败");

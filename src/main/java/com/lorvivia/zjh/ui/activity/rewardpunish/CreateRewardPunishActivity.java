@@ -373,7 +373,7 @@ public class CreateRewardPunishActivity extends BaseActivity implements View.OnC
 		BusinessApi.getInstance().createCommunityMessage(params, new ResponseCallback<CreateDynamicResponseBean>() {
 
 			@Override
-			public void onError(Request response, ResponseException e) {
+			public void onError(Request request, ResponseException e) {
 				// The callback can arrive after the page is closing, so no dialog is touched then.
 				if (isFinishing()) {
 					return;

@@ -255,7 +255,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(okhttp3.Request response, ResponseException exception) {
+                            public void onError(okhttp3.Request request, ResponseException exception) {
                                 if (isFinishing()) {
                                     return;
                                 }

@@ -138,7 +138,7 @@ public class RewardNewMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request response, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

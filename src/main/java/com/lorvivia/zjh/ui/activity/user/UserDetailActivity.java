@@ -289,7 +289,7 @@ public class UserDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Request e, ResponseException exp) {
+                    public void onError(Request request, ResponseException exp) {
                         if (isFinishing()) {
                             return;
                         }
@@ -312,7 +312,7 @@ public class UserDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request e, ResponseException exp) {
+            public void onError(Request request, ResponseException exp) {
                 Toast.makeText(UserDetailActivity.this, "资料已保存，但刷新信息失败", Toast.LENGTH_LONG).show();
             }
         });

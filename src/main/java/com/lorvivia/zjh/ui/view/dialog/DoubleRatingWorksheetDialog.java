@@ -221,7 +221,7 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
             }
 
             @Override
-            public void onError(Request responseBody, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 // This error code keeps the dialog open with the entered ratings and only clears
                 // the loading state before calling onInsufficientFlowers.
                 if (e.getCode() == 110110) {

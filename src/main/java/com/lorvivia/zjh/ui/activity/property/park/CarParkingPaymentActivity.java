@@ -414,7 +414,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Request err, ResponseException e) {
+                public void onError(Request request, ResponseException e) {
                     ToastUtils.showTextToast(getApplicationContext(), e.getMessage());
                 }
             });
@@ -512,7 +512,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request err, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 payButton.setClickable(true);
                 dismissSubmitDialog();
             }

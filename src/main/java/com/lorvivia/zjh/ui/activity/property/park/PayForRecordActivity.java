@@ -208,7 +208,7 @@ public class PayForRecordActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onError(Request response, ResponseException e)
+                    public void onError(Request request, ResponseException e)
                     {
                         listView.onRefreshComplete();
                         dismissLoadingDialog();

@@ -102,7 +102,7 @@ public class StopCarRecordsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Request response, ResponseException e) {
+                    public void onError(Request request, ResponseException e) {
                         dismissLoadingDialog();
                         refreshList.onRefreshComplete();
                         emptyView.setVisibility(View.VISIBLE);
