@@ -45,7 +45,7 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 	private User user;
 	private String chatId;
 	private ChatAdapter callback;
-	private ChatMessageAdapter fragment;
+	private ChatMessageAdapter messageAdapter;
 
 	private TextView timeView;
 	private TextView nameView;
@@ -55,12 +55,12 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 	private TextView percentageView;
 
 	public ReceivedImageRow(BaseActivity activity, User user, String chatId, ChatAdapter callback,
-			ChatMessageAdapter fragment) {
+			ChatMessageAdapter messageAdapter) {
 		this.activity = activity;
 		this.user = user;
 		this.chatId = chatId;
 		this.callback = callback;
-		this.fragment = fragment;
+		this.messageAdapter = messageAdapter;
 	}
 
 	private void bindPicture(final int position) {
@@ -73,8 +73,8 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 			public boolean onLongClick(View v) {
 				// Inside a fragment the menu result goes back to the fragment under 4, otherwise
 				// to the activity under 3.
-				if (fragment != null) {
-					fragment.getFragment().startActivityForResult(
+				if (messageAdapter != null) {
+					messageAdapter.getFragment().startActivityForResult(
 							(new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
 									EMMessage.Type.IMAGE.ordinal()), 4);
 				} else {
@@ -173,10 +173,10 @@ public class ReceivedImageRow implements ItemViewDelegate<EMMessage> {
 							bar.setVisibility(View.GONE);
 							percent.setVisibility(View.GONE);
 						}
-						// Here callback is preferred and fragment is used only when callback is
-						// null, unlike the other paths, which test fragment first.
+						// Here callback is preferred and messageAdapter is used only when callback is
+						// null, unlike the other paths, which test messageAdapter first.
 						if (callback == null) {
-							fragment.requestLoadMessages();
+							messageAdapter.requestLoadMessages();
 						} else {
 							callback.requestLoadMessages();
 						}

@@ -57,7 +57,7 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
     private BaseActivity activity;
 
     private ChatAdapter listener;
-    private ChatMessageAdapter chatFragment;
+    private ChatMessageAdapter messageAdapter;
 
     private User user;
     private String toUserName;
@@ -79,12 +79,12 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
     private List<String> cancelledEnquiryIds;
 
 
-    public ReceivedTextRow(BaseActivity activity, User user, String toUserName, ChatAdapter listener, ChatMessageAdapter chat) {
+    public ReceivedTextRow(BaseActivity activity, User user, String toUserName, ChatAdapter listener, ChatMessageAdapter messageAdapter) {
         this.activity = activity;
         this.user = user;
         this.toUserName = toUserName;
         this.listener = listener;
-        this.chatFragment = chat;
+        this.messageAdapter = messageAdapter;
     }
 
     /**
@@ -320,8 +320,8 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
         contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (chatFragment != null) {
-                    chatFragment.getFragment().startActivityForResult(
+                if (messageAdapter != null) {
+                    messageAdapter.getFragment().startActivityForResult(
                             (new Intent(activity, ContextMenu.class)).putExtra("position", position)
                                     .putExtra("type", EMMessage.Type.TXT.ordinal()),
                             4);
@@ -431,10 +431,10 @@ public class ReceivedTextRow implements ItemViewDelegate<EMMessage> {
                                 // Without an adapter listener the fragment path is used; otherwise
                                 // the activity is cast to ChatActivity.
                                 if (listener == null) {
-                                    chatFragment.attachVillageInfo(message);
+                                    messageAdapter.attachVillageInfo(message);
                                     //给服务器投递成功信息
                                     EMChatManager.getInstance().sendMessage(message, null);
-                                    chatFragment.refreshAndScrollToEnd();
+                                    messageAdapter.refreshAndScrollToEnd();
                                 } else {
                                     ((ChatActivity) activity).pointToSkillGroup(message);
                                     EMChatManager.getInstance().sendMessage(message, null);

@@ -38,17 +38,17 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 	private EMMessage message;
 	private BaseActivity activity;
 	private ChatAdapter callback;
-	private ChatMessageAdapter fragment;
+	private ChatMessageAdapter messageAdapter;
 
 	private TextView timeView;
 	private TextView locationView;
 	private ProgressBar sendingProgress;
 	private ImageView statusView;
 
-	public SentLocationRow(BaseActivity activity, ChatAdapter callback, ChatMessageAdapter fragment) {
+	public SentLocationRow(BaseActivity activity, ChatAdapter callback, ChatMessageAdapter messageAdapter) {
 		this.activity = activity;
 		this.callback = callback;
-		this.fragment = fragment;
+		this.messageAdapter = messageAdapter;
 	}
 
 	private void bindLocation(final int position) {
@@ -74,12 +74,12 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 			public boolean onLongClick(View v) {
 				// Without a fragment the activity gets the menu result under code 3. Inside a
 				// fragment, the fragment gets it under code 4.
-				if (fragment == null) {
+				if (messageAdapter == null) {
 					activity.startActivityForResult(
 							(new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
 									EMMessage.Type.LOCATION.ordinal()), 3);
 				} else {
-					fragment.getFragment().startActivityForResult(
+					messageAdapter.getFragment().startActivityForResult(
 							(new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
 									EMMessage.Type.LOCATION.ordinal()), 4);
 				}
@@ -119,10 +119,10 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 				intent.putExtra("position", position);
 				// The resend confirmation returns under 8 to the activity or 18 to the fragment.
 				// Their result handlers must use the same codes.
-				if (fragment == null) {
+				if (messageAdapter == null) {
 					activity.startActivityForResult(intent, 8);
 				} else {
-					fragment.getFragment().startActivityForResult(intent, 18);
+					messageAdapter.getFragment().startActivityForResult(intent, 18);
 				}
 			}
 		});
@@ -187,10 +187,10 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 				}
 				// The list is refreshed on success and failure alike, so the row is rebound with
 				// its new status.
-				if (fragment == null) {
+				if (messageAdapter == null) {
 					callback.refreshAndScrollToBottom();
 				} else {
-					fragment.refreshAndScrollToEnd();
+					messageAdapter.refreshAndScrollToEnd();
 				}
 
 			}
@@ -246,8 +246,8 @@ public class SentLocationRow implements ItemViewDelegate<EMMessage> {
 		// The housekeeper listener fires right after the send starts, whether or not it later
 		// succeeds. It fires only inside a fragment that has a listener.
 		if ("zanjiahao-guanjia1".equals(message.getTo())) {
-			if (fragment != null && fragment.getListener() != null) {
-				fragment.getListener().onHousekeeperMessageSent();
+			if (messageAdapter != null && messageAdapter.getListener() != null) {
+				messageAdapter.getListener().onHousekeeperMessageSent();
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
     private EMMessage message;
     private BaseActivity activity;
     private ChatAdapter listener;
-    private ChatMessageAdapter chatFragment;
+    private ChatMessageAdapter messageAdapter;
     /**
      * Keyed by message id, so a message that is already in progress gets one polling timer,
      * however often its row is rebound.
@@ -60,15 +60,15 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
     private TextView percentageView;
     private TextView timestampView;
 
-    public SentPictureRow(final BaseActivity activity, ChatAdapter adapter, ChatMessageAdapter fragment) {
+    public SentPictureRow(final BaseActivity activity, ChatAdapter adapter, ChatMessageAdapter messageAdapter) {
         this.activity = activity;
         this.listener = adapter;
-        this.chatFragment = fragment;
+        this.messageAdapter = messageAdapter;
     }
 
     /**
      * Tapping the status icon asks for confirmation in AlertDialog. The result carries "position"
-     * and comes back with request code 7 to the activity, or 17 to the fragment when chatFragment
+     * and comes back with request code 7 to the activity, or 17 to the fragment when messageAdapter
      * is set.
      */
     private void bindResendClick(final int position) {
@@ -81,10 +81,10 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
                 intent.putExtra("title", activity.getString(R.string.resend));
                 intent.putExtra("cancel", true);
                 intent.putExtra("position", position);
-                if (chatFragment == null) {
+                if (messageAdapter == null) {
                     activity.startActivityForResult(intent, 7);
                 } else {
-                    chatFragment.getFragment().startActivityForResult(intent, 17);
+                    messageAdapter.getFragment().startActivityForResult(intent, 17);
                 }
 
             }
@@ -115,9 +115,9 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
                             progressBar.setVisibility(View.GONE);
                             percentageView.setVisibility(View.GONE);
                             // Reloads through the adapter listener when there is one, otherwise
-                            // through chatFragment.
+                            // through messageAdapter.
                             if (listener == null) {
-                                chatFragment.requestLoadMessages();
+                                messageAdapter.requestLoadMessages();
                             } else
                                 listener.requestLoadMessages();
                         }
@@ -136,7 +136,7 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
                             Toast.makeText(activity,
                                     activity.getString(R.string.send_fail) + activity.getString(R.string.connect_fail_toast), Toast.LENGTH_SHORT).show();
                             if (listener == null) {
-                                chatFragment.requestLoadMessages();
+                                messageAdapter.requestLoadMessages();
                             } else
                                 listener.requestLoadMessages();
                         }
@@ -161,8 +161,8 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
             // Runs right after sendMessage is handed the message, not after onSuccess, so the
             // listener hears of every attempt to "zanjiahao-guanjia1".
             if ("zanjiahao-guanjia1".equals(message.getTo())) {
-                if (chatFragment != null && chatFragment.getListener() != null) {
-                    chatFragment.getListener().onHousekeeperMessageSent();
+                if (messageAdapter != null && messageAdapter.getListener() != null) {
+                    messageAdapter.getListener().onHousekeeperMessageSent();
                 }
             }
         } catch (Exception e1) {
@@ -177,13 +177,13 @@ public class SentPictureRow implements ItemViewDelegate<EMMessage> {
             public boolean onLongClick(View v) {
                 // Long press opens ContextMenu for an image, with request code 3 on the activity
                 // or 4 on the fragment.
-                if (chatFragment == null) {
+                if (messageAdapter == null) {
                     activity.startActivityForResult((new Intent(activity, ContextMenu.class))
                                     .putExtra("position", position)
                                     .putExtra("type", EMMessage.Type.IMAGE.ordinal()),
                             3);
                 } else {
-                    chatFragment.getFragment().startActivityForResult(
+                    messageAdapter.getFragment().startActivityForResult(
                             (new Intent(activity, ContextMenu.class)).putExtra("position", position)
                                     .putExtra("type", EMMessage.Type.IMAGE.ordinal()),
                             4);

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
 
     private BaseActivity activity;
-    private ChatListRefresher chatFragment;
-    private ChatMessageAdapter chatPresenter;
+    private ChatListRefresher chatAdapter;
+    private ChatMessageAdapter messageAdapter;
 
 
     private TextView timestampView;
@@ -51,10 +51,10 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
     private TextView contentView;
     private ProgressBar progressView;
 
-    public SentTextDelegate(BaseActivity activity, ChatListRefresher chatFragment, ChatMessageAdapter presenter) {
+    public SentTextDelegate(BaseActivity activity, ChatListRefresher chatAdapter, ChatMessageAdapter messageAdapter) {
         this.activity = activity;
-        this.chatFragment = chatFragment;
-        this.chatPresenter = presenter;
+        this.chatAdapter = chatAdapter;
+        this.messageAdapter = messageAdapter;
     }
 
     @Override
@@ -127,13 +127,13 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
                 intent.putExtra("title", activity.getString(R.string.resend));
                 intent.putExtra("cancel", true);
                 intent.putExtra("position", position);
-                // Without a presenter, the activity starts the dialog with request code 5.
-                // Otherwise the presenter's fragment starts it with 9, and the result goes back to
-                // whichever one started it.
-                if (chatPresenter == null) {
+                // Without a message adapter, the activity starts the dialog with request code 5.
+                // Otherwise the message adapter's fragment starts it with 9, and the result goes
+                // back to whichever one started it.
+                if (messageAdapter == null) {
                     activity.startActivityForResult(intent, 5);
                 } else {
-                    chatPresenter.getFragment().startActivityForResult(intent, 9);
+                    messageAdapter.getFragment().startActivityForResult(intent, 9);
                 }
 
             }
@@ -143,12 +143,12 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
             @Override
             public boolean onLongClick(View v) {
                 // Same split as the resend dialog: request code 3 from the activity, 4 from the
-                // presenter's fragment. The type extra is the ordinal of TXT.
-                if (chatPresenter == null) {
+                // message adapter's fragment. The type extra is the ordinal of TXT.
+                if (messageAdapter == null) {
                     activity.startActivityForResult(new Intent(activity, ContextMenu.class).putExtra("position", position).putExtra("type", EMMessage.Type.TXT.ordinal()),
                             3);
                 } else {
-                    chatPresenter.getFragment().startActivityForResult(new Intent(activity, ContextMenu.class).putExtra("position", position).putExtra("type",
+                    messageAdapter.getFragment().startActivityForResult(new Intent(activity, ContextMenu.class).putExtra("position", position).putExtra("type",
                                     EMMessage.Type.TXT.ordinal()),
                             4);
                 }
@@ -207,12 +207,12 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
             }
 
         });
-        // The presenter's listener is told only for the recipient "zanjiahao-guanjia1". This runs
-        // right after sendMessage, whatever the outcome, and is skipped when there is no presenter
-        // or listener.
+        // The message adapter's listener is told only for the recipient "zanjiahao-guanjia1".
+        // This runs right after sendMessage, whatever the outcome, and is skipped when there is
+        // no message adapter or listener.
         if ("zanjiahao-guanjia1".equals(message.getTo())) {
-            if (chatPresenter != null && chatPresenter.getListener() != null) {
-                chatPresenter.getListener().onSend();
+            if (messageAdapter != null && messageAdapter.getListener() != null) {
+                messageAdapter.getListener().onSend();
             }
         }
     }
@@ -256,11 +256,11 @@ public class SentTextDelegate implements ItemViewDelegate<EMMessage> {
                 }
             }
         });
-        // When chatFragment is null, chatPresenter must be non-null here.
-        if (chatFragment == null) {
-            chatPresenter.refreshAndScrollToEnd();
+        // When chatAdapter is null, messageAdapter must be non-null here.
+        if (chatAdapter == null) {
+            messageAdapter.refreshAndScrollToEnd();
         } else {
-            chatFragment.refreshMessages();
+            chatAdapter.refreshMessages();
         }
     }
 

@@ -40,7 +40,7 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 	private EMMessage message;
 	private BaseActivity activity;
 	private ChatAdapter callback;
-	private ChatMessageAdapter fragment;
+	private ChatMessageAdapter messageAdapter;
 
 	private TextView timeView;
 	private ImageView voiceIcon;
@@ -48,10 +48,10 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 	private ProgressBar sendingProgress;
 	private ImageView statusView;
 
-	public SentVoiceRow(BaseActivity activity, ChatAdapter callback, ChatMessageAdapter fragment) {
+	public SentVoiceRow(BaseActivity activity, ChatAdapter callback, ChatMessageAdapter messageAdapter) {
 		this.activity = activity;
 		this.callback = callback;
-		this.fragment = fragment;
+		this.messageAdapter = messageAdapter;
 	}
 
 	private void bindVoice(final int position) {
@@ -63,20 +63,20 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 			lengthView.setVisibility(View.INVISIBLE);
 		}
 		// The id of the clip playing is kept by the chat fragment, or by the chat screen without one.
-		String playMsgId = fragment == null ? ((ChatActivity) activity).mPlayMsgId
-				: ((ChatFragment) fragment.getFragment()).playMsgId;
+		String playMsgId = messageAdapter == null ? ((ChatActivity) activity).mPlayMsgId
+				: ((ChatFragment) messageAdapter.getFragment()).playMsgId;
 		voiceIcon.setOnClickListener(new VoicePlayClickListener(message, voiceIcon, null,
-				fragment == null ? callback : fragment, activity, playMsgId));
+				messageAdapter == null ? callback : messageAdapter, activity, playMsgId));
 		voiceIcon.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if (fragment == null) {
+				if (messageAdapter == null) {
 					activity.startActivityForResult(
 							(new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
 									EMMessage.Type.VOICE.ordinal()), 3);
 				} else {
-					fragment.getFragment().startActivityForResult(
+					messageAdapter.getFragment().startActivityForResult(
 							(new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
 									EMMessage.Type.VOICE.ordinal()), 4);
 				}
@@ -118,10 +118,10 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 				intent.putExtra("cancel", true);
 				intent.putExtra("position", position);
 				// The resend confirmation returns under 6 to the activity or 16 to the fragment.
-				if (fragment == null) {
+				if (messageAdapter == null) {
 					activity.startActivityForResult(intent, 6);
 				} else {
-					fragment.getFragment().startActivityForResult(intent, 16);
+					messageAdapter.getFragment().startActivityForResult(intent, 16);
 				}
 			}
 		});
@@ -166,10 +166,10 @@ public class SentVoiceRow implements ItemViewDelegate<EMMessage> {
 								+ activity.getString(R.string.connect_fail_toast), Toast.LENGTH_SHORT).show();
 					}
 				}
-				if (fragment == null) {
+				if (messageAdapter == null) {
 					callback.refreshAndScrollToBottom();
 				} else {
-					fragment.refreshAndScrollToEnd();
+					messageAdapter.refreshAndScrollToEnd();
 				}
 			}
 		});
