@@ -27,7 +27,7 @@ public class LocalAsyncExecutor extends LooperThread {
     /**
      * Runnables run one at a time, in posting order, on the one "LocalAsyncTask" thread.
      */
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         getInstance()
                 .getHandler().post(runnable);
     }

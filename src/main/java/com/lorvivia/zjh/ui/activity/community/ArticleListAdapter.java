@@ -21,26 +21,26 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
 	private List<ArticleListBean.RowsBean> articles;
 
 	private Context context;
-	private boolean hasMore;
+	private boolean noMoreData;
 	private int footerViewType = 3;
-	private int imageMode;
+	private int listType;
 
-	public ArticleListAdapter(int imageMode) {
-		this.imageMode = imageMode;
+	public ArticleListAdapter(int listType) {
+		this.listType = listType;
 	}
 
-	public void setData(List<ArticleListBean.RowsBean> articles, boolean hasMore, Context context) {
+	public void setData(List<ArticleListBean.RowsBean> articles, boolean noMoreData, Context context) {
 		this.articles = articles;
-		this.hasMore = hasMore;
+		this.noMoreData = noMoreData;
 		this.context = context;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getItemCount() {
-		if (hasMore) {
-			// While more pages exist, one extra position at the end holds the footer row; a null
-			// list gives zero rows even when hasMore is true.
+		if (noMoreData) {
+			// Once no more pages exist, one extra position at the end holds the footer row; a null
+			// list gives zero rows even when noMoreData is true.
 			return articles == null ? 0 : articles.size() + 1;
 		}
 		return articles == null ? 0 : articles.size();
@@ -48,9 +48,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Only the last position, and only while hasMore is true, is the footer; every other row
+		// Only the last position, and only once noMoreData is true, is the footer; every other row
 		// gets the default type 0, so footerViewType must never be 0.
-		if (hasMore && (position == getItemCount() - 1)) {
+		if (noMoreData && (position == getItemCount() - 1)) {
 			return footerViewType;
 		} else {
 			return super.getItemViewType(position);
@@ -74,7 +74,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
 			dividerViewHolder.setDividerVisible(false);
 			return dividerViewHolder;
 		} else {
-			return new ArticleViewHolder(View.inflate(context, R.layout.item_article_list, null), context, false, imageMode);
+			return new ArticleViewHolder(View.inflate(context, R.layout.item_article_list, null), context, false, listType);
 		}
 	}
 }

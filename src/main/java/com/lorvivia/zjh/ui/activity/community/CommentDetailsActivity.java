@@ -336,11 +336,11 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
     }
 
     /**
-     * Returns names "ee_1" to "ee_" + getSum in order. A getSum of 0 or less gives an empty list.
+     * Returns names "ee_1" to "ee_" + count in order. A count of 0 or less gives an empty list.
      */
-    public List<String> getExpressionRes(int getSum) {
+    public List<String> getExpressionRes(int count) {
         List<String> reslist = new ArrayList<String>();
-        for (int x = 1; x <= getSum; x++) {
+        for (int x = 1; x <= count; x++) {
             String filename = "ee_" + x;
             reslist.add(filename);
         }
@@ -364,13 +364,13 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 mInputBar.getWindowVisibleDisplayFrame(rect);
-                int screenHeight = mInputBar.getRootView().getHeight();
-                int heightDifference = screenHeight - (rect.bottom - rect.top);
+                int rootHeight = mInputBar.getRootView().getHeight();
+                int heightDifference = rootHeight - (rect.bottom - rect.top);
                 // Only a gap larger than a third of the root height counts as an open keyboard.
                 // For example, with a root of 1920 and a visible frame of 1020, the gap is 900,
                 // which exceeds 640, so keyboardHeight becomes 900 minus the status bar. Smaller
                 // gaps leave the last value unchanged.
-                if (heightDifference > (screenHeight / 3)) {
+                if (heightDifference > (rootHeight / 3)) {
                     keyboardHeight = heightDifference - AppUtils.getStatusBarHeight(CommentDetailsActivity.this);
                 }
             }

@@ -79,15 +79,15 @@ public class CreateCommunityTopicActivity extends BaseActivity {
     /**
      * 根据发布结果构造本地观点数据
      *
-     * @param param the SimpleDataBean result
+     * @param result the SimpleDataBean result
      * @return the built point details
      */
-    private PointDetailsBean buildPointDetails(SimpleDataBean param, String postContent) {
+    private PointDetailsBean buildPointDetails(SimpleDataBean result, String postContent) {
         // Builds a local copy of the point just published, so the caller can show it from the JSON
         // result. Only the point id comes from the reply; everything else is local.
         LoginJsonBean loginInfo = ZJHApplication.getInstance().getLoginInfo();
         PointDetailsBean tempDetails = new PointDetailsBean();
-        tempDetails.setPoint_id(param.getPoint_id());
+        tempDetails.setPoint_id(result.getPoint_id());
         tempDetails.setContent(postContent);
         tempDetails.setImg_num(pictureCount);
         // The create time is in seconds, for example 1700000000123 ms becomes 1700000000.
@@ -151,14 +151,14 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         if (images == null) return;
         final int imageCount = images.size();
         for (int i = 0; i < imageCount; i++) {
-            String remoteImage = images.get(i);
-            if (remoteImage.startsWith("file://")) {
-                remoteImage = Scheme.FILE.removePrefix(remoteImage);
+            String localPath = images.get(i);
+            if (localPath.startsWith("file://")) {
+                localPath = Scheme.FILE.removePrefix(localPath);
             }
-            if (!new File(remoteImage).exists()) continue;
-            String script = "image" + i + ".jpg";
+            if (!new File(localPath).exists()) continue;
+            String fileName = "image" + i + ".jpg";
             String path = AppConstants.FilePaths.tempCacheDir + "/" + topicId;
-            FileUtils.saveBitmap(path + "/" + script, BitmapUtils.loadCompressedBitmap(remoteImage), null);
+            FileUtils.saveBitmap(path + "/" + fileName, BitmapUtils.loadCompressedBitmap(localPath), null);
         }
     }
 
@@ -172,21 +172,21 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         List<File> imageList = new ArrayList<>();
         final int imageCount = images.size();
         for (int i = 0; i < imageCount; i++) {
-            String remoteImage = images.get(i);
-            if (remoteImage.startsWith("file://")) {
-                remoteImage = Scheme.FILE.removePrefix(remoteImage);
+            String localPath = images.get(i);
+            if (localPath.startsWith("file://")) {
+                localPath = Scheme.FILE.removePrefix(localPath);
             }
-            if (!new File(remoteImage).exists()) continue;
-            String script = "image" + i + ".jpg";
+            if (!new File(localPath).exists()) continue;
+            String fileName = "image" + i + ".jpg";
             String path = AppConstants.FilePaths.tempCacheDir + "/" + topicId;
-            Bitmap bitmap = BitmapUtils.loadBitmapScaled(remoteImage, 480, 800, 50);
-            BitmapUtils.saveBitmapAsJpeg(path, bitmap, script);
+            Bitmap bitmap = BitmapUtils.loadBitmapScaled(localPath, 480, 800, 50);
+            BitmapUtils.saveBitmapAsJpeg(path, bitmap, fileName);
             // Each bitmap is freed right after it is written, so at most one decoded image is held
             // at a time.
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            File compressImage = new File(path, script);
+            File compressImage = new File(path, fileName);
             if (compressImage.exists()) {
                 imageList.add(compressImage);
             }
@@ -430,7 +430,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             // The upload is posted to LocalAsyncExecutor, not run inside onPostExecute, which runs
             // on the main thread.
-            LocalAsyncExecutor.getInstance().post2(new Runnable() {
+            LocalAsyncExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     uploadTopicImages(topicId, imagePaths);

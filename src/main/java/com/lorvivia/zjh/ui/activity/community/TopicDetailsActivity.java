@@ -150,10 +150,10 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
 
     private int mScreenHeight;
     /**
-     * mLoading is true once a page request has finished, whether it succeeded or failed. The
+     * mPageLoaded is true once a page request has finished, whether it succeeded or failed. The
      * scroll listener loads a new page only while it is true and clears it before asking.
      */
-    private boolean mLoading = false;
+    private boolean mPageLoaded = false;
     private boolean mKeyboardShown = false;
     private boolean mEmotionShown = false;
     private boolean mLayoutListenerAdded = false;
@@ -368,7 +368,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         mTopPoints.clear();
         mPoints.clear();
         mOffset = 0;
-        mLoading = false;
+        mPageLoaded = false;
         mRecyclerView.setVisibility(View.VISIBLE);
         AppBarContainer.setVisibility(View.VISIBLE);
         mLayoutNoNet.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                 // scrollToInput are skipped through mAutoScrolling.
                 hideInputBar(true);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int itemCount = lm.findLastVisibleItemPosition();
+                int lastVisiblePosition = lm.findLastVisibleItemPosition();
                 int childCount = lm.getChildCount();
                 int itemCountTotal = lm.getItemCount();
                 switch (newState) {
@@ -592,15 +592,15 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                     case RecyclerView.SCROLL_STATE_IDLE:
                         if (childCount > 0) {
                             // 判断是否已经加载到最后一页
-                            if (itemCount == itemCountTotal - 1) {
+                            if (lastVisiblePosition == itemCountTotal - 1) {
 
                                 // Nothing is requested after the last page, or while a page
                                 // request is still pending.
-                                if (!mHasMore || !mLoading) {
+                                if (!mHasMore || !mPageLoaded) {
                                     break;
                                 }
                                 mOffset = mTopPoints.size() + mPoints.size();
-                                mLoading = false;
+                                mPageLoaded = false;
                                 loadComments(true);
                             }
                         }
@@ -690,9 +690,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             public void onSuccess(TopicDetailsBean result) {
                 dismissLoadingDialog();
                 handleCommentsResult(result, nextPage);
-                // mLoading is set after the result is applied, so a scroll can only request the
+                // mPageLoaded is set after the result is applied, so a scroll can only request the
                 // next page once the list reflects this one.
-                mLoading = true;
+                mPageLoaded = true;
             }
 
             @Override
@@ -700,7 +700,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                 dismissLoadingDialog();
                 // Failure also re-arms paging, so the next scroll to the end retries the same
                 // offset.
-                mLoading = true;
+                mPageLoaded = true;
             }
         });
     }
@@ -918,15 +918,15 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             public void onLayoutChange(View v, int left, int top, int right,
                                        int bottom, int oldLeft, int oldTop, int oldRight,
                                        int oldBottom) {
-                int heightDiff = getWindowManager().getDefaultDisplay().getHeight() / 3;
-                if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > heightDiff)) {
+                int keyboardThreshold = getWindowManager().getDefaultDisplay().getHeight() / 3;
+                if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardThreshold)) {
                     // While the emoji pager is open, the keyboard closing is expected and must not
                     // hide the bar.
                     if (mEmotionShown) {
                         return;
                     }
                     showInputBar("", true);
-                } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > heightDiff)) {
+                } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {
                     if (mEmotionShown) {
                         return;
                     }
@@ -1021,12 +1021,12 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
     }
 
     /**
-     * Returns names "ee_1" up to "ee_<getSum>". Each must exist as a field in SmileUtils for
+     * Returns names "ee_1" up to "ee_<count>". Each must exist as a field in SmileUtils for
      * getGridChildView.
      */
-    public List<String> getExpressionRes(int getSum) {
+    public List<String> getExpressionRes(int count) {
         List<String> reslist = new ArrayList<String>();
-        for (int x = 1; x <= getSum; x++) {
+        for (int x = 1; x <= count; x++) {
             String filename = "ee_" + x;
 
             reslist.add(filename);

@@ -527,11 +527,11 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
 
 
     /**
-     * i becomes the order_status query value. The current page is finished.
+     * orderStatus becomes the order_status query value. The current page is finished.
      */
-    public void openOrderStatus(int i) {
+    public void openOrderStatus(int orderStatus) {
         Intent intent = new Intent(CommodityDetailWebActivity.this, CommodityDetailWebActivity.class);
-        intent.putExtra("extra_url", "https://webapp.shop.example/shopping/order?order_status=" + i);
+        intent.putExtra("extra_url", "https://webapp.shop.example/shopping/order?order_status=" + orderStatus);
         startActivity(intent);
         finish();
     }

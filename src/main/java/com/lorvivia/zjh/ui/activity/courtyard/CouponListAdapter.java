@@ -63,8 +63,8 @@ public class CouponListAdapter extends AbstractRecyclerViewAdapter<CouponsListBe
 				// Rounds half-up to two decimals before formatting, e.g. 12.346f becomes 12.35.
 				// The BigDecimal takes the float's exact binary value, not its printed form.
 				BigDecimal b = new BigDecimal(amount);
-				float f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-				itemViewHolder.price.setText(inflater.getContext().getString(R.string.express_price, f1));
+				float rounded = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+				itemViewHolder.price.setText(inflater.getContext().getString(R.string.express_price, rounded));
 			}
 			itemViewHolder.imageView.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
 
@@ -102,9 +102,9 @@ public class CouponListAdapter extends AbstractRecyclerViewAdapter<CouponsListBe
 			// kept in the view.
 			if (mode == 0) {
 				boolean res = false;
-				Boolean aBoolean = checkedStates.get(position);
-				if (aBoolean != null) {
-					res = aBoolean;
+				Boolean checked = checkedStates.get(position);
+				if (checked != null) {
+					res = checked;
 				}
 				itemViewHolder.checkBox.setChecked(res);
 			} else if (mode == 1) {

@@ -174,10 +174,10 @@ public class CourtyardMallFragment extends BaseWebFragment {
                 // The two values are equal only when getScrollY() is 0. Example: height 800 and
                 // scrollY 0 gives 800 == 800, but scrollY 1 gives 801. Pull-to-refresh is allowed
                 // only at the top, and the search bar turns white once the page scrolls.
-                float contentHeight = webView.getHeight() + webView.getScrollY();
-                float view = webView.getHeight();
+                float visibleBottom = webView.getHeight() + webView.getScrollY();
+                float viewHeight = webView.getHeight();
 
-                if (contentHeight == view) {
+                if (visibleBottom == viewHeight) {
                     refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     searchContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
                     searchEdit.setBackgroundResource(R.drawable.shape_bg_white_15);

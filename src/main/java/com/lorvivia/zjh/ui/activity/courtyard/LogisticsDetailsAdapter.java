@@ -36,7 +36,7 @@ public class LogisticsDetailsAdapter extends AbstractRecyclerViewAdapter<Logisti
 
     @Override
     public void onBindItem(SimpleViewHolder holder, int position, LogisticsDetailsBean.RowsBean item) {
-        LogisticsDetailsBean.RowsBean itemPP = items.get(position);
+        LogisticsDetailsBean.RowsBean row = items.get(position);
         ItemViewHolder vh = (ItemViewHolder) holder;
 
         // INVISIBLE rather than GONE keeps the top line's space, so the first row lays out like
@@ -60,9 +60,9 @@ public class LogisticsDetailsAdapter extends AbstractRecyclerViewAdapter<Logisti
             vh.mTvItemProgress.setTextColor(Color.parseColor("#333333"));
             vh.mTvItemTime.setTextColor(Color.parseColor("#666666"));
         }
-        vh.mTvItemProgress.setText(itemPP.getAcceptStation());
+        vh.mTvItemProgress.setText(row.getAcceptStation());
 
-        vh.mTvItemTime.setText(itemPP.getAcceptTime());
+        vh.mTvItemTime.setText(row.getAcceptTime());
     }
 
     @Override

@@ -165,10 +165,10 @@ public class CommentListView extends LinearLayout {
         // yields an empty name.
         String senderName = senderInfo == null ? "" : senderInfo.getNickname();
         senderName = StringUtils.maskName(senderName);
-        String senderName2 = senderInfo == null ? "" : senderInfo.getNickname();
+        String fullName = senderInfo == null ? "" : senderInfo.getNickname();
         if (comment.anonymous != 1) {
             ImageLoaderUtils.loadWithPlaceholder(senderInfo != null ? senderInfo.getUserPhoto() : "", senderPhotoView, R.drawable.img_pinglun_default_icon);
-            senderName = senderName2;
+            senderName = fullName;
         } else {
             senderPhotoView.setImageResource(R.drawable.img_niming_yuan_nor);
         }

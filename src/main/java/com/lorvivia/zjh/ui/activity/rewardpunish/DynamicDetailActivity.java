@@ -705,10 +705,10 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 生成表情资源名列表
 	 */
-	public List<String> getExpressionRes(int getSum) {
-		// Gives the names ee_1 … ee_getSum. A getSum of 0 or less gives an empty list.
+	public List<String> getExpressionRes(int count) {
+		// Gives the names ee_1 … ee_count. A count of 0 or less gives an empty list.
 		List<String> list = new ArrayList<String>();
-		for(int x=1 ;x<=getSum;x++){
+		for(int x=1 ;x<=count;x++){
 			String filename = "ee_" + x;
 			list.add(filename);
 		}
@@ -941,9 +941,9 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			if(sfl_type == 2 || sfl_type == 0){
 				zanButton.setVisibility(View.INVISIBLE);
 				zanAnimImage.setVisibility(View.VISIBLE);
-				DrawableTypeRequest<Integer> thumbnailRequest2 = Glide
+				DrawableTypeRequest<Integer> likeAnimRequest = Glide
 						.with(this).load(R.drawable.select_ing);
-				thumbnailRequest2
+				likeAnimRequest
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 						.listener(
 								new RequestListener<Integer, GlideDrawable>() {

@@ -106,19 +106,19 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
 
         private View createItemView(int position, ViewGroup parent) {
             int type = getItemViewType(position);
-            int i;
+            int layoutId;
             switch (type) {
                 case 0:
-                    i = R.layout.activity_person_dynamic_history_image0;
+                    layoutId = R.layout.activity_person_dynamic_history_image0;
                     break;
                 case 1:
-                    i = R.layout.activity_person_dynamic_history_image1;
+                    layoutId = R.layout.activity_person_dynamic_history_image1;
                     break;
                 default:
-                    i = R.layout.activity_person_dynamic_history_image0;
+                    layoutId = R.layout.activity_person_dynamic_history_image0;
             }
 
-            View itemView = inflater.inflate(i, parent, false);
+            View itemView = inflater.inflate(layoutId, parent, false);
             return itemView;
         }
 
@@ -546,10 +546,10 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, date.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(spannableString).append("\n");
 
-            SpannableString spannableString2 = new SpannableString(t);
-            spannableString2.setSpan(new AbsoluteSizeSpan(14, true), 0, t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_third)), 0, t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append(spannableString2);
+            SpannableString timeSpannable = new SpannableString(t);
+            timeSpannable.setSpan(new AbsoluteSizeSpan(14, true), 0, t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            timeSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_third)), 0, t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.append(timeSpannable);
 
             timeView.setText(builder);
         } catch (Exception e) {

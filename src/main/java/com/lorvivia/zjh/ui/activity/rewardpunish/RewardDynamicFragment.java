@@ -122,7 +122,7 @@ public class RewardDynamicFragment extends BaseFragment {
      * Set when the comment bar opens and read when the comment is sent or a result for request
      * code 2 arrives.
      */
-    private Long replyToId;
+    private Long replyMessageId;
     private int replyPosition;
     private boolean replyingToComment;
     private String replyPrefix;
@@ -465,25 +465,24 @@ public class RewardDynamicFragment extends BaseFragment {
     }
 
     /**
-     * Updates the like state and count locally before the server answers. source is the unliked
-     * icon and target the liked one. On unlike, like_num is unboxed, so it must be non-null while
-     * is_like is 1. On like, a null count becomes 1.
+     * Updates the like state and count locally before the server answers. On unlike, like_num
+     * is unboxed, so it must be non-null while is_like is 1. On like, a null count becomes 1.
      */
     private void toggleLike(final ViewHolder holder, final DynamicItemBean item,
-            int source, int target) {
+            int unlikedIcon, int likedIcon) {
         if (item == null) {
             return;
         }
         AnalyticsHelper.fillCommonProperties(getActivity(),
                 "home_shangfa_article_praise", null);
         if (item.is_like == 1) {
-            holder.likeIcon.setImageResource(source);
+            holder.likeIcon.setImageResource(unlikedIcon);
             holder.likeCountText.setTextColor(getResources().getColor(
                     R.color.text_third));
             item.like_num = item.like_num - 1L;
             item.is_like = 0;
         } else {
-            holder.likeIcon.setImageResource(target);
+            holder.likeIcon.setImageResource(likedIcon);
             holder.likeCountText.setTextColor(getResources().getColor(
                     R.color.main_blue));
             Long like_num = item.like_num;
@@ -498,10 +497,10 @@ public class RewardDynamicFragment extends BaseFragment {
                 holder.likeIcon.setVisibility(View.INVISIBLE);
                 holder.likeLoadingIcon.setVisibility(View.VISIBLE);
 
-                DrawableTypeRequest<Integer> GalaxyZoo;
-                GalaxyZoo = Glide.with(getActivity()).load(R.drawable.select_ing);
-                GalaxyZoo.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                GalaxyZoo.listener(new RequestListener<Integer, GlideDrawable>() {
+                DrawableTypeRequest<Integer> likeAnimRequest;
+                likeAnimRequest = Glide.with(getActivity()).load(R.drawable.select_ing);
+                likeAnimRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                likeAnimRequest.listener(new RequestListener<Integer, GlideDrawable>() {
 
                             @Override
                             public boolean onResourceReady(
@@ -526,7 +525,7 @@ public class RewardDynamicFragment extends BaseFragment {
                                 return false;
                             }
                         });
-                GalaxyZoo.into(new GlideDrawableImageViewTarget(
+                likeAnimRequest.into(new GlideDrawableImageViewTarget(
                             holder.likeLoadingIcon, 1));
             }
 
@@ -733,11 +732,11 @@ public class RewardDynamicFragment extends BaseFragment {
     }
 
     /**
-     * The argument is the number of names produced. For example, 35 gives ee_1 to ee_35.
+     * For example, a count of 35 gives ee_1 to ee_35.
      */
-    public List<String> createEmoticonNames(int page) {
+    public List<String> createEmoticonNames(int count) {
         List<String> emoticonNames = new ArrayList<String>();
-        for (int x = 1; x <= page; x++) {
+        for (int x = 1; x <= count; x++) {
             emoticonNames.add("ee_" + x);
         }
         return emoticonNames;
@@ -1406,11 +1405,11 @@ public class RewardDynamicFragment extends BaseFragment {
     }
 
     /**
-     * replyToId is always the post id, even when replying to a comment, and sendComment posts it
-     * as message_id.
+     * replyMessageId is always the post id, even when replying to a comment, and sendComment posts
+     * it as message_id.
      */
     private void showCommentInput(DynamicItemBean bean, int position, String replyPrefix) {
-        replyToId = bean.id;
+        replyMessageId = bean.id;
         replyPosition = position;
         commentBar.setVisibility(View.VISIBLE);
         commentInput.setHint(replyPrefix);
@@ -1442,9 +1441,9 @@ public class RewardDynamicFragment extends BaseFragment {
             public void onGlobalLayout() { 
                 Rect r = new Rect(); 
                 commentBar.getWindowVisibleDisplayFrame(r); 
-                int screenHeight1 = commentBar.getRootView().getHeight(); 
-                int heightDifference = screenHeight1 - (r.bottom - r.top);
-                if (heightDifference > (screenHeight1/3)) {
+                int rootHeight = commentBar.getRootView().getHeight(); 
+                int heightDifference = rootHeight - (r.bottom - r.top);
+                if (heightDifference > (rootHeight/3)) {
                     // Keyboard is shown
                 	keyboardHeight = heightDifference - AppUtils.getStatusBarHeight(getActivity());
                 	keyboardShown = true;
@@ -1668,7 +1667,7 @@ public class RewardDynamicFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void result) {
-            LocalAsyncExecutor.getInstance().post2(new Runnable() {
+            LocalAsyncExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     uploadImages(dynamicId, imageUrls);
@@ -1793,7 +1792,7 @@ public class RewardDynamicFragment extends BaseFragment {
             content = replyPrefix + content;
         }
         // message_id is the post id. The other fields are fixed values for this kind of comment.
-        params.put("message_id" ,replyToId);
+        params.put("message_id" ,replyMessageId);
         params.put("to_ids" ,"");
         params.put("to_range" ,1);
         params.put("sfl_ctype" , 2);
@@ -1801,7 +1800,7 @@ public class RewardDynamicFragment extends BaseFragment {
 
         commentInput.setText("");
         hideCommentBar();
-        final Long sentMessageId = replyToId;
+        final Long sentMessageId = replyMessageId;
         final int sentPosition = replyPosition;
         BusinessApi.getInstance().followMessage(params,
                 new ResponseCallback<String>() {

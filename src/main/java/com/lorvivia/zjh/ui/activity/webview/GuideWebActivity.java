@@ -29,7 +29,7 @@ public class GuideWebActivity extends BaseBrowserActivity {
             startLoginActivity();
         } else {
             startMainActivity();
-            LocalAsyncExecutor.getInstance().post2(new Runnable() {
+            LocalAsyncExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     if (!EMChat.getInstance().isLoggedIn()) {

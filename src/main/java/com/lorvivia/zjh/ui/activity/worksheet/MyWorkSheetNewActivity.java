@@ -94,10 +94,10 @@ public class MyWorkSheetNewActivity extends BaseActivity
             public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView)
             {
                 MyWorkSheetNewActivity.this.refreshing = false;
-                // The next page is requested by offset, not by order id. The offset is the number
-                // of rows already held, so after two full pages of 10 the request sends 20.
-                final Long lastId = rows == null ? 0 : (long) rows.size();
-                loadData(lastId);
+                // The next page's start is the number of rows already held, so after two full
+                // pages of 10 the request sends 20.
+                final Long start = rows == null ? 0 : (long) rows.size();
+                loadData(start);
             }
         });
 
@@ -186,7 +186,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
         listView.setAdapter(adapter);
     }
 
-    private void loadData(final Long lastId)
+    private void loadData(final Long start)
     {
         // With no network, nothing is requested and the list keeps whatever it already shows.
         if (!NetworkUtils.isNetworkAvailable(MyWorkSheetNewActivity.this))
@@ -199,12 +199,12 @@ public class MyWorkSheetNewActivity extends BaseActivity
         showLoadingDialog();
         if (dataType == 0)
         {
-            BusinessApi.getInstance().getWorkOrderList(lastId, 10, new ResponseCallback<WorkSheetNewBean>()
+            BusinessApi.getInstance().getWorkOrderList(start, 10, new ResponseCallback<WorkSheetNewBean>()
             {
                 @Override
                 public void onSuccess(WorkSheetNewBean response)
                 {
-                    onDataLoaded(response, lastId);
+                    onDataLoaded(response, start);
                 }
 
                 @Override
@@ -218,12 +218,12 @@ public class MyWorkSheetNewActivity extends BaseActivity
             });
         } else
         {
-            BusinessApi.getInstance().getWorkOrderHistory(lastId, 10, new ResponseCallback<WorkSheetNewBean>()
+            BusinessApi.getInstance().getWorkOrderHistory(start, 10, new ResponseCallback<WorkSheetNewBean>()
             {
                 @Override
                 public void onSuccess(WorkSheetNewBean response)
                 {
-                    onDataLoaded(response, lastId);
+                    onDataLoaded(response, start);
                 }
 
                 @Override
@@ -237,7 +237,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
 
     }
 
-    private void onDataLoaded(WorkSheetNewBean response, final Long lastId)
+    private void onDataLoaded(WorkSheetNewBean response, final Long start)
     {
         listView.onRefreshComplete();
         dismissLoadingDialog();
@@ -249,7 +249,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
         }
         // A pull-down or a first page replaces rows with the response's own list object. Later
         // pages append to that same object.
-        if (refreshing || lastId == 0)
+        if (refreshing || start == 0)
         {
             rows.clear();
             rows = response.getRows() == null ? new ArrayList<WorkSheetNewBean.RowsBean>() : response.getRows();
@@ -281,7 +281,7 @@ public class MyWorkSheetNewActivity extends BaseActivity
 
         adapter.setItems(rows);
         // Only a first-page load jumps back to the top. Appended pages keep the scroll position.
-        if (lastId == 0L)
+        if (start == 0L)
         {
             listView.getRefreshableView().setSelection(0);
         }

@@ -624,7 +624,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case INTENT_EXTRA_START_PAY:
+            case REQUEST_START_PAY:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
@@ -710,7 +710,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
                         intent.putExtra(PayForActivity.EXTRA_PAY_MONEY, order.getOrder_price());
                         intent.putExtra(PayForActivity.EXTRA_PAY_ORDER, orderId);
                         intent.putExtra("order_cate", order.getOrder_cate());
-                        startActivityForResult(intent, INTENT_EXTRA_START_PAY);
+                        startActivityForResult(intent, REQUEST_START_PAY);
                         break;
                 }
                 break;
@@ -747,6 +747,6 @@ public class WorkOrderDetailActivity extends BaseActivity {
 
     private static final int CODE_COMMIT_REWARD = 2;
 
-    private static final int INTENT_EXTRA_START_PAY = 5;
+    private static final int REQUEST_START_PAY = 5;
 
 }
