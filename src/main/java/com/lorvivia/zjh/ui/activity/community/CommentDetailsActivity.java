@@ -279,8 +279,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         List<String> list = new ArrayList<String>();
         if (i == 1) {
             // subList(0, 20) needs at least 20 names, which getExpressionRes(35) provides.
-            List<String> list1 = expressionList.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(expressionList.subList(0, 20));
         } else if (i == 2) {
             list.addAll(expressionList.subList(20, expressionList.size()));
         }

@@ -724,8 +724,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 		List<String> list = new ArrayList<String>();
 		// Any i other than 1 or 2 gives a grid holding only the delete item.
 		if (i == 1) {
-			List<String> list1 = expressionRes.subList(0, 20);
-			list.addAll(list1);
+			list.addAll(expressionRes.subList(0, 20));
 		} else if (i == 2) {
 			list.addAll(expressionRes.subList(20, expressionRes.size()));
 		}

@@ -657,15 +657,11 @@ public class RewardDynamicFragment extends BaseFragment {
                 .findViewById(R.id.gridview);
         List<String> list = new ArrayList<String>();
         if (page == 1) {
-            List<String> subList = new ArrayList<String>();
             // Page 1 takes names at index 0 to 19, which requires at least 20 names. Page 2 takes
             // the rest, which is 15 of 35.
-            subList.addAll(emoticonNames.subList(0, 20));
-            list.addAll(subList);
+            list.addAll(emoticonNames.subList(0, 20));
         } else if (page == 2) {
-            List<String> subList = new ArrayList<String>();
-            subList.addAll(emoticonNames.subList(20, emoticonNames.size()));
-            list.addAll(subList);
+            list.addAll(emoticonNames.subList(20, emoticonNames.size()));
         }
         // Appended last on each page; the click handler compares against this same string.
         list.add("delete_expression");
