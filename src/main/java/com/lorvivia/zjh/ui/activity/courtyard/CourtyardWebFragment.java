@@ -137,7 +137,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
             @Override
             public void onScrollChanged(int scrollX, int scroolY, int oldScrollX, int oldScrollY) {
                 // 页面位于顶部时才允许下拉刷新，并使用透明的搜索栏
-                if ((float)(webView.getHeight() + webView.getScrollY()) == (float)webView.getHeight()) {
+                if (webView.getHeight() + webView.getScrollY() == webView.getHeight()) {
                     refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     searchContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
                     searchEdit.setBackgroundResource(R.drawable.shape_bg_white_15);
