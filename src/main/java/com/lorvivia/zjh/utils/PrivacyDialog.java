@@ -39,7 +39,7 @@ public class PrivacyDialog {
         if (activity instanceof GuideActivity) {
             GuideActivity guideActivity = (GuideActivity) activity;
             guideActivity.initView();
-            guideActivity.startAdFlow();
+            guideActivity.startBootFlow();
         }
     }
 

@@ -564,17 +564,15 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
      * @param title      标题
      * @param message    内容
      */
-    public DialogFragment showConfirmDialog(String title, String message, int messageGravity, boolean isCancelable, int cancelID, int okID, ISimpleDialogListener listener) {
+    public DialogFragment showConfirmDialog(String title, String message, int messageGravity, boolean isCancelable, int positiveId, int negativeId, ISimpleDialogListener listener) {
         SimpleDialog.Builder builder = SimpleDialog.create(this, getSupportFragmentManager());
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setMessageGravity(messageGravity);
         // Back never dismisses this dialog.
         builder.setCancelableOnTouchOutside(isCancelable).setCancelable(false);
-        // cancelID is set as the positive button and okID as the negative one; callers pass ids in
-        // that order.
-        builder.setPositiveButtonId(cancelID);
-        builder.setNegativeButtonId(okID);
+        builder.setPositiveButtonId(positiveId);
+        builder.setNegativeButtonId(negativeId);
         SimpleDialog dialog = (SimpleDialog) builder.show();
         dialog.setListener(listener);
         return dialog;
@@ -623,8 +621,8 @@ public abstract class BaseActivity extends FragmentActivity implements IWXAPIEve
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-            extraFlagField.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+            setExtraFlags.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
             result = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -79,14 +79,14 @@ public abstract class BaseFragment extends Fragment {
      */
     protected boolean isNeedShowUserGuide() {
         String key = getClass().getSimpleName() + "_is_show_user_guide";
-        boolean isFirstShow;
+        boolean guideShown;
         try {
-            isFirstShow = SPUtils.getInstance().getBoolean(key, false);
+            guideShown = SPUtils.getInstance().getBoolean(key, false);
         } catch (Exception e) {
             e.printStackTrace();
-            isFirstShow = false;
+            guideShown = false;
         }
-        if (!isFirstShow) {
+        if (!guideShown) {
             SPUtils.getInstance().putBoolean(key, true);
             return true;
         }

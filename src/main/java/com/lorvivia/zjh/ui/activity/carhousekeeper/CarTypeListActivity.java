@@ -257,15 +257,13 @@ public class CarTypeListActivity extends BaseActivity implements ConfirmInfoCall
     }
 
     @Override
-    public void onInfoConfirmed(String brand_name, String company_name, String company_code) {
+    public void onInfoConfirmed(String carName, String companyName, String brandName) {
 
         //跳回原来的页面
         Intent intent = new Intent(this, CarDetailActivity.class);
-        // Keys and values do not line up by name: "car_name" carries the brand name and
-        // "brand_name" carries the company code. The caller reads them by these keys.
-        intent.putExtra("car_company_name", company_name);
-        intent.putExtra("car_name", brand_name);
-        intent.putExtra("brand_name", company_code);
+        intent.putExtra("car_company_name", companyName);
+        intent.putExtra("car_name", carName);
+        intent.putExtra("brand_name", brandName);
         // Result code 1 tells the caller that a brand and company were chosen.
         setResult(1, intent);
         finish();

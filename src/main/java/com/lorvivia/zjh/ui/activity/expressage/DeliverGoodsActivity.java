@@ -203,19 +203,19 @@ public class DeliverGoodsActivity extends BaseActivity {
         int mSpacingTime = 60 * 30 * 1000;
         mPrevTime = mPrevTime + mChaTime * 60 * 1000;
         //这里是确定可以添加的配送时间
-        int mIsAddTime = 0;
+        int extraSlotCount = 0;
         // Count of further half-hour slots. At 07:29, mHour is 8, (19 - 8) * 2 - 1 = 21, and the
         // last slot is 08:00 + 10.5 h = 18:30. At 07:31, mHour is 9, (19 - 9) * 2 = 20, and the
         // last slot is 08:30 + 10 h = 18:30. At 07:00 the count is 21 and the last slot is 17:30.
         if (mMinutes < 30) {
-            mIsAddTime = 19 - mHour;
-            mIsAddTime = mIsAddTime * 2;
-            mIsAddTime = mIsAddTime - 1;
+            extraSlotCount = 19 - mHour;
+            extraSlotCount = extraSlotCount * 2;
+            extraSlotCount = extraSlotCount - 1;
         } else {
-            mIsAddTime = 19 - mHour;
-            mIsAddTime = mIsAddTime * 2;
+            extraSlotCount = 19 - mHour;
+            extraSlotCount = extraSlotCount * 2;
         }
-        for (int i = 0; i < mIsAddTime; i++) {
+        for (int i = 0; i < extraSlotCount; i++) {
             //计算中间的配送时间 公式为 上一个时间戳+半小时=下一个切换时间
             mPrevTime = mPrevTime + mSpacingTime;
             times.add(mPrevTime);

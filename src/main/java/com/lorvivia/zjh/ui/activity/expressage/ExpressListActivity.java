@@ -50,7 +50,7 @@ public class ExpressListActivity extends BaseActivity {
     @BindView(R.id.express_list_textView)
     TextView mEmptyView;
     private BaseRecyclerAdapter<ExpressListItemBean.RowsBean> adapter;
-    private int firstVisiblePosition,scrollDy=0;
+    private int lastVisiblePosition,scrollDy=0;
     private int totalCount;
     private LinearLayoutManager layoutManager;
     private List<ExpressListItemBean.RowsBean> expressList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class ExpressListActivity extends BaseActivity {
      * Requests the rows starting after the ones already held: 0 replaces the list, and load-more
      * passes expressList.size(). With 20 rows held and a total of 45, the next call passes 20.
      */
-    private void loadExpressList(final int page) {
+    private void loadExpressList(final int start) {
         // Each early return stops the spinner so pull-to-refresh never stays stuck spinning.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToast(this, R.string.network_unavailable);
@@ -79,7 +79,7 @@ public class ExpressListActivity extends BaseActivity {
         if (!mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        BusinessApi.getInstance().getExpressList(loginInfo.getAccount(),page,
+        BusinessApi.getInstance().getExpressList(loginInfo.getAccount(),start,
                 new ResponseCallback<ExpressListItemBean>() {
                     @Override
                     public void onSuccess(ExpressListItemBean result) {
@@ -97,7 +97,7 @@ public class ExpressListActivity extends BaseActivity {
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         // Only a fresh load drops old rows. Later pages are appended after them.
-                        if (page == 0) {
+                        if (start == 0) {
                             expressList.clear();
                         }
                         // totalCount is what the load-more check in the scroll listener compares
@@ -165,7 +165,7 @@ public class ExpressListActivity extends BaseActivity {
                         //状态改变
                         newState == RecyclerView.SCROLL_STATE_IDLE &&
                         //第一个展示出来的item 是最后一列
-                        firstVisiblePosition + 1 == adapter.getItemCount() &&
+                        lastVisiblePosition + 1 == adapter.getItemCount() &&
                         //是向下滑动
                         scrollDy > 0 &&
                         //数据未加载完
@@ -182,7 +182,7 @@ public class ExpressListActivity extends BaseActivity {
                 // Only the last scroll step is kept, so the direction check reflects the final
                 // movement.
                 scrollDy = dy;
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 

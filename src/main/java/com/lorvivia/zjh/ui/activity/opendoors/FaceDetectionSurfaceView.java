@@ -334,14 +334,14 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
         List<Camera.Size> allSupportPreviewSize = parameters.getSupportedPreviewSizes();
         // Screen height over width, for example 1920 / 1080 ≈ 1.78. It is compared with the width
         // / height of camera sizes.
-        float threshold = (float) height / width;
-        Camera.Size previewSize = getProperSize(allSupportPreviewSize, threshold);
+        float screenRatio = (float) height / width;
+        Camera.Size previewSize = getProperSize(allSupportPreviewSize, screenRatio);
         if (previewSize == null) {
             previewSize = parameters.getPreviewSize();
         }
         parameters.setPreviewSize(previewSize.width, previewSize.height);
         List<Camera.Size> allSupportPictureSizes = parameters.getSupportedPictureSizes();
-        Camera.Size picSize = getProperSize(allSupportPictureSizes, threshold);
+        Camera.Size picSize = getProperSize(allSupportPictureSizes, screenRatio);
         // Keeps the camera's current picture size when no supported size matches.
         if (picSize == null) {
             picSize = parameters.getPictureSize();
@@ -359,15 +359,15 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
     }
 
     /**
-     * Returns the first size whose ratio equals threshold exactly, then the first exact 4:3 size,
+     * Returns the first size whose ratio equals screenRatio exactly, then the first exact 4:3 size,
      * and otherwise null.
      */
-    private Camera.Size getProperSize(List<Camera.Size> allSupportPreviewSize, float threshold) {
-        Log.d(TAG, "getProperSize: screenRatio = " + threshold);
+    private Camera.Size getProperSize(List<Camera.Size> allSupportPreviewSize, float screenRatio) {
+        Log.d(TAG, "getProperSize: screenRatio = " + screenRatio);
         Camera.Size previewSize = null;
         for (Camera.Size size : allSupportPreviewSize) {
             float currentRatio = ((float) size.width) / size.height;
-            if (currentRatio - threshold == 0) {
+            if (currentRatio - screenRatio == 0) {
                 previewSize = size;
                 break;
             }

@@ -575,21 +575,21 @@ public class OpenDoorsActivity extends BaseActivity {
         return params;
     }
 
-    private n buildThirdPartyParams(DeviceKeyUserRelationListVO bleBean) {
+    private n buildThirdPartyParams(DeviceKeyUserRelationListVO relationKey) {
         n params = new n();
-        if (bleBean.getDeviceCode() != null && bleBean.getThirdDeviceInfo() != null) {
-            params.a = bleBean.getDeviceCode();
-            params.b_4 = bleBean.getThirdDeviceInfo().getDevMac();
+        if (relationKey.getDeviceCode() != null && relationKey.getThirdDeviceInfo() != null) {
+            params.a = relationKey.getDeviceCode();
+            params.b_4 = relationKey.getThirdDeviceInfo().getDevMac();
             // The model value arrives as text and must be a decimal integer; for example "3"
             // becomes 3. Anything else is treated as incomplete key data.
             try {
-                params.c = Integer.parseInt(bleBean.getThirdDeviceInfo().getDeviceModelValue());
+                params.c = Integer.parseInt(relationKey.getThirdDeviceInfo().getDeviceModelValue());
             } catch (NumberFormatException e) {
                 ToastUtils.showTextToast(this, "钥匙信息不全，请联系管理员");
                 mProgressUtils.dismiss();
                 return null;
             }
-            params.g_3 = bleBean.getThirdDeviceInfo().getAppEkey();
+            params.g_3 = relationKey.getThirdDeviceInfo().getAppEkey();
         } else {
             ToastUtils.showTextToast(this, "钥匙信息不全，请联系管理员");
             mProgressUtils.dismiss();

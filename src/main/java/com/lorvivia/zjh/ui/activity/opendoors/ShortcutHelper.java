@@ -25,8 +25,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Adds a launcher shortcut that opens the calling activity. Only method "lingling" gets a label
- * and icon; any other value leaves an empty title and resource id 0.
+ * Adds a launcher shortcut that opens the calling activity. Only shortcut name "lingling" gets a
+ * label and icon; any other value leaves an empty title and resource id 0.
  */
 public class ShortcutHelper {
     public static final String TAG = "e";
@@ -35,18 +35,18 @@ public class ShortcutHelper {
      * Android 8.0+ path. If the launcher cannot pin shortcuts, the method does nothing and shows
      * no message.
      */
-    private static void createPinnedShortcut(Activity activity, String method) {
+    private static void createPinnedShortcut(Activity activity, String shortcutName) {
         ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
         if (shortcutManager.isRequestPinShortcutSupported()) {
             Intent shortcutInfoIntent = new Intent();
             shortcutInfoIntent.setClass(activity, activity.getClass());
             shortcutInfoIntent.setAction("android.intent.action.MAIN");
             shortcutInfoIntent.addCategory("android.intent.category.LAUNCHER");
-            shortcutInfoIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, method);
+            shortcutInfoIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
 
             int resId = 0;
             String title = "";
-            if (method.equals("lingling")) {
+            if (shortcutName.equals("lingling")) {
                 title = activity.getString(R.string.qrcode_open_door);
                 resId = R.drawable.ic_shortcut_open_door;
             }
@@ -73,15 +73,15 @@ public class ShortcutHelper {
         }
     }
 
-    private static void createShortcut(Activity activity, String method) {
-        ZjhLogger.info(TAG, ZjhLogger.getCallerThreadInfo() + " create shortcut method " + method);
+    private static void createShortcut(Activity activity, String shortcutName) {
+        ZjhLogger.info(TAG, ZjhLogger.getCallerThreadInfo() + " create shortcut method " + shortcutName);
         // Pre-8.0 launchers are asked through their favorites provider first. A failed query
         // counts as "no shortcut", so creation still goes ahead.
-        if (!hasShortcut(activity, method)) {
+        if (!hasShortcut(activity, shortcutName)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                createPinnedShortcut(activity, method);
+                createPinnedShortcut(activity, shortcutName);
             } else {
-                activity.sendBroadcast(buildInstallShortcutIntent(activity, method));
+                activity.sendBroadcast(buildInstallShortcutIntent(activity, shortcutName));
             }
 
         }
@@ -91,36 +91,36 @@ public class ShortcutHelper {
      * The launcher removes a legacy shortcut matching this name and launch intent. The target is
      * the caller's class, so it matches only when the same activity installed it.
      */
-    public static void removeShortcut(Context context, String method) {
+    public static void removeShortcut(Context context, String shortcutName) {
         String title = null;
-        Intent addShortcutIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        if (method.equals("lingling")) {
+        Intent uninstallShortcutIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        if (shortcutName.equals("lingling")) {
             title = context.getString(R.string.qrcode_open_door);
         }
         // 快捷方式名称
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
+        uninstallShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
         Intent myIntent = new Intent();
         myIntent.setClass(context, context.getClass());
         myIntent.setAction("android.intent.action.MAIN");
         myIntent.addCategory("android.intent.category.LAUNCHER");
-        addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
-        context.sendBroadcast(addShortcutIntent);
+        uninstallShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
+        context.sendBroadcast(uninstallShortcutIntent);
     }
 
     /**
      * Besides building the broadcast, this schedules a check after 2000 ms. If the launcher then
      * reports the shortcut, a confirmation toast appears.
      */
-    public static Intent buildInstallShortcutIntent(Activity activity, String method) {
+    public static Intent buildInstallShortcutIntent(Activity activity, String shortcutName) {
         Intent shortcutInfoIntent = new Intent();
         shortcutInfoIntent.setClass(activity, activity.getClass());
         shortcutInfoIntent.setAction("android.intent.action.MAIN");
         shortcutInfoIntent.addCategory("android.intent.category.LAUNCHER");
-        shortcutInfoIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, method);
+        shortcutInfoIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
 
         int resId = 0;
         String title = "";
-        if (method.equals("lingling")) {
+        if (shortcutName.equals("lingling")) {
             title = activity.getString(R.string.qrcode_open_door);
             resId = R.drawable.ic_qrcode_shortcut;
         }
@@ -136,7 +136,7 @@ public class ShortcutHelper {
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutInfoIntent);
 
-        final TimerTask timerTask = new ShortcutTimerTask(activity, method, title);
+        final TimerTask timerTask = new ShortcutTimerTask(activity, shortcutName, title);
 
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -188,7 +188,7 @@ public class ShortcutHelper {
         return null;
     }
 
-    public static boolean hasShortcut(Context context, String method) {
+    public static boolean hasShortcut(Context context, String shortcutName) {
         boolean result = true;
         String title = null;
         String auth = null;
@@ -200,7 +200,7 @@ public class ShortcutHelper {
         // Queries the launcher favorites table for rows whose title equals the shortcut label. One
         // or more rows means the shortcut exists.
         final Uri CONTENT_URI = Uri.parse("content://" + auth + "/favorites?notify=true");
-        if (method.equals("lingling")) {
+        if (shortcutName.equals("lingling")) {
             title = context.getString(R.string.qrcode_open_door);
         }
         try {

@@ -37,7 +37,7 @@ class BindCallback extends ResponseCallback<JavaWXBindBean> {
         if (e.getCode() == 100005) {
             activity.verification.clearInput();
             if (autoSubmit && activity.phoneRegisterType == 1) {
-                activity.inputEnabled = true;
+                activity.autoSubmitEnabled = true;
                 return;
             }
         }

@@ -51,7 +51,7 @@ class BindLoginCallback extends ResponseCallback<LoginJsonBean> {
         if (e.getCode() == 100005) {
             callback.activity.verification.clearInput();
             if (callback.autoSubmit && callback.activity.phoneRegisterType == 1) {
-                callback.activity.inputEnabled = true;
+                callback.activity.autoSubmitEnabled = true;
                 return;
             }
         }

@@ -70,7 +70,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
      * When true, the next eye-icon click reveals the password. It starts true, so the first click
      * shows plain text.
      */
-    private boolean passwordVisible = true;
+    private boolean passwordHidden = true;
     private String cellphone;
 
     @Override
@@ -272,7 +272,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_see_pwd:
                 // Each click switches the transformation and icon first, then flips the flag.
-                if (passwordVisible) {
+                if (passwordHidden) {
                     mEtPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mIvSeePwd.setImageResource(R.drawable.icon_code_open);
                 } else {
@@ -281,7 +281,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Puts the cursor back at the end after switching how the text is shown.
                 mEtPasswordInput.setSelection(mEtPasswordInput.getText().toString().length());
-                passwordVisible = !passwordVisible;
+                passwordHidden = !passwordHidden;
                 break;
             case R.id.btn_next_step:
                 submitNewPassword();

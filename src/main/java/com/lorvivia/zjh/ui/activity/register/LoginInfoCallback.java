@@ -48,7 +48,7 @@ class LoginInfoCallback extends ResponseCallback<LoginJsonBean> {
 
         // 自动提交登录成功后，不再响应输入完成
         if (callback.autoSubmit) {
-            callback.activity.inputEnabled = false;
+            callback.activity.autoSubmitEnabled = false;
         }
 
         if (loginInfoBean == null) {

@@ -48,7 +48,7 @@ class LoginTokenCallback extends ResponseCallback<JavaLoginTokenBean> {
         if (e.getCode() == 100005) {
             activity.verification.clearInput();
             if (autoSubmit) {
-                activity.inputEnabled = true;
+                activity.autoSubmitEnabled = true;
                 return;
             }
         }

@@ -58,7 +58,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * When true, the next tap on the eye icon reveals the text. It flips after every tap.
 	 */
-	private boolean passwordVisible = true;
+	private boolean passwordHidden = true;
 
 	@Override
 	protected int getContentRes() {
@@ -157,7 +157,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.iv_see_pwd:
-				if (passwordVisible) {
+				if (passwordHidden) {
 					mEtPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					mIvSeePwd.setImageResource(R.drawable.icon_code_open);
 				} else {
@@ -166,7 +166,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 				}
 				// Keeps the caret at the end of the text after the transformation is swapped.
 				mEtPasswordInput.setSelection(mEtPasswordInput.getText().toString().length());
-				passwordVisible = !passwordVisible;
+				passwordHidden = !passwordHidden;
 				break;
 			case R.id.tv_forget_pwd:
 				startForgetPassword();

@@ -56,7 +56,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.scrollview)
     ScrollView mScrollView;
 
-    private boolean inputEnabled = true;
+    private boolean autoSubmitEnabled = true;
     // 是否是用户绑定
     private boolean isUserBind = false;
     // 是否是邮箱登录
@@ -104,7 +104,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 89 && resultCode == RESULT_OK) {
             finish();
         } else {
-            inputEnabled = false;
+            autoSubmitEnabled = false;
             updateNextButton();
         }
     }
@@ -138,7 +138,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 } else {
                     mIvDeleteNum.setVisibility(View.GONE);
                 }
-                if (inputEnabled && editable.toString().trim().length() == 11) {
+                if (autoSubmitEnabled && editable.toString().trim().length() == 11) {
                     submitInput();
                 }
             }
@@ -169,7 +169,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             InputFilter[] filters = {new InputFilter.LengthFilter(100)};
             mEtPhoneInput.setFilters(filters);
             mEtPhoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
-            inputEnabled = false;
+            autoSubmitEnabled = false;
             String lastInputMail = SPUtils.getInstance().getString("last_input_mobile", null);
             if (!TextUtils.isEmpty(lastInputMail)) {
                 mEtPhoneInput.setText(lastInputMail);
@@ -179,7 +179,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         }
         String lastInputMobile = SPUtils.getInstance().getString("last_input_mobile", null);
         if (!TextUtils.isEmpty(lastInputMobile) && !isMailLogin) {
-            inputEnabled = false;
+            autoSubmitEnabled = false;
             updateNextButton();
             if (lastInputMobile.contains("@")) {
                 mEtPhoneInput.setText("");
@@ -192,7 +192,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateNextButton() {
-        if (inputEnabled) {
+        if (autoSubmitEnabled) {
             mBtnNextStep.setVisibility(View.GONE);
         } else {
             mBtnNextStep.setText(R.string.next_step);
@@ -211,7 +211,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 ToastUtils.showResToastWithDuration(this, R.string.please_input_true_mail, Toast.LENGTH_LONG);
                 return;
             }
-            inputEnabled = false;
+            autoSubmitEnabled = false;
             startMailLogin(phone);
             return;
         }
@@ -228,7 +228,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        inputEnabled = false;
+        autoSubmitEnabled = false;
         checkAccount(phone);
     }
 
@@ -259,7 +259,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 startChangeMobile(phoneNumber);
             } else {
                 ToastUtils.showTextToast(this, "该手机号已注册");
-                inputEnabled = true;
+                autoSubmitEnabled = true;
             }
             return;
         }
@@ -311,7 +311,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("register_type", "LOGIN");
             startActivity(intent);
         }
-        inputEnabled = false;
+        autoSubmitEnabled = false;
         updateNextButton();
     }
 

@@ -56,7 +56,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     ScrollView mScrollView;
 
     private String cellphone;
-    private boolean isPasswordVisible = true;
+    private boolean passwordHidden = true;
 
     @Override
     protected int getContentRes() {
@@ -88,7 +88,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_see_pwd:
-                if (isPasswordVisible) {
+                if (passwordHidden) {
                     mEtPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mIvSeePwd.setImageResource(R.drawable.icon_code_open);
                 } else {
@@ -96,7 +96,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     mIvSeePwd.setImageResource(R.drawable.icon_code_close);
                 }
                 mEtPasswordInput.setSelection(mEtPasswordInput.getText().toString().length());
-                isPasswordVisible = !isPasswordVisible;
+                passwordHidden = !passwordHidden;
                 break;
             case R.id.btn_login:
                 String password = mEtPasswordInput.getText().toString().trim();

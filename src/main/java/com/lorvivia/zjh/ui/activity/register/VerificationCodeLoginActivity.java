@@ -42,7 +42,7 @@ import okhttp3.Request;
  */
 public class VerificationCodeLoginActivity extends BaseActivity {
     @BindView(R.id.tv_verification_des)
-    TextView mLLVerification;
+    TextView mTvVerificationDes;
     @BindView(R.id.tv_phone1)
     TextView mTvPhone1;
     @BindView(R.id.tv_phone2)
@@ -74,7 +74,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
      * successful auto-submitted login, and set true again when an auto-submit fails with code
      * 100005.
      */
-    boolean inputEnabled = true;
+    boolean autoSubmitEnabled = true;
     /**
      * Set in submitCode and cleared only by error handlers, so the button cannot start a second
      * request while one is pending. The shown success paths leave it set because they navigate
@@ -241,7 +241,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                 submitting = false;
                 mTvReacquire.setVisibility(View.VISIBLE);
                 mTvLeaveTime.setVisibility(View.GONE);
-                inputEnabled = true;
+                autoSubmitEnabled = true;
                 ToastUtils.showTextToast(VerificationCodeLoginActivity.this, "修改手机号失败，请重新获取验证码后修改");
             }
         });
@@ -272,7 +272,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                 if (e.getCode() == 100005) {
                     verification.clearInput();
                     if (autoSubmit) {
-                        inputEnabled = true;
+                        autoSubmitEnabled = true;
                         return;
                     }
                 }
@@ -339,12 +339,12 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         // requestVerificationCode's onSuccess calls start() on this timer, so it must exist before
         // a send callback arrives.
         resendTimer = new ResendCountDown(60 * 1000L, 1000L);
-        // A complete entry submits automatically unless inputEnabled is false. This path does not
-        // check submitting.
+        // A complete entry submits automatically unless autoSubmitEnabled is false. This path does
+        // not check submitting.
         verification.setInputCompleteListener(new ItemPasswordLayout.InputCompleteListener() {
             @Override
             public void onInputComplete() {
-                if (!inputEnabled) return;
+                if (!autoSubmitEnabled) return;
                 submitCode(true);
             }
         });
@@ -390,7 +390,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         BusinessApi.getInstance().sendSmsCode(mobile, registerType, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                mLLVerification.setText(getString(R.string.tianding_verification_has_sended));
+                mTvVerificationDes.setText(getString(R.string.tianding_verification_has_sended));
                 ZJHApplication.getInstance().onProtocolChanged(false);
                 ToastUtils.showTextToastWithDuration(VerificationCodeLoginActivity.this, "验证码发送成功", Toast.LENGTH_LONG);
                 ZJHApplication.getInstance().cacheValue(mobile, (new Date()).getTime());
@@ -404,7 +404,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             public void onError(Request call, ResponseException e) {
                 mTvReacquire.setVisibility(View.VISIBLE);
                 mTvLeaveTime.setVisibility(View.GONE);
-                mLLVerification.setText(getString(R.string.tianding_verification_not_sended));
+                mTvVerificationDes.setText(getString(R.string.tianding_verification_not_sended));
             }
         });
     }

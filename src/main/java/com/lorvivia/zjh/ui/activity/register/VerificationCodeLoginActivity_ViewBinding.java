@@ -38,8 +38,7 @@ public class VerificationCodeLoginActivity_ViewBinding<T extends VerificationCod
         target.mBtnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'mBtnLogin'", Button.class);
         target.mTvServiceProtocol = Utils.findRequiredViewAsType(source, R.id.tv_service_protocol, "field 'mTvServiceProtocol'", TextView.class);
         target.mLlServiceProtocol = Utils.findRequiredViewAsType(source, R.id.ll_service_protocol, "field 'mLlServiceProtocol'", LinearLayout.class);
-        // The field is named mLLVerification but is bound to the TextView tv_verification_des.
-        target.mLLVerification = Utils.findRequiredViewAsType(source, R.id.tv_verification_des, "field 'mLLVerification'", TextView.class);
+        target.mTvVerificationDes = Utils.findRequiredViewAsType(source, R.id.tv_verification_des, "field 'mTvVerificationDes'", TextView.class);
         target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
     }
 
@@ -60,7 +59,7 @@ public class VerificationCodeLoginActivity_ViewBinding<T extends VerificationCod
         target.mBtnLogin = null;
         target.mTvServiceProtocol = null;
         target.mLlServiceProtocol = null;
-        target.mLLVerification = null;
+        target.mTvVerificationDes = null;
         target.mScrollView = null;
 
         // Cleared last so the null check above catches repeated calls.

@@ -87,7 +87,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
      * and returns RESULT_OK to the caller.
      */
     private String openFailedId;
-    private LinearLayout imageContainer;
+    private LinearLayout questionContainer;
 
 
     
@@ -112,8 +112,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         params.put("source", "android");
         params.put("type", 1);
 
-        String appName = "v" + AppUtils.getVersionName(getApplicationContext());
-        params.put("version", appName);
+        String versionName = "v" + AppUtils.getVersionName(getApplicationContext());
+        params.put("version", versionName);
         params.put("ipaddress", "127.0.0.1");
         params.put("imageNums", paths.size());
 
@@ -272,8 +272,8 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Adds one underlined text row per question to imageContainer. A null entry ends the loop, so
-     * entries after it are not shown.
+     * Adds one underlined text row per question to questionContainer. A null entry ends the loop,
+     * so entries after it are not shown.
      */
     private void addQuestionItems(List<SuggestionQuestionBeans> lists) {
         final int size = lists.size();
@@ -295,7 +295,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
                 textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 textView.getPaint().setAntiAlias(true);
                 textView.setClickable(true);
-                imageContainer.addView(textView);
+                questionContainer.addView(textView);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -393,7 +393,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
      */
     private void initView() {
         photoSelectView = (PhotoSelectView) findViewById(R.id.suggestion_photo_select);
-        imageContainer = (LinearLayout) findViewById(R.id.suggestion_linearLayout);
+        questionContainer = (LinearLayout) findViewById(R.id.suggestion_linearLayout);
         contentEdit = (EditText) findViewById(R.id.et_suggestion);
         scrollView = (ScrollView) findViewById(R.id.suggestion_scrollView);
         // Making the scroll view focusable before its children lets it take focus from the

@@ -60,7 +60,7 @@ public class SuggestionListsActivity extends BaseActivity {
      * Requests 10 items per call. Callers pass 0 for the first load and the current item count for
      * the next.
      */
-    private void loadPage(int page) {
+    private void loadPage(int start) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showResToast(this, R.string.network_unavailable);
             listView.onRefreshComplete();
@@ -69,7 +69,7 @@ public class SuggestionListsActivity extends BaseActivity {
 
         showLoadingDialog();
 
-        BusinessApi.getInstance().getFeedbackListss(page, 10, new ResponseCallback<List<SuggestBean>>() {
+        BusinessApi.getInstance().getFeedbackListss(start, 10, new ResponseCallback<List<SuggestBean>>() {
             @Override
             public void onError(Request request, ResponseException ex) {
                 dismissLoadingDialog();

@@ -119,15 +119,15 @@ public class ModifyPasswordActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Tip rules by length: 0 hides it, 1 to 5 asks for more, 6 to 16 hides it, 17 or
                 // more asks for fewer. Example: "abc12" (5) shows the minimum message.
-                String strN = TextUtils.isEmpty(s) ? "" : s.toString();
-                if (strN.length() == 0) {
+                String text = TextUtils.isEmpty(s) ? "" : s.toString();
+                if (text.length() == 0) {
                     pwdTipTv.setVisibility(View.GONE);
-                } else if (strN.length() < 6) {
+                } else if (text.length() < 6) {
                     pwdTipTv.setVisibility(View.VISIBLE);
                     pwdTipTv.setText("请设置6位以上的密码");
-                } else if (strN.length() >= 6 && s.toString().length() <= 16) {
+                } else if (text.length() >= 6 && s.toString().length() <= 16) {
                     pwdTipTv.setVisibility(View.GONE);
-                } else if (strN.length() > 16) {
+                } else if (text.length() > 16) {
                     pwdTipTv.setText("请设置16位以下的密码");
                     pwdTipTv.setVisibility(View.VISIBLE);
                 }
@@ -219,9 +219,9 @@ public class ModifyPasswordActivity extends BaseActivity {
     public static String filterInvalidChars(String str) throws PatternSyntaxException {
         // Removes every character outside [a-zA-Z0-9_]. Example: "ab c#1_" becomes "abc1_". The
         // pattern is compiled on every call.
-        Pattern repeatBlankP = Pattern.compile("[^a-zA-Z0-9_]");
-        Matcher m = repeatBlankP.matcher(str);
-        return m.replaceAll("").trim();
+        Pattern invalidCharPattern = Pattern.compile("[^a-zA-Z0-9_]");
+        Matcher matcher = invalidCharPattern.matcher(str);
+        return matcher.replaceAll("").trim();
     }
 
     @Override

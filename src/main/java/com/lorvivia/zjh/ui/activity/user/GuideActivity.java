@@ -28,7 +28,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	private RelativeLayout defaultLayout;
 	private RelativeLayout bottomLayout;
 
-	private BootNavigator adLoader;
+	private BootNavigator bootNavigator;
 	private CountDownTimer countdownTimer;
 	private String adUrl;
 	private boolean shouldReloadOnResume = true;
@@ -39,9 +39,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 			countdownTimer.cancel();
 	}
 
-	public void startAdFlow() {
-		adLoader = new BootNavigator(this);
-		adLoader.navigate();
+	public void startBootFlow() {
+		bootNavigator = new BootNavigator(this);
+		bootNavigator.navigate();
 	}
 
 	public void initView() {
@@ -60,7 +60,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.skip_btn:// 点击跳过
-			adLoader.navigate();
+			bootNavigator.navigate();
 			cancelCountdown();
 			break;
 		case R.id.advertise_img:// 点击广告图片
@@ -104,14 +104,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		boolean agreeProt = SPUtils.getInstance().getBoolean("agree_protocol", false);
-		// Until the protocol is agreed, only PrivacyDialog is shown and adLoader stays null.
+		// Until the protocol is agreed, only PrivacyDialog is shown and bootNavigator stays null.
 		if (!agreeProt) {
 			PrivacyDialog.show(this);
 			return;
 		}
 
-		adLoader = new BootNavigator(this);
-		adLoader.navigate();
+		bootNavigator = new BootNavigator(this);
+		bootNavigator.navigate();
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		// Request code 100 restarts the boot flow once permissions are answered.
 		if(requestCode == 100)
 		{
-			adLoader = new BootNavigator(this);
-			adLoader.navigate();
+			bootNavigator = new BootNavigator(this);
+			bootNavigator.navigate();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		// The flag is false only after an ad was opened, so navigation on resume happens only when
 		// coming back from an ad.
 		if (!shouldReloadOnResume)
-			adLoader.navigate();
+			bootNavigator.navigate();
 	}
 
 }

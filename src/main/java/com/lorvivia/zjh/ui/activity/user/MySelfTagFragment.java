@@ -46,7 +46,7 @@ public class MySelfTagFragment extends Fragment {
         showTags();
     }
 
-    public List<TagActivity.TagItem> getSelectedTags() {
+    public List<TagActivity.TagItem> getTags() {
         return tags;
     }
 

@@ -39,7 +39,7 @@ public class SystemTagFragment extends Fragment {
         showTags();
     }
 
-    public List<TagActivity.TagItem> getSelectedTags() {
+    public List<TagActivity.TagItem> getTags() {
         return tags;
     }
 

@@ -54,8 +54,8 @@ public class TagActivity extends BaseActivity {
      * ["a","b","a"].
      */
     private String buildResult() {
-        List<TagItem> systemTags = systemTagFragment.getSelectedTags();
-        List<TagItem> myTags = mySelfTagFragment.getSelectedTags();
+        List<TagItem> systemTags = systemTagFragment.getTags();
+        List<TagItem> myTags = mySelfTagFragment.getTags();
 
         List<TagItem> selectedTags = new ArrayList<>();
         if (systemTags != null) {

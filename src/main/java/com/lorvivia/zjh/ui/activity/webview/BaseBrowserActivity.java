@@ -467,11 +467,11 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
         webView.reload();
     }
 
-    public void updateTitle(String html){
+    public void updateTitle(String title){
         if (mTitleBuilder.getTitleView() == null)
             return;
         updateTitleBar(webView.getUrl());
-        mTitleBuilder.setTitleText(html);
+        mTitleBuilder.setTitleText(title);
     }
 
     public void initChromeClient() {

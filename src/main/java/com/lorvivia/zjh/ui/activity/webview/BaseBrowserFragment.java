@@ -325,17 +325,17 @@ public class BaseBrowserFragment extends BaseFragment {
 
             @Override
             public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                dialog.setTitle("提示").setMessage(message).setPositiveButton("确定", null);
-                dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("提示").setMessage(message).setPositiveButton("确定", null);
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         Log.v("onJsAlert", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                dialog.setCancelable(false);
-                AlertDialog alertDialog = dialog.create();
+                builder.setCancelable(false);
+                AlertDialog alertDialog = builder.create();
                 try {
                     alertDialog.show();
                 } catch (Exception e) {
@@ -353,8 +353,8 @@ public class BaseBrowserFragment extends BaseFragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, final String message, final JsResult result) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                dialog.setTitle("提示").setMessage(message)
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("提示").setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -366,13 +366,13 @@ public class BaseBrowserFragment extends BaseFragment {
                         result.cancel();
                     }
                 });
-                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
                 });
-                dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         Log.v("onJsConfirm", "keyCode==" + keyCode + "event=" + event);
@@ -380,7 +380,7 @@ public class BaseBrowserFragment extends BaseFragment {
                     }
                 });
 
-                AlertDialog alertDialog = dialog.create();
+                AlertDialog alertDialog = builder.create();
                 try {
                     alertDialog.show();
                 } catch (Exception e) {
@@ -394,13 +394,13 @@ public class BaseBrowserFragment extends BaseFragment {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                       final JsPromptResult result) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                dialog.setTitle("提示").setMessage(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("提示").setMessage(message);
 
                 final EditText input = new EditText(view.getContext());
                 input.setSingleLine();
                 input.setText(defaultValue);
-                dialog.setView(input).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                builder.setView(input).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm(input.getText().toString());
@@ -411,13 +411,13 @@ public class BaseBrowserFragment extends BaseFragment {
                         result.cancel();
                     }
                 });
-                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
                 });
-                dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         Log.v("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
@@ -425,7 +425,7 @@ public class BaseBrowserFragment extends BaseFragment {
                     }
                 });
 
-                AlertDialog alertDialog = dialog.create();
+                AlertDialog alertDialog = builder.create();
                 try {
                     alertDialog.show();
                 } catch (Exception e) {

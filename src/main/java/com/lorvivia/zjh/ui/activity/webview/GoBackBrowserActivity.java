@@ -12,7 +12,7 @@ import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
 public class GoBackBrowserActivity extends BaseBrowserActivity {
-    private boolean titleInitialized = true;
+    private boolean titlePending = true;
 
     @Override
     public void loadUrl(String url) {
@@ -51,8 +51,8 @@ public class GoBackBrowserActivity extends BaseBrowserActivity {
     public void onPageLoaded(WebView view, String url) {
         String title = view.getTitle();
         if(title != null && !title.matches(".*[a-zA-Z].*")) {
-            if(titleInitialized) {
-                titleInitialized = false;
+            if(titlePending) {
+                titlePending = false;
                 updateTitle(title);
             }
         } else {

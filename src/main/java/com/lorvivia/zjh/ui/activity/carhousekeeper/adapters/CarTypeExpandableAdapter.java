@@ -97,7 +97,7 @@ public class CarTypeExpandableAdapter extends BaseExpandableListAdapter{
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		CompanyBean group = getGroup(groupPosition);
-		String modelName = group.getCompany_name();
+		String companyName = group.getCompany_name();
 		// With one company or fewer, the header is replaced by a fresh divider View on every call
 		// and convertView is not reused. The header only appears when there are several companies.
 		if(companies.size() <= 1){
@@ -124,8 +124,8 @@ public class CarTypeExpandableAdapter extends BaseExpandableListAdapter{
 			tv = (TextView) convertView;
 		}
 		// The text is set to the company name, or cleared when the name is empty.
-		if(!TextUtils.isEmpty(modelName)){
-			tv.setText(modelName);
+		if(!TextUtils.isEmpty(companyName)){
+			tv.setText(companyName);
 		} else {
 			tv.setText("");
 		}

@@ -70,7 +70,7 @@ public class CallCarInfoDialog extends DialogFragment {
         }
     };
 
-    private ArrayList<UserCarBean> getCarVillageList() {
+    private ArrayList<UserCarBean> getCars() {
         return getArguments().getParcelableArrayList("car_village_list");
     }
 
@@ -91,10 +91,10 @@ public class CallCarInfoDialog extends DialogFragment {
         addOtherCarTextView.setOnClickListener(clickListener);
     }
 
-    public static CallCarInfoDialog newInstance(ArrayList<UserCarBean> villageBeen) {
+    public static CallCarInfoDialog newInstance(ArrayList<UserCarBean> cars) {
         CallCarInfoDialog fragment = new CallCarInfoDialog();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("car_village_list", villageBeen);
+        bundle.putParcelableArrayList("car_village_list", cars);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -120,7 +120,7 @@ public class CallCarInfoDialog extends DialogFragment {
         cancelTextView = (TextView) dialog.findViewById(R.id.call_car_cancle_tv);
         addOtherCarTextView = (TextView) dialog.findViewById(R.id.add_other_car_tv);
         confirmTextView = (TextView) dialog.findViewById(R.id.call_car_don_tv);
-        carAdapter = new UserCarListAdapter(getActivity(), getCarVillageList());
+        carAdapter = new UserCarListAdapter(getActivity(), getCars());
         setupListeners();
         carListView.setAdapter(carAdapter);
         Window window = dialog.getWindow();

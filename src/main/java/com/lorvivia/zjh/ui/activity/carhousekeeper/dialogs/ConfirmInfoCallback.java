@@ -2,7 +2,7 @@ package com.lorvivia.zjh.ui.activity.carhousekeeper.dialogs;
 
 public interface ConfirmInfoCallback {
     /**
-     * Carries the confirmed address, name and phone, in that order.
+     * Carries the chosen car name, company name and brand name, in that order.
      */
-    void onInfoConfirmed(String address, String name, String phone);
+    void onInfoConfirmed(String carName, String companyName, String brandName);
 }

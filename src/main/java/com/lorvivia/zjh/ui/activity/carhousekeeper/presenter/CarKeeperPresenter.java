@@ -89,9 +89,9 @@ public class CarKeeperPresenter {
     /**
      * 根据小区的id，加载用户绑定的车辆信息
      */
-    public void loadUserCars(int COrgId){
+    public void loadUserCars(int cottageId){
 
-        BusinessApi.getInstance().getAllUserCars(COrgId, new ResponseCallback<List<UserCarBean>>() {
+        BusinessApi.getInstance().getAllUserCars(cottageId, new ResponseCallback<List<UserCarBean>>() {
             @Override
             public void onSuccess(List<UserCarBean> response) {
                 // response.size() throws if the response is null.
@@ -111,9 +111,9 @@ public class CarKeeperPresenter {
     /**
      * 获取小区的车管家物业电话
      */
-    public void loadMobiles(int COrgId){
+    public void loadMobiles(int villageId){
 
-        BusinessApi.getInstance().getClicCarDetail(COrgId, new ResponseCallback<List<CarKeeperMobileBean>>() {
+        BusinessApi.getInstance().getClicCarDetail(villageId, new ResponseCallback<List<CarKeeperMobileBean>>() {
             @Override
             public void onSuccess(List<CarKeeperMobileBean> response) {
                 view.showMobiles(response);

@@ -24,14 +24,14 @@ public interface CarKeeperView {
     void showCar(UserCarBean item);
 
     /**
-     * Receives the cars for the village id passed to loadUserCars. hideLoading follows on success.
+     * Receives the cars for the cottage id passed to loadUserCars. hideLoading follows on success.
      */
     void showUserCars(List<UserCarBean> response);
 
     /**
      * 根据条件判断这个汽车详细信息是否可编辑
      */
-    void onCarFormFilled(Map<String, Object> whetherEdit);
+    void onCarFormFilled(Map<String, Object> carInfo);
 
     /**
      * 车管家提交数据后，调用后面的相关操作
@@ -42,7 +42,7 @@ public interface CarKeeperView {
 
     void onCarDeleted();
 
-    void onCarIdSelected(int position);
+    void onCarIdSelected(int userCarId);
 
     /**
      * Called when the village load starts.

@@ -271,10 +271,10 @@ public class MyWalletActivity extends BaseActivity {
 
 			// typeid 1 is drawn in main_blue, 2 in color_FFB955, and any other value in
 			// color_52BBFF.
-			int index = flowerRecord.getTypeid();
-			if (index == (1)) {
+			int typeId = flowerRecord.getTypeid();
+			if (typeId == (1)) {
 				holder.setTextColor(R.id.tv_my_wallet_item_number, getResources().getColor(R.color.main_blue));
-			} else if (index == (2)) {
+			} else if (typeId == (2)) {
 				holder.setTextColor(R.id.tv_my_wallet_item_number, getResources().getColor(R.color.color_FFB955));
 			} else {
 				holder.setTextColor(R.id.tv_my_wallet_item_number, getResources().getColor(R.color.color_52BBFF));

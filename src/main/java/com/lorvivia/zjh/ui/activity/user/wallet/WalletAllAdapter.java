@@ -171,8 +171,8 @@ public class WalletAllAdapter extends BaseAdapter {
      * tap acts on the row last bound through this call on that view.
      */
     private void bindDetailClick(View contentView, TradeViewHolder holder, WalletAllBean.RowsBean rowsBean, int type) {
-        int trade_id = rowsBean.getDetail_id();
-        holder.clickListener.setData(String.valueOf(trade_id), type, context, listener);
+        int detailId = rowsBean.getDetail_id();
+        holder.clickListener.setData(String.valueOf(detailId), type, context, listener);
         contentView.setOnClickListener(holder.clickListener);
     }
 
@@ -240,7 +240,7 @@ public class WalletAllAdapter extends BaseAdapter {
      * view if either string is empty. searchText must occur in sourceText; otherwise indexOf gives
      * -1 and setSpan receives a negative start.
      */
-    public void highlightText(TextView targetTextView, String sourceText, String searchText, int color) {
+    public void highlightText(TextView targetTextView, String sourceText, String searchText, int colorRes) {
 
         if (TextUtils.isEmpty(sourceText)) return;
         if (TextUtils.isEmpty(searchText)) return;
@@ -252,7 +252,7 @@ public class WalletAllAdapter extends BaseAdapter {
 
         // With SPAN_EXCLUSIVE_INCLUSIVE, text inserted at the span's end takes the colour and text
         // inserted at its start does not.
-        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)),
+        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes)),
                 start, end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 

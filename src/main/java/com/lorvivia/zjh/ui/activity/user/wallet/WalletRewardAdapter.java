@@ -99,8 +99,8 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
 
 
     private void bindDetailClick(View contentView, RewardViewHolder holder, WalletRewardBean.RewardBean rowsBean, int type) {
-        int trade_id = rowsBean.getDetail_id();
-        holder.clickListener.setData(String.valueOf(trade_id), type, context, listener);
+        int detailId = rowsBean.getDetail_id();
+        holder.clickListener.setData(String.valueOf(detailId), type, context, listener);
         contentView.setOnClickListener(holder.clickListener);
     }
 
@@ -161,7 +161,7 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
      * Unlike the "全部" adapter, a null searchText becomes "null" and empty strings are not skipped.
      * sourceText must be non-null and contain searchText, or setSpan receives a negative start.
      */
-    public void highlightText(TextView targetTextView, String sourceText, String searchText, int color) {
+    public void highlightText(TextView targetTextView, String sourceText, String searchText, int colorRes) {
         if (searchText == null) searchText = "null";
 
         SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(sourceText);
@@ -169,7 +169,7 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
         int start = sourceText.indexOf(searchText.toString());
         int end = start + searchText.length();
 
-        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)),
+        mSpannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(colorRes)),
                 start, end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
