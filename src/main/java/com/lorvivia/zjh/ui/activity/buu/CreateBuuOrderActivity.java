@@ -245,14 +245,14 @@ public class CreateBuuOrderActivity extends BaseActivity {
      * Compares year, then month, then day. An equal date returns true; any earlier date returns
      * false.
      */
-    private boolean isDateNotBeforeToday(int paramYear, int curYear, int paramMonth, int curMonth, int paramDay, int curDay) {
-        if (paramYear > curYear) {//当前时间之后的日期，合理
+    private boolean isDateNotBeforeToday(int year, int curYear, int month, int curMonth, int day, int curDay) {
+        if (year > curYear) {//当前时间之后的日期，合理
             return true;
-        } else if (paramYear == curYear) {
-            if (paramMonth > curMonth) {//当前月之后的月，合理
+        } else if (year == curYear) {
+            if (month > curMonth) {//当前月之后的月，合理
                 return true;
-            } else if (paramMonth == curMonth) {//当前月，则日期要大于等于当天日期
-                if (paramDay >= curDay) {
+            } else if (month == curMonth) {//当前月，则日期要大于等于当天日期
+                if (day >= curDay) {
                     return true;
                 }
             }
@@ -450,7 +450,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int wtf, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
             // 图片编辑结果
@@ -469,7 +469,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
             // 多选图片结果
             case 34658:
                 // Cancelled selection changes nothing. Null data returns without calling super.
-                if (wtf == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     if (data == null) {
                         return;
                     }
@@ -484,7 +484,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
                 break;
             // 拍照结果
             case 34121:
-                if (wtf == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     // The photo path comes from the view that started the capture.
                     mPsView.addFileImage(mPsView.getCapturePath());
                 }
@@ -492,7 +492,7 @@ public class CreateBuuOrderActivity extends BaseActivity {
 
             // Codes not handled here go to the base class.
             default:
-                super.onActivityResult(requestCode, wtf, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -189,24 +189,24 @@ public class DataCommunityMainActivity extends BaseActivity {
         // 设置下 普通 故障 等级
         DataCommunityBean.ProjectBean project = bean.getProject();
         List<DataCommunityBean.ProjectBean.RowBean> row = project.getRow();
-        EngineeringChartLayout.ChartDataBean ChartDataBean = new EngineeringChartLayout.ChartDataBean();
+        EngineeringChartLayout.ChartDataBean chartData = new EngineeringChartLayout.ChartDataBean();
         for (int i = 0; i < row.size(); i++) {
             DataCommunityBean.ProjectBean.RowBean rowBean = row.get(i);
             String name = rowBean.getName();
             if (statusNames[0].equals(name)) {
-                ChartDataBean.stopRunning = rowBean.getNum();
+                chartData.stopRunning = rowBean.getNum();
             }
             if (statusNames[1].equals(name)) {
-                ChartDataBean.fault = rowBean.getNum();
+                chartData.fault = rowBean.getNum();
             }
             if (statusNames[2].equals(name)) {
-                ChartDataBean.repair = rowBean.getNum();
+                chartData.repair = rowBean.getNum();
             }
             if (statusNames[3].equals(name)) {
-                ChartDataBean.normal = rowBean.getNum();
+                chartData.normal = rowBean.getNum();
             }
         }
-        mEngineeringChartLayout.setDataBean(ChartDataBean);
+        mEngineeringChartLayout.setDataBean(chartData);
         List<String> no_used = project.getNo_used();
         // The fault title is hidden for a null or empty list. The loop's null check also skips the
         // rows in that case.

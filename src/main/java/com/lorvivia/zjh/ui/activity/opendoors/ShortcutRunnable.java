@@ -8,16 +8,16 @@ import com.lorvivia.zjh.utils.ToastUtils;
  */
 class ShortcutRunnable implements Runnable {
 
-    final ShortcutTimerTask this$0;
+    final ShortcutTimerTask timerTask;
 
     ShortcutRunnable(ShortcutTimerTask shortcutTimerTask) {
-        this$0 = shortcutTimerTask;
+        timerTask = shortcutTimerTask;
     }
 
     @Override
     public void run() {
-        if (ShortcutHelper.hasShortcut(this$0.activity, this$0.shortcutName)) {
-            ToastUtils.showTextToast(this$0.activity, this$0.label + "的快捷方式已添加至桌面");
+        if (ShortcutHelper.hasShortcut(timerTask.activity, timerTask.shortcutName)) {
+            ToastUtils.showTextToast(timerTask.activity, timerTask.label + "的快捷方式已添加至桌面");
         }
     }
 }

@@ -151,7 +151,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
             }
 
             @Override
-            public void onError(Request call, ResponseException response){
+            public void onError(Request call, ResponseException e){
                 setResult(-2);
                 finish();
             }

@@ -52,10 +52,9 @@ public class CarCompanyDialog extends DialogFragment {
     private void setupChildClickListener() {
         companyListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                // i is the group position and i1 the child position within that group.
-                String carType = companyAdapter.getChild(i, i1).getCar_name();
-                String companyName = companyAdapter.getGroup(i).getCompany_name();
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                String carType = companyAdapter.getChild(groupPosition, childPosition).getCar_name();
+                String companyName = companyAdapter.getGroup(groupPosition).getCompany_name();
                 callback.onInfoConfirmed(carType, companyName, getCarBrand());
                 // Returning true marks the click as handled. The dialog stays open after
                 // reporting.
