@@ -274,7 +274,7 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
 
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         //前置摄像头
-        intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT);
         // Request code 4 is matched in onActivityResult; the gallery uses 5.
         startActivityForResult(intent, 4);
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -197,7 +198,7 @@ public class VerifyCaptchaActivity extends BaseActivity{
         BusinessApi.getInstance().sendYanzhengma( cellphone, registerType, mEtVerification.getText().toString().trim(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String arg) {
-                ToastUtils.showToast(VerifyCaptchaActivity.this, "验证码发送成功", 1);
+                ToastUtils.showToast(VerifyCaptchaActivity.this, "验证码发送成功", Toast.LENGTH_LONG);
 
                 // Records the send time in epoch milliseconds, keyed by the phone number.
                 ZJHApplication.getInstance().cacheValue(cellphone, new Date().getTime());

@@ -203,7 +203,7 @@ public class MyWalletActivity extends BaseActivity {
 		WalletItemAdapter adapter = new WalletItemAdapter(this, R.layout.view_my_wallet_list_item, purchaseList);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-		LinearDividerDecoration divider = new LinearDividerDecoration(MyWalletActivity.this, 1);
+		LinearDividerDecoration divider = new LinearDividerDecoration(MyWalletActivity.this, LinearLayoutManager.VERTICAL);
 		divider.setLeftOffset(15);
 		divider.setRightOffset(15);
 		recyclerView.addItemDecoration(divider);
