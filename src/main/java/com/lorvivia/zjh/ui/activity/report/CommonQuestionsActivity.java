@@ -21,7 +21,6 @@ import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Request;
@@ -86,7 +85,7 @@ public class CommonQuestionsActivity extends BaseActivity {
                 Intent toDetailTntent = new Intent(getBaseContext(), QuestionDetailActivity.class);
                 // Only the first theme detail is passed on, whatever the list holds.
                 toDetailTntent.putExtra(QuestionDetailActivity.detailExtra,
-                        (Serializable) details.get(position).getTheme_detail().get(0));
+                        details.get(position).getTheme_detail().get(0));
                 startActivity(toDetailTntent);
             }
         });
