@@ -180,13 +180,12 @@ public class ModifyPasswordActivity extends BaseActivity {
         if (!validateInput()) {
             return;
         }
-        String username = account;
         // Only the CryptoUtils output of each password is passed to the request.
         String oldPwd = CryptoUtils.encrypt(oldPassword);
         String newPwd = CryptoUtils.encrypt(newPassword);
 
         showLoadingDialog();
-        BusinessApi.getInstance().changePassword(username, oldPwd, newPwd, new ResponseCallback<String>() {
+        BusinessApi.getInstance().changePassword(account, oldPwd, newPwd, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // The response can arrive after the screen is closing. UI work is skipped then.

@@ -770,11 +770,7 @@ public class BaseBrowserActivity extends BaseActivity implements IFusedPayEventH
 
         if (url.contains("action=pay")){
             Map<String, String> map = parseQueryParams(url);
-            String bid = map.get("bid");
             orderNo = map.get("order_no");
-            String money = map.get("money");
-            String village_id = map.get("village_id");
-            String room_name = map.get("room_name");
         }
 
         if (url.contains("action=pospay")){

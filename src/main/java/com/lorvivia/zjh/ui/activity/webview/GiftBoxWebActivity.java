@@ -54,17 +54,16 @@ public class GiftBoxWebActivity extends BaseBrowserActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String urls = url;
-                if (urls != null) {
-                    ZjhLogger.info("BaseBrowserActivity", ZjhLogger.getCallerThreadInfo() + " url: " + urls);
+                if (url != null) {
+                    ZjhLogger.info("BaseBrowserActivity", ZjhLogger.getCallerThreadInfo() + " url: " + url);
                     // 礼品明细页不做特殊处理
-                    if (urls.contains("https://webapp.community.example/wechat/coupon/onLineDetails") || urls.contains("https://webapp.community.example/wechat/coupon/ewm")) {
-                    } else if (urls.contains("https://webapp.community.example/wechat/coupon/noget")) {
+                    if (url.contains("https://webapp.community.example/wechat/coupon/onLineDetails") || url.contains("https://webapp.community.example/wechat/coupon/ewm")) {
+                    } else if (url.contains("https://webapp.community.example/wechat/coupon/noget")) {
                     }
-                    if (urls.startsWith("zjh://")) {
+                    if (url.startsWith("zjh://")) {
                         JsCallFactory jsf = new JsCallFactory(GiftBoxWebActivity.this);
                         jsf.handleUrl(url);
-                    } else if (urls.startsWith("https://webapp.community.example/wuye/star/comment")) {
+                    } else if (url.startsWith("https://webapp.community.example/wuye/star/comment")) {
                         Intent intent = new Intent(GiftBoxWebActivity.this, CommentWebviewActivity.class);
                         intent.putExtra("extra_url", url);
                         startActivityForResult(intent, 1);

@@ -61,8 +61,7 @@ public class UserCarListAdapter extends BaseAdapter {
 		ImageView isSelectedIv = viewHolder.findView(R.id.call_car_select_iv);
 		
 		String nameCompany = userCars.get(position).getCompany_name();
-		String nameCar = userCars.get(position).getBrand_name();
-		String name = nameCar;
+		String name = userCars.get(position).getBrand_name();
 		String model = userCars.get(position).getCar_name();
 		// The label is the brand plus the company name when one is set, otherwise the brand plus
 		// the car model.

@@ -209,8 +209,7 @@ public class TradeAdapter extends BaseExpandableListAdapter {
                 break;
             default:
                 // Unknown types get an empty title, so a recycled row doesn't keep the old text.
-                String all = "";
-                text.setText(all);
+                text.setText("");
                 break;
         }
     }
