@@ -333,10 +333,10 @@ public class ZJHApplication extends Application {
 		}
 	}
 
-	public void showSelectionFlow(boolean showCity) {
+	public void finishSelectionScreens(boolean cityOnly) {
 		// true closes only the city picker. false closes the identity, village, unit and room
 		// screens.
-		if (showCity) {
+		if (cityOnly) {
 			finishActivityOfClass(SelectCityActivity.class);
 		} else {
 			finishActivityOfClass(IdentityAuthenticationActivity.class);

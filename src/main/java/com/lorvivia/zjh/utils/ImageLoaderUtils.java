@@ -121,20 +121,19 @@ public class ImageLoaderUtils {
         ImageLoader.loadWithConfig(imageView,url,imageLoadConfig);
     }
 
-    public static void loadWithSize(String url,ImageView imageView,int width,int height){
+    public static void loadWithPlaceholderAndError(String url,ImageView imageView,int placeholderRes,int errorRes){
         ImageLoadConfig imageLoadConfig = null;
-        // Width and height are used here as resource ids: width as the placeholder, height as the
-        // error image. 0 means that one is not set.
-        if(width == 0) {
+        // A resource id of 0 means that one is not set.
+        if(placeholderRes == 0) {
             imageLoadConfig = ImageLoadConfig.builderFrom(ImageLoader.defaultConfig)
-                    .errorResId(height).build();
-        }else if(height == 0){
+                    .errorResId(errorRes).build();
+        }else if(errorRes == 0){
             imageLoadConfig = ImageLoadConfig.builderFrom(ImageLoader.defaultConfig)
-                    .placeholderResId(width).build();
+                    .placeholderResId(placeholderRes).build();
         }else{
             imageLoadConfig = ImageLoadConfig.builderFrom(ImageLoader.defaultConfig)
-                    .placeholderResId(width)
-                    .errorResId(height).build();
+                    .placeholderResId(placeholderRes)
+                    .errorResId(errorRes).build();
         }
         ImageLoader.loadWithConfig(imageView,toFullUrl(url),imageLoadConfig);
     }

@@ -168,16 +168,16 @@ public class WindowUtils {
     }
 
 
-    // Shows inputString as a toast when StringUtils.isValidNickname accepts it. Null or empty
+    // Shows message as a toast when StringUtils.isValidNickname accepts it. Null or empty
     // input does nothing.
-    public static void openIfValidUrl(Context context, String inputString) {
-        if (TextUtils.isEmpty(inputString)) {
+    public static void toastIfPlainMessage(Context context, String message) {
+        if (TextUtils.isEmpty(message)) {
             return;
         }
 
         try {
-            if (StringUtils.isValidNickname(inputString)) {
-                ToastUtils.showTextToast(context, inputString);
+            if (StringUtils.isValidNickname(message)) {
+                ToastUtils.showTextToast(context, message);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -546,7 +546,7 @@ public class MainServiceCardDelegate implements
 				holder.getView(R.id.tv_card_service_subtitle).setBackgroundDrawable(
 						gradientDrawable);
 				ImageLoaderUtils
-						.loadWithSize(extendObj.getString("img"),
+						.loadWithPlaceholderAndError(extendObj.getString("img"),
 								(ImageView) holder
 										.getView(R.id.iv_card_service_icon),
 								R.drawable.home_default_topic,

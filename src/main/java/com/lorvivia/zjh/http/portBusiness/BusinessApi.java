@@ -210,7 +210,7 @@ public class BusinessApi extends RequestHelper {
         }
     }
 
-    public void getJavaUserInfo(ResponseCallback<String> callback) {    // 获取用户信息
+    public void cancelAccount(ResponseCallback<String> callback) {
         RequestEntity<String> requestEntity = new RequestEntity<>(AppConstants.ApiUrls.cancellationUrl, RequestEntity.Method.JSON, callback);
         Map<String, String> headers = new HashMap<>();
         // No body parameters are sent. The request rests on the bearer token alone.

@@ -24,7 +24,7 @@ public class RequestHelper  {
     /**
      * Goes through execute(), which always sends a GET and reports to the RequestCallback.
      */
-    public void post(String url, RequestCallback callback) {
+    public void download(String url, RequestCallback callback) {
         try {
             RequestEntity entity = new RequestEntity(url, callback);
             HttpClient.getInstance().execute(entity);

@@ -198,7 +198,7 @@ public class ResponseCallback2<T> extends BaseCallback<T> {
                 && exp.getCode() != 2214
                 && exp.getCode() < 500000
                 && !"资源包还未上线".equals(exp.getMessage())) {
-            WindowUtils.openIfValidUrl(ZJHApplication.getInstance().getApplicationContext(), exp.getMessage());
+            WindowUtils.toastIfPlainMessage(ZJHApplication.getInstance().getApplicationContext(), exp.getMessage());
         }
 
         ZjhLogger.error("ResponseCallback", ZjhLogger.getCallerThreadInfo() + request.url().toString()

@@ -160,7 +160,7 @@ public class HttpClientTest {
         server.enqueue(new MockResponse().setBody("apk bytes"));
         final File[] file = new File[1];
         String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
-        BusinessApi.getInstance().post(server.url("/zjh.apk").toString(), new RequestCallback(dir, "zjh.apk") {
+        BusinessApi.getInstance().download(server.url("/zjh.apk").toString(), new RequestCallback(dir, "zjh.apk") {
             @Override
             public void onError(Request request, Exception e) {
             }

@@ -367,7 +367,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
         applyRoom(resultBundle);
         // The "result" bundle supplies the city, village and room when none of the other sources
         // exist.
-        ZJHApplication.getInstance().showSelectionFlow(false);
+        ZJHApplication.getInstance().finishSelectionScreens(false);
     }
 
     private void applyCityVillage(Bundle resultBundle) {
@@ -959,7 +959,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 
     private void navigateAfterBind() {
         // This must run before leaving, in every route.
-        ZJHApplication.getInstance().showSelectionFlow(true);
+        ZJHApplication.getInstance().finishSelectionScreens(true);
         // The switch-property flow only reports success back to its caller.
         if (getIntent() != null && fromSwitchProperty) {
             setResult(RESULT_OK);
@@ -1246,7 +1246,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        ZJHApplication.getInstance().showSelectionFlow(true);
+        ZJHApplication.getInstance().finishSelectionScreens(true);
         // Coming from identity authentication or password setup opens the main screen on page
         // index 4.
         if (fromIdentityAuth || (getIntent() != null

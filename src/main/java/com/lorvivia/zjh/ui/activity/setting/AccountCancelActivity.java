@@ -69,7 +69,7 @@ public class AccountCancelActivity extends BaseActivity {
     }
 
     private void requestCancelAccount() {
-        BusinessApi.getInstance().getJavaUserInfo(new ResponseCallback<String>() {
+        BusinessApi.getInstance().cancelAccount(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.showTextToast(AccountCancelActivity.this, "注销成功");

@@ -69,7 +69,7 @@ public class UpgradeDialog extends Dialog{
         ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo());
         if (checkOnStart && !downloading && NetworkUtils.isConnected(activity)) {
             downloading = true;
-            BusinessApi.getInstance().post(updateInfo.url, new RequestCallback(AppConstants.FilePaths.apkDir, "zjh.apk") {
+            BusinessApi.getInstance().download(updateInfo.url, new RequestCallback(AppConstants.FilePaths.apkDir, "zjh.apk") {
                 @Override
                 public void onError(Request call, Exception e) {
                     ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo() + " exception: " + e.getMessage());
