@@ -192,8 +192,8 @@ public class ZJHApplication extends Application {
 		SPUtils.getInstance().putObject("user_login_info_v3", this.loginInfo);
 	}
 	
-	public void saveFirstMainData(FirstMainBean loginInfo) {
-		SPUtils.getInstance().putObject("main_first_data_bean", loginInfo);
+	public void saveFirstMainData(FirstMainBean firstMainData) {
+		SPUtils.getInstance().putObject("main_first_data_bean", firstMainData);
 	}
 	
 

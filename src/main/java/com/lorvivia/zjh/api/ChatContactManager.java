@@ -384,8 +384,8 @@ public class ChatContactManager {
      * Fills in each user's nickname spelling before handing the list on. A null list is passed
      * through as null.
      */
-    public void fetchUsersByIds(List<Long> IDList, final ResponseCallback<List<User>> callback) {
-        BusinessApi.getInstance().getUsersByVillages(IDList, new ResponseCallback<List<User>>() {
+    public void fetchUsersByVillages(List<Long> villageIds, final ResponseCallback<List<User>> callback) {
+        BusinessApi.getInstance().getUsersByVillages(villageIds, new ResponseCallback<List<User>>() {
             @Override
             public void onError(Request call, ResponseException exception) {
                 if (callback != null) {
@@ -413,8 +413,8 @@ public class ChatContactManager {
      * Marks each fetched user with isMyFriend according to the current chat contact list. Null
      * entries in the server list are skipped.
      */
-    public void getUsersWithFriendStatus(final List<Long> userIDList, final ResponseCallback<List<VillagePersonsActivity.UserExVo>> callback) {
-        fetchUsersByIds(userIDList, new ResponseCallback<List<User>>() {
+    public void getUsersWithFriendStatus(final List<Long> villageIds, final ResponseCallback<List<VillagePersonsActivity.UserExVo>> callback) {
+        fetchUsersByVillages(villageIds, new ResponseCallback<List<User>>() {
             @Override
             public void onError(Request call, ResponseException exception) {
                 if (callback != null) {

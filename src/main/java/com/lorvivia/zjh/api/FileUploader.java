@@ -60,7 +60,7 @@ public class FileUploader {
         uploadTopicImages();
     }
 
-    public static void uploadImages(final String type, final Long userId, List<File> imageFiles, ResponseCallback<String> callback) {
+    public static void uploadImages(final String type, final Long messageId, List<File> imageFiles, ResponseCallback<String> callback) {
         try {
             final CountDownLatch latch = new CountDownLatch(imageFiles.size());
             final int count = imageFiles.size();
@@ -70,7 +70,7 @@ public class FileUploader {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            FileUploader.uploadImage(type, userId, file, latch);
+                            FileUploader.uploadImage(type, messageId, file, latch);
                         }
                     });
                 } else {
@@ -89,8 +89,8 @@ public class FileUploader {
         }
     }
 
-    private static void uploadImage(final String type, final Long userId, final File file, final CountDownLatch latch) {
-        BusinessApi.getInstance().uploadImage(type, userId, file, new ResponseCallback<List<String>>() {
+    private static void uploadImage(final String type, final Long messageId, final File file, final CountDownLatch latch) {
+        BusinessApi.getInstance().uploadImage(type, messageId, file, new ResponseCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> strings) {
                 // 文件名中的数字即服务端返回列表中的下标

@@ -218,15 +218,14 @@ public class BusinessApi extends RequestHelper {
         HttpClient.getInstance().postWithData(requestEntity, null, headers);
     }
 
-    public void appLogin(String token, ResponseCallback<LoginJsonBean> callback) {    // 登录
+    public void appLogin(String account, ResponseCallback<LoginJsonBean> callback) {    // 登录
         try {
             RequestEntity<LoginJsonBean> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/user/login/appLogin",
                     RequestEntity.Method.POST, callback);
             Map<String, Object> params = requestEntity.getParams();
-            // The token is sent under the key account. A null or empty token sends the login with
-            // no account key at all.
-            if (!TextUtils.isEmpty(token)) {
-                params.put("account", token);
+            // A null or empty account sends the login with no account key at all.
+            if (!TextUtils.isEmpty(account)) {
+                params.put("account", account);
             }
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
@@ -241,12 +240,12 @@ public class BusinessApi extends RequestHelper {
         HttpClient.getInstance().postWithData(requestEntity, null, headers);
     }
 
-    public void getProjectToken(String account, long projectId, ResponseCallback<JavaLoginTokenBean> callback) {    // 切换项目
+    public void getProjectToken(String loginToken, long projectId, ResponseCallback<JavaLoginTokenBean> callback) {    // 切换项目
         RequestEntity<JavaLoginTokenBean> requestEntity = new RequestEntity<>(AppConstants.ApiUrls.projectTokenUrl, RequestEntity.Method.JSON, callback);
         Map<String, String> headers = new HashMap<>();
-        // The bearer token here is the account argument as passed in, not getLoginToken().
+        // The bearer token here is loginToken as passed in, not getLoginToken().
         // projectId goes only in the body, as a long.
-        headers.put("Authorization", "bearer " + account);
+        headers.put("Authorization", "bearer " + loginToken);
         Map<String, Object> params = new HashMap<>();
         params.put("projectId", projectId);
         HttpClient.getInstance().postWithData(requestEntity, params, headers);
@@ -395,12 +394,11 @@ public class BusinessApi extends RequestHelper {
         get(callback, "https://api.community-app.example/v13/door/liandong/cottage_list");
     }
 
-    public void createPassword(String androidCode, ResponseCallback<LianDongPasswordRecord> callback) {    // 创建密码
+    public void createPassword(String userId, ResponseCallback<LianDongPasswordRecord> callback) {    // 创建密码
         try {
             RequestEntity<LianDongPasswordRecord> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/door/liandong/create_password",
                     RequestEntity.Method.GET, callback);
-            // The androidCode argument is sent under the key userId.
-            requestEntity.getParams().put("userId", androidCode);
+            requestEntity.getParams().put("userId", userId);
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,14 +408,14 @@ public class BusinessApi extends RequestHelper {
     /**
      * end_time also switches the time window on or off. 0 sends neither start_time nor end_time.
      * Any other value sends both, with start_time set to the current epoch milliseconds from
-     * Date.getTime(). The user_id argument is sent under the key name.
+     * Date.getTime().
      */
-    public void uploadYuemianFace(int type, String user_id, int sex, String phone, long end_time, long village_id, String room_id, String image_file, ResponseCallback<String> callback) { // 上传悦面人脸
+    public void uploadYuemianFace(int type, String name, int sex, String phone, long end_time, long village_id, String room_id, String image_file, ResponseCallback<String> callback) { // 上传悦面人脸
         RequestEntity<String> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/door/Face/upload_yuemian_face",
                 RequestEntity.Method.POST, callback);
         Map<String, Object> params = requestEntity.getParams();
         params.put("type", type);
-        params.put("name", user_id);
+        params.put("name", name);
         params.put("sex", sex);
         if (!TextUtils.isEmpty(phone)) {
             params.put("phone", phone);
@@ -732,7 +730,7 @@ public class BusinessApi extends RequestHelper {
     }
 
 
-    public void getAboutBills(long userId, int page, int limitdata, int param, ResponseCallback<PaymentRecordListBean> callback) {   //获取水电车费等生活缴费的账单记录
+    public void getAboutBills(long userId, int page, int limitdata, int roomId, ResponseCallback<PaymentRecordListBean> callback) {   //获取水电车费等生活缴费的账单记录
         try {
             RequestEntity<PaymentRecordListBean> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/housekeep/fee/billpaid_list",
                     RequestEntity.Method.GET, callback);
@@ -740,10 +738,10 @@ public class BusinessApi extends RequestHelper {
             params.put("user_id", userId);
             params.put("start", page);
             params.put("limit", limitdata);
-            // param 0 leaves room_id out. Any other value is sent as room_id, while page and
+            // roomId 0 leaves room_id out. Any other value is sent as room_id, while page and
             // limitdata go out as start and limit.
-            if (param != 0) {
-                params.put("room_id", param);
+            if (roomId != 0) {
+                params.put("room_id", roomId);
             }
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
@@ -913,14 +911,14 @@ public class BusinessApi extends RequestHelper {
         }
     }
 
-    public void getAllVillages(long area_id, ResponseCallback<List<SelectorCityListsBean>> callback) {  //获取区域下所有的小区的信息
+    public void getAllVillages(long cityId, ResponseCallback<List<SelectorCityListsBean>> callback) {  //获取区域下所有的小区的信息
         try {
             RequestEntity<List<SelectorCityListsBean>> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/public/city/getcityvillage",
                     RequestEntity.Method.GET, callback);
             Map<String, Object> params = requestEntity.getParams();
-            // area_id 0 leaves the key out. Any other value is sent under city_id, not area_id.
-            if (area_id != 0) {
-                params.put("city_id", area_id);
+            // cityId 0 leaves the key out.
+            if (cityId != 0) {
+                params.put("city_id", cityId);
             }
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
@@ -1056,13 +1054,13 @@ public class BusinessApi extends RequestHelper {
         }
 
     }
-    public void getExpressList(String user_mobile, int showType, ResponseCallback<ExpressListItemBean> callback) {    //根据手机号获取快递信息
+    public void getExpressList(String user_mobile, int start, ResponseCallback<ExpressListItemBean> callback) {    //根据手机号获取快递信息
         RequestEntity<ExpressListItemBean> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/public/express/chuandalist",
                 RequestEntity.Method.GET, callback);
         Map<String, Object> paramsMap = requestEntity.getParams();
         paramsMap.put("mobile", user_mobile);
-        // showType is sent as start, and the page size is fixed at 15.
-        paramsMap.put("start", showType);
+        // The page size is fixed at 15.
+        paramsMap.put("start", start);
         paramsMap.put("limit", 15);
         HttpClient.getInstance().execute(requestEntity);
     }
@@ -1257,12 +1255,11 @@ public class BusinessApi extends RequestHelper {
     /**
      * 查询用户的所有车辆
      */
-    public void getAllUserCars(int village_id, ResponseCallback<List<UserCarBean>> callback) {
+    public void getAllUserCars(int cottageId, ResponseCallback<List<UserCarBean>> callback) {
         try {
             RequestEntity<List<UserCarBean>> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/car/housekeepCar/user_car",
                     RequestEntity.Method.GET, callback);
-            // The village_id argument is sent under cottage_id.
-            requestEntity.getParams().put("cottage_id", village_id);
+            requestEntity.getParams().put("cottage_id", cottageId);
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1282,14 +1279,13 @@ public class BusinessApi extends RequestHelper {
         HttpClient.getInstance().execute(requestEntity);
     }
 
-    public void getCarStopRecords(int villageId, String mouths, ResponseCallback<List<StopCarRecordsBean>> callback) {   // 获取车辆的停车记录
+    public void getCarStopRecords(int parkUserId, String mouths, ResponseCallback<List<StopCarRecordsBean>> callback) {   // 获取车辆的停车记录
         try {
             RequestEntity<List<StopCarRecordsBean>> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/park/carport/record_lists",
                     RequestEntity.Method.GET, callback);
             Map<String, Object> params = requestEntity.getParams();
-            params.put("park_user_id", villageId);
-            // Only null omits start_month; an empty string is still sent. The int villageId
-            // argument goes out as park_user_id.
+            params.put("park_user_id", parkUserId);
+            // Only null omits start_month; an empty string is still sent.
             if (mouths != null) {
                 params.put("start_month", mouths);
             }
@@ -1322,14 +1318,13 @@ public class BusinessApi extends RequestHelper {
         }
     }
 
-    public void getCarChargeRecord(int villageId, Long time, ResponseCallback<PayForRecordBean> callback) {   // 获取车辆的缴费记录
+    public void getCarChargeRecord(int parkUserId, Long time, ResponseCallback<PayForRecordBean> callback) {   // 获取车辆的缴费记录
         try {
             RequestEntity<PayForRecordBean> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/park/carport/charge_lists",
                     RequestEntity.Method.GET, callback);
             Map<String, Object> params = requestEntity.getParams();
-            params.put("park_user_id", villageId);
-            // A time of 0 leaves pay_time out. Any other value is sent unchanged, with villageId
-            // as park_user_id.
+            params.put("park_user_id", parkUserId);
+            // A time of 0 leaves pay_time out. Any other value is sent unchanged.
             if (time != 0){
                 params.put("pay_time", time);
             }
@@ -1372,24 +1367,23 @@ public class BusinessApi extends RequestHelper {
         }
     }
 
-    public void getCarportLockState(long villageId, ResponseCallback<ParkLockStatus> callback) {  // 获取车辆的停车锁信息
+    public void getCarportLockState(long parkUserId, ResponseCallback<ParkLockStatus> callback) {  // 获取车辆的停车锁信息
         try {
             RequestEntity<ParkLockStatus> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/park/carport/lockstatus",
                     RequestEntity.Method.GET, callback);
-            // villageId is sent as park_user_id, the same key the other carport queries use.
-            requestEntity.getParams().put("park_user_id", villageId);
+            requestEntity.getParams().put("park_user_id", parkUserId);
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void reOpenParkDoor(Long villageId, ResponseCallback<String> callback) {  // 重新打开停车锁
+    public void reOpenParkDoor(Long parkUserId, ResponseCallback<String> callback) {  // 重新打开停车锁
         try {
             RequestEntity<String> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/park/carport/unlock",
                     RequestEntity.Method.POST, callback);
             // Same key as the lock status query, so both calls identify the lock by one value.
-            requestEntity.getParams().put("park_user_id", villageId);
+            requestEntity.getParams().put("park_user_id", parkUserId);
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1506,23 +1500,21 @@ public class BusinessApi extends RequestHelper {
         HttpClient.getInstance().execute(requestEntity);
     }
 
-    public void setCardDynamic(int receiveStatus, String type, ResponseCallback<String> callback) { // 设置快捷服务的动态接口
+    public void setCardDynamic(int receiveStatus, String dynamicNo, ResponseCallback<String> callback) { // 设置快捷服务的动态接口
         RequestEntity<String> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/service/card/dynamic",
                 RequestEntity.Method.POST, callback);
         Map<String, Object> params = requestEntity.getParams();
         params.put("is_receive", receiveStatus);
-        // type goes out as dynamic_no and receiveStatus as is_receive.
-        params.put("dynamic_no", type);
+        params.put("dynamic_no", dynamicNo);
         HttpClient.getInstance().execute(requestEntity);
     }
 
-    public void deleteCards(int cardId, String idNo, ResponseCallback<String> callback) { // 删除快捷服务卡
+    public void deleteCards(int cardId, String dynamicNo, ResponseCallback<String> callback) { // 删除快捷服务卡
         RequestEntity<String> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/service/card/del",
                 RequestEntity.Method.POST, callback);
         Map<String, Object> params = requestEntity.getParams();
         params.put("card_id", cardId);
-        // idNo goes out under dynamic_no, the same key setCardDynamic uses.
-        params.put("dynamic_no", idNo);
+        params.put("dynamic_no", dynamicNo);
         HttpClient.getInstance().execute(requestEntity);
     }
 
@@ -1597,12 +1589,12 @@ public class BusinessApi extends RequestHelper {
      * @param params
      * @param callback
      */
-    public void deleteVillage(Long params, ResponseCallback<String> callback) {
+    public void deleteVillage(Long cottageId, ResponseCallback<String> callback) {
         try {
             RequestEntity<String> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/user/cottage/remove",
                     RequestEntity.Method.GET, callback);
             Map<String, Object> paramsMap = requestEntity.getParams();
-            paramsMap.put("id", params);
+            paramsMap.put("id", cottageId);
             // Besides the id, the device's androidCode from DoorKeyManager goes with the removal.
             paramsMap.put("androidCode", DoorKeyManager.getInstance().getAndroidId());
             HttpClient.getInstance().execute(requestEntity);

@@ -20,8 +20,8 @@ public class ResponseException extends Exception {
         return code;
     }
 
-    public ResponseException(int code, String sessionInvalid, String message) {
-        super(sessionInvalid);
+    public ResponseException(int code, String message, String data) {
+        super(message);
         this.code = code;
     }
 }
