@@ -123,7 +123,7 @@ public class VillageManager {
             @Override
             public void onSuccess(List<PropertyBean> beanList) {
                 if (beanList != null && beanList.size() != 0) {
-                    List<PropertyBean> rooms = new ArrayList<>();
+                    List<PropertyBean> villages = new ArrayList<>();
                     List<CottageBean> cottages = new ArrayList<>();
 
                     for (int i = 0; i < beanList.size(); i++) {
@@ -152,12 +152,12 @@ public class VillageManager {
 
                         if (simpleCottageList.size() > 0) {
                             bean.setCottage(simpleCottageList);
-                            rooms.add(bean);
+                            villages.add(bean);
                         }
                     }
 
                     // 保存小区列表
-                    VillageManager.this.saveVillages(rooms);
+                    VillageManager.this.saveVillages(villages);
                     VillageManager.this.saveCottages(cottages);
                 } else {
                     SPUtils.getInstance().putString("user_village_info" + userId, null);

@@ -61,8 +61,8 @@ public class RequestParamsHelper {
         }
         if (params != null && params.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
-            Set<?> keySet = params.entrySet();
-            for (Iterator<?> iterator = keySet.iterator(); iterator.hasNext(); ) {
+            Set<?> entries = params.entrySet();
+            for (Iterator<?> iterator = entries.iterator(); iterator.hasNext(); ) {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
 
                 try {
@@ -128,9 +128,9 @@ public class RequestParamsHelper {
             temStrBuilder.append(string);
         }
 
-        String jsonString = temStrBuilder.toString().trim();
+        String signText = temStrBuilder.toString().trim();
 
-        String md5 = CryptoUtils.md5(jsonString);
+        String md5 = CryptoUtils.md5(signText);
 
         sendParams.putAll(params);
         sendParams.put("signature", md5);

@@ -466,8 +466,8 @@ public class DeepLinkRouter {
             AnalyticsHelper.fillCommonProperties(activity, "home_repire", null);
         } else if (url.contains("comment")) {// 评论
             String noCommentUrl = url.replace("/comment", "");
-            int id = noCommentUrl.lastIndexOf("/");
-            String order_id = noCommentUrl.substring(id + 1);
+            int index = noCommentUrl.lastIndexOf("/");
+            String order_id = noCommentUrl.substring(index + 1);
             Intent intent = new Intent();
             intent.setClass(activity, EvaluateServiceActivity.class);
             intent.putExtra("order_id", order_id);
@@ -566,8 +566,8 @@ public class DeepLinkRouter {
     }
 
     public void openParkPayment(Activity activity, String url) {
-        int id = url.lastIndexOf("/");
-        String parkUserId = url.substring(id + 1);
+        int index = url.lastIndexOf("/");
+        String parkUserId = url.substring(index + 1);
         Intent intent = new Intent();
         intent.setClass(activity, CarParkingPaymentActivity.class);
         intent.putExtra("Park_user_id", Integer.valueOf(parkUserId));
@@ -582,8 +582,8 @@ public class DeepLinkRouter {
     }
 
     public void openOpenDoorFailed(Activity activity, String url) {
-        int id = url.lastIndexOf("/");
-        String failedId = url.substring(id + 1);
+        int index = url.lastIndexOf("/");
+        String failedId = url.substring(index + 1);
         Intent intent = new Intent();
         intent.setClass(activity, SuggestionActivity.class);
         intent.putExtra("open_failed_id", failedId);

@@ -32,8 +32,8 @@ public class DensityUtils {
     public static int dpToPx(Context context, float dp) {
         // Adding 0.5 rounds non-negative values to nearest. For example, 3 dp at density 1.5 is
         // 4.5, which becomes 5.
-        double scale = dp * getDensity(context);
-        return (int) (scale + 0.5);
+        double px = dp * getDensity(context);
+        return (int) (px + 0.5);
     }
 
     /**

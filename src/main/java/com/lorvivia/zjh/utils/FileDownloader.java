@@ -72,7 +72,7 @@ public class FileDownloader {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 long totalSize = 0;
-                long contentSize = 0;
+                long count = 0;
                 long downloaded = 0;
                 
                 try {
@@ -86,9 +86,9 @@ public class FileDownloader {
                     File file = new File(path, fileNameFromUrl(url));
                     fileOutputStream = new FileOutputStream(file);
 
-                    while ((contentSize = inputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0x0000, (int) contentSize);
-                        downloaded += contentSize;
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0x0000, (int) count);
+                        downloaded += count;
                         // Percent of the total. For example, 1024 of 4096 bytes gives 25. It is
                         // reported after every chunk of up to 2048 bytes.
                         if (totalSize > 0) {

@@ -97,8 +97,8 @@ public class WindowUtils {
     public static int getSdkVersion() {
         int version = 0;
         try {
-            String release = Build.VERSION.SDK;
-            version = Integer.valueOf(release).intValue();
+            String sdk = Build.VERSION.SDK;
+            version = Integer.valueOf(sdk).intValue();
         } catch (NumberFormatException e) {
             // ignore
         }

@@ -34,15 +34,15 @@ public class CommunityMessageBean2 extends BaseBean {
      * messageJson.
      */
     public MessageBodyBean getMessage_body() {
-        MessageBodyBean senderInfoBean;
+        MessageBodyBean messageBody;
         Gson gson = new Gson();
         try {
-            senderInfoBean = gson.fromJson(messageJson, MessageBodyBean.class);
+            messageBody = gson.fromJson(messageJson, MessageBodyBean.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            senderInfoBean = null;
+            messageBody = null;
         }
-        return senderInfoBean;
+        return messageBody;
     }
 
     public void setMessage_body(MessageBodyBean message_body) {

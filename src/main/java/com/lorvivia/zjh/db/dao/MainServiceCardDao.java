@@ -55,8 +55,8 @@ public class MainServiceCardDao {
 
         // Interject time is in milliseconds, taken from System.currentTimeMillis() at insert. A
         // null value counts as 0.
-        Long updateTime = mainServiceCardBean.getCard_interject_time() == null?0:Long.valueOf(mainServiceCardBean.getCard_interject_time());
-        Long enrollDays = mainServiceCardBean.getCard_dieouttime() == null?0:Long.valueOf(mainServiceCardBean.getCard_dieouttime());
+        Long interjectTime = mainServiceCardBean.getCard_interject_time() == null?0:Long.valueOf(mainServiceCardBean.getCard_interject_time());
+        Long dieOutDays = mainServiceCardBean.getCard_dieouttime() == null?0:Long.valueOf(mainServiceCardBean.getCard_dieouttime());
 
         if (mainServiceCardBean.getTemplate_no() != null
                 && Integer.valueOf(mainServiceCardBean.getTemplate_no()) > 9) {
@@ -71,11 +71,11 @@ public class MainServiceCardDao {
         }
 
         // Zero die-out days means the card never dies out.
-        if (enrollDays == 0)
+        if (dieOutDays == 0)
             return true;
         // Die-out days become milliseconds. For example, 3 days is 3 × 86,400,000 = 259,200,000 ms
         // after the interject time.
-        long endTime = updateTime + enrollDays * 24 * 60 * 60 * 1000;
+        long endTime = interjectTime + dieOutDays * 24 * 60 * 60 * 1000;
         // The card stays valid until now passes DateUtils2.startOfDay of the end time.
         return DateUtils2.startOfDay(endTime) >= System.currentTimeMillis();
     }
@@ -98,16 +98,16 @@ public class MainServiceCardDao {
             int size = exits.size();
             for (int i = 0; i < size; i++) {
                 if(!exits.get(i).isLocation()) {
-                    boolean flag = false;
+                    boolean listed = false;
                     for (MainServiceCardBean item : list) {
-                        boolean a = exits.get(i).getCard_id().equals(item.getCard_id());
-                        boolean b = exits.get(i).getDynamic_no().equals(item.getDynamic_no());
-                        if (a && b) {
-                            flag = true;
+                        boolean sameCard = exits.get(i).getCard_id().equals(item.getCard_id());
+                        boolean sameDynamic = exits.get(i).getDynamic_no().equals(item.getDynamic_no());
+                        if (sameCard && sameDynamic) {
+                            listed = true;
                             break;
                         }
                     }
-                    if (!flag && !exits.get(i).isLocation())
+                    if (!listed && !exits.get(i).isLocation())
                         try {
                             cardDao.delete(exits.get(i));
                         } catch (SQLException e) {

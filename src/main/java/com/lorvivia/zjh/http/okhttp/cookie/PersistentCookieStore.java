@@ -107,7 +107,7 @@ public class PersistentCookieStore implements CookieStore {
             }
 
             String nameKey = "ci_session";
-            String valueKey = sessionCookieHashMap.get(nameKey);
+            String sessionValue = sessionCookieHashMap.get(nameKey);
 
 
             String expiresAtKey = "expires";
@@ -150,7 +150,7 @@ public class PersistentCookieStore implements CookieStore {
             Cookie.Builder sessionCookieBuilder = new Cookie
                     .Builder()
                     .name(nameKey)
-                    .value(valueKey)
+                    .value(sessionValue)
                     .expiresAt(expiresAt);
 
             // Uses the same HostOnly mapping as decodeCookie, so the flag survives a save and
@@ -194,8 +194,8 @@ public class PersistentCookieStore implements CookieStore {
         // Returns a new list with every cookie under every key, with no expiry check.
         List<Cookie> newAllCookies = new ArrayList<Cookie>();
 
-        for (String index : cookies.keySet()) {
-            ConcurrentHashMap<String, Cookie> subCookies = cookies.get(index);
+        for (String host : cookies.keySet()) {
+            ConcurrentHashMap<String, Cookie> subCookies = cookies.get(host);
             newAllCookies.addAll(subCookies.values());
 
         }
@@ -307,21 +307,21 @@ public class PersistentCookieStore implements CookieStore {
 
 
         // Copied into CookieBean so Gson serialises plain fields.
-        CookieBean cookieM = new CookieBean();
-        cookieM.setName(cookie.name());
-        cookieM.setValue(cookie.value());
-        cookieM.setExpiresAt(cookie.expiresAt());
-        cookieM.setDomain(cookie.domain());
-        cookieM.setPath(cookie.path());
-        cookieM.setSecure(cookie.secure());
-        cookieM.setHttpOnly(cookie.httpOnly());
-        cookieM.setHostOnly(cookie.hostOnly());
-        cookieM.setPersistent(cookie.persistent());
+        CookieBean cookieBean = new CookieBean();
+        cookieBean.setName(cookie.name());
+        cookieBean.setValue(cookie.value());
+        cookieBean.setExpiresAt(cookie.expiresAt());
+        cookieBean.setDomain(cookie.domain());
+        cookieBean.setPath(cookie.path());
+        cookieBean.setSecure(cookie.secure());
+        cookieBean.setHttpOnly(cookie.httpOnly());
+        cookieBean.setHostOnly(cookie.hostOnly());
+        cookieBean.setPersistent(cookie.persistent());
 
 
         Gson gson = new Gson();
 
-        String value = gson.toJson(cookieM);
+        String value = gson.toJson(cookieBean);
         LogUtils.debug("PersistentCookieStore", LogUtils.getCallerThreadInfo() + " cookie json saved, key = " + name);
         prefsWriter.putString("cookie_" + name, value);
         // The list and the cookie JSON go out in one synchronous commit.
@@ -336,12 +336,12 @@ public class PersistentCookieStore implements CookieStore {
         LogUtils.debug("PersistentCookieStore", LogUtils.getCallerThreadInfo() + " decoding cookie");
         // Parses to a JsonElement, maps it onto CookieBean, then rebuilds the Cookie with
         // Cookie.Builder.
-        JsonParser j = new JsonParser();
-        JsonElement pp = j.parse(cookieString);
+        JsonParser parser = new JsonParser();
+        JsonElement json = parser.parse(cookieString);
 
 
         Gson gson = new Gson();
-        CookieBean cookieBean = gson.fromJson(pp, CookieBean.class);
+        CookieBean cookieBean = gson.fromJson(json, CookieBean.class);
 
 
         String name = cookieBean.getName();
