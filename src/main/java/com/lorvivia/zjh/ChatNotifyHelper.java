@@ -230,12 +230,12 @@ public class ChatNotifyHelper extends HXSDKHelper {
 	protected void initListener() {
 		super.initListener();
 		// The extra listener is registered after the base class has set up its own.
-		registerEventListener2();
+		registerEventListener();
 	}
 
 	private int notificationId = 0x122;
 
-	protected void registerEventListener2() {
+	protected void registerEventListener() {
 		eventListener = new EMEventListener() {
 			private BroadcastReceiver commandReceiver = null;
 

@@ -16,28 +16,28 @@ public class DateUtils2 {
     private static final long HOUR = 60 * MINUTE;
     private static final long DAY = 24 * HOUR;
 
-    public static String format2(long time, String pattern) {
+    public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 
     /** "2024-03-05" */
     public static String formatDate(long time) {
-        return format2(time, "yyyy-MM-dd");
+        return format(time, "yyyy-MM-dd");
     }
 
     /** "2024.03.05" */
     public static String formatDotted(long time) {
-        return format2(time, "yyyy.MM.dd");
+        return format(time, "yyyy.MM.dd");
     }
 
     /** "2024年03月05日" */
     public static String formatChineseDate(long time) {
-        return format2(time, "yyyy年MM月dd日");
+        return format(time, "yyyy年MM月dd日");
     }
 
     /** "2024-03-05 08:30" */
     public static String formatDateTime(long time) {
-        return format2(time, "yyyy-MM-dd HH:mm");
+        return format(time, "yyyy-MM-dd HH:mm");
     }
 
     public static String formatTime(long time) {
@@ -46,7 +46,7 @@ public class DateUtils2 {
 
     /** "2024-03-05 08:30:15" */
     public static String formatWithSeconds(long time) {
-        return format2(time, "yyyy-MM-dd HH:mm:ss");
+        return format(time, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static String formatFull(long time) {
@@ -59,12 +59,12 @@ public class DateUtils2 {
 
     /** "03-05 08:30" */
     public static String formatMonthDayTime(long time) {
-        return format2(time, "MM-dd HH:mm");
+        return format(time, "MM-dd HH:mm");
     }
 
     /** "08:30" */
     public static String formatHourMinute(long time) {
-        return format2(time, "HH:mm");
+        return format(time, "HH:mm");
     }
 
     /** "2024-03" becomes "2024年03月"; text in another form is returned as it is. */
@@ -133,7 +133,7 @@ public class DateUtils2 {
     }
 
     private static boolean isSameYear(long time1, long time2) {
-        return format2(time1, "yyyy").equals(format2(time2, "yyyy"));
+        return format(time1, "yyyy").equals(format(time2, "yyyy"));
     }
 
     /**
@@ -162,7 +162,7 @@ public class DateUtils2 {
         } else if (days == 1) {
             return "昨天";
         } else if (isSameYear(time, now)) {
-            return format2(time, "MM-dd");
+            return format(time, "MM-dd");
         }
         return formatDate(time);
     }

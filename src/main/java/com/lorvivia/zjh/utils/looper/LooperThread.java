@@ -19,18 +19,18 @@ public class LooperThread {
     protected LooperThread(String name) {
         thread = new HandlerThread(name);
         startThread();
-        mHandler();
+        createHandler();
     }
 
     /**
-     * Must run before mHandler(): HandlerThread.getLooper() returns null for a thread that has not
-     * been started.
+     * Must run before createHandler(): HandlerThread.getLooper() returns null for a thread that has
+     * not been started.
      */
     private void startThread() {
         thread.start();
     }
 
-    private void mHandler() {
+    private void createHandler() {
         // Only plain messages reach this callback. Runnables passed to post() run directly on the
         // thread and skip it. Returning false lets Handler.handleMessage run afterwards.
         handler = new Handler(thread.getLooper(), new Handler.Callback() {

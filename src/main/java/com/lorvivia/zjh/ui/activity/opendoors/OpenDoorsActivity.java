@@ -197,7 +197,7 @@ public class OpenDoorsActivity extends BaseActivity {
                     if (key.getKey_validity() == null || key.getKey_validity() <= 0) {
                         holder.expiryView.setText("");
                     } else {
-                        holder.expiryView.setText("有效期：" + DateUtils2.format2(
+                        holder.expiryView.setText("有效期：" + DateUtils2.format(
                                 ((key.getKey_validity() != null ? key.getKey_validity() : 0) * 1000),
                                 "yyyy-MM-dd"));
                     }

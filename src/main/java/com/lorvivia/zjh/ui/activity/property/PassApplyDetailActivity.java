@@ -120,7 +120,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
             ownerAddressView.setText(pass.getPosition());
             // The pass time is in seconds and is multiplied to milliseconds. For example,
             // 1600000000 becomes 1600000000000.
-            passTimeView.setText(DateUtils2.format2(pass.getPassTime() * 1000L, "yyyy-MM-dd"));
+            passTimeView.setText(DateUtils2.format(pass.getPassTime() * 1000L, "yyyy-MM-dd"));
 
             showImage(pass.getQrcode(), qrCodeView);
 

@@ -153,7 +153,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initData() {
-        visitTimeText.setText(DateUtils2.format2(System.currentTimeMillis(), "yyyy-MM-dd"));
+        visitTimeText.setText(DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd"));
         popWindow = new SpinerPopWindow(getActivity());
         adapter = new CottageSpinerAdapter(getActivity());
 

@@ -172,7 +172,7 @@ public class PassHistoryFragment extends BaseFragment {
 			PassBean bean = passes.get(position);
 			if (bean != null) {
 				holder.contentText.setText(bean.getPosition());
-				holder.timeText.setText(DateUtils2.format2(bean.getPassTime() * 1000l, "yyyy-MM-dd"));
+				holder.timeText.setText(DateUtils2.format(bean.getPassTime() * 1000l, "yyyy-MM-dd"));
 				switch (bean.status) {
 				case 3:
 					holder.statusImage

@@ -186,7 +186,7 @@ public class ThingsPassHistoryActivity extends BaseActivity{
 				holderView.contentView.setText(passBean.getThings());
 				// passTime is in seconds. The long literal keeps the multiplication out of int
 				// range; for example, 86400 s becomes 86,400,000 ms.
-				holderView.timeView.setText(DateUtils2.format2(passBean.getPassTime() * 1000L,"yyyy-MM-dd"));
+				holderView.timeView.setText(DateUtils2.format(passBean.getPassTime() * 1000L,"yyyy-MM-dd"));
 				// 1: unused, 2: used, 3: expired
 				switch (passBean.status){
 					case 3:

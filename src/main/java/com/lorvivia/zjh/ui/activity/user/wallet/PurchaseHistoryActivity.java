@@ -166,7 +166,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
         holder.monthText.setVisibility(View.VISIBLE);
         holder.dividerView.setVisibility(View.VISIBLE);
         holder.paymentText.setText("购买" + record.number + "朵花朵     -" + record.amount + "元");
-        String yearAndMonth = DateUtils2.format2(record.create_time * 1000L, "yyyy年MM月");
+        String yearAndMonth = DateUtils2.format(record.create_time * 1000L, "yyyy年MM月");
         holder.monthText.setText(TextUtils.isEmpty(yearAndMonth) ? "" : yearAndMonth);
         String time = DateUtils2.formatFull(record.create_time * 1000L);
         holder.timeText.setText(TextUtils.isEmpty(time) ? "" : time);

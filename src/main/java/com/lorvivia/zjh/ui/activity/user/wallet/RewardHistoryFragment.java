@@ -104,7 +104,7 @@ public class RewardHistoryFragment extends BaseFragment implements WalletView {
                 last.set(Calendar.DAY_OF_MONTH, -1);
                 // Day -1 rolls back past day 0 in the lenient calendar. For example, a time in
                 // March 2024 becomes 28 Feb 2024, which gives "2024-02".
-                String lastMonth = DateUtils2.format2(last.getTimeInMillis(), "yyyy-MM");
+                String lastMonth = DateUtils2.format(last.getTimeInMillis(), "yyyy-MM");
                 loadRewards(lastMonth);
 
             }

@@ -90,7 +90,7 @@ public class TradeFragment extends BaseFragment implements WalletView {
                 last.set(Calendar.DAY_OF_MONTH, -1);
                 // Day -1 rolls back into the previous month. For example, a March 2024 time
                 // becomes 28 Feb 2024, which gives "2024-02".
-                String lastMonth = DateUtils2.format2(last.getTimeInMillis(), "yyyy-MM");
+                String lastMonth = DateUtils2.format(last.getTimeInMillis(), "yyyy-MM");
                 loadTrades(lastMonth);
             }
         });
