@@ -250,7 +250,7 @@ public class ZJHApplication extends Application {
 			}
 
 			@Override
-			public void onFailed(String s, String s1) {
+			public void onFailed(String errorCode, String errorMessage) {
 			}
 		});
 		// The loop ends only once every activity has been taken out through removeActivity.

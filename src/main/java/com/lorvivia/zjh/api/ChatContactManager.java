@@ -220,18 +220,18 @@ public class ChatContactManager {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
-                ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo() + "easemob login fail errorCode = " + i + " errorMsg = " + s);
+            public void onError(int code, String message) {
+                ZjhLogger.debug(TAG, ZjhLogger.getCallerThreadInfo() + "easemob login fail errorCode = " + code + " errorMsg = " + message);
 
                 EMChat.getInstance().setAutoLogin(false);
                 info.error = true;
-                info.errorCode = i;
-                info.errorMsg = s;
+                info.errorCode = code;
+                info.errorMsg = message;
                 if (callback != null) {
                     callback.callback(info);
                 }

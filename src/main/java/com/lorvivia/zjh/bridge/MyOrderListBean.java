@@ -465,11 +465,11 @@ public class MyOrderListBean {
          * The order and types of these writes are the Parcel format. The Parcel constructor must
          * read exactly the same sequence. If a field is added, removed or moved in one place but
          * not the other, every later read shifts and gives wrong values, usually without any
-         * error. Null strings are written as null and read back as null. The flags argument i is
-         * not used.
+         * error. Null strings are written as null and read back as null. The flags argument is not
+         * used.
          */
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(this.order_id);
             parcel.writeString(this.order_no);
             parcel.writeInt(this.merchant_id);
@@ -572,9 +572,9 @@ public class MyOrderListBean {
             }
 
             @Override
-            public RowsBean[] newArray(int i) {
-                // Returns an array of size i with every slot null; the caller fills it.
-                return new RowsBean[i];
+            public RowsBean[] newArray(int size) {
+                // Returns an array of that size with every slot null; the caller fills it.
+                return new RowsBean[size];
             }
         };
     }

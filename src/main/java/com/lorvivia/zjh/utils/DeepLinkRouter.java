@@ -958,17 +958,17 @@ public class DeepLinkRouter {
         context.startActivity(new Intent(context, PropertyBillActivity.class));
     }
 
-    public void openHouseBind(List<UserHouseBean> bean, final BaseActivity activity) {
-        if (bean.size() == 1) {
+    public void openHouseBind(List<UserHouseBean> houses, final BaseActivity activity) {
+        if (houses.size() == 1) {
 
             Intent intent = new Intent(activity, BindPropertyActivity.class);
 
-            intent.putExtra("user_house_bean", (Serializable) bean);
-            intent.putExtra("size", bean.size());
+            intent.putExtra("user_house_bean", (Serializable) houses);
+            intent.putExtra("size", houses.size());
             intent.putExtra("position", 0);
             intent.putExtra("action", "action");
             activity.startActivity(intent);
-        } else if (bean.size() >= 2) {
+        } else if (houses.size() >= 2) {
             Intent intent = new Intent(activity, PropertyCertifyActivity.class);
             intent.putExtra("action", "action");
 

@@ -109,7 +109,7 @@ public class H5OfflineUpdater {
             }
 
             @Override
-            public void onFinish(boolean b) {
+            public void onFinish(boolean ok) {
                 SPUtils.getInstance().putBoolean("h5_offline_unzip" + type, true);
             }
         });

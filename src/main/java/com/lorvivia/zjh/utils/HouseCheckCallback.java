@@ -30,8 +30,8 @@ class HouseCheckCallback extends ResponseCallback<List<UserHouseBean>> {
     }
 
     @Override // com.lorvivia.zjh.http.portBusiness.ResponseCallback
-    public void onSuccess(List<UserHouseBean> bean) {
-        if (bean == null || bean.size() == 0) {
+    public void onSuccess(List<UserHouseBean> houses) {
+        if (houses == null || houses.size() == 0) {
             this.callback.success();
         } else if (this.activity != null && !this.activity.isFinishing()) {
             String msg = null;
@@ -43,7 +43,7 @@ class HouseCheckCallback extends ResponseCallback<List<UserHouseBean>> {
                 msg = "不再提醒";
             }
             CommonDialog mCommonDialog = new CommonDialog(this.activity, null, null, msg);
-            mCommonDialog.setListener(new DialogCallback(this, bean));
+            mCommonDialog.setListener(new DialogCallback(this, houses));
             mCommonDialog.show();
         }
     }
