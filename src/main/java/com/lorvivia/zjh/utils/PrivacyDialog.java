@@ -3,6 +3,7 @@ package com.lorvivia.zjh.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -57,7 +58,7 @@ public class PrivacyDialog {
             window.setGravity(Gravity.CENTER);
             // A transparent background lets the layout's own shape show, at full width with a 0.5
             // dim behind.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;

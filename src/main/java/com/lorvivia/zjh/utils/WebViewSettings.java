@@ -1,14 +1,15 @@
 package com.lorvivia.zjh.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 public class WebViewSettings {
     /**
-     * The cache cap is 1024 * 1024 * 80 = 83,886,080 bytes (80 MiB). getDir with mode 0 creates
-     * app-private folders if they are missing.
+     * The cache cap is 1024 * 1024 * 80 = 83,886,080 bytes (80 MiB). getDir with MODE_PRIVATE
+     * creates app-private folders if they are missing.
      */
     public static void enableAppCache(final WebView webView) {
         webView.getSettings().setAppCacheEnabled(true);
@@ -16,8 +17,8 @@ public class WebViewSettings {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 80);
 
-        webView.getSettings().setAppCachePath(webView.getContext().getDir("appcache", 0).getPath());
-        webView.getSettings().setDatabasePath(webView.getContext().getDir("databases", 0).getPath());
+        webView.getSettings().setAppCachePath(webView.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webView.getSettings().setDatabasePath(webView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
     }
 
     /**
@@ -25,7 +26,7 @@ public class WebViewSettings {
      */
     public static void enableGeolocation(final WebView webView) {
         webView.getSettings().setGeolocationEnabled(true);
-        webView.getSettings().setGeolocationDatabasePath(webView.getContext().getDir("geolocation", 0).getPath());
+        webView.getSettings().setGeolocationDatabasePath(webView.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
     }
 

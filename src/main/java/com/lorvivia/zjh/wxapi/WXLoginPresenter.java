@@ -1,6 +1,7 @@
 package com.lorvivia.zjh.wxapi;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.lorvivia.zjh.R;
 import com.lorvivia.zjh.utils.AppConstants;
@@ -28,7 +29,7 @@ public class WXLoginPresenter {
     public void requestAuth(LoginCallback callback) {
         callback.onResult(true);
         if (!api.isWXAppInstalled()) {
-            ToastUtils.showResToastWithDuration(this.context, R.string.wx_not_installed_tip, 1);
+            ToastUtils.showResToastWithDuration(this.context, R.string.wx_not_installed_tip, Toast.LENGTH_LONG);
             // Reports false when WeChat is not installed, and no request is sent.
             callback.onResult(false);
             return;

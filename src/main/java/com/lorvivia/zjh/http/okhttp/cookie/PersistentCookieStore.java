@@ -32,7 +32,7 @@ public class PersistentCookieStore implements CookieStore {
     private final SharedPreferences prefs;
 
     public PersistentCookieStore(Context context) {
-        prefs = context.getSharedPreferences("CookiePrefsFile", 0);
+        prefs = context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
 
         cookies = new HashMap<String, ConcurrentHashMap<String, Cookie>>();
         //取出保存的数据
