@@ -65,9 +65,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void close() {
         super.close();
-        for (String key : daoCache.keySet()) {
-            Dao dao = daoCache.get(key);
-        }
         // Clearing the singleton makes the next getInstance() build a fresh helper instead of
         // returning a closed one.
         instance = null;

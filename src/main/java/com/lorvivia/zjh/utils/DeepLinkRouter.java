@@ -575,7 +575,6 @@ public class DeepLinkRouter {
     }
 
     public void openOpenDoor(Activity activity) {
-        Intent intent = new Intent();
         OpenDoorManager.getInstance().requestOpenDoor((BaseActivity) activity);
         // 开门
         AnalyticsHelper.fillCommonProperties(activity, "home_opendoor", null);

@@ -42,9 +42,6 @@ public class DynamicMessageDao extends DataObserverList {
             DataObserver.DataOperation operation = result.isCreated() ? DataObserver.DataOperation.INSERT : DataObserver.DataOperation.UPDATE;
             entry.operation = operation;
             entry.entryID = dao.extractId(bean);
-            if (loginInfo != null && loginInfo.userID != null) {
-                Long userId = loginInfo.userID;
-            }
             changeEntries.add(entry);
             notifyObservers(changeEntries);
         } catch (SQLException e) {

@@ -1395,9 +1395,8 @@ public class BusinessApi extends RequestHelper {
 
             RequestEntity<VisitorRecordBean.RowsBean> requestEntity = new RequestEntity<>("https://api.community-app.example/v13/park/carport/invite_apply",
                     RequestEntity.Method.POST, callback);
-            Map<String, Object> paramss = requestEntity.getParams();
             // The caller's map supplies every parameter.
-            paramss.putAll(params);
+            requestEntity.getParams().putAll(params);
             HttpClient.getInstance().execute(requestEntity);
         } catch (Exception e) {
             e.printStackTrace();

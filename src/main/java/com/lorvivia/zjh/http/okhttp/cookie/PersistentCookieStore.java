@@ -214,15 +214,12 @@ public class PersistentCookieStore implements CookieStore {
 
         String urlString = url.toString();
 
-        List<Cookie> updatedCookies = cookies;
-
-
         //只保存用户登陆和注册两个请求返回的cookie，其他请求不保存
         if (urlString.contains("https://api.community-app.example/v13/user/register/checkaccount")
                 || urlString.contains("https://api.community-app.example/v13/user/login")) {
             // Reached only for URLs containing the register-check or login address. Cookies from
             // every other response are dropped.
-            for (Cookie cookie : updatedCookies) {
+            for (Cookie cookie : cookies) {
                 this.saveCookie(url, cookie);
             }
         }
