@@ -48,7 +48,7 @@ public class VillageManager {
     public SelectCottageActivity.CottageVo getSelectedVillageVo() {
         SelectCottageActivity.CottageVo selected = new SelectCottageActivity.CottageVo();
 
-        ArrayList<PropertyBean> villages = (ArrayList<PropertyBean>) getVillages();
+        List<PropertyBean> villages = getVillages();
         if (villages != null && villages.size() > 0) {
             for (PropertyBean village : villages) {
                 if (ZJHApplication.getInstance().getVillageId() == village.getVillage_id().longValue()) {

@@ -37,7 +37,6 @@ import com.easemob.chatui.activity.CommunityNoticeActivity;
 import com.easemob.chatui.activity.ContactlistActivity;
 import com.easemob.chatui.activity.VillagePersonsActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Request;
@@ -318,9 +317,7 @@ public class DeepLinkHandler {
             public void onListItemSelected(String str, int index) {
                 Intent intent = new Intent();
                 intent.setClass(context, OwnerSurveyActivity.class);
-                // The cast requires QuestionNaire to be Serializable, otherwise it throws
-                // ClassCastException.
-                intent.putExtra(OwnerSurveyActivity.EXTRA_BEAN,(Serializable)data.get(index));
+                intent.putExtra(OwnerSurveyActivity.EXTRA_BEAN,data.get(index));
                 context.startActivity(intent);
             }
         });
