@@ -103,11 +103,10 @@ public class QrCodeUtils {
         // Pixels left at 0 stay fully transparent; only set modules become opaque black.
         int[] pixels = new int[srcWidth * srcHeight];
         int color = 0xFF000000;
-        for (int w = 0; w < srcHeight; w++) {
-            for (int h = 0; h < srcWidth; h++) {
-                // get takes (x, y), so h walks columns and w walks rows.
-                if (matrix.get(h, w)) {
-                    pixels[w * srcWidth + h] = color;
+        for (int y = 0; y < srcHeight; y++) {
+            for (int x = 0; x < srcWidth; x++) {
+                if (matrix.get(x, y)) {
+                    pixels[y * srcWidth + x] = color;
                 }
             }
         }

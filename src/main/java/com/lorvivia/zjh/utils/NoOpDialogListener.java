@@ -7,10 +7,10 @@ import com.lorvivia.zjh.ui.view.dialog.ISimpleDialogListener;
  */
 class NoOpDialogListener implements ISimpleDialogListener {
     @Override
-    public void onSelected(int selectedIndex) {
+    public void onSelected(int requestCode) {
     }
 
     @Override
-    public void onCanceled(int selectedIndex) {
+    public void onCanceled(int requestCode) {
     }
 }

@@ -30,10 +30,10 @@ public class CasualRoundCornerImageView extends ImageView {
 	private final Paint maskPaint = new Paint();
 	private final Paint cornerPaint = new Paint();
 
-	private boolean bottomLeftSquare;
-	private boolean topLeftSquare;
-	private boolean bottomRightSquare;
-	private boolean topRightSquare;
+	private boolean bottomLeftRound;
+	private boolean topLeftRound;
+	private boolean bottomRightRound;
+	private boolean topRightRound;
 
 	public CasualRoundCornerImageView(Context context) {
 		this(context, null);
@@ -47,10 +47,10 @@ public class CasualRoundCornerImageView extends ImageView {
 			int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CasualRoundCornerImageView, 0, 0);
-		bottomLeftSquare = a.getBoolean(1, false);
-		topLeftSquare = a.getBoolean(2, false);
-		bottomRightSquare = a.getBoolean(3, false);
-		topRightSquare = a.getBoolean(4, false);
+		bottomLeftRound = a.getBoolean(1, false);
+		topLeftRound = a.getBoolean(2, false);
+		bottomRightRound = a.getBoolean(3, false);
+		topRightRound = a.getBoolean(4, false);
 		cornerRadius = a.getDimension(0, dp2px(10.0f)) / dp2px(1.0f);
 		a.recycle();
 		initPaints();
@@ -81,13 +81,13 @@ public class CasualRoundCornerImageView extends ImageView {
 		// their flag is false.
 		canvas.saveLayer(bounds, cornerPaint, Canvas.ALL_SAVE_FLAG);
 		canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, cornerPaint);
-		if(!topLeftSquare)
+		if(!topLeftRound)
 			canvas.drawRect(topLeftRect, cornerPaint);
-		if(!bottomLeftSquare)
+		if(!bottomLeftRound)
 			canvas.drawRect(bottomLeftRect, cornerPaint);
-		if(!topRightSquare)
+		if(!topRightRound)
 			canvas.drawRect(topRightRect, cornerPaint);
-		if(!bottomRightSquare)
+		if(!bottomRightRound)
 			canvas.drawRect(bottomRightRect, cornerPaint);
 
 		// The image drawn into this layer is composited through maskPaint onto the mask.
@@ -113,11 +113,11 @@ public class CasualRoundCornerImageView extends ImageView {
 		bottomLeftRect.set(0,(float) (height*1.0/2),(float) (width*1.0/2),height);
 	}
 	
-	public void setAngle(boolean isTopLeftSquare, boolean isBottomLeftSquare, boolean isTopRightSquare, boolean isBottomRightSquare){
-		this.topLeftSquare = isTopLeftSquare;
-		this.bottomLeftSquare = isBottomLeftSquare;
-		this.topRightSquare = isTopRightSquare;
-		this.bottomRightSquare = isBottomRightSquare;
+	public void setAngle(boolean topLeftRound, boolean bottomLeftRound, boolean topRightRound, boolean bottomRightRound){
+		this.topLeftRound = topLeftRound;
+		this.bottomLeftRound = bottomLeftRound;
+		this.topRightRound = topRightRound;
+		this.bottomRightRound = bottomRightRound;
 		invalidate();
 	}	
 

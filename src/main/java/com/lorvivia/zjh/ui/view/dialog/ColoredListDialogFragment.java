@@ -26,7 +26,7 @@ public class ColoredListDialogFragment extends SimpleDialogFragment {
      */
     private static OnListItemSelectedListener listener;
     private static View.OnClickListener actionListener;
-    private static int actionIndex;
+    private static int actionTextRes;
     private static ColorStateList textColors;
 
     public static ColoredListDialogFragment getInstance() {
@@ -61,7 +61,7 @@ public class ColoredListDialogFragment extends SimpleDialogFragment {
         }
     }
 
-    public static void show(FragmentActivity a, String title, String[] items, OnListItemSelectedListener listener, int actionIndex, ColorStateList textColors, View.OnClickListener actionListener) {
+    public static void show(FragmentActivity a, String title, String[] items, OnListItemSelectedListener listener, int actionTextRes, ColorStateList textColors, View.OnClickListener actionListener) {
         if (instance != null && instance.isAdded()) {
             instance.dismiss();
             instance = null;
@@ -69,7 +69,7 @@ public class ColoredListDialogFragment extends SimpleDialogFragment {
         ColoredListDialogFragment fragment = getInstance();
         ColoredListDialogFragment.listener = listener;
         ColoredListDialogFragment.actionListener = actionListener;
-        ColoredListDialogFragment.actionIndex = actionIndex;
+        ColoredListDialogFragment.actionTextRes = actionTextRes;
         ColoredListDialogFragment.textColors = textColors;
 
         // The reused instance keeps its arguments Bundle, so existing keys are overwritten in
@@ -110,7 +110,7 @@ public class ColoredListDialogFragment extends SimpleDialogFragment {
         });
         // The extra button is added only when an action listener was supplied.
         if (actionListener != null) {
-            dialogParams.setNegativeButton(actionIndex, textColors, actionListener);
+            dialogParams.setNegativeButton(actionTextRes, textColors, actionListener);
         }
         return dialogParams;
     }

@@ -137,16 +137,16 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
                 // A null or empty suggestion is passed through unchanged. Otherwise it is trimmed.
                 String suggestion = TextUtils.isEmpty(DoubleRatingWorksheetDialog.this.suggestion) ? DoubleRatingWorksheetDialog.this.suggestion : DoubleRatingWorksheetDialog.this.suggestion.trim();
                 long workerFlowerNumber = workerRatingView.getFlowerNumber();
-                int workerNumber = workerRatingView.getRatingStar();
+                int workerStars = workerRatingView.getRatingStar();
                 long housekeeperFlowerNumber = housekeeperRatingView.getFlowerNumber();
-                int housekeeperNumber = housekeeperRatingView.getRatingStar();
+                int housekeeperStars = housekeeperRatingView.getRatingStar();
                 // Both ratings need at least one star.
-                if (workerNumber == 0 || housekeeperNumber == 0) {
+                if (workerStars == 0 || housekeeperStars == 0) {
                     ToastUtils.showResToast(getOwnerActivity(), R.string.evaluate_can_not_for_zero);
                     setLoading(false);
                     return;
                 }
-                submitRating(suggestion, workerNumber, housekeeperNumber, workerFlowerNumber, housekeeperFlowerNumber);
+                submitRating(suggestion, workerStars, housekeeperStars, workerFlowerNumber, housekeeperFlowerNumber);
             }
         });
 
@@ -190,7 +190,7 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
     /**
      * 提交评价
      */
-    private void submitRating(String suggestion, int workerNumber, int housekeeperNumber, final long workerFlowerNumber, final long housekeeperFlowerNumber) {
+    private void submitRating(String suggestion, int workerStars, int housekeeperStars, final long workerFlowerNumber, final long housekeeperFlowerNumber) {
         // Without a network the dialog closes at once and nothing is sent.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             ToastUtils.showTextToast(getContext(), "网络无法连接,请稍后再评价");
@@ -199,7 +199,7 @@ public class DoubleRatingWorksheetDialog extends Dialog implements View.OnClickL
         }
         // Each Handler below binds to the looper of the thread running these callbacks, so that
         // thread must have one. Every result waits 1500 ms so the tip stays readable.
-        BusinessApi.getInstance().evaluateWorkOrder(orderId, starId, workerFlowerNumber, housekeeperFlowerNumber, workerNumber, housekeeperNumber, suggestion, new ResponseCallback<String>() {
+        BusinessApi.getInstance().evaluateWorkOrder(orderId, starId, workerFlowerNumber, housekeeperFlowerNumber, workerStars, housekeeperStars, suggestion, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 //提示评价成功

@@ -1,10 +1,10 @@
 package com.lorvivia.zjh.ui.view.dialog;
 
 /**
- * Both callbacks get an int index, including the cancel path.
+ * Both callbacks get the dialog's request code, including the cancel path.
  */
 public interface ISimpleDialogListener {
-    void onSelected(int selectedIndex);
+    void onSelected(int requestCode);
 
-    void onCanceled(int selectedIndex);
+    void onCanceled(int requestCode);
 }

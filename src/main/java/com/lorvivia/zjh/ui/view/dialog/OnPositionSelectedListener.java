@@ -3,7 +3,7 @@ package com.lorvivia.zjh.ui.view.dialog;
 public interface OnPositionSelectedListener {
 
     /**
-     * Reports the chosen position. The caller defines what the index refers to.
+     * Gets the dialog's request code when a back press or an outside touch cancels it.
      */
-    void onPositionSelected(int position);
+    void onPositionSelected(int requestCode);
 }

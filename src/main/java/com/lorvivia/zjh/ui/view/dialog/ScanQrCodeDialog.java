@@ -69,7 +69,7 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener {
      * Set only when show() turned auto brightness off, so dismiss turns it back on only in that
      * case.
      */
-    private boolean hasShown;
+    private boolean autoBrightnessStopped;
 
     private void refreshSelection() {
 
@@ -112,7 +112,7 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener {
         BaseActivity activity = (BaseActivity) context;
         // Manual brightness is set to -255 before auto brightness is restored.
         BrightnessUtils.setBrightness(activity, -255);
-        if (hasShown) {
+        if (autoBrightnessStopped) {
             BrightnessUtils.startAutoBrightness(context);
         }
     }
@@ -168,7 +168,7 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener {
         // The auto-brightness state is recorded before it is stopped, so dismiss knows whether to
         // restore it.
         if (BrightnessUtils.isAutoBrightness(context)) {
-            hasShown = true;
+            autoBrightnessStopped = true;
             BrightnessUtils.stopAutoBrightness(context);
         }
         BaseActivity activity = (BaseActivity) context;

@@ -300,11 +300,11 @@ public abstract class SimpleDialogFragment extends DialogFragment {
         }
 
         public DialogParams setNegativeButton(
-                int text,
+                int textRes,
                 ColorStateList textColor,
                 View.OnClickListener listener) {
             negativeTextColor = textColor;
-            negativeText = context.getText(text);
+            negativeText = context.getText(textRes);
             negativeListener = listener;
             return this;
         }

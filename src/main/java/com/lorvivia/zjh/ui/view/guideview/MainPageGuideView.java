@@ -303,14 +303,14 @@ public class MainPageGuideView extends View {
         int top = rect.top;
         int right = rect.right;
         int bottom = rect.bottom;
-        float halfW = (left + right) / 2;
-        float halfH = (top + bottom) / 2;
+        float cx = (left + right) / 2;
+        float cy = (top + bottom) / 2;
         // The circle's diameter equals the view's width.
         float r = (right - left) / 2.0F + AppUtils.dpToPx(getContext(), 0);
-        maskCanvas.drawCircle(halfW, halfH, r, maskPaint);
+        maskCanvas.drawCircle(cx, cy, r, maskPaint);
 
         // Reuses the arrow decoded in step 2, which must have been drawn before this step.
-        canvas.drawBitmap(arrowNoticeBitmap, right + AppUtils.dpToPx(getContext(), 2), halfH, null);
+        canvas.drawBitmap(arrowNoticeBitmap, right + AppUtils.dpToPx(getContext(), 2), cy, null);
         canvas.drawText("点击这里开始和", right - AppUtils.dpToPx(getContext(), 2),
                 bottom + AppUtils.dpToPx(getContext(), 5), textPaint);
         canvas.drawText("私人管家对话吧", right - AppUtils.dpToPx(getContext(), 2),
@@ -331,10 +331,10 @@ public class MainPageGuideView extends View {
         int top = rect.top;
         int right = rect.right;
         int bottom = rect.bottom;
-        float halfW = (left + right) / 2;
-        float halfH = (top + bottom) / 2;
+        float cx = (left + right) / 2;
+        float cy = (top + bottom) / 2;
         float r = (right - left) / 2.0F + AppUtils.dpToPx(getContext(), 2);
-        maskCanvas.drawCircle(halfW, halfH, r, maskPaint);
+        maskCanvas.drawCircle(cx, cy, r, maskPaint);
 
         if (arrowPublishBitmap == null) {
             arrowPublishBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_fabu_nor);

@@ -135,8 +135,8 @@ public class CityRefreshDrawable extends BaseRefreshDrawable implements Animatab
 
         final float dx = sunStartX;
         final float dy = sunStartY + dragOffset - scrollOffset;
-        final float translateX;
-        final float translateY;
+        final float pivotX;
+        final float pivotY;
         final float parallax = percent - 0.5f;
         // While refreshing the sun turns backwards at constant speed; while pulling it turns faster
         if (parallax > 0f) {
@@ -153,20 +153,20 @@ public class CityRefreshDrawable extends BaseRefreshDrawable implements Animatab
             matrix.preTranslate(dx + offsetX, offsetY);
             matrix.preScale(zoomOutScale, zoomOutScale);
 
-            translateX = dx + halfSunSize;
-            translateY = offsetY + halfSunSize * zoomOutScale;
+            pivotX = dx + halfSunSize;
+            pivotY = offsetY + halfSunSize * zoomOutScale;
         } else {
             rotation = running ? -360f * animationProgress
                     : 360f * animationProgress * 1.2f;
 
             matrix.postTranslate(dx, dy);
 
-            translateX = dx + halfSunSize;
-            translateY = dy + halfSunSize;
+            pivotX = dx + halfSunSize;
+            pivotY = dy + halfSunSize;
         }
 
         // The pivot is the sun's centre after placement, so it spins in place.
-        matrix.postRotate(rotation, translateX, translateY);
+        matrix.postRotate(rotation, pivotX, pivotY);
 
         canvas.drawBitmap(sunBitmap, matrix, null);
     }

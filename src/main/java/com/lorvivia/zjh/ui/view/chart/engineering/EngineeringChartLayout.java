@@ -174,7 +174,7 @@ public class EngineeringChartLayout extends RelativeLayout {
 
 		// The chart places its dots from these values, not from the data set, so they must equal
 		// the entries.
-		pieChart.setSolidPlus(stopRunning, fault, repair, normalN);
+		pieChart.setSliceValues(stopRunning, fault, repair, normalN);
 		pieChart.setExtraOffsets(2, 2, 2, 2);
 
 		PieDataSet dataSet = new PieDataSet(yVals1, "Election Results");

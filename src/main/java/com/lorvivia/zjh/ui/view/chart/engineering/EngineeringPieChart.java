@@ -34,7 +34,7 @@ public class EngineeringPieChart extends PieChart {
 		super(context, attrs, defStyle);
 	}
 	
-	public void setSolidPlus(float stopValue, float faultValue,
+	public void setSliceValues(float stopValue, float faultValue,
 			float repairValue, float normalValue) {
 		this.stopValue = stopValue;
 		this.faultValue = faultValue;
@@ -43,42 +43,42 @@ public class EngineeringPieChart extends PieChart {
 	}
 
 	/**
-	 * isLight:是否取靠外圈的点
+	 * outer:是否取靠外圈的点
 	 */
-	public static float[] getPointOnArc(float[] startPoint, float radius,
-			float[] startAngle, boolean isLight) {
+	public static float[] getPointOnArc(float[] center, float radius,
+			float[] sweeps, boolean outer) {
 		// The angle is the sum of all entries but the last, plus half the last. This is the
 		// midpoint of the last slice, measured clockwise from 12 o'clock. Example: {90, 180} gives
 		// 180, straight below the centre. An empty array or more than five entries leaves 0.
-		int length = startAngle.length;
+		int length = sweeps.length;
 		float angle = 0.0f;
 		switch (length) {
 		case 1:
-			angle = startAngle[0] / 2;
+			angle = sweeps[0] / 2;
 			break;
 		case 2:
-			angle = startAngle[0] + startAngle[1] / 2;
+			angle = sweeps[0] + sweeps[1] / 2;
 			break;
 		case 3:
-			angle = startAngle[0] + startAngle[1] + startAngle[2] / 2;
+			angle = sweeps[0] + sweeps[1] + sweeps[2] / 2;
 			break;
 		case 4:
-			angle = startAngle[0] + startAngle[1] + startAngle[2]
-					+ startAngle[3] / 2;
+			angle = sweeps[0] + sweeps[1] + sweeps[2]
+					+ sweeps[3] / 2;
 			break;
 		case 5:
-			angle = startAngle[0] + startAngle[1] + startAngle[2]
-					+ startAngle[3] + startAngle[4] / 2;
+			angle = sweeps[0] + sweeps[1] + sweeps[2]
+					+ sweeps[3] + sweeps[4] / 2;
 			break;
 
 		default:
 			break;
 		}
 		float[] ls = new float[2];
-		// isLight uses 90% of the radius, otherwise half.
-		float r = isLight ? radius - 10 * radius / 100 : radius / 2;
-		ls[0] = startPoint[0] + r * (float) Math.sin(Math.toRadians(angle));
-		ls[1] = startPoint[1] - r * (float) Math.cos(Math.toRadians(angle));
+		// outer uses 90% of the radius, otherwise half.
+		float r = outer ? radius - 10 * radius / 100 : radius / 2;
+		ls[0] = center[0] + r * (float) Math.sin(Math.toRadians(angle));
+		ls[1] = center[1] - r * (float) Math.cos(Math.toRadians(angle));
 		return ls;
 	}
 
@@ -181,57 +181,57 @@ public class EngineeringPieChart extends PieChart {
 
 		drawMarkers(canvas);
 
-		float temp[] = new float[4];
+		float sweeps[] = new float[4];
 
 		// Slice sweeps in degrees; 1, 1, 1, 1 gives 90 each.
 		float totalValue = stopValue + faultValue + repairValue + normalValue;
-		temp[0] = stopValue / totalValue * 360;
-		temp[1] = faultValue / totalValue * 360;
-		temp[2] = repairValue / totalValue * 360;
-		temp[3] = normalValue / totalValue * 360;
+		sweeps[0] = stopValue / totalValue * 360;
+		sweeps[1] = faultValue / totalValue * 360;
+		sweeps[2] = repairValue / totalValue * 360;
+		sweeps[3] = normalValue / totalValue * 360;
 
 		float[] ls = getRoundCenterPoint();
 		float radius = getPlusRadius();
 
 		// Stop, fault and repair lines end on the right edge at 0, 38% and 83% of the height; the
 		// normal line ends on the left edge at 52%.
-		int minLength = getHeight();
-		int maxLength = getWidth();
+		int viewHeight = getHeight();
+		int viewWidth = getWidth();
 
 		// stop
 		if (stopValue != 0) {
-			float[] p3 = getPointOnArc(ls, radius, new float[] { temp[0] },
+			float[] p3 = getPointOnArc(ls, radius, new float[] { sweeps[0] },
 					false);
 			canvas.drawCircle(p3[0], p3[1], 4, dotPaint);
-			canvas.drawLine(p3[0], p3[1], maxLength, 0, linePaint);
+			canvas.drawLine(p3[0], p3[1], viewWidth, 0, linePaint);
 		}
 
 		// fault
 		if (faultValue != 0) {
-			float[] p1 = getPointOnArc(ls, radius, new float[] { temp[0],
-					temp[1] }, false);
+			float[] p1 = getPointOnArc(ls, radius, new float[] { sweeps[0],
+					sweeps[1] }, false);
 
 			canvas.drawCircle(p1[0], p1[1], 4, dotPaint);
-			canvas.drawLine(p1[0], p1[1], maxLength, minLength * 38 / 100,
+			canvas.drawLine(p1[0], p1[1], viewWidth, viewHeight * 38 / 100,
 					linePaint);
 		}
 
 		// repair
 		if (repairValue != 0) {
-			float[] p4 = getPointOnArc(ls, radius, new float[] { temp[0],
-					temp[1], temp[2] }, false);
+			float[] p4 = getPointOnArc(ls, radius, new float[] { sweeps[0],
+					sweeps[1], sweeps[2] }, false);
 			canvas.drawCircle(p4[0], p4[1], 4, dotPaint);
-			canvas.drawLine(p4[0], p4[1], maxLength, minLength * 83 / 100,
+			canvas.drawLine(p4[0], p4[1], viewWidth, viewHeight * 83 / 100,
 					linePaint);
 		}
 
 		// normal
 		if (normalValue != 0) {
-			float[] p2 = getPointOnArc(ls, radius, new float[] { temp[0],
-					temp[1], temp[2], temp[3] }, false);
+			float[] p2 = getPointOnArc(ls, radius, new float[] { sweeps[0],
+					sweeps[1], sweeps[2], sweeps[3] }, false);
 
 			canvas.drawCircle(p2[0], p2[1], 4, dotPaint);
-			canvas.drawLine(p2[0], p2[1], 0, minLength * 52 / 100, linePaint);
+			canvas.drawLine(p2[0], p2[1], 0, viewHeight * 52 / 100, linePaint);
 		}
 
 		// outer circle draw the inline
@@ -239,13 +239,13 @@ public class EngineeringPieChart extends PieChart {
 			float[] p5;
 			// Above 45° the outer dot is pinned at 337.5° (315 + 45/2); otherwise it sits at the
 			// normal slice's midpoint. Either way it links to the top-left corner.
-			if (temp[3] > 45) {
+			if (sweeps[3] > 45) {
 
 				p5 = getPointOnArc(ls, radius,
 						new float[] { 315, 45 }, true);
 			} else {
-				p5 = getPointOnArc(ls, radius, new float[] { temp[0],
-						temp[1], temp[2], temp[3] }, true);
+				p5 = getPointOnArc(ls, radius, new float[] { sweeps[0],
+						sweeps[1], sweeps[2], sweeps[3] }, true);
 			}
 
 			canvas.drawCircle(p5[0], p5[1], 4, dotPaint);

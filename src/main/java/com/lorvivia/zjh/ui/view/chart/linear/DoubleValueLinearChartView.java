@@ -273,40 +273,40 @@ public class DoubleValueLinearChartView extends FrameLayout implements OnChartGe
         //获取加一前的index
         float oldIndex = entry.getXIndex();
         // 最大值加1
-        float max = chart.getXChartMax() + 1;
+        float pointCount = chart.getXChartMax() + 1;
         // 获取能够移动的范围
         final float trackLength = trackWidth - scrollbarWidth;
 
-        float targetX = 0;
+        float targetIndex = 0;
         // 如果是向右滑动
 
         if ((touchX - touchStartX) > 0) {
-            targetX = oldIndex - 5.0f;
-            if (targetX < 0) {
-                targetX = 0;
+            targetIndex = oldIndex - 5.0f;
+            if (targetIndex < 0) {
+                targetIndex = 0;
             }
             // 如果滑到最左侧
-            if (targetX == 0) {
+            if (targetIndex == 0) {
                 atStart = true;
             }
-            if ((targetX != 0) && atStart) {
+            if ((targetIndex != 0) && atStart) {
                 atStart = false;
             }
         } else {
             // 向左移动自动加5
-            targetX = oldIndex + 5.0f;
-            if (targetX > max) {
-                targetX = max;
+            targetIndex = oldIndex + 5.0f;
+            if (targetIndex > pointCount) {
+                targetIndex = pointCount;
             }
-            if (targetX == max) {
+            if (targetIndex == pointCount) {
                 atEnd = true;
             }
-            if ((targetX != max) && atEnd) {
+            if ((targetIndex != pointCount) && atEnd) {
                 atEnd = false;
             }
         }
         // 滚动滚动条
-        animateScrollbar((targetX / max) * trackLength);
+        animateScrollbar((targetIndex / pointCount) * trackLength);
 
     }
 
@@ -487,8 +487,8 @@ public class DoubleValueLinearChartView extends FrameLayout implements OnChartGe
         chart.invalidate();
         // 将滚动条滚动到最右侧
         animateScrollbar(trackWidth - scrollbarWidth);
-        int xMax = chart.getXValCount();
-        chart.moveViewToX(xMax - 1);
+        int xValCount = chart.getXValCount();
+        chart.moveViewToX(xValCount - 1);
     }
 
     public void setLeftTitle(String text, int color) {

@@ -401,31 +401,31 @@ public class ManyLinearChartView extends FrameLayout implements OnChartGestureLi
         float maxX = chart.getXChartMax();
 
         float scrollBarMoveLength = visibleWidth - scrollbarWidth;
-        // This is the number of points, since indexes start at 0.
-        float maxLength = maxX + 1;
-        float offsetX = 0;
+        // Indexes start at 0, hence the + 1.
+        float pointCount = maxX + 1;
+        float targetIndex = 0;
         // The swipe direction comes from the gesture's start x against its end x. A right swipe
         // moves the target 5 indexes back, clamped at 0. A left swipe moves it 5 forward, clamped
         // at the point count.
         if(x - gestureStartX > 0){
             //向右滑动
-            offsetX = xIndex - 5;
-            if(offsetX < 0){
-                offsetX = 0;
+            targetIndex = xIndex - 5;
+            if(targetIndex < 0){
+                targetIndex = 0;
             }
 
         } else {
             //向左滑动
-            offsetX = xIndex + 5;
-            if(offsetX > maxLength){
-                offsetX = maxLength;
+            targetIndex = xIndex + 5;
+            if(targetIndex > pointCount){
+                targetIndex = pointCount;
             }
 
         }
         // The scrollbar position is the target index's share of the point count times the
-        // scrollbar travel. With 18 points (maxX 17, maxLength 18) the scrollbar is 43dp wide and
-        // travels 87dp, so offsetX 9 places it 43.5dp from the left.
-        animateScrollbarTo((offsetX / maxLength) * scrollBarMoveLength);
+        // scrollbar travel. With 18 points (maxX 17, pointCount 18) the scrollbar is 43dp wide and
+        // travels 87dp, so targetIndex 9 places it 43.5dp from the left.
+        animateScrollbarTo((targetIndex / pointCount) * scrollBarMoveLength);
 
     }
 
