@@ -157,8 +157,8 @@ public class WorksheetEvaluateDialog extends DialogFragment {
 
         // A missing price shows as 0.
         if (serviceType == 1 && isPay == 0) {//是付费的，并且未付款
-            float v = workSheet.getOrder_price() == null ? 0 : workSheet.getOrder_price();
-            solutionView.setText(String.format(getString(R.string.wait_for_cost), v));
+            float price = workSheet.getOrder_price() == null ? 0 : workSheet.getOrder_price();
+            solutionView.setText(String.format(getString(R.string.wait_for_cost), price));
             confirmButton.setText(R.string.complete_pay_for);
         }
 

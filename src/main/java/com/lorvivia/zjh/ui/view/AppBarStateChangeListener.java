@@ -20,12 +20,12 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     private State state = State.IDLE;
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             if (state != State.EXPANDED)
                 onStateChanged(appBarLayout, State.EXPANDED);
             state = State.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (state != State.COLLAPSED)
                 onStateChanged(appBarLayout, State.COLLAPSED);
             state = State.COLLAPSED;
@@ -34,7 +34,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
                 onStateChanged(appBarLayout, State.IDLE);
             state = State.IDLE;
         }
-        onVerticalOffset(i);
+        onVerticalOffset(verticalOffset);
     }
 
     public abstract void onStateChanged(AppBarLayout appBarLayout, State state);

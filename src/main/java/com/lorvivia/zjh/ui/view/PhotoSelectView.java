@@ -444,9 +444,9 @@ public class PhotoSelectView extends GridViewForScrollView {
                                                 // images present gives 6. A negative value means the
                                                 // limit was lowered below the current count; the
                                                 // extra is then omitted.
-                                                int canSure = maxSelectCount - getImagePathList().size();
-                                                if (canSure >= 0) {
-                                                    intent[0].putExtra(MultiSelectImageActivity.EXTRA_MAX_SELECT_COUNT, canSure);
+                                                int remainingCount = maxSelectCount - getImagePathList().size();
+                                                if (remainingCount >= 0) {
+                                                    intent[0].putExtra(MultiSelectImageActivity.EXTRA_MAX_SELECT_COUNT, remainingCount);
                                                 }
                                                 ((Activity) getContext()).startActivityForResult(intent[0], 34658);
                                             }
@@ -457,9 +457,9 @@ public class PhotoSelectView extends GridViewForScrollView {
                                                 // A denial opens the picker exactly as a grant does.
                                                 dialog.dismiss();
                                                 intent[0] = new Intent(getContext(), MultiSelectImageActivity.class);
-                                                int canSure = maxSelectCount - getImagePathList().size();
-                                                if (canSure >= 0) {
-                                                    intent[0].putExtra(MultiSelectImageActivity.EXTRA_MAX_SELECT_COUNT, canSure);
+                                                int remainingCount = maxSelectCount - getImagePathList().size();
+                                                if (remainingCount >= 0) {
+                                                    intent[0].putExtra(MultiSelectImageActivity.EXTRA_MAX_SELECT_COUNT, remainingCount);
                                                 }
                                                 ((Activity) getContext()).startActivityForResult(intent[0], 34658);
                                                 if (AndPermission.hasAlwaysDeniedPermission(activity, data)) {

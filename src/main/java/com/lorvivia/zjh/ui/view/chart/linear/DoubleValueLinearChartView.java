@@ -100,13 +100,12 @@ public class DoubleValueLinearChartView extends FrameLayout implements OnChartGe
         chart.setOnChartValueSelectedListener(this);
         chart.setDragDecelerationEnabled(true);
         // 设置绘图偏移设置
-        int dpToPx = AppUtils.dpToPx(getContext(), 0f);
-        int dpToPx2 = AppUtils.dpToPx(getContext(), 30f);
-        int dpToPx3 = AppUtils.dpToPx(getContext(), 16f);
-        int dpToPx4 = AppUtils.dpToPx(getContext(), 16f);
-        // The arguments are left, top, right and bottom: 16dp on the sides, nothing on top, and
-        // 30dp at the bottom for the x labels.
-        chart.setViewPortOffsets(dpToPx4, dpToPx, dpToPx3, dpToPx2);
+        int topOffset = AppUtils.dpToPx(getContext(), 0f);
+        int bottomOffset = AppUtils.dpToPx(getContext(), 30f);
+        int rightOffset = AppUtils.dpToPx(getContext(), 16f);
+        int leftOffset = AppUtils.dpToPx(getContext(), 16f);
+        // The 30dp at the bottom leaves room for the x labels.
+        chart.setViewPortOffsets(leftOffset, topOffset, rightOffset, bottomOffset);
         XAxis xAxis = chart.getXAxis();
         xAxis.setEnabled(true);
         xAxis.setDrawAxisLine(true);

@@ -68,7 +68,7 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 
 		getParent().requestDisallowInterceptTouchEvent(true);
 
-		boolean isIt = true;
+		boolean handled = true;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
@@ -91,7 +91,7 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 			// 判断上下和左右滑动啦
 			if (Math.abs(y) > Math.abs(x)) {
 				getParent().requestDisallowInterceptTouchEvent(false);
-				isIt = super.dispatchTouchEvent(event);
+				handled = super.dispatchTouchEvent(event);
 			} else {
 				chart.onTouchEvent(event);
 			}
@@ -99,7 +99,7 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 			lastX = event.getX();
 			break;
 		}
-		return isIt;
+		return handled;
 	}
 
 	@Override
@@ -117,9 +117,9 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 			return;
 		float topIndex = entry.getXIndex();
 		float chartMax = chart.getXChartMax();
-		// Positions are counted as chartMax+1, so a target of x gives ratio 1 and the bar ends
-		// flush with the right of its travel.
-		float x = chartMax + 1;
+		// Positions are counted as chartMax+1, so a target of pointCount gives ratio 1 and the bar
+		// ends flush with the right of its travel.
+		float pointCount = chartMax + 1;
 		float singleAxisMaxDistance = containerWidth - scrollbarWidth;
 
 		float targetAxisIndex = 0;
@@ -136,17 +136,17 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 			}
 		} else {
 			targetAxisIndex = topIndex + 5;
-			if (targetAxisIndex > x)
-				targetAxisIndex = x;
+			if (targetAxisIndex > pointCount)
+				targetAxisIndex = pointCount;
 
-			if (targetAxisIndex == x) {
+			if (targetAxisIndex == pointCount) {
 				atRightEdge = true;
 			}
-			if (targetAxisIndex != x && atRightEdge) {
+			if (targetAxisIndex != pointCount && atRightEdge) {
 				atRightEdge = false;
 			}
 		}
-		float suitableDistance = (targetAxisIndex) / x * singleAxisMaxDistance;
+		float suitableDistance = (targetAxisIndex) / pointCount * singleAxisMaxDistance;
 		animateScrollbar(suitableDistance);
 	}
 
@@ -272,11 +272,11 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 		int specSize = MeasureSpec.getSize(measureSpec);
 
 		if (specMode != MeasureSpec.EXACTLY) {
-			int m = AppUtils.dpToPx(getContext(), 200 + 80);
+			int defaultSize = AppUtils.dpToPx(getContext(), 200 + 80);
 			if (specMode == MeasureSpec.AT_MOST) {
-				specSize = Math.min(m, specSize);
+				specSize = Math.min(defaultSize, specSize);
 			} else {
-				specSize = m;
+				specSize = defaultSize;
 			}
 		}
 		return specSize;
@@ -287,11 +287,11 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 		int specSize = MeasureSpec.getSize(measureSpec);
 
 		if (specMode != MeasureSpec.EXACTLY) {
-			int m = AppUtils.dpToPx(getContext(), 200 + 80);
+			int defaultSize = AppUtils.dpToPx(getContext(), 200 + 80);
 			if (specMode == MeasureSpec.AT_MOST) {
-				specSize = Math.min(m, specSize);
+				specSize = Math.min(defaultSize, specSize);
 			} else {
-				specSize = m;
+				specSize = defaultSize;
 			}
 		}
 		return specSize;
@@ -315,8 +315,8 @@ public class SingleLinearChartView extends FrameLayout implements OnChartGesture
 			return;
 		// 不足6个时补齐占位数据
 		if (datas.size() < 6) {
-			int v = 6 - datas.size();
-			for (int i = 0; i < v; i++) {
+			int missing = 6 - datas.size();
+			for (int i = 0; i < missing; i++) {
 				datas.add(new LinearChartBean(-1f, " ", " "));
 			}
 		}
