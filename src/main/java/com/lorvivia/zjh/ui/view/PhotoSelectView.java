@@ -188,8 +188,7 @@ public class PhotoSelectView extends GridViewForScrollView {
                     public void onClick(View v) {
                         // The URLs are built at click time so they reflect the list as it is now,
                         // not as it was when bound.
-                        String[] s = getImageUrls();
-                        openImagePager(position, s);
+                        openImagePager(position, getImageUrls());
                     }
                 });
             }

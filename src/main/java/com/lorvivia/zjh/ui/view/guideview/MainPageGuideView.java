@@ -96,8 +96,7 @@ public class MainPageGuideView extends View {
         // Any other context throws ClassCastException.
         int[] screenSize = getScreenSize((Activity) context);
         screenWidth = screenSize[0];
-        int screenheight = screenSize[1];
-        screenHeight = screenheight;
+        screenHeight = screenSize[1];
 
         getStatusBarHeight();
     }

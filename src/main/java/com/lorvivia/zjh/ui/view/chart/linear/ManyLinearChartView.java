@@ -382,8 +382,7 @@ public class ManyLinearChartView extends FrameLayout implements OnChartGestureLi
 
     @Override
     public void onChartGestureStart(MotionEvent motionEvent, ChartTouchListener.ChartGesture chartGesture) {
-        double gestureStartX = motionEvent.getX();
-        this.gestureStartX = gestureStartX;
+        gestureStartX = motionEvent.getX();
     }
     private double gestureStartX = 0;
 
