@@ -66,14 +66,13 @@ public class AggregatePayView extends LinearLayout implements View.OnClickListen
      * 初始化配置
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Values are read by styleable index. When they are absent, the balance, wx and alipay
-        // rows show and pos is hidden.
+        // When the attributes are absent, the balance, wx and alipay rows show and pos is hidden.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.aggregatePayView);
         if (attributes != null) {
-            boolean isBalance = attributes.getBoolean(1, true);
-            boolean isWx = attributes.getBoolean(3, true);
-            boolean isAl = attributes.getBoolean(0, true);
-            boolean isPos = attributes.getBoolean(2, false);
+            boolean isBalance = attributes.getBoolean(R.styleable.aggregatePayView_showBalance, true);
+            boolean isWx = attributes.getBoolean(R.styleable.aggregatePayView_showWx, true);
+            boolean isAl = attributes.getBoolean(R.styleable.aggregatePayView_showAlipay, true);
+            boolean isPos = attributes.getBoolean(R.styleable.aggregatePayView_showPos, false);
             balanceLayout.setVisibility(isBalance ? View.VISIBLE : View.GONE);
             wxLayout.setVisibility(isWx ? View.VISIBLE : View.GONE);
             alipayLayout.setVisibility(isAl ? View.VISIBLE : View.GONE);

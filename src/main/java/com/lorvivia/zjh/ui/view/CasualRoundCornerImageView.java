@@ -47,11 +47,12 @@ public class CasualRoundCornerImageView extends ImageView {
 			int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CasualRoundCornerImageView, 0, 0);
-		bottomLeftRound = a.getBoolean(1, false);
-		topLeftRound = a.getBoolean(2, false);
-		bottomRightRound = a.getBoolean(3, false);
-		topRightRound = a.getBoolean(4, false);
-		cornerRadius = a.getDimension(0, dp2px(10.0f)) / dp2px(1.0f);
+		// The attributes are named ...Square, but true gives a rounded corner (see draw).
+		bottomLeftRound = a.getBoolean(R.styleable.CasualRoundCornerImageView_bottomLeftSquare, false);
+		topLeftRound = a.getBoolean(R.styleable.CasualRoundCornerImageView_topLeftSquare, false);
+		bottomRightRound = a.getBoolean(R.styleable.CasualRoundCornerImageView_bottomRightSquare, false);
+		topRightRound = a.getBoolean(R.styleable.CasualRoundCornerImageView_topRightSquare, false);
+		cornerRadius = a.getDimension(R.styleable.CasualRoundCornerImageView_radius, dp2px(10.0f)) / dp2px(1.0f);
 		a.recycle();
 		initPaints();
 	}

@@ -47,19 +47,18 @@ public class EditMapView extends LinearLayout {
         valueView = (EditText) root.findViewById(R.id.et_value);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EditMapView);
-            // The indices are positions in R.styleable.EditMapView, not attribute ids; reordering
-            // that declaration changes what each one reads. Key width defaults to 100 px.
-            float keyWidth = array.getDimension(2, 100);
+            // Key width defaults to 100 px.
+            float keyWidth = array.getDimension(R.styleable.EditMapView_keyWidth, 100);
             ViewGroup.LayoutParams layoutParams = keyView.getLayoutParams();
             layoutParams.width = (int) keyWidth;
             keyView.setLayoutParams(layoutParams);
 
             // A missing attribute gives null, which leaves the hint, key or value empty.
-            String hint = array.getString(0);
+            String hint = array.getString(R.styleable.EditMapView_hint);
             valueView.setHint(hint);
-            String key = array.getString(1);
+            String key = array.getString(R.styleable.EditMapView_key);
             setKey(key);
-            String value = array.getString(3);
+            String value = array.getString(R.styleable.EditMapView_value);
             setValue(value);
             // The TypedArray must be recycled after use.
             array.recycle();

@@ -97,9 +97,9 @@ public class PhotoSelectView extends GridViewForScrollView {
         addButtonItem.value = R.drawable.button_upload;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PhotoSelectView);
-        // Indexes 0 and 1 of the styleable; both attributes default to true when absent.
-        showAddButton = a.getBoolean(0, true);
-        roundCorners = a.getBoolean(1, true);
+        // Both attributes default to true when absent.
+        showAddButton = a.getBoolean(R.styleable.PhotoSelectView_showAddButton, true);
+        roundCorners = a.getBoolean(R.styleable.PhotoSelectView_roundCorners, true);
         a.recycle();
 
         // While shown, the add tile stays the last entry, and the insert methods rely on that.

@@ -36,12 +36,11 @@ public class RoundCornerImageView extends ImageView {
 	private void setCustomAttributes(AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundCornerImageView);
-		// Styleable indexes 0 to 3 map to bottom-left, bottom-right, top-left and top-right as
-		// read here. Each defaults to 10 px.
-		topLeftRadius = a.getDimensionPixelSize(2, 10);
-		bottomRightRadius = a.getDimensionPixelSize(1, 10);
-		topRightRadius = a.getDimensionPixelSize(3, 10);
-		bottomLeftRadius = a.getDimensionPixelSize(0, 10);
+		// Each defaults to 10 px.
+		topLeftRadius = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_topLeftRadius, 10);
+		bottomRightRadius = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_bottomRightRadius, 10);
+		topRightRadius = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_topRightRadius, 10);
+		bottomLeftRadius = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_bottomLeftRadius, 10);
 
 		a.recycle();
 	}

@@ -169,7 +169,7 @@ public class ShareView extends TDBaseView {
     protected void initAttrs(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShareView);
         if (a != null) {
-            listStyle = a.getBoolean(0, true);
+            listStyle = a.getBoolean(R.styleable.ShareView_listStyle, true);
             a.recycle();
         }
     }

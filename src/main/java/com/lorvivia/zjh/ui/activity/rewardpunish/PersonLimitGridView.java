@@ -50,7 +50,7 @@ public class PersonLimitGridView extends LinearLayout {
         init(context);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.personLimitGridView, defStyleAttr, 0);
-        showName = ta.getBoolean(0, true);
+        showName = ta.getBoolean(R.styleable.personLimitGridView_showName, true);
         ta.recycle();
 
     }

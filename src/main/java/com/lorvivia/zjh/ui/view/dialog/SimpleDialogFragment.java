@@ -220,19 +220,19 @@ public abstract class SimpleDialogFragment extends DialogFragment {
             // Override if needed (if custom style is used)
             TypedArray a = context.getTheme().obtainStyledAttributes(null,
                     R.styleable.DialogStyle, R.attr.sdlDialogStyle, 0);
-            titleColor = a.getColor(7, titleTextColor);
-            this.dividerColor = a.getColor(8, dividerColor);
-            messageColor = a.getColor(6, messageTextColor);
-            this.buttonTextColor = a.getColorStateList(4);
+            titleColor = a.getColor(R.styleable.DialogStyle_titleColor, titleTextColor);
+            this.dividerColor = a.getColor(R.styleable.DialogStyle_titleSeparatorColor, dividerColor);
+            messageColor = a.getColor(R.styleable.DialogStyle_messageTextColor, messageTextColor);
+            this.buttonTextColor = a.getColorStateList(R.styleable.DialogStyle_buttonTextColor);
             if (this.buttonTextColor == null) {
                 this.buttonTextColor = buttonTextColor;
             }
-            buttonDividerColor = a.getColor(3, buttonSeparatorColor);
-            int buttonBackground = a.getColor(1,
+            buttonDividerColor = a.getColor(R.styleable.DialogStyle_buttonSeparatorColor, buttonSeparatorColor);
+            int buttonBackground = a.getColor(R.styleable.DialogStyle_buttonBackgroundColorNormal,
                     buttonBackgroundColor);
-            int buttonBackgroundPressed = a.getColor(2,
+            int buttonBackgroundPressed = a.getColor(R.styleable.DialogStyle_buttonBackgroundColorPressed,
                     buttonBackgroundPressedColor);
-            int buttonBackgroundFocused = a.getColor(0,
+            int buttonBackgroundFocused = a.getColor(R.styleable.DialogStyle_buttonBackgroundColorFocused,
                     buttonBackgroundFocusedColor);
             a.recycle();
 

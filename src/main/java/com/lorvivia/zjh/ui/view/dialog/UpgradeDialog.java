@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -181,7 +182,7 @@ public class UpgradeDialog extends Dialog{
         SPUtils.getInstance().get("upgrade_apk_file_length", 0);
         File file = new File(AppConstants.FilePaths.apkFile);
         PackageInfo packageArchiveInfo = getContext().getPackageManager().
-                getPackageArchiveInfo(AppConstants.FilePaths.apkFile, 1);
+                getPackageArchiveInfo(AppConstants.FilePaths.apkFile, PackageManager.GET_ACTIVITIES);
         if (packageArchiveInfo != null) {
             int versionCode = packageArchiveInfo.versionCode;
         }

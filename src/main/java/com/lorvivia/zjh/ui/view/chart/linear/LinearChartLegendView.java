@@ -48,13 +48,12 @@ public class LinearChartLegendView extends View {
                     R.styleable.LinearChartLegendView,/* Attr ID */
                     0, /* Default Style ID */
                     0/* Inline style */);
-            // Index 0 is the color and index 1 the stroke width, in styleable order. They default
-            // to blue and 2.
-            color = a.getColor(0,
+            // The color defaults to blue and the stroke width to 2.
+            color = a.getColor(R.styleable.LinearChartLegendView_legendColor,
                     Color.BLUE);
 
             strokeWidth = a.getInt(
-                    1, 2);
+                    R.styleable.LinearChartLegendView_legendStrokeWidth, 2);
             a.recycle();
 
         }
