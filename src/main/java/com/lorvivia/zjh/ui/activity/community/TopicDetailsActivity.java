@@ -467,7 +467,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                         if (ZJHApplication.getInstance().getVillageId() == 0){
                             showConfirmDialog("提示", "您还未关联社区，请先关联社区", new ISimpleDialogListener() {
                                 @Override
-                                public void onSelected(int selectedItem) {
+                                public void onSelected(int requestCode) {
 
                                 }
 

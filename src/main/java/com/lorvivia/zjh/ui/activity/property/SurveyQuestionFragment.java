@@ -379,12 +379,12 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
                 SimpleDialog simpleDialog = (SimpleDialog) builder.show();
                 simpleDialog.setListener(new ISimpleDialogListener() {
                     @Override
-                    public void onSelected(int ID) {
+                    public void onSelected(int requestCode) {
 
                     }
 
                     @Override
-                    public void onCanceled(int ID) {
+                    public void onCanceled(int requestCode) {
                         activity.jumpToUnanswered(0);
                     }
                 });
@@ -448,7 +448,7 @@ public class SurveyQuestionFragment extends BaseFragment implements RadioGroup.O
             }
 
             @Override
-            public void onFailure(Request response, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (getContext() == null) {
                     return;
                 }

@@ -346,10 +346,8 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
                 }
                 ListDialogFragment.show(this, "请选择物业小区", villageNames, new OnListItemSelectedListener() {
                     @Override
-                    public void onListItemSelected(String value, int requestCode) {
-                        // requestCode is used as the position in userInfos, which relies on
-                        // villageNames having been built in the same order.
-                        LianDongUserInfo userInfo = userInfos.get(requestCode);
+                    public void onListItemSelected(String value, int index) {
+                        LianDongUserInfo userInfo = userInfos.get(index);
                         selectedUserId = userInfo.getUserId();
                         villageNameText.setText(userInfo.getPosition());
                         selectedVillageName = userInfo.getPosition();

@@ -515,7 +515,7 @@ public class UserControlActivity extends BaseActivity {
                 , new ISimpleDialogListener() {
 
                     @Override
-                    public void onSelected(int departmentId) {
+                    public void onSelected(int requestCode) {
                         // For a pending entry, OK approves (action 2) and cancel rejects (action
                         // 1). For any other status, OK deletes and cancel does nothing.
                         if (status == 1) {
@@ -528,7 +528,7 @@ public class UserControlActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCanceled(int departmentId) {
+                    public void onCanceled(int requestCode) {
                         if (status == 1) {
                             //审核
                             reviewAssociatedPerson(1, position);

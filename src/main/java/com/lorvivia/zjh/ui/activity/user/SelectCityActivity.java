@@ -114,11 +114,11 @@ public class SelectCityActivity extends BaseActivity implements AMapLocationList
                         //拒绝后弹窗提示
                         showAlertDialog("权限提示", "需要定位权限，否则无法定位城市！", new ISimpleDialogListener() {
                             @Override
-                            public void onSelected(int btnNo) {
+                            public void onSelected(int requestCode) {
                             }
 
                             @Override
-                            public void onCanceled(int btnNo) {
+                            public void onCanceled(int requestCode) {
                             }
                         });
                     }
