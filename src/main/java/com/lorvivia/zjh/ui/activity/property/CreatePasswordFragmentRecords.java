@@ -60,7 +60,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 	/**
 	 * Both are written in onScrolled and read when scrolling settles.
 	 */
-	private int firstVisiblePosition, scrollDy;
+	private int lastVisiblePosition, scrollDy;
 
 	private ClipboardManager clipboardManager;
 
@@ -131,7 +131,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 				// Loads more only when the list has stopped, the recorded position is the last
 				// adapter index, and the last scroll moved toward the end.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE
-						&&  firstVisiblePosition + 1 == adapter.getItemCount()) {
+						&&  lastVisiblePosition + 1 == adapter.getItemCount()) {
 					//滚动到底部，如果上拉则加载更多
 					if(scrollDy > 0 && !loading)
 						loadRecords();
@@ -143,7 +143,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment{
 				super.onScrolled(recyclerView, dx, dy);
 				// A positive dy means the content moved toward the end of the list.
 				scrollDy = dy;
-				firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+				lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 	}

@@ -56,7 +56,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
     private LinearLayoutManager layoutManager;
     private TextView emptyView;
 
-    private String account;
+    private String androidCode;
 
     private ClipboardManager clipboardManager;
 
@@ -240,7 +240,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
         }
 
         // The page size of 10 must match the end-of-data check after the list is updated.
-        BusinessApi.getInstance().getPasswordLists(account, pageIndex, 10, new ResponseCallback<List<LianDongPasswordRecord>>() {
+        BusinessApi.getInstance().getPasswordLists(androidCode, pageIndex, 10, new ResponseCallback<List<LianDongPasswordRecord>>() {
             @Override
             public void onError(Request call, ResponseException exception) {
                 pullRefreshView.onRefreshComplete();
@@ -279,12 +279,12 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
     }
 
     /**
-     * Opens the SMS composer with the text filled in; castId is shown as the destination. Request
-     * code 1002 is not handled in this class.
+     * Opens the SMS composer with the text filled in; position is shown as the destination.
+     * Request code 1002 is not handled in this class.
      */
-    public void sendPasswordBySms(final String castId, final String password) {
+    public void sendPasswordBySms(final String position, final String password) {
 
-        String text = "前往“" + castId + "”的临时通行密码为【" + password + "】,有效期为6小时，请妥善保管与使用";
+        String text = "前往“" + position + "”的临时通行密码为【" + password + "】,有效期为6小时，请妥善保管与使用";
         Uri uri = Uri.parse("smsto:");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -310,8 +310,8 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The account is read once here, and every page request uses it.
-        account = DoorKeyManager.getInstance().getAndroidId();
+        // The android id is read once here, and every page request uses it.
+        androidCode = DoorKeyManager.getInstance().getAndroidId();
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         initShare();

@@ -69,9 +69,9 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
 
             if (selectedCottage != null) {
                 String cottageAddress = selectedCottage.getAddress(); // 房屋地址
-                Long cottageId = selectedCottage.getVillageID(); // 小区ID
+                Long villageId = selectedCottage.getVillageID(); // 小区ID
                 params.put("user_address", cottageAddress);
-                params.put("village_id", cottageId);
+                params.put("village_id", villageId);
             }
             params.put("contact_phone", phoneEdit.getText().toString().trim());
             params.put("description", descEdit.getText().toString().trim());

@@ -168,7 +168,7 @@ public class EditImageViewActivity extends BaseActivity implements View.OnClickL
                 break;
             // Restores the unedited image, wiping every mark made so far.
             case R.id.iv_cross_cancel:
-                drawView.commitLayer();
+                drawView.discardMarks();
                 break;
             default:
                 break;
@@ -341,7 +341,7 @@ public class EditImageViewActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        public void commitLayer() {
+        public void discardMarks() {
             // skipDraw makes the next onDraw in circle or arrow mode leave out the floating shape.
             // Only those two modes clear it, after that one frame.
             skipDraw = true;
@@ -351,17 +351,17 @@ public class EditImageViewActivity extends BaseActivity implements View.OnClickL
 
         public void setArrowMode() {
             // Every tool switch wipes the marks made so far.
-            commitLayer();
+            discardMarks();
             mode = 3;
         }
 
         public void setCircleMode() {
-            commitLayer();
+            discardMarks();
             mode = 2;
         }
 
         public void setPaintMode() {
-            commitLayer();
+            discardMarks();
             mode = 1;
         }
 

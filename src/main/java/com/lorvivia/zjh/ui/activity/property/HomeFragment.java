@@ -121,8 +121,8 @@ public class HomeFragment extends BaseFragment {
     private void loadMenu() {
         // The stored mobile number is passed as the menu request parameter. It is null if none was
         // ever saved.
-        String slogan = SPUtils.getInstance().getString("last_input_mobile", null);
-        BusinessApi.getInstance().getTestMenu(slogan, new ResponseCallback<JavaTestMenuBean>() {
+        String mobile = SPUtils.getInstance().getString("last_input_mobile", null);
+        BusinessApi.getInstance().getTestMenu(mobile, new ResponseCallback<JavaTestMenuBean>() {
             @Override
             public void onSuccess(JavaTestMenuBean response) {
                 mScrollView.onRefreshComplete();

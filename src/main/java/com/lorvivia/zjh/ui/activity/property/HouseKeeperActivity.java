@@ -332,8 +332,8 @@ public class HouseKeeperActivity extends BaseActivity implements View.OnClickLis
             // usually has one entry, and it is empty when none match.
             for (int i = 0; i < villages.size(); i++) {
                 PropertyBean villageInfo = villages.get(i);
-                long houseId = ZJHApplication.getInstance().getDefaultVillage().getVillageID();
-                if (villageInfo.getVillage_id().longValue() == houseId) {
+                long defaultVillageId = ZJHApplication.getInstance().getDefaultVillage().getVillageID();
+                if (villageInfo.getVillage_id().longValue() == defaultVillageId) {
                     if (TextUtils.isEmpty(villageInfo.getTelephone())) {
                         items.add("4000000000");
                     } else {

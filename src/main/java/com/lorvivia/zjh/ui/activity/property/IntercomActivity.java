@@ -36,7 +36,7 @@ import okhttp3.Request;
  */
 public class IntercomActivity extends BaseActivity {
 
-    private String buildingId;
+    private String androidCode;
 
     private ActivityHandler handler;
 
@@ -75,8 +75,7 @@ public class IntercomActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The door key group id is used as the building id for the intercom list request.
-        buildingId = DoorKeyManager.getInstance().getAndroidId();
+        androidCode = DoorKeyManager.getInstance().getAndroidId();
         ZJHApplication.getInstance().getLoginInfo();
         // Must exist before pollDoorStatus runs, because its retries are posted through it.
         handler = new ActivityHandler(this);
@@ -108,7 +107,7 @@ public class IntercomActivity extends BaseActivity {
                 dismissLoadingDialog();
             }
         };
-        BusinessApi.getInstance().getLianDongTalkingList(buildingId,callback);
+        BusinessApi.getInstance().getLianDongTalkingList(androidCode,callback);
     }
 
     private void initView() {
@@ -144,9 +143,9 @@ public class IntercomActivity extends BaseActivity {
      * 获取联动用户信息，失败时延时重试
      */
     public void pollDoorStatus() {
-        // The group id and village id are read again on every attempt, so a retry uses the current
-        // values.
-        String LianDongGroupId = DoorKeyManager.getInstance().getAndroidId();
+        // The android id and village id are read again on every attempt, so a retry uses the
+        // current values.
+        String androidCode = DoorKeyManager.getInstance().getAndroidId();
         long villageId = ZJHApplication.getInstance().getVillageId();
         // With no village id (0), nothing is requested and no retry is scheduled.
         if (villageId == 0) return;
@@ -173,7 +172,7 @@ public class IntercomActivity extends BaseActivity {
                 }
             }
         };
-        BusinessApi.getInstance().getLianDongUserBaseInfo(LianDongGroupId, callback);
+        BusinessApi.getInstance().getLianDongUserBaseInfo(androidCode, callback);
     }
 
     /**

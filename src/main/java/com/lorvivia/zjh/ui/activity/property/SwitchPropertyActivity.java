@@ -386,17 +386,17 @@ public class SwitchPropertyActivity extends BaseActivity implements OnClickListe
      * onActivityResult.
      */
     public void openBindProperty(int groupPosition, int position) {
-        PropertyBean cottageItem = properties.get(groupPosition);
-        String roomAddress = cottageItem.getCottage().get(position).getRoom_address();
+        PropertyBean propertyBean = properties.get(groupPosition);
+        String roomAddress = propertyBean.getCottage().get(position).getRoom_address();
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), BindPropertyActivity.class);
         PropertyBean bindBean = new PropertyBean();
-        bindBean.setCity_id(cottageItem.getCity_id());
-        bindBean.setCity_name(cottageItem.getCity_name());
-        bindBean.setVillage_id(cottageItem.getVillage_id());
-        bindBean.setVillage_name(cottageItem.getVillage_name());
+        bindBean.setCity_id(propertyBean.getCity_id());
+        bindBean.setCity_name(propertyBean.getCity_name());
+        bindBean.setVillage_id(propertyBean.getVillage_id());
+        bindBean.setVillage_name(propertyBean.getVillage_name());
         List<PropertyBean.CottageBean> cottageBeans = new ArrayList<PropertyBean.CottageBean>();
-        cottageBeans.add(cottageItem.getCottage().get(position));
+        cottageBeans.add(propertyBean.getCottage().get(position));
         bindBean.setCottage(cottageBeans);
         intent.putExtra("property_bean", bindBean);
         intent.putExtra("from_where", "SwitchPropertyActivity");
@@ -560,8 +560,8 @@ public class SwitchPropertyActivity extends BaseActivity implements OnClickListe
      * okRes is passed before cancelRes to match showConfirmDialog's parameter order. Only a
      * selection triggers the delete.
      */
-    private void showDeleteConfirm(final int groupPosition, final int position, String title, int cancelRes, int okRes) {
-        showConfirmDialog(getString(R.string.caution), title, true, okRes, cancelRes, new ISimpleDialogListener() {
+    private void showDeleteConfirm(final int groupPosition, final int position, String message, int cancelRes, int okRes) {
+        showConfirmDialog(getString(R.string.caution), message, true, okRes, cancelRes, new ISimpleDialogListener() {
             @Override
             public void onSelected(int which) {
                 deleteCottage(groupPosition, position);

@@ -297,7 +297,7 @@ public class UserControlActivity extends BaseActivity {
     }
 
     private void bindItemButtons(final int position, ViewHolder holder, final AssociatedPersonBean person) {
-        holder.deleteButton.setOnClickListener(new android.view.View.OnClickListener() {
+        holder.reviewButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
             public void onClick(View button) {
@@ -477,8 +477,8 @@ public class UserControlActivity extends BaseActivity {
             case 2:
                 // Verified entries are labelled by identity: 6 is employee, 3 is family member, 2
                 // is tenant.
-                int statusType = person.getUser_identity();
-                switch (statusType) {
+                int identity = person.getUser_identity();
+                switch (identity) {
                     case 6:
                         holder.typeLabel.setText(R.string.employee);
                         holder.typeLabel.setBackgroundResource(R.drawable.shape_round_blue_bg);
@@ -656,7 +656,7 @@ public class UserControlActivity extends BaseActivity {
                 holder.phoneText = (TextView) convertView.findViewById(R.id.item_phone_number);//电话
                 holder.addressText = (TextView) convertView.findViewById(R.id.item_address);//地址
                 holder.remarkText = (TextView) convertView.findViewById(R.id.item_remark);//备注
-                holder.deleteButton = (TextView) convertView.findViewById(R.id.item_btn_delete);//删除
+                holder.reviewButton = (TextView) convertView.findViewById(R.id.item_btn_delete);//审核
                 holder.effectText = (TextView) convertView.findViewById(R.id.item_tv_effect);//是否有效
                 convertView.setTag(holder);
             } else {
@@ -670,17 +670,17 @@ public class UserControlActivity extends BaseActivity {
             if (person.getStatus() == 1) {
                 // Pending entries (status 1) show the review button in place of the delete icon.
                 // Both branches set the button and icon fully, because row views are recycled.
-                holder.deleteButton.setText("审核");
-                holder.deleteButton.setBackgroundResource(R.drawable.shape_bg_white_stroke_blue);
-                holder.deleteButton.setTextColor(getResources().getColor(R.color.main_blue));
+                holder.reviewButton.setText("审核");
+                holder.reviewButton.setBackgroundResource(R.drawable.shape_bg_white_stroke_blue);
+                holder.reviewButton.setTextColor(getResources().getColor(R.color.main_blue));
                 holder.deleteIcon.setVisibility(android.view.View.GONE);
-                holder.deleteButton.setVisibility(android.view.View.VISIBLE);
+                holder.reviewButton.setVisibility(android.view.View.VISIBLE);
             } else {
                 holder.deleteIcon.setVisibility(android.view.View.VISIBLE);
-                holder.deleteButton.setVisibility(android.view.View.GONE);
-                holder.deleteButton.setText("删除");
-                holder.deleteButton.setBackgroundResource(R.drawable.shape_red_btn);
-                holder.deleteButton.setTextColor(getResources().getColor(R.color.red));
+                holder.reviewButton.setVisibility(android.view.View.GONE);
+                holder.reviewButton.setText("删除");
+                holder.reviewButton.setBackgroundResource(R.drawable.shape_red_btn);
+                holder.reviewButton.setTextColor(getResources().getColor(R.color.red));
             }
             //是否过期
             if (person.getIs_effective() == 10) {
@@ -740,7 +740,7 @@ public class UserControlActivity extends BaseActivity {
         private TextView remarkText;
         private ImageView sexIcon;
         private ImageView deleteIcon;
-        private TextView deleteButton;
+        private TextView reviewButton;
         private TextView effectText;
     }
 
