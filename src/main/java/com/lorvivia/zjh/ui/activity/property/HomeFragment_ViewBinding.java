@@ -24,9 +24,9 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
   /**
    * Clickable views are kept so unbind can detach their listeners.
    */
-  private View view2131296802;
+  private View viewVillageName;
 
-  private View view2131296803;
+  private View viewRightImg;
 
   public HomeFragment_ViewBinding(final T target, View source) {
     this.target = target;
@@ -35,7 +35,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
     target.mScrollView = Utils.findRequiredViewAsType(source, R.id.first_fragment_ScrollView, "field 'mScrollView'", PullToRefreshScrollView.class);
     view = Utils.findRequiredView(source, R.id.first_fragment_top_textView, "field 'mVillageName' and method 'onClick'");
     target.mVillageName = Utils.castView(view, R.id.first_fragment_top_textView, "field 'mVillageName'", TextView.class);
-    view2131296802 = view;
+    viewVillageName = view;
     // The debouncing listener ignores rapid repeat taps before passing the click on.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
     });
     view = Utils.findRequiredView(source, R.id.first_fragment_top_right_img, "field 'mRightImg' and method 'onClick'");
     target.mRightImg = Utils.castView(view, R.id.first_fragment_top_right_img, "field 'mRightImg'", ImageView.class);
-    view2131296803 = view;
+    viewRightImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,10 +71,10 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
     target.mTvIsUnread = null;
 
     // Removing the listeners stops the views from holding the fragment after unbinding.
-    view2131296802.setOnClickListener(null);
-    view2131296802 = null;
-    view2131296803.setOnClickListener(null);
-    view2131296803 = null;
+    viewVillageName.setOnClickListener(null);
+    viewVillageName = null;
+    viewRightImg.setOnClickListener(null);
+    viewRightImg = null;
 
     this.target = null;
   }

@@ -336,7 +336,7 @@ public class MainFirstFragment extends BaseFragment {
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -345,7 +345,7 @@ public class MainFirstFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mLLNoNet.setOnClickListener(new View.OnClickListener() {

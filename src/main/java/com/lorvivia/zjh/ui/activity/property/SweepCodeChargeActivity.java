@@ -475,17 +475,17 @@ public class SweepCodeChargeActivity extends BaseActivity {
 
     private void sendResultAndFinish() {
         // 发送广播通知其他界面更新数据
-        Intent localIntent = new Intent("com.lorvivia.zjh.ui.activity.property.MY_BROADCAST");
+        Intent broadcast = new Intent("com.lorvivia.zjh.ui.activity.property.MY_BROADCAST");
         // Other screens receive the charging flag, pile and seq, and the same flag is saved under
         // "is_charging".
-        localIntent.putExtra("charging_state", charging);
-        localIntent.putExtra("pile_id", pileId);
-        localIntent.putExtra("seq", seq);
+        broadcast.putExtra("charging_state", charging);
+        broadcast.putExtra("pile_id", pileId);
+        broadcast.putExtra("seq", seq);
 
         // 保存充电状态
         SPUtils.getInstance().putBoolean("is_charging", charging);
 
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
         finish();
     }
 

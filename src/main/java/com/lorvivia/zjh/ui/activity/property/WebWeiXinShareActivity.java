@@ -162,18 +162,18 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 if (!webView.getSettings().getLoadsImagesAutomatically()) {
                     webView.getSettings().setLoadsImagesAutomatically(true);
                 }
 
-                WebWeiXinShareActivity.this.updateTitle(webView, s);
+                WebWeiXinShareActivity.this.updateTitle(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                WebWeiXinShareActivity.this.checkPayPage(webView, s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                WebWeiXinShareActivity.this.checkPayPage(webView, url);
             }
 
             @Override
@@ -259,8 +259,8 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
     private void handleBillScheme(String url) {
         // 格式：jiaofei/{bindingFeeId}
 
-        String s = url.replace("zanjiahao://jiaofei/", "");
-        if (TextUtils.isEmpty(s)) {
+        String billId = url.replace("zanjiahao://jiaofei/", "");
+        if (TextUtils.isEmpty(billId)) {
             ToastUtils.show(getApplicationContext(), "账单id为空");
             return;
         }
@@ -274,7 +274,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
         sb.append("/");
         sb.append("newdetail");
         sb.append("/");
-        sb.append(s);
+        sb.append(billId);
         intent.putExtra("extra_url", sb.toString());
         startActivity(intent);
     }

@@ -73,8 +73,8 @@ public class ParkActivity extends BaseActivity {
 			return;
 		BusinessApi.getInstance().getWalletDetail(ZJHApplication.getInstance().getLoginInfo().userID, new ResponseCallback<WalletBean>() {
 			@Override
-			public void onSuccess(WalletBean d1) {
-				wallet = d1;
+			public void onSuccess(WalletBean result) {
+				wallet = result;
 			}
 
 			@Override
