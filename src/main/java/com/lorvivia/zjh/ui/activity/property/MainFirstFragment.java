@@ -422,8 +422,7 @@ public class MainFirstFragment extends BaseFragment {
 			}
 
 		}
-		final int totalUnreadCount = unreadCount;
-		mTvIsUnread.setVisibility(totalUnreadCount > 0 ? View.VISIBLE : View.GONE);
+		mTvIsUnread.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void initMainViews() {

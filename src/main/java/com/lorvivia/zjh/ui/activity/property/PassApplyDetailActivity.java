@@ -222,10 +222,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
         Uri smsToUri = Uri.parse("smsto:");
         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
 
-        String qrCodeUrlStr;
-        qrCodeUrlStr = qrCodeUrl;
-
-        intent.putExtra("sms_body", qrCodeUrlStr);
+        intent.putExtra("sms_body", qrCodeUrl);
         startActivity(intent);
     }
 

@@ -113,7 +113,6 @@ public class UserControlActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 dismissLoadingDialog();
-                String phone = tel;
                 // Action 1 is a rejection, so the entry is dropped from both lists. Otherwise the
                 // entry is marked verified (status 2) and moved to the end of both lists.
                 if (action == 1) {
@@ -122,7 +121,7 @@ public class UserControlActivity extends BaseActivity {
                     int size = personList.size();
                     for (int i = 0; i < size; i++) {
                         AssociatedPersonBean associatedPersonBean = personList.get(i);
-                        if (associatedPersonBean.getUser_mobile().equals(phone)) {
+                        if (associatedPersonBean.getUser_mobile().equals(tel)) {
                             personList.remove(i);
                             break;
                         }
@@ -138,7 +137,7 @@ public class UserControlActivity extends BaseActivity {
                     filteredList.remove(position);
                     int size = personList.size();
                     for (int i = 0; i < size; i++) {
-                        if (personList.get(i).getUser_mobile().equals(phone)) {
+                        if (personList.get(i).getUser_mobile().equals(tel)) {
                             personList.remove(i);
                             break;
                         }
