@@ -99,7 +99,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity{
                     card.setUserMobile(bean.getUser_phone() + "");
 
                     if (!TextUtils.isEmpty("" + bean.getStarID())) {
-                        card.setUid((long) bean.getStarID());
+                        card.setUid(bean.getStarID());
                     }
 
                     infoCard.setBusinessCardBean(card);

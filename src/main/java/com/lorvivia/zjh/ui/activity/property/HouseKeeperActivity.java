@@ -42,7 +42,6 @@ import com.lorvivia.zjh.ui.view.dialog.ListDialogFragment;
 import com.lorvivia.zjh.ui.view.dialog.OnListItemSelectedListener;
 import com.lorvivia.zjh.utils.SPUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,7 +266,7 @@ public class HouseKeeperActivity extends BaseActivity implements View.OnClickLis
                     // detail is handed to QuestionDetailActivity.
                     if (details.get(position).getTheme_detail() == null || details.get(position).getTheme_detail().isEmpty()) return;
                     Intent intent = new Intent(getBaseContext(), QuestionDetailActivity.class);
-                    intent.putExtra(QuestionDetailActivity.detailExtra, (Serializable) details.get(position).getTheme_detail().get(0));
+                    intent.putExtra(QuestionDetailActivity.detailExtra, details.get(position).getTheme_detail().get(0));
                     startActivity(intent);
                 }
             });

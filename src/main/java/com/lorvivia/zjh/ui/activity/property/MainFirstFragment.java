@@ -573,7 +573,7 @@ public class MainFirstFragment extends BaseFragment {
 					if (i == size - 1) {
 						JavaProjectBean firstProject = data.get(0);
 						mVillageName.setText(firstProject.getName());
-						villageId = (long) firstProject.getId();
+						villageId = firstProject.getId();
 						DefaultVillage village = new DefaultVillage(firstProject.getName(), villageId);
 						ZJHApplication.getInstance().saveDefaultVillage(village);
 					}
@@ -581,8 +581,8 @@ public class MainFirstFragment extends BaseFragment {
 			} else {
 				JavaProjectBean project = data.get(0);
 				mVillageName.setText(project.getName());
-				villageId = (long) data.get(0).getId();
-				DefaultVillage village = new DefaultVillage(project.getName(), (long) project.getId());
+				villageId = data.get(0).getId();
+				DefaultVillage village = new DefaultVillage(project.getName(), project.getId());
 				ZJHApplication.getInstance().saveDefaultVillage(village);
 			}
 			for (i = 0; i < length; i++) {
@@ -607,7 +607,7 @@ public class MainFirstFragment extends BaseFragment {
 						@Override
 						public void onListItemSelected(String name, int position) {
 							JavaProjectBean project = projectList.get(position);
-							long villageId = (long) project.getId();
+							long villageId = project.getId();
 							String projectName = project.getName();
 							mVillageName.setText(projectName);
 							if (villageId == MainFirstFragment.this.villageId){

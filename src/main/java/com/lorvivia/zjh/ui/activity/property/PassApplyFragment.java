@@ -431,8 +431,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
     };
 
     public void shareToWechat() {
-        ShareHelper mShareHelper = new ShareHelper(
-                (VisitorsApplyActivity) getActivity());
+        ShareHelper mShareHelper = new ShareHelper(getActivity());
         String villageName = applyResult.getVillageName();
         String shareUrl = applyResult.getWechat_share_url();
         Log.e("PassApply", "villageName=" + villageName);

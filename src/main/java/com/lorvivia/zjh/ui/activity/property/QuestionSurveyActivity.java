@@ -25,7 +25,6 @@ import com.lorvivia.zjh.ui.activity.BaseActivity;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Request;
@@ -139,7 +138,7 @@ public class QuestionSurveyActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(QuestionSurveyActivity.this, OwnerSurveyActivity.class);
                 // The chosen questionnaire is passed as a Serializable extra under EXTRA_BEAN.
-                intent.putExtra(OwnerSurveyActivity.EXTRA_BEAN, (Serializable) questions.get(position));
+                intent.putExtra(OwnerSurveyActivity.EXTRA_BEAN, questions.get(position));
                 startActivity(intent);
 
             }

@@ -23,7 +23,6 @@ import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.NetworkUtils;
 import com.lorvivia.zjh.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Request;
@@ -62,8 +61,7 @@ public class SelectRoomActivity extends BaseActivity {
                 // directly and "from_where" is passed along. The default here is false.
                 if (getIntent().getBooleanExtra("from_bind_property", false)) {
                     Bundle bundle = new Bundle();
-                    // RoomVo must implement Serializable, or this cast throws.
-                    bundle.putSerializable("cottage", (Serializable) rooms.get(position));
+                    bundle.putSerializable("cottage", rooms.get(position));
                     bundle.putSerializable("city_village", cityVillage);
                     intent.putExtra("result", bundle);
                     setResult(RESULT_OK, intent);
@@ -71,7 +69,7 @@ public class SelectRoomActivity extends BaseActivity {
                 } else {
                     intent.setClass(getApplicationContext(), BindPropertyActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("cottage", (Serializable) rooms.get(position));
+                    bundle.putSerializable("cottage", rooms.get(position));
                     bundle.putSerializable("city_village", cityVillage);
                     intent.putExtra("result", bundle);
                     intent.putExtra("from_where", getIntent().getStringExtra("from_where"));

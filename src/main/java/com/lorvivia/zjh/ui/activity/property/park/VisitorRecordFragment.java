@@ -18,7 +18,6 @@ import com.lorvivia.zjh.utils.DateUtils2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class VisitorRecordFragment extends BaseFragment {
                 }
                 // Item positions here are one ahead of records, so position 1 maps to
                 // records.get(0).
-                intent.putExtra(ARG_BEAN, (Serializable) records.get(position - 1));
+                intent.putExtra(ARG_BEAN, records.get(position - 1));
                 startActivity(intent);
             }
         });
