@@ -212,7 +212,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
         // A village must be chosen before a unit. City, village and unit all share request code 1
         // and return the same result bundle.
         if (villageId == 0) {
-            ToastUtils.showResToastWithDuration(this, R.string.please_select_village, 1);
+            ToastUtils.showResToastWithDuration(this, R.string.please_select_village, Toast.LENGTH_LONG);
         } else {
             intent.setClass(this, SelectUnitActivity.class);
             CityVillageVo cityVillageVo = new CityVillageVo();
@@ -254,7 +254,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
     private void selectVillage() {
         // A city must be chosen before a village.
         if (cityId == 0) {
-            ToastUtils.showResToastWithDuration(this, R.string.please_select_city, 1);
+            ToastUtils.showResToastWithDuration(this, R.string.please_select_city, Toast.LENGTH_LONG);
         } else {
             Intent intent = new Intent();
             intent.setClass(this, SelectVillageActivity.class);
