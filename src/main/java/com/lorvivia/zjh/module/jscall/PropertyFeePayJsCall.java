@@ -55,10 +55,6 @@ public class PropertyFeePayJsCall extends JsCallBase {
         //支付渠道
         channel = params.get("channel");
 
-        String pay_money = params.get("money");
-        String villageId = params.get("village_id");
-        String roomName = params.get("room_name");
-
         orderNo = params.get("order_no");
         pay(bid);
     }
