@@ -342,9 +342,8 @@ public class VillageManager {
                     ZJHApplication.getInstance().saveLoginInfo(userBean);
                     SPUtils.getInstance().putString("java_login_token", loginToken.getToken());
 
-                    // 保存最近输入的手机号和密码
+                    // 保存最近输入的手机号
                     SPUtils.getInstance().putString("last_input_mobile", tokenCallback.account);
-                    SPUtils.getInstance().putString("last_input_passwod", tokenCallback.password);
 
                     tokenCallback.callback.onLoginSucceeded();
                 }

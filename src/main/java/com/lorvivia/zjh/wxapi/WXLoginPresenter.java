@@ -27,7 +27,6 @@ public class WXLoginPresenter {
      * Asks WeChat for userinfo authorization. The result arrives later in WXEntryActivity.onResp.
      */
     public void requestAuth(LoginCallback callback) {
-        callback.onResult(true);
         if (!api.isWXAppInstalled()) {
             ToastUtils.showResToastWithDuration(this.context, R.string.wx_not_installed_tip, Toast.LENGTH_LONG);
             // Reports false when WeChat is not installed, and no request is sent.
@@ -40,6 +39,7 @@ public class WXLoginPresenter {
         // 自定义信息
         req.state = String.valueOf(System.currentTimeMillis());
         // The state is the current time, so each request carries a different value.
+        callback.onResult(true);
         api.sendReq(req);
     }
 }

@@ -4,6 +4,7 @@ import static com.lorvivia.zjh.AppTestSupport.next;
 import static com.lorvivia.zjh.AppTestSupport.server;
 import static com.lorvivia.zjh.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,6 +43,8 @@ public class WXEntryActivityTest {
         login.findViewById(R.id.ll_privacy_rights).performClick();
         login.findViewById(R.id.tv_login_weixin).performClick();
         assertEquals(login.getString(R.string.wx_not_installed_tip), ShadowToast.getTextOfLatestToast());
+        // No "opening WeChat" wait is shown when WeChat is not there.
+        assertNull(ShadowDialog.getLatestDialog());
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(authorised("code-7"));

@@ -152,7 +152,6 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                         KeyboardUtils.hideKeyboard(SettingPwdActivity.this, mEtPasswordInput);
                         // 保存登录信息
                         SPUtils.getInstance().putString("last_input_mobile", cellphone);
-                        SPUtils.getInstance().putString("last_input_passwod", password);
                         Intent intent = new Intent(SettingPwdActivity.this, MainActivity.class);
                         intent.putExtra("from_where", "IdentityAuthenticationActivity");
                         intent.putExtra("show_page_index", 4);

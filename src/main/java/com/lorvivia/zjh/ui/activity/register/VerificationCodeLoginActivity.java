@@ -174,6 +174,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             public void onSuccess(JavaLoginTokenBean javaLoginTokenBean) {
                 if (TextUtils.isEmpty(javaLoginTokenBean.getToken())) {
                     ToastUtils.showTextToast(VerificationCodeLoginActivity.this, "登录失败，请重新登录");
+                    submitting = false;
                     return;
                 }
                 //获取登录用户信息
@@ -182,6 +183,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                     public void onSuccess(LoginJsonBean loginInfoBean) {
                         if (TextUtils.isEmpty(loginInfoBean.getToken())) {
                             ToastUtils.showTextToast(VerificationCodeLoginActivity.this, "登录失败，请重新登录");
+                            submitting = false;
                             return;
                         }
 
@@ -211,13 +213,15 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                     @Override
                     public void onError(Request call, ResponseException e) {
                         ToastUtils.showTextToast(VerificationCodeLoginActivity.this, "登录失败，请重新登录");
+                        submitting = false;
                     }
                 });
             }
 
             @Override
             public void onError(Request call, ResponseException e) {
-
+                ToastUtils.showTextToast(VerificationCodeLoginActivity.this, "登录失败，请重新登录");
+                submitting = false;
             }
         });
     }

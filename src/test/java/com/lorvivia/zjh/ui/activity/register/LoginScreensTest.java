@@ -83,6 +83,7 @@ public class LoginScreensTest {
         Activity main = next(setPassword);
         assertTrue(main instanceof MainActivity);
         assertEquals(mobile, ZJHApplication.getInstance().getLoginInfo().getAccount());
+        assertNull(SPUtils.getInstance().getString("last_input_passwod", null));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_main_pager)).getCurrentItem());
         // The password set is the one a password login now takes.
         assertTrue(post(server.url() + "/auth/login/account", "account", mobile,
@@ -124,7 +125,8 @@ public class LoginScreensTest {
         password.findViewById(R.id.btn_login).performClick();
         assertTrue(next(password) instanceof MainActivity);
         assertEquals(mobile, ZJHApplication.getInstance().getLoginInfo().getAccount());
-        assertEquals("new123", SPUtils.getInstance().getString("last_input_passwod", null));
+        // The password itself is kept nowhere on the device.
+        assertNull(SPUtils.getInstance().getString("last_input_passwod", null));
     }
 
     @Test
@@ -177,7 +179,14 @@ public class LoginScreensTest {
         VerificationCodeLoginActivity code = (VerificationCodeLoginActivity) next(phone);
         assertEquals(mail, ((TextView) code.findViewById(R.id.tv_mail)).getText().toString());
         waitFor(() -> server.sentCode(mail) != null);
-        ((ItemPasswordLayout) code.findViewById(R.id.verification)).getEditText().setText(server.sentCode(mail));
+        // A wrong code is told, and the login button sends again.
+        EditText digits = ((ItemPasswordLayout) code.findViewById(R.id.verification)).getEditText();
+        digits.setText(server.sentCode(mail).equals("000000") ? "111111" : "000000");
+        waitFor(() -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        code.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        digits.setText(server.sentCode(mail));
         SettingPwdActivity setPassword = (SettingPwdActivity) next(code);
         assertEquals(mail, ((TextView) setPassword.findViewById(R.id.tv_mail)).getText().toString());
         assertEquals(mail, ZJHApplication.getInstance().getLoginInfo().getAccount());
