@@ -138,17 +138,17 @@ public class DoorKeyManager {
         SPUtils.getDefault().putString("androidID", androidId);
     }
 
-    public void uploadOpenDoorHistory(List<OpenDoorRecordBean> records) {
+    public void uploadOpenDoorHistory(final List<OpenDoorRecordBean> records) {
         String strOpenRecord = new Gson().toJson(records, new TypeToken<List<OpenDoorRecordBean>>() {
         }.getType());
         ZjhLogger.debug("uploadOpenDoorHistory", strOpenRecord);
         BusinessApi.getInstance().uploadDoorRecord(strOpenRecord, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                // Local records are deleted only after the upload succeeds. On error they are
-                // kept.
+                // The uploaded records are deleted only after the upload succeeds. On error they
+                // are kept, and so are records stored while the upload was under way.
                 try {
-                    OpenDoorRecordDao.getInstance().deleteAll();
+                    OpenDoorRecordDao.getInstance().delete(records);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

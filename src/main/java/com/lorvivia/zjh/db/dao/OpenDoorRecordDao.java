@@ -26,6 +26,10 @@ public class OpenDoorRecordDao {
 		dao.create(bean);
 	}
 
+	public void delete(List<OpenDoorRecordBean> list) throws Exception {
+		dao.delete(list);
+	}
+
 	/**
 	 * Deletes rows one at a time. An exception midway leaves the remaining rows in place.
 	 */

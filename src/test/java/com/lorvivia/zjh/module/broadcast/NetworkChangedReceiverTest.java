@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.lorvivia.zjh.ZJHApplication;
+import com.lorvivia.zjh.api.DoorKeyManager;
 import com.lorvivia.zjh.db.bean.OpenDoorRecordBean;
 import com.lorvivia.zjh.db.dao.OpenDoorRecordDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Doors opened while the phone was offline: their records go up once the network comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,16 @@ public class NetworkChangedReceiverTest {
         // What the system sends when the phone's connection changes.
         ZJHApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> OpenDoorRecordDao.getInstance().getAll().isEmpty());
+
+        // A door opened while an upload is under way keeps its record for the next upload.
+        record.id = null;
+        OpenDoorRecordDao.getInstance().add(record);
+        List<OpenDoorRecordBean> uploading = OpenDoorRecordDao.getInstance().getAll();
+        record.id = null;
+        record.setLock_name("西门");
+        OpenDoorRecordDao.getInstance().add(record);
+        DoorKeyManager.getInstance().uploadOpenDoorHistory(uploading);
+        waitFor(() -> OpenDoorRecordDao.getInstance().getAll().size() == 1);
+        assertEquals("西门", OpenDoorRecordDao.getInstance().getAll().get(0).getLock_name());
     }
 }
