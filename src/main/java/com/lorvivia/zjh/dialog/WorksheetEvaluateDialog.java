@@ -340,7 +340,7 @@ public class WorksheetEvaluateDialog extends DialogFragment {
         progressBar.setVisibility(View.GONE);
         uploadingView.setText(R.string.upload_failure);
         uploadingView.setCompoundDrawablesWithIntrinsicBounds(
-                ResourcesCompat.getDrawable(getResources(), R.drawable.btn_warning_icon, null),
+                ResourcesCompat.getDrawable(uploadingView.getResources(), R.drawable.btn_warning_icon, null),
                 null, null, null);
         // After 1.5 s the buttons come back so the user can retry.
         Handler handler = new Handler();
@@ -360,7 +360,7 @@ public class WorksheetEvaluateDialog extends DialogFragment {
         progressBar.setVisibility(View.GONE);
         uploadingView.setText(R.string.upload_success);
         uploadingView.setCompoundDrawablesWithIntrinsicBounds(
-                ResourcesCompat.getDrawable(getResources(), R.drawable.voted, null),
+                ResourcesCompat.getDrawable(uploadingView.getResources(), R.drawable.voted, null),
                 null, null, null);
         Handler handler = new Handler();
         // After 0.8 s complaint mode reports GO_ON and closes. Otherwise PAY_FOR is reported and

@@ -86,6 +86,18 @@ public class WorksheetEvaluateDialogTest {
         back.getDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(""), actions);
+
+        // Back while the complaint is being sent: the dialog is gone when the reply comes.
+        actions.clear();
+        WorksheetEvaluateDialog leaving = show(host, WorksheetEvaluateDialog.newInstance(order.get(), false));
+        leaving.getView().findViewById(R.id.ll_worksheet_dialog_btn_complaint).performClick();
+        leaving.getView().findViewById(R.id.btn_worksheet_confirm).performClick();
+        leaving.getDialog().onBackPressed();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return actions.size() == 2;
+        });
+        assertEquals(List.of("", "GO_ON"), actions);
     }
 
     private WorksheetEvaluateDialog show(FragmentActivity host, WorksheetEvaluateDialog dialog) {
