@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -314,8 +315,11 @@ public class ChatActivityMessagesTest {
 
         View row = shown().getChildAt(0);
         assertEquals("00:08", ((TextView) row.findViewById(R.id.chatting_length_iv)).getText().toString());
-        View thumbnail = row.findViewById(R.id.chatting_status_btn);
+        View thumbnail = row.findViewById(R.id.chatting_content_iv);
         waitFor(thumbnail::isClickable);
+        // The download button beside it keeps its own picture.
+        assertEquals(R.drawable.video_download_btn_nor,
+                shadowOf(((ImageView) row.findViewById(R.id.chatting_status_btn)).getDrawable()).getCreatedFromResId());
         thumbnail.performClick();
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(ShowVideoActivity.class.getName(), play.getComponent().getClassName());

@@ -83,7 +83,7 @@ public class ReceivedVideoDelegate implements ItemViewDelegate<EMMessage> {
         progressBar = holder.getView(R.id.progressBar);
         percentageView = holder.getView(R.id.percentage);
         sizeView = holder.getView(R.id.chatting_size_iv);
-        thumbnailView = holder.getView(R.id.chatting_status_btn);
+        thumbnailView = holder.getView(R.id.chatting_content_iv);
         lengthView = holder.getView(R.id.chatting_length_iv);
         downloadButton = holder.getView(R.id.chatting_status_btn);
 
