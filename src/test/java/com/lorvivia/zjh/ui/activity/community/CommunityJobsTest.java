@@ -34,10 +34,12 @@ import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyc
 import com.lorvivia.zjh.CommunityJobs.Reply;
 import com.lorvivia.zjh.AppTestSupport;
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.ZJHApplication;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.google.gson.Gson;
 import com.lorvivia.zjh.bridge.CommunityTopicBean;
 import com.lorvivia.zjh.bridge.CreateDynamicResponseBean;
+import com.lorvivia.zjh.bridge.DefaultVillage;
 import com.lorvivia.zjh.bridge.DynamicItemBean;
 import com.lorvivia.zjh.bridge.LoginJsonBean;
 import com.lorvivia.zjh.bridge.PointDetailsBean;
@@ -408,8 +410,12 @@ public class CommunityJobsTest {
         main.getView().findViewById(R.id.tv_more).performClick();
         assertEquals(MoreTopicActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
+        // Kept on the back stack without its view, it takes a change of village quietly.
         CommunityDynamicListFragment list = new CommunityDynamicListFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, list).commitNow();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, list).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ZJHApplication.getInstance().saveDefaultVillage(new DefaultVillage("示例花园", 102L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         new CommunityDynamicListFragment_ViewBinding<>(list, list.getView());
         assertTrue(list.mCommunityList != null && list.mCommunityListEmpty != null);
     }
