@@ -314,7 +314,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
 
                 ivReal.setLayoutParams(imgParams);
                 ivReal.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoaderUtils.loadCircle(strings[i], ivReal, R.drawable.bg_load_failed_1);
+                ImageLoaderUtils.loadWithPlaceholder(strings[i], ivReal, R.drawable.bg_load_failed_1);
             }
         }
 
