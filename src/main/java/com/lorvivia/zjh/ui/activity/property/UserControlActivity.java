@@ -471,7 +471,8 @@ public class UserControlActivity extends BaseActivity {
     }
 
     private void bindStatusLabel(final ViewHolder holder, AssociatedPersonBean person) {
-        int status = person.getStatus();
+        // A null status, as in the sort above, counts as 3 and gets no label.
+        int status = person.getStatus() == null ? 3 : person.getStatus();
         switch (status) {
             case 2:
                 // Verified entries are labelled by identity: 6 is employee, 3 is family member, 2
@@ -666,7 +667,7 @@ public class UserControlActivity extends BaseActivity {
                 return convertView;
             }
             //是否认证
-            if (person.getStatus() == 1) {
+            if (Integer.valueOf(1).equals(person.getStatus())) {
                 // Pending entries (status 1) show the review button in place of the delete icon.
                 // Both branches set the button and icon fully, because row views are recycled.
                 holder.reviewButton.setText("审核");
