@@ -69,6 +69,7 @@ public class AppDataManager {
 		private String sipStatus;
 		private String passwordStatus;
 		private String loanFlag;
+		private String limitTime;
 
 		public void setType(int type) {
 			this.type = type;
@@ -118,12 +119,16 @@ public class AppDataManager {
 			this.loanFlag = loanFlag;
 		}
 
+		public void setLimitTime(String limitTime) {
+			this.limitTime = limitTime;
+		}
+
 		@Override
 		public String toString() {
 			return "LoginInfo{type=" + type + ", androidId=" + androidId + ", name=" + name + ", masterId=" + masterId
 					+ ", masterName=" + masterName + ", masterPhone=" + masterPhone + ", roomId=" + roomId
 					+ ", phone=" + phone + ", address=" + address + ", sipStatus=" + sipStatus
-					+ ", passwordStatus=" + passwordStatus + ", loanFlag=" + loanFlag + "}";
+					+ ", passwordStatus=" + passwordStatus + ", loanFlag=" + loanFlag + ", limitTime=" + limitTime + "}";
 		}
 	}
 }

@@ -504,7 +504,7 @@ public class WebService {
 		AppDataManager.instance().getLoginInfo().setSipStatus(sipStatus);
 		AppDataManager.instance().getLoginInfo().setPasswordStatus(passwordStatus);
 		AppDataManager.instance().getLoginInfo().setLoanFlag(get_loanFlag);
-		AppDataManager.instance().getLoginInfo().setPasswordStatus(get_limitTime);
+		AppDataManager.instance().getLoginInfo().setLimitTime(get_limitTime);
 		MyLog.i(TAG, AppDataManager.instance().toString());
 	}
 

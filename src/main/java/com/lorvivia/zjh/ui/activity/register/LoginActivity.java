@@ -53,8 +53,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When a login already exists this returns right after super.onCreate. Views are then
-		// never bound and no listeners are set, so the screen does nothing.
+		// With a saved login, super.onCreate (BaseActivity) has already started MainActivity and
+		// finished this screen, so nothing is bound here.
 		if (ZJHApplication.getInstance().getLoginInfo() != null) {
 			return;
 		}
