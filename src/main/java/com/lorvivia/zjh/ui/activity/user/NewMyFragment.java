@@ -354,14 +354,36 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initClickListeners() {
+        mIvProtrait.setOnClickListener(this);
+        mRlOpenDoor.setOnClickListener(this);
+        mIvCredit.setOnClickListener(this);
+        mLlHelpFeed.setOnClickListener(this);
+        mLlBusinessCooprate.setOnClickListener(this);
+        mLlInviteShare.setOnClickListener(this);
 
         mSetting.setOnClickListener(this);
 
         mIvGuanJia.setOnClickListener(this);
 
+        mLlMyBill.setOnClickListener(this);
+        mLlMyBalance.setOnClickListener(this);
+        mLlMyCoupons.setOnClickListener(this);
+
         mLlMyEstate.setOnClickListener(this);
 
+        mAddHouse.setOnClickListener(this);
+        mAddMember.setOnClickListener(this);
+        mVerifymember.setOnClickListener(this);
+        mLlCar.setOnClickListener(this);
+
         mLlServiceOrder.setOnClickListener(this);
+
+        mLlMyExpress.setOnClickListener(this);
+        mRlMyOrder.setOnClickListener(this);
+        mRlWaitPay.setOnClickListener(this);
+        mRlWaitSend.setOnClickListener(this);
+        mRlHasReceive.setOnClickListener(this);
+        mLlHasPay.setOnClickListener(this);
     }
 
     private void shareToWeChat(boolean isToWechatFriend) {

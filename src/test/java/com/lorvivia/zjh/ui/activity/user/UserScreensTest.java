@@ -32,6 +32,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.easemob.chat.EMChatManager;
@@ -46,6 +47,7 @@ import com.lorvivia.zjh.http.portBusiness.ResponseCallback;
 import com.lorvivia.zjh.http.portBusiness.ResponseException;
 import com.lorvivia.zjh.server.LocalServer;
 import com.lorvivia.zjh.ui.activity.setting.ModifyInfoActivity;
+import com.lorvivia.zjh.ui.activity.user.wallet.MyWalletActivity;
 import com.lorvivia.zjh.ui.view.MapView;
 import com.lorvivia.zjh.utils.AppUtils;
 import com.lorvivia.zjh.utils.CryptoUtils;
@@ -277,6 +279,16 @@ public class UserScreensTest {
         picker.findViewById(R.id.title_right1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void theOlderMyPageOpensItsEntries() throws Exception {
+        logIn("13900000405");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewMyFragment my = new NewMyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
+        my.getView().findViewById(R.id.ll_my_balance).performClick();
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
