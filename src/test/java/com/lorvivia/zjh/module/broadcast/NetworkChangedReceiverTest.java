@@ -39,7 +39,7 @@ public class NetworkChangedReceiverTest {
         ZJHApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> OpenDoorRecordDao.getInstance().getAll().isEmpty());
 
-        // A door opened while an upload is under way keeps its record for the next upload.
+        // A door opened while an upload is under way keeps its record, which the next upload takes.
         record.id = null;
         OpenDoorRecordDao.getInstance().add(record);
         List<OpenDoorRecordBean> uploading = OpenDoorRecordDao.getInstance().getAll();
@@ -49,5 +49,7 @@ public class NetworkChangedReceiverTest {
         DoorKeyManager.getInstance().uploadOpenDoorHistory(uploading);
         waitFor(() -> OpenDoorRecordDao.getInstance().getAll().size() == 1);
         assertEquals("西门", OpenDoorRecordDao.getInstance().getAll().get(0).getLock_name());
+        DoorKeyManager.getInstance().uploadOpenDoorHistory(OpenDoorRecordDao.getInstance().getAll());
+        waitFor(() -> OpenDoorRecordDao.getInstance().getAll().isEmpty());
     }
 }
