@@ -210,7 +210,7 @@ public class VillageManager {
         }
 
         // 使用账号密码登录
-        BusinessApi.getInstance().loginByPassword(mobile, encryptedPassword, new TokenLoginCallback(activity, callback, mobile, password));
+        BusinessApi.getInstance().loginByPassword(mobile, encryptedPassword, new TokenLoginCallback(activity, callback, mobile));
     }
 
     public void logout() {
@@ -300,13 +300,11 @@ public class VillageManager {
         final BaseActivity activity;
         final LoginCallback callback;
         final String account;
-        final String password;
 
-        TokenLoginCallback(BaseActivity activity, LoginCallback callback, String account, String password) {
+        TokenLoginCallback(BaseActivity activity, LoginCallback callback, String account) {
             this.activity = activity;
             this.callback = callback;
             this.account = account;
-            this.password = password;
         }
 
         @Override

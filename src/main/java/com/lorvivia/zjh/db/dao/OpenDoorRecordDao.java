@@ -31,15 +31,6 @@ public class OpenDoorRecordDao {
 	}
 
 	/**
-	 * Deletes rows one at a time. An exception midway leaves the remaining rows in place.
-	 */
-	public void deleteAll() throws Exception {
-		List<OpenDoorRecordBean> list = dao.queryForAll();
-		for (OpenDoorRecordBean item : list)
-			dao.delete(item);
-	}
-
-	/**
 	 * If getDao fails, the error is only printed and dao stays null.
 	 */
 	private OpenDoorRecordDao() {
