@@ -449,6 +449,9 @@ public class ChatContactManager {
                     }
                 } catch (EaseMobException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(null, new ResponseException(e.getMessage()));
+                    }
                 }
             }
         });

@@ -28,13 +28,18 @@ public class BuyFlowerResultDialog extends DialogFragment {
     private String confirmText;
     private String cancelText;
 
+    public BuyFlowerResultDialog() {
+    }
+
     /**
-     * Texts are kept only in fields and are not written to the fragment arguments.
+     * The texts go to the fragment arguments, so a recreated dialog shows them again.
      */
     public BuyFlowerResultDialog(String title, String confirmText, String cancelText) {
-        this.title = title;
-        this.confirmText = confirmText;
-        this.cancelText = cancelText;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("confirm_text", confirmText);
+        args.putString("cancel_text", cancelText);
+        setArguments(args);
     }
 
     public void setListener(ResultListener listener) {
@@ -42,7 +47,7 @@ public class BuyFlowerResultDialog extends DialogFragment {
     }
 
     public void setIconRes(int iconRes) {
-        this.iconRes = iconRes;
+        getArguments().putInt("icon_res", iconRes);
     }
 
     @Override
@@ -55,6 +60,10 @@ public class BuyFlowerResultDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_buy_flower_result, container, false);
+        title = getArguments().getString("title");
+        confirmText = getArguments().getString("confirm_text");
+        cancelText = getArguments().getString("cancel_text");
+        iconRes = getArguments().getInt("icon_res");
         TextView tvTitle = inflate.findViewById(R.id.tv_buy_flower_title);
         tvTitle.setText(title);
 

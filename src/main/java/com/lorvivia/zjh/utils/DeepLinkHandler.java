@@ -187,8 +187,8 @@ public class DeepLinkHandler {
 
             case "zanjiahao://order/detail/id":
                 intent.setClass(ctx, CommodityDetailWebActivity.class);
-                // The deep link itself is passed as the page URL, with no rewriting.
-                intent.putExtra("extra_url", url);
+                // The order's info page, as DeepLinkRouter.openGoods opens it.
+                intent.putExtra("extra_url", "https://web.community-app.example/shopping/order/info?order_id=" + parseTrailingId(url));
                 ctx.startActivity(intent);
                 break;
 

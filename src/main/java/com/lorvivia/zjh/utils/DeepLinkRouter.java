@@ -643,7 +643,7 @@ public class DeepLinkRouter {
             ToastUtils.showTextRes(activity, R.string.network_unavailable);
             return;
         }
-        UpgradeDialog mUpgradeDialog = new UpgradeDialog((MainActivity) activity);
+        UpgradeDialog mUpgradeDialog = new UpgradeDialog((BaseActivity) activity);
         mUpgradeDialog.show();
     }
 

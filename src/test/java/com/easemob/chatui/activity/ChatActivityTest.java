@@ -76,6 +76,17 @@ public class ChatActivityTest {
         // The row sends the new message when it is first shown.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EMMessage.Status.SUCCESS, message.status);
+
+        // The same from a chat room (type 3): the text lands in the room's conversation.
+        ChatActivity room = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("groupId", "room1").putExtra("chatType", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) room.findViewById(R.id.et_sendmessage)).setText("hi all");
+        room.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EMConversation roomConversation = EMChatManager.getInstance().getConversation("room1");
+        assertEquals(EMConversation.EMConversationType.ChatRoom, roomConversation.getType());
+        assertEquals("hi all", ((TextMessageBody) roomConversation.getLastMessage().getBody()).getMessage());
     }
 
     @Test

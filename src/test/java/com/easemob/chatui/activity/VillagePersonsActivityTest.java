@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VillagePersonsActivityTest {
@@ -67,5 +68,14 @@ public class VillagePersonsActivityTest {
 
         search.setText("");
         assertTrue(list.getCount() >= 4);
+
+        // With the chat logged out its contacts can't be read: the screen says so and stops loading.
+        EMChatManager.getInstance().logout();
+        ShadowToast.reset();
+        DeepLinkHandler.getInstance(caller, me).handleUrl(caller, "zanjiahao://public/contacts/new");
+        VillagePersonsActivity failed = (VillagePersonsActivity) next(caller);
+        waitFor(() -> !failed.isShowDialog());
+        assertEquals(failed.getString(R.string.query_villiage_person_failure), ShadowToast.getTextOfLatestToast());
+        chatLogin(me);
     }
 }

@@ -5,6 +5,7 @@ import static com.lorvivia.zjh.AppTestSupport.waitFor;
 import static com.lorvivia.zjh.ui.view.ViewJobs.find;
 import static com.lorvivia.zjh.DataJobs.resident;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -213,7 +214,7 @@ public class DeepLinkRouterTest {
                 {"zanjiahao://out/new", ThingsPassApplyActivity.class},
                 {"zanjiahao://workorder/42", WorkOrderDetailActivity.class, "order_id", "42"},
                 {"zanjiahao://suggestions/new", SuggestionListsActivity.class},
-                {"zanjiahao://order/detail/7", CommodityDetailWebActivity.class, "extra_url", "zanjiahao://order/detail/7"},
+                {"zanjiahao://order/detail/7", CommodityDetailWebActivity.class, "extra_url", web + "shopping/order/info?order_id=7"},
                 {"zanjiahao://goods/detail/8", CommodityDetailWebActivity.class, "extra_url", "https://webapp.community.example/wuye/store/storeInfo/8"},
                 {"zanjiahao://shangfa/list", DynamicActivity.class},
                 {"zanjiahao://coupon/list", GiftBoxWebActivity.class, "extra_url", "https://webapp.community.example/wechat/coupon/index/?village_id=101"},
@@ -301,6 +302,15 @@ public class DeepLinkRouterTest {
         ZJHApplication.getInstance().saveUpdateInfo(new Gson().fromJson(
                 "{\"version\":\"1.1.0\",\"versionCode\":2,\"upgrade\":1,\"description\":\"修复已知问题\"}", UpdateJsonBean.class));
         click("zanjiahao://upgrade");
+        assertEquals("修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips)).getText().toString());
+        // The same link on a page of the app's browser, as a service tile opens it.
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class,
+                new Intent().putExtra("extra_url", "https://service.community-app.example/#/more")).setup().get();
+        WebView browserPage = find(browser.getWindow().getDecorView(), WebView.class);
+        Dialog shownOnMain = ShadowDialog.getLatestDialog();
+        shadowOf(browserPage).getWebViewClient().shouldOverrideUrlLoading(browserPage, "zanjiahao://upgrade");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(shownOnMain, ShadowDialog.getLatestDialog());
         assertEquals("修复已知问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips)).getText().toString());
         click("zanjiahao://shortcut/opendoor");
         assertEquals("是否添加桌面快捷开门方式", ((TextView) AppTestSupport.latestDialog().findViewById(R.id.sdl__message)).getText().toString());

@@ -389,17 +389,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if ("zanjiahao-gonggao".equals(toUser)) {
             bottomBar.setVisibility(View.GONE);
         }
-        // Chat type 3 gets neither a conversation nor a message adapter here. Later code that uses
-        // them must allow for that.
-        if (chatType != 3) {
-            // Page-type mode shows the reply-option list instead of loading stored history.
-            if (hasPageType) {
-                setupReplyList();
-            } else {
-                loadConversationHistory();
-            }
-            initMessageAdapter();
+        // Page-type mode shows the reply-option list instead of loading stored history.
+        if (hasPageType) {
+            setupReplyList();
+        } else {
+            loadConversationHistory();
         }
+        initMessageAdapter();
     }
 
     private void setupReplyList() {

@@ -19,18 +19,18 @@ public class BuuJsCall extends JsCallBase {
 
     @Override
     public void call() {
-        if (host == null) {
+        if (context == null) {
             return;
         }
         String url = params.get("url");
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showTextToast(host.getContext(), "没有找到需要跳转的链接");
+            ToastUtils.showTextToast(context, "没有找到需要跳转的链接");
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(host.getContext(), BuuActivity.class);
+        intent.setClass(context, BuuActivity.class);
         intent.putExtra("extra_url", url);
-        host.startActivity(intent);
+        context.startActivity(intent);
 
         ZjhLogger.info(BuuJsCall.class.getSimpleName(), "call");
     }

@@ -23,10 +23,9 @@ public class CouponDetailJsCall extends JsCallBase {
 
     @Override
     public void call() {
-        // Only an instance built with a host does anything; one built with an activity leaves host
-        // null.
-        if (host != null) {
-            Intent intent = new Intent(host.getActivity(), CouponDetailWebActivity.class);
+        // context is set by either constructor (a browser, or the one hosting the web page fragment).
+        if (context != null) {
+            Intent intent = new Intent(context, CouponDetailWebActivity.class);
             String useType = params.get("use_type");
             // use_type "1" opens the online details page with couponID; any other value opens
             // detail with coupon_id. A missing param appears as "null" in the URL.
@@ -38,7 +37,7 @@ public class CouponDetailJsCall extends JsCallBase {
                         ("coupon_id") + "&ucid=" + params.get("ucid"));
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            host.getActivity().startActivity(intent);
+            context.startActivity(intent);
         }
     }
 

@@ -17,12 +17,12 @@ public class MyCollectionJsCall extends JsCallBase {
 
     @Override
     public void call() {
-        if (host == null) {
+        if (context == null) {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(host.getContext(), MyCollectionActivity.class);
-        host.startActivity(intent);
+        intent.setClass(context, MyCollectionActivity.class);
+        context.startActivity(intent);
 
         ZjhLogger.info(MyCollectionJsCall.class.getSimpleName(), "call");
     }

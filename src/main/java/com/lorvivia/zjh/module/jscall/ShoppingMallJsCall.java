@@ -20,9 +20,9 @@ public class ShoppingMallJsCall extends JsCallBase {
 
     @Override
     public void call() {
-        if(host !=null){
-            Intent intent = new Intent(host.getActivity(), ShoppingMallActivity.class);
-            host.getActivity().startActivity(intent);
+        if(context !=null){
+            Intent intent = new Intent(context, ShoppingMallActivity.class);
+            context.startActivity(intent);
         }
     }
 

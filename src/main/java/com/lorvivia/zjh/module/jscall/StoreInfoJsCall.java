@@ -19,14 +19,14 @@ public class StoreInfoJsCall extends JsCallBase {
     }
 
     private void openStoreInfo(String goods_id) {
-        Intent intent = new Intent(host.getActivity(), CommodityDetailWebActivity.class);
+        Intent intent = new Intent(context, CommodityDetailWebActivity.class);
         intent.putExtra("extra_url", "https://webapp.portal.example/wuye/store/storeInfo/" + goods_id);
-        host.getActivity().startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
     public void call() {
-        if (host != null) {
+        if (context != null) {
             String goods_id = params.get("goods_id");
             openStoreInfo(goods_id);
         }

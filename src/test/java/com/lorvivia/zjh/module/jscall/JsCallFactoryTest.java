@@ -157,6 +157,14 @@ public class JsCallFactoryTest {
         assertOpens("zjh://x?action=rightNavBarButton&rightTitle=payRecord", PaymentRecordActivity.class, false, "room_id", 0);
         assertOpens("zjh://x?action=rightNavBarButton&rightTitle=addCar", AddCarActivity2.class, false);
         assertOpens("zjh://x?action=shoporder", MyOrderListActivity.class, false);
+        assertOpens("zjh://x?action=shopmanage", MyCollectionActivity.class, false);
+        assertOpens("zjh://x?action=yardstore", ShoppingMallActivity.class, false);
+        assertOpens("zjh://x?action=yardstoredetails&goods_id=601", CommodityDetailWebActivity.class, false,
+                "extra_url", "https://webapp.portal.example/wuye/store/storeInfo/601");
+        assertOpens("zjh://x?action=coupondetails&use_type=1&coupon_id=651&ucid=9", CouponDetailWebActivity.class, false,
+                "extra_url", "https://webapp.estate-app.example/wechat/coupon/onLineDetails?couponID=651&ucid=9");
+        assertOpens("zjh://x?action=jumpUrl&url=https://webapp.app.example/buu", BuuActivity.class, false,
+                "extra_url", "https://webapp.app.example/buu");
         assertOpens("zjh://x?action=gotoOrder", MyOrderListActivity.class, false);
         assertOpens("zjh://x?action=payRecharge&money=50", SelectPayChannelActivity.class, false,
                 "payment_type", 1, "payment_amount", "50");

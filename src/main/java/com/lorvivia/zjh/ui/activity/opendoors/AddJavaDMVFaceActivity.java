@@ -315,9 +315,9 @@ public class AddJavaDMVFaceActivity extends BaseActivity implements View.OnClick
                     BitmapUtils.saveCompressedJpeg(AppConstants.FilePaths.captureDir, bmContent, fileName, 200);
                     faceFile = new File(TEMP_FACE_PATH);
                 } catch (IOException e) {
-                    // In the camera branch a save failure is rethrown unchecked and nothing here
-                    // catches it.
-                    throw new RuntimeException(e);
+                    // As in the gallery branch, a save failure is only printed and faceFile keeps
+                    // its earlier value.
+                    e.printStackTrace();
                 }
             }
         } else if (requestCode == 5) {

@@ -381,7 +381,7 @@ public class OpenDoorsActivity extends BaseActivity {
 
     /**
      * Shows the loading dialog, then fills the list for the current mode. Every path that returns
-     * to the list dismisses it, except a finishing activity or a null server result.
+     * to the list dismisses it, except a finishing activity.
      */
     private void refreshKeys() {
         if (adapter == null) {
@@ -439,6 +439,8 @@ public class OpenDoorsActivity extends BaseActivity {
 
                     if(result != null) {
                         onRefreshDone();
+                    } else {
+                        dismissLoadingDialog();
                     }
                 }
             });

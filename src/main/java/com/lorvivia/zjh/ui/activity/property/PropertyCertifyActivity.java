@@ -192,8 +192,8 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         exitCertify();
+        super.onBackPressed();
     }
 
     @Override

@@ -116,6 +116,11 @@ public class QuestionSurveyActivity extends BaseActivity {
     }
 
     private void showQuestions(final List<QuestionNaire> questions) {
+        // The load of onCreate and that of onResume both land here: once the first has opened the
+        // questionnaire and finished, the second does nothing.
+        if (isFinishing()) {
+            return;
+        }
         // When opened from a card, this goes straight to the first questionnaire and finishes.
         // questions is non-empty here because onSuccess checked it.
         if (this.getIntent().getBooleanExtra("is_from_card", false)) {// 跳转到问卷调查

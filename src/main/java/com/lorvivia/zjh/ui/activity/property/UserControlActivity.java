@@ -121,7 +121,7 @@ public class UserControlActivity extends BaseActivity {
                     int size = personList.size();
                     for (int i = 0; i < size; i++) {
                         AssociatedPersonBean associatedPersonBean = personList.get(i);
-                        if (associatedPersonBean.getUser_mobile().equals(tel)) {
+                        if (TextUtils.equals(associatedPersonBean.getUser_mobile(), tel)) {
                             personList.remove(i);
                             break;
                         }
@@ -137,7 +137,7 @@ public class UserControlActivity extends BaseActivity {
                     filteredList.remove(position);
                     int size = personList.size();
                     for (int i = 0; i < size; i++) {
-                        if (personList.get(i).getUser_mobile().equals(tel)) {
+                        if (TextUtils.equals(personList.get(i).getUser_mobile(), tel)) {
                             personList.remove(i);
                             break;
                         }
@@ -178,7 +178,7 @@ public class UserControlActivity extends BaseActivity {
                 filteredList.remove(position);
                 int size = personList.size();
                 for (int i = 0; i < size; i++) {
-                    if (personList.get(i).getUser_mobile().equals(user_mobile)) {
+                    if (TextUtils.equals(personList.get(i).getUser_mobile(), user_mobile)) {
                         personList.remove(i);
                         break;
                     }

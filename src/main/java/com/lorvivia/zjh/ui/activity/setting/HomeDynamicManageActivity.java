@@ -169,6 +169,9 @@ public class HomeDynamicManageActivity extends BaseActivity {
             // position indexes it directly.
             final MainCardDynamicBean dynamic = dynamicList.get(position);
             holder.setText(R.id.tv_dynamic_name, dynamic.getDynamic_name());
+            // A recycled row may still be grey from another dynamic that was turned on.
+            holder.setTextColor(R.id.tv_btn_dynamic, getResources().getColor(R.color.blue));
+            holder.setBackgroundRes(R.id.tv_btn_dynamic, R.drawable.shape_rectangle_with_with);
             holder.setOnClickListener(R.id.tv_btn_dynamic, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

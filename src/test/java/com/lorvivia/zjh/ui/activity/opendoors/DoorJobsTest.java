@@ -286,6 +286,14 @@ public class DoorJobsTest {
         AppTestSupport.waitForReplies(); // the rooms to pick from
         add.findViewById(R.id.rl_add_face_room).performClick();
         pickInDialog(0);
+        // A photo that can't be saved (a folder stands where it goes) is not taken; the next one is.
+        File blocked = new File(AppConstants.FilePaths.captureDir, "temp_face.jpg");
+        blocked.delete();
+        assertTrue(blocked.mkdirs());
+        add.findViewById(R.id.image_face).performClick();
+        pickInDialog(0);
+        takePhoto(add);
+        assertTrue(blocked.delete());
         add.findViewById(R.id.image_face).performClick();
         pickInDialog(0);
         takePhoto(add);

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.lorvivia.zjh.R;
+import com.lorvivia.zjh.Reply;
 import com.lorvivia.zjh.bridge.AssociatedPersonBean;
 import com.lorvivia.zjh.bridge.CottageBean;
 import com.lorvivia.zjh.http.portBusiness.BusinessApi;
@@ -46,7 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Request;
 
@@ -65,6 +68,12 @@ public class ResidentsJobsTest {
         apply(301, "钱七", 3);
         logIn("13911110003");
         bindRoom(301, "张三");
+        Map<String, Object> noMobile = new HashMap<>(); // a member the owner added without a mobile number
+        noMobile.put("room_id", 301L);
+        noMobile.put("user_truename", "赵六");
+        Reply<String> added = new Reply<String>() {};
+        BusinessApi.getInstance().addResident(noMobile, added);
+        added.await();
 
         SwitchPropertyActivity houses = Robolectric.buildActivity(SwitchPropertyActivity.class).setup().get();
         ExpandableListView houseList = houses.findViewById(R.id.my_property_group_list);

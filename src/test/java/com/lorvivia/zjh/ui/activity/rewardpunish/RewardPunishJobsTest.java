@@ -275,7 +275,8 @@ public class RewardPunishJobsTest {
 
         // A resident without flowers is sent to buy some.
         resident("13800002103");
-        CreateRewardPunishActivity poor = Robolectric.buildActivity(CreateRewardPunishActivity.class).setup().get();
+        ActivityController<CreateRewardPunishActivity> poorScreen = Robolectric.buildActivity(CreateRewardPunishActivity.class).setup();
+        CreateRewardPunishActivity poor = poorScreen.get();
         poor.findViewById(R.id.rb_send_flower).performClick();
         Intent poorReward = shadowOf(poor).getNextStartedActivityForResult().intent;
         shadowOf(poor).receiveResult(poorReward, Activity.RESULT_OK, new Intent().putExtra("per_person_number", 1));
@@ -287,6 +288,14 @@ public class RewardPunishJobsTest {
         Intent buy = shadowOf(poor).getNextStartedActivity();
         assertEquals(BuyFlowerActivity.class.getName(), buy.getComponent().getClassName());
         assertTrue(buy.getBooleanExtra("from_reward_page", false));
+
+        // Turned while the dialog shows, the screen comes back with the dialog and its text.
+        String gateTitle = ((TextView) gate.getDialog().findViewById(R.id.tv_buy_flower_title)).getText().toString();
+        poor.findViewById(R.id.title_right1).performClick();
+        waitFor(() -> poor.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        CreateRewardPunishActivity turned = poorScreen.recreate().get();
+        BuyFlowerResultDialog shownAgain = (BuyFlowerResultDialog) turned.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(gateTitle, ((TextView) shownAgain.getDialog().findViewById(R.id.tv_buy_flower_title)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.lorvivia.zjh.R;
@@ -41,6 +42,7 @@ import com.lorvivia.zjh.utils.CryptoUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -77,15 +79,23 @@ public class SettingsScreensTest {
         assertEquals(WebBrowserActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals("https://webapp.vendor.example/protocol/privacy.htm", privacy.getStringExtra("extra_url"));
 
-        // A dynamic the user turned off on the home page is listed here to be turned on again.
+        // The dynamics the user turned off on the home page are listed here to be turned on again;
+        // pulled down, the list drops the one turned on, and its row shows the other as still off.
+        BusinessApi.getInstance().setCardDynamic(0, "bill", new Ignored());
         BusinessApi.getInstance().setCardDynamic(0, "notice", new Ignored());
         waitForReplies();
         settings.findViewById(R.id.rl_home_dynamic).performClick();
         HomeDynamicManageActivity dynamics = (HomeDynamicManageActivity) next(settings);
         RecyclerView rows = dynamics.findViewById(R.id.rcv_home_dynamic_manage);
-        waitFor(() -> rows.getChildCount() == 1);
-        assertEquals("社区公告", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_dynamic_name)).getText().toString());
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("社区公告", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_dynamic_name)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.tv_btn_dynamic).performClick();
+        waitForReplies();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(dynamics.findViewById(R.id.swipe_home_dynamic), "mListener")).onRefresh();
+        waitFor(() -> rows.getChildCount() == 1);
+        TextView stillOff = rows.getChildAt(0).findViewById(R.id.tv_btn_dynamic);
+        assertEquals(dynamics.getResources().getColor(R.color.blue), stillOff.getCurrentTextColor());
+        stillOff.performClick();
         waitForReplies();
         HomeDynamicManageActivity reopened = Robolectric.buildActivity(HomeDynamicManageActivity.class).setup().get();
         waitFor(() -> reopened.findViewById(R.id.ll_home_dynamic_des).getVisibility() == View.VISIBLE);

@@ -528,8 +528,11 @@ public class ManyLinearChartView extends FrameLayout implements OnChartGestureLi
             }
         }
 
-        // The left axis is fixed at 0–100 from here on. The single-list setData never resets it.
-        chart.getAxisLeft().setAxisMaxValue(100);
+        // Percentages fix the left axis at 0–100 from here on; a view keeps one LinearType, so its
+        // single-list setData reads the same kind of values. Integers keep the axis on the data.
+        if (linearType == LinearType.PERCENTAGE) {
+            chart.getAxisLeft().setAxisMaxValue(100);
+        }
 
         ArrayList<ILineDataSet> lineDataSets = new ArrayList<ILineDataSet>();
 
