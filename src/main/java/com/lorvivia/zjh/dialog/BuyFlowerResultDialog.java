@@ -23,10 +23,6 @@ import com.lorvivia.zjh.utils.DensityUtils;
 public class BuyFlowerResultDialog extends DialogFragment {
 
     private ResultListener listener;
-    private int iconRes;
-    private String title;
-    private String confirmText;
-    private String cancelText;
 
     public BuyFlowerResultDialog() {
     }
@@ -60,15 +56,12 @@ public class BuyFlowerResultDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_buy_flower_result, container, false);
-        title = getArguments().getString("title");
-        confirmText = getArguments().getString("confirm_text");
-        cancelText = getArguments().getString("cancel_text");
-        iconRes = getArguments().getInt("icon_res");
         TextView tvTitle = inflate.findViewById(R.id.tv_buy_flower_title);
-        tvTitle.setText(title);
+        tvTitle.setText(getArguments().getString("title"));
 
         // A value of 0 leaves the title without an icon. Otherwise the drawable goes above the
         // title text.
+        int iconRes = getArguments().getInt("icon_res");
         if (iconRes > 0) {
             Drawable drawable = getActivity().getResources().getDrawable(iconRes);
             if (drawable != null) {
@@ -82,10 +75,10 @@ public class BuyFlowerResultDialog extends DialogFragment {
         }
 
         TextView tvConfirm = inflate.findViewById(R.id.tv_dialog_confirm);
-        tvConfirm.setText(confirmText);
+        tvConfirm.setText(getArguments().getString("confirm_text"));
 
         TextView tvCancel = inflate.findViewById(R.id.tv_dialog_cancel);
-        tvCancel.setText(cancelText);
+        tvCancel.setText(getArguments().getString("cancel_text"));
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
