@@ -41,6 +41,8 @@ import okhttp3.Request;
  */
 public class ScanCodeActivity extends BaseActivity {
     private static final int REQUEST_PICK_IMAGE = 1;
+    /** A picked photo is read reduced by a power of two to under twice this on its longer side. */
+    private static final int MAX_DECODE_SIDE = 1024;
 
     private String comeFromWhere;
 
@@ -77,8 +79,17 @@ public class ScanCodeActivity extends BaseActivity {
 
     private void decodeImage(Uri uri) {
         Bitmap bitmap = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         try (InputStream in = getContentResolver().openInputStream(uri)) {
-            bitmap = BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = Math.max(options.outWidth, options.outHeight) / MAX_DECODE_SIDE;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
